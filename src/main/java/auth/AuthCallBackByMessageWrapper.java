@@ -1,0 +1,40 @@
+package auth;
+
+import com.garvotor.eaccount3.callback.AuthCallBackByMessage;
+import com.garvotor.eaccount3.callback.AuxAuthCallBackByMessage;
+
+/**
+ * @Description: 通过message返回请求时传递的数据
+ */
+public class AuthCallBackByMessageWrapper implements AuthCallBackByMessage {
+
+    public final AuxAuthCallBackByMessage auxMessageCallback;
+    public final FaceAuthManager auxHandler;
+
+    /**
+     * Keeps the handler without using it; only the message callback gets results.
+     */
+    public AuthCallBackByMessageWrapper(FaceAuthManager handler, AuxAuthCallBackByMessage callback) {
+        auxHandler = handler;
+        auxMessageCallback = callback;
+    }
+
+    @Override
+    public void doAuthSuccess(String authList, String authedList, String s1, String s2) {
+        if (auxMessageCallback != null) {
+            auxMessageCallback.auxAuthSuccess(s1, s2);
+        }
+    }
+
+    @Override
+    public void error(String code, String message) {
+        if (auxMessageCallback != null) {
+            auxMessageCallback.error(code, message);
+        }
+    }
+
+    @Override
+    public void needBindDevice(String authList, String requestId, String callTime) {
+
+    }
+}

@@ -1,0 +1,34 @@
+package auth;
+
+import com.garvotor.eaccount3.callback.AuthCallBack;
+import com.garvotor.eaccount3.callback.AuxAuthCallBack;
+
+public class AuxAuthCallBackWrapper implements AuthCallBack {
+    public final VoiceAuthManager owner;
+    public AuxAuthCallBackWrapper(VoiceAuthManager owner, AuxAuthCallBack auxAuthCallBack) {
+        this.owner = owner;
+        this.auxCallBack = auxAuthCallBack;
+    }
+
+    public final AuxAuthCallBack auxCallBack;
+    @Override
+    public void doAuthSuccess(String username, String session) {
+        if (auxCallBack != null){
+            auxCallBack.auxAuthSuccess();
+        }
+    }
+
+    @Override
+    public void needBindDevice(String username) {
+
+    }
+
+    @Override
+    public void error(String errCode, String errMsg) {
+        if (auxCallBack != null){
+            auxCallBack.error(errCode, errMsg);
+        }
+
+    }
+
+}

@@ -1,0 +1,74 @@
+package auth;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.garvotor.eaccount3.bean.DoAuthResponse;
+import com.garvotor.eaccount3.callback.AuthCallBackByMessage;
+import com.garvotor.epassbase.bean.BaseObserver;
+import com.garvotor.epassbase.log.LogUtil;
+import com.garvotor.epassbase.sp.SPUtils;
+
+/**
+ * 返回带有 错误码的 消息
+ * 返回设备未绑定时，存储ep session并回调需要绑定设备
+ * 返回需要追加认证时，回调错误并继续分发认证结果
+ * 返回异常时，回调错误
+ */
+
+public class DoAuthByMessageObserver extends BaseObserver<Object> {
+
+    public final AuthManager authHelper;
+    public final Context context;
+    public final String url;
+    public final AuthCallBackByMessage messageCallback;
+
+    public DoAuthByMessageObserver(AuthManager authHelper, Context baseContext, Context context, String url,
+                                   AuthCallBackByMessage messageCallback) {
+        super(baseContext);
+        this.authHelper = authHelper;
+        this.context = context;
+        this.url = url;
+        this.messageCallback = messageCallback;
+    }
+
+    @Override
+    public void onCodeError(String code, String errMsg, Object response) {
+        LogUtil.getInstance().d("请求失败：" + code);
+        if ( "not.common.device.need.check".equals(code) || "not.common.device.no.check".equals(code)) {
+            DoAuthResponse error = JSON.parseObject(response.toString(), DoAuthResponse.class);
+            //存储ep_session
+            if (!TextUtils.isEmpty(error.getEpsessionId())) {
+                LogUtil.getInstance().d("存储Session");
+                SPUtils.put(context, "bambooclound_request_ep_session", error.getEpsessionId());
+            }
+
+            if (messageCallback != null) {
+                messageCallback.needBindDevice(error.getDevBindExpectAuthType(), errMsg, code);
+            }
+        } else if ("riskLevel.need.addtional.auth".equals(code)) {
+            messageCallback.error(code, errMsg);
+            AuthManager.forwardDoAuthResultByMessage(authHelper, context, url, response, messageCallback, errMsg, code);
+        } else {
+            if (messageCallback != null) {
+                messageCallback.error(code, errMsg);
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Throwable throwable, boolean isNetworkError) {
+        super.onFailure(throwable, isNetworkError);
+
+        if (messageCallback != null) {
+            messageCallback.error(throwable.getMessage(), throwable.getMessage());
+        }
+    }
+
+    @Override
+    public void onSuccess(Object data, String errCode, String errMsg) {
+        LogUtil.getInstance().i("请求成功：" + data);
+        AuthManager.forwardDoAuthResultByMessage(authHelper, context, url, data, messageCallback, errCode, errMsg);
+    }
+}

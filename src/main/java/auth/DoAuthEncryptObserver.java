@@ -1,0 +1,73 @@
+package auth;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.garvotor.eaccount3.bean.DoAuthResponse;
+import com.garvotor.eaccount3.callback.AuthCallBack;
+import com.garvotor.epassbase.bean.BaseEncryptObserver;
+import com.garvotor.epassbase.log.LogUtil;
+import com.garvotor.epassbase.sp.SPUtils;
+
+/**
+ * 返回设备未绑定时，存储ep session并回调需要绑定设备
+ * 返回需要追加认证时，回调错误并继续分发认证结果
+ * 返回异常时，回调错误
+ */
+
+public class DoAuthEncryptObserver extends BaseEncryptObserver {
+
+    public final AuthManager authHelper;
+    public final Context context;
+    public final String url;
+    public final AuthCallBack callback;
+
+    public DoAuthEncryptObserver(AuthManager authHelper, Context baseContext, Context context, String url,
+                                 AuthCallBack callback) {
+        super(baseContext);
+        this.authHelper = authHelper;
+        this.context = context;
+        this.url = url;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onCodeError(String code, String errMsg, Object response) {
+        LogUtil.getInstance().d("请求失败：" + code);
+        if ( "not.common.device.need.check".equals(code) || "not.common.device.no.check".equals(code)) {
+            DoAuthResponse error = JSON.parseObject(response.toString(), DoAuthResponse.class);
+            //存储ep_session
+            if (!TextUtils.isEmpty(error.getEpsessionId())) {
+                LogUtil.getInstance().d("存储Session");
+                SPUtils.put(context, "bambooclound_request_ep_session", error.getEpsessionId());
+            }
+
+            if (callback != null) {
+                callback.needBindDevice(error.getDevBindExpectAuthType());
+            }
+        } else if ("riskLevel.need.addtional.auth".equals(code)) {
+            callback.error(code, errMsg);
+            AuthManager.forwardDoAuthResult(authHelper, context, url, response, callback);
+        } else {
+            if (callback != null) {
+                callback.error(code, errMsg);
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Throwable throwable, boolean isNetworkError) {
+        super.onFailure(throwable, isNetworkError);
+
+        if (callback != null) {
+            callback.error(throwable.getMessage(), throwable.getMessage());
+        }
+    }
+
+    @Override
+    public void onSuccess(Object data, String errCode, String errMsg) {
+        LogUtil.getInstance().i("请求成功：" + data);
+        AuthManager.forwardDoAuthResult(authHelper, context, url, data, callback);
+    }
+}

@@ -1,0 +1,52 @@
+package auth;
+
+import android.content.Context;
+
+import com.garvotor.eaccount3.bean.FingerAuthPara;
+import com.garvotor.eaccount3.callback.AuxAuthCallBackByMessage;
+import com.garvotor.epassbase.R;
+
+public class FingerAuxMessageListener implements BiometricDialogHelper.BiometricCallback {
+    public final FingerAuthManager manager;
+    public final AuxAuthCallBackByMessage callback;
+    public final Context context;
+    public final FingerAuthPara para;
+
+    public FingerAuxMessageListener(FingerAuthManager manager, AuxAuthCallBackByMessage callback, Context context, FingerAuthPara para) {
+        this.manager = manager;
+        this.callback = callback;
+        this.context = context;
+        this.para = para;
+    }
+
+    @Override
+    public void onUsePassword() {
+        callback.error("UsePassword", context.getString(R.string.user_password_hint));
+    }
+
+    @Override
+    public void onVerified() {
+        AuthManager.getInstance().doAuthByMessage(context, para, "", "fr", false, new AuxAuthMessageForwarder(this));
+    }
+
+    @Override
+    public void onFailed() {
+        if (callback != null) {
+            callback.error("-1", context.getString(R.string.biometric_dialog_state_error));
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        if (callback != null) {
+            callback.error("-1", context.getString(R.string.biometric_dialog_cancel_auth));
+        }
+    }
+
+    @Override
+    public void onError(int i, String s) {
+        if (callback != null) {
+            callback.error(i + "", s);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package auth;
+
+import android.content.Context;
+
+import com.garvotor.eaccount3.callback.SendSmsCallBackByMessage;
+import com.garvotor.epassbase.bean.BaseObserver;
+import com.garvotor.epassbase.log.LogUtil;
+
+public class SendSmsObserverByMessage extends BaseObserver<Object> {
+    public final SendSmsCallBackByMessage callback;
+
+    public final SmsAuthManager owner;
+
+    public SendSmsObserverByMessage(SmsAuthManager owner, Context context, SendSmsCallBackByMessage callback) {
+        super(context);
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onCodeError(String code, String msg, Object obj) {
+        LogUtil.getInstance().d("请求失败：" + code);
+
+        if (callback != null) {
+            callback.error(code, msg);
+        }
+    }
+
+    @Override
+    public void onSuccess(Object response, String signatureValue, String nonce) {
+        LogUtil.getInstance().i("请求成功：" + response);
+
+        if (callback != null) {
+            callback.getSmsSuccess(true, signatureValue, nonce);
+        }
+    }
+}

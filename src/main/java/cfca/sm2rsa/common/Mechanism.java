@@ -1,0 +1,33 @@
+package cfca.sm2rsa.common;
+
+import cfca.sadk.algorithm.common.MechanismKit;
+
+/**
+ * 摘要处理机制
+ *
+ *
+ * @see MechanismKit
+ */
+public class Mechanism extends MechanismKit {
+
+	/**
+	 * 构造函数.
+	 *
+	 * @param algorithm
+	 *            algorithm.
+	 */
+	public Mechanism(String algorithm) {
+		super(algorithm);
+	}
+	/**
+	 * 构造函数.
+	 *
+	 * @param algorithm
+	 *            algorithm.
+	 * @param exparas
+	 *            exparas.
+	 */
+	public Mechanism(String algorithm, Object exparas) {
+		super(algorithm, exparas);
+	}
+}

@@ -1,0 +1,22 @@
+package cn.rongcloud.rtc.publish;
+
+import cn.rongcloud.rtc.media.task.MediaTask;
+
+import java.util.List;
+
+class PublishSessionTask extends MediaTask {
+  final RongPubSubClient client;
+  final List resources;
+  final List streams;
+
+  PublishSessionTask(RongPubSubClient client, List resources, List streams) {
+    this.client = client;
+    this.resources = resources;
+    this.streams = streams;
+  }
+
+  @Override
+  public void run() {
+    this.client.mediaClient.renegotiate(new ResubscribeCallback(this));
+  }
+}

@@ -1,0 +1,575 @@
+package com.garvotor.eaccount3.call;
+
+import android.content.Context;
+import android.view.View;
+
+import auth.AuthOwner;
+import auth.FaceAuthManager;
+import auth.FingerAuthManager;
+import auth.PasswordAuthManager;
+import auth.QrAuthManager;
+import auth.SmsAuthManager;
+import auth.ViewAnimationUtils;
+import auth.VoiceAuthManager;
+
+import com.garvotor.eaccount3.callback.AuthCallBack;
+import com.garvotor.eaccount3.callback.AuthCallBackByMessage;
+import com.garvotor.eaccount3.callback.AuthCallByBindBack;
+import com.garvotor.eaccount3.callback.AuxAuthCallBack;
+import com.garvotor.eaccount3.callback.AuxAuthCallBackByMessage;
+import com.garvotor.eaccount3.callback.SendSmsCallBack;
+import com.garvotor.eaccount3.callback.SendSmsCallBackByMessage;
+import com.garvotor.eaccount3.callback.SingalAuthCallBack;
+import com.garvotor.eaccount3.callback.SingalAuthCallBackByMessage;
+import com.garvotor.epassbase.otp.Token;
+import com.garvotor.epassbase.otp.TokenCode;
+import com.garvotor.epassbase.otp.TokenPersistence;
+import com.garvotor.epassbase.sp.SPUtils;
+
+/**
+ * eaccount核心入口类
+ *
+ */
+
+public class EpassAuthSDK {
+    public static final EpassAuthSDK eaccount =new EpassAuthSDK();
+    public static EpassAuthSDK Builder(){
+        return eaccount;
+    }
+    public void init(Context context){
+    }
+
+    /*****************OTP部分*****************/
+    public TokenCode mCodes;
+    /**
+     * 获取OTP密钥
+     * @param context
+     * @return
+     */
+    public String getOTPKey(Context context){
+        String key=(String) SPUtils.get(context,"bambooclound_user_otpkey","");
+        if(key.equals("")){
+            return "000000";
+        }
+        TokenPersistence tPersistence = new TokenPersistence(context);
+        String ret ;
+        if (tPersistence.length() > 0) {
+            Token token = tPersistence.get(0);
+            TokenCode codes = token.generateCodes();
+            mCodes = codes;
+            tPersistence.save(token);
+            ret = token.generateCodes().getCurrentCode();
+        } else {
+            ret = "000000";
+        }
+        return ret;
+    }
+    /**
+     * 获取当前OTP倒计时
+     * @return
+     */
+    public long getOTPSwitchRemainingTime(){
+        if (mCodes != null) {
+            return mCodes.getCurrentSecond();
+        }
+        return 0;
+    }
+
+    /*****************登录部分*****************/
+    /**
+     * 关联密码认证
+     * @param context
+     * @param userIdOrLoginName 用户id或登录名
+     * @param credential  密码
+     * @param authCallBack 回调
+     */
+    public void linkPasswordAuth(Context context,String userIdOrLoginName,String credential,AuthCallBack authCallBack){
+        PasswordAuthManager.getInstance().passwordAuth(context,userIdOrLoginName,credential,authCallBack);
+    }
+
+    /**
+     * 关联密码认证
+     * @param context
+     * @param userIdOrLoginName 用户id或登录名
+     * @param credential  密码
+     * @param authCallBackByMessage 回调
+     */
+    public void linkPasswordAuth(Context context,String userIdOrLoginName,String credential,AuthCallBackByMessage authCallBackByMessage){
+        PasswordAuthManager.getInstance().passwordAuthByMessage(context,userIdOrLoginName,credential,authCallBackByMessage);
+    }
+
+    /**
+     * 单次密码认证
+     * @param context
+     * @param userIdOrLoginName 用户id或登录名
+     * @param credential 密码
+     * @param singalAuthCallBack 认证回调
+     */
+    public void singlePasswordAuth(Context context,String userIdOrLoginName,String credential,SingalAuthCallBack singalAuthCallBack){
+        PasswordAuthManager.getInstance().signalPasswordAuth(context,userIdOrLoginName,credential,singalAuthCallBack);
+    }
+
+
+    /**
+     * 关联短信认证
+     * @param context
+     * @param userIdOrLoginName 用户id或登录名
+     * @param smsCode 短信验证码
+     * @param authCallBack  认证回调
+     */
+    public void linkSmsAuth(Context context,String userIdOrLoginName,String smsCode,AuthCallBack authCallBack){
+        SmsAuthManager.getInstance().smsAuth(context,userIdOrLoginName,smsCode,authCallBack);
+    }
+
+    /**
+     * 关联短信认证
+     * @param context
+     * @param userIdOrLoginName 用户id或登录名
+     * @param smsCode 短信验证码
+     * @param authCallBackByMessage  认证回调
+     */
+    public void linkSmsAuth(Context context,String userIdOrLoginName,String smsCode,AuthCallBackByMessage authCallBackByMessage){
+        SmsAuthManager.getInstance().smsAuthByMessage(context,userIdOrLoginName,smsCode,authCallBackByMessage);
+    }
+
+    /**
+     * 单次短信认证
+     * @param context
+     * @param mobileNum 手机号
+     * @param smsCode 验证码
+     * @param singalAuthCallBack 回调
+     */
+    public void singleSmsAuth(Context context,String mobileNum,String smsCode,SingalAuthCallBack singalAuthCallBack){
+        SmsAuthManager.getInstance().signalSmsAuth(context,mobileNum,smsCode,singalAuthCallBack);
+    }
+
+    /**
+     * 单次短信认证
+     * @param context
+     * @param mobileNum 手机号
+     * @param smsCode 验证码
+     * @param singalAuthCallBackByMessage 回调
+     */
+    public void singleSmsAuth(Context context,String mobileNum,String smsCode,SingalAuthCallBackByMessage singalAuthCallBackByMessage){
+        SmsAuthManager.getInstance().signalSmsAuthByMessage(context,mobileNum,smsCode,singalAuthCallBackByMessage);
+    }
+
+
+    /**
+     * 绑定设备
+     * @param context
+     * @param mobileNum 手机号
+     * @param authCallBack 回调
+     */
+    public void bindDevice(Context context,String mobileNum,AuthCallBack authCallBack){
+        SmsAuthManager.getInstance().smsBindDevice(context,mobileNum,authCallBack);
+    }
+
+    /**
+     * 绑定设备
+     * @param context
+     * @param mobileNum 手机号
+     * @param authCallBackByMessage 认证回调
+     */
+    public void bindDevice(Context context,String mobileNum,AuthCallBackByMessage authCallBackByMessage){
+        SmsAuthManager.getInstance().smsBindDevice(context,mobileNum,authCallBackByMessage);
+    }
+
+    /**
+     * 绑定设备
+     * @param context
+     * @param mobileNum 手机号码
+     * @param smsCode  验证码
+     * @param authCallBack  回调
+     */
+    public void bindDevice(Context context,String mobileNum,String smsCode,AuthCallBack authCallBack){
+        SmsAuthManager.getInstance().smsBindDevice(context,mobileNum,false,smsCode,authCallBack);
+    }
+
+    /**
+     * 绑定设备
+     * @param context
+     * @param mobileNum 手机号码
+     * @param smsCode  验证码
+     * @param authCallBackByMessage  回调
+     */
+    public void bindDevice(Context context,String mobileNum,String smsCode,AuthCallBackByMessage authCallBackByMessage){
+        SmsAuthManager.getInstance().smsBindDevice(context,mobileNum,false,smsCode,authCallBackByMessage);
+    }
+
+
+    /**
+     * 短信发送
+     * @param context
+     * @param mobileNum
+     * @param sendSmsCallBack
+     */
+    public void sendSms(Context context,String mobileNum,SendSmsCallBack sendSmsCallBack){
+        SmsAuthManager.getInstance().sendSms(context,"",mobileNum,sendSmsCallBack);
+    }
+
+    /**
+     * 短信发送
+     * @param context
+     * @param mobileNum
+     * @param sendSmsCallBackByMessage
+     */
+    public void sendSms(Context context,String mobileNum,SendSmsCallBackByMessage sendSmsCallBackByMessage){
+        SmsAuthManager.getInstance().sendSmsByMessage(context,"",mobileNum,sendSmsCallBackByMessage);
+    }
+
+    /**
+     * 指纹会话认证
+     * @param context
+     * @param authCallBack 回调
+     */
+    public void frLinkAuth(Context context,AuthCallBack authCallBack){
+        FingerAuthManager.getInstance().startSessionAuth(context,authCallBack);
+    }
+
+    /**
+     * 指纹会话认证
+     * @param context
+     * @param authCallBackByMessage 回调
+     */
+    public void frLinkAuth(Context context,AuthCallBackByMessage authCallBackByMessage){
+        FingerAuthManager.getInstance().startSessionAuthByMessage(context,authCallBackByMessage);
+    }
+
+    /**
+     * 指纹会话认证，支持反向绑定
+     * @param context
+     * @param authCallByBindBack 回调
+     */
+    public void frLinkAuth(Context context, AuthCallByBindBack authCallByBindBack){
+        FingerAuthManager.getInstance().startBindAuth(context,authCallByBindBack);
+    }
+
+    /**
+     * 关联密码认证(反向绑定)
+     * @param context
+     * @param userIdOrLoginName 用户id或登录名
+     * @param password 密码
+     * @param authCallByBindBack 回调
+     */
+    public void linkPasswordAuth(Context context,String userIdOrLoginName,String password,AuthCallByBindBack authCallByBindBack){
+        PasswordAuthManager.getInstance().passwordBindAuth(context,userIdOrLoginName,password,authCallByBindBack);
+    }
+
+    /**
+     * 人脸会话认证(关联认证)
+     * @param context
+     * @param userIdOrLoginName 用户id或登录名
+     * @param authCallBack  认证回调
+     */
+    public void linkFaceAuth(Context context,String userIdOrLoginName,AuthCallBack authCallBack){
+        FaceAuthManager.getInstance().sessionFaceAuth(context,userIdOrLoginName,authCallBack);
+    }
+
+    /**
+     * 人脸会话认证(关联认证)
+     * @param context
+     * @param userIdOrLoginName 用户id或登录名
+     * @param authCallBackByMessage  认证回调
+     */
+    public void linkFaceAuth(Context context,String userIdOrLoginName,AuthCallBackByMessage authCallBackByMessage){
+        FaceAuthManager.getInstance().sessionFaceAuth(context,userIdOrLoginName,authCallBackByMessage);
+    }
+    /**
+     * 人脸会话认证(反绑定)
+     * @param context
+     * @param login_name
+     * @param authCallByBindBack
+     */
+    public void linkFaceAuth(Context context,String login_name,AuthCallByBindBack authCallByBindBack){
+        FaceAuthManager.getInstance().sessionFaceAuth(context,login_name,authCallByBindBack);
+    }
+
+    /**
+     * 人脸单次认证
+     * @param context
+     * @param message 附加消息
+     * @param singalAuthCallBack 回调
+     */
+    public void faceSignalAuth(Context context,String message,SingalAuthCallBack singalAuthCallBack){
+        FaceAuthManager.getInstance().jwtSignalFaceAuth(context,message,singalAuthCallBack);
+    }
+
+    /**
+     * 人脸单次认证
+     * @param context
+     * @param message 附加消息
+     * @param singalAuthCallBackByMessage 回调
+     */
+    public void faceSignalAuth(Context context,String message,SingalAuthCallBackByMessage singalAuthCallBackByMessage){
+        FaceAuthManager.getInstance().jwtSignalFaceAuth(context,message,singalAuthCallBackByMessage);
+    }
+
+    /**
+     * 人脸辅助认证
+     * @param context
+     * @param jwt_token 保密标识
+     * @param auxAuthCallBack  回调
+     */
+    public void faceAuxAuth(Context context,String jwt_token,AuxAuthCallBack auxAuthCallBack){
+        FaceAuthManager.getInstance().jwtFaceAuthAux(context,jwt_token,auxAuthCallBack);
+    }
+
+    /**
+     * 人脸辅助认证
+     * @param context
+     * @param jwt_token 保密标识
+     * @param auxAuthCallBackByMessage  回调
+     */
+    public void faceAuxAuth(Context context,String jwt_token,AuxAuthCallBackByMessage auxAuthCallBackByMessage){
+        FaceAuthManager.getInstance().jwtFaceAuthAux(context,jwt_token,auxAuthCallBackByMessage);
+    }
+
+    /**
+     * 人脸主认证
+     * @param context
+     * @param loginName
+     * @param authCallBack
+     */
+    public void faceAuth(Context context,String loginName,AuthCallBack authCallBack){
+        FaceAuthManager.getInstance().faceFirstAuth(context,loginName,authCallBack);
+    }
+
+    /**
+     * 人脸主认证
+     * @param context
+     * @param loginName
+     * @param authCallBackByMessage
+     */
+    public void faceAuth(Context context,String loginName,AuthCallBackByMessage authCallBackByMessage){
+        FaceAuthManager.getInstance().faceFirstAuth(context,loginName,authCallBackByMessage);
+    }
+
+    /**
+     * 二维码会话认证
+     * @param context
+     * @param loginName 登录名
+     */
+    public void authQR(Context context,String loginName,AuthCallBack authCallBack){
+        QrAuthManager.getInstance().qrAuth(context,loginName,authCallBack);
+    }
+
+    /**
+     * 二维码会话认证
+     * @param context
+     * @param loginName 登录名
+     */
+    public void authQR(Context context,String loginName,AuthCallBackByMessage authCallBackByMessage){
+        QrAuthManager.getInstance().qrAuthByMessage(context,loginName,authCallBackByMessage);
+    }
+
+    /**
+     * 辅助指纹认证
+     * @param context
+     * @param authCallBack
+     */
+    public void auxFrAuth(Context context,AuxAuthCallBack authCallBack){
+        FingerAuthManager.getInstance().authWithJwt(context,authCallBack);
+
+    }
+
+    /**
+     * 辅助指纹认证
+     * @param context
+     * @param authCallBackByMessage
+     */
+    public void auxFrAuth(Context context,AuxAuthCallBackByMessage authCallBackByMessage){
+        FingerAuthManager.getInstance().authWithJwtByMessage(context,authCallBackByMessage);
+    }
+
+    /**
+     * 指纹单次认证
+     * @param context
+     * @param singalAuthCallBack
+     */
+    public void frSignalAuth(Context context,SingalAuthCallBack singalAuthCallBack){
+        FingerAuthManager.getInstance().startSingalAuth(context,singalAuthCallBack);
+    }
+
+    /**
+     * 指纹单次认证
+     * @param context
+     * @param singalAuthCallBackByMessage
+     */
+    public void frSignalAuth(Context context,SingalAuthCallBackByMessage singalAuthCallBackByMessage){
+        FingerAuthManager.getInstance().startSingalAuth(context,singalAuthCallBackByMessage);
+    }
+
+    /**
+     * 辅助手势认证
+     * @param context
+     * @param jwt_token
+     * @param auxAuthCallBack
+     */
+    public void auxGestureAuth(Context context,String jwt_token,AuxAuthCallBack auxAuthCallBack){
+        AuthOwner.getInstance().jwtGestureAuth(context,jwt_token,auxAuthCallBack);
+    }
+
+    /**
+     * 辅助手势认证
+     * @param context
+     * @param jwt_token
+     * @param auxAuthCallBackByMessage
+     */
+    public void auxGestureAuth(Context context,String jwt_token,AuxAuthCallBackByMessage auxAuthCallBackByMessage){
+        AuthOwner.getInstance().jwtGestureAuthByMessage(context,jwt_token,auxAuthCallBackByMessage);
+    }
+
+    /**
+     * 手势单次认证
+     * @param context
+     * @param jwt_token
+     * @param singalAuthCallBack
+     */
+    public void signalGestureAuth(Context context,String jwt_token, SingalAuthCallBack singalAuthCallBack){
+        AuthOwner.getInstance().signalGestureAuth(context,jwt_token,singalAuthCallBack);
+    }
+
+    /**
+     * 手势单次认证
+     * @param context
+     * @param jwt_token
+     * @param singalAuthCallBackByMessage
+     */
+    public void signalGestureAuth(Context context,String jwt_token, SingalAuthCallBackByMessage singalAuthCallBackByMessage){
+        AuthOwner.getInstance().signalGestureAuthByMessage(context,jwt_token,singalAuthCallBackByMessage);
+    }
+
+    /**
+     * 手势关联认证
+     * @param context
+     * @param loginName
+     * @param authCallBack
+     */
+    public void linkGestureAuth(Context context,String loginName,AuthCallBack authCallBack){
+        AuthOwner.getInstance().gestureAuth(context,loginName,authCallBack);
+
+    }
+
+    /**
+     * 手势关联认证
+     * @param context
+     * @param loginName
+     * @param authCallBackByMessage
+     */
+    public void linkGestureAuth(Context context,String loginName,AuthCallBackByMessage authCallBackByMessage){
+        AuthOwner.getInstance().gestureAuthByMessage(context,loginName,authCallBackByMessage);
+
+    }
+
+    /**
+     * 手势反向绑定认证
+     * @param context
+     * @param loginName
+     * @param authCallByBindBack
+     */
+    public void linkGestureAuth(Context context,String loginName,AuthCallByBindBack authCallByBindBack){
+        AuthOwner.getInstance().gestureAuthByBind(context,loginName,authCallByBindBack);
+    }
+
+    /**
+     * 声纹会话认证
+     * @param context
+     * @param userIdOrLoginName 用户id或登录名
+     * @param SSID
+     * @param isSession 是否会话认证
+     * @param authCallBack  回调
+     */
+    public void voiceAuth(Context context,String userIdOrLoginName, String SSID,boolean isSession, final AuthCallBack authCallBack){
+        if (isSession){
+            VoiceAuthManager.getInstance().voiceSessionAuth(context,userIdOrLoginName,SSID,authCallBack);
+        }else {
+            VoiceAuthManager.getInstance().voiceAuthAlt(context,userIdOrLoginName,SSID,authCallBack);
+        }
+    }
+
+
+    /**
+     * 声纹会话认证
+     * @param context
+     * @param userIdOrLoginName 用户id或登录名
+     * @param SSID
+     * @param isSession 是否会话认证
+     * @param authCallBackByMessage  回调
+     */
+    public void voiceAuth(Context context,String userIdOrLoginName, String SSID,boolean isSession, AuthCallBackByMessage authCallBackByMessage){
+        if (isSession){
+            VoiceAuthManager.getInstance().voiceSessionAuthByMessage(context,userIdOrLoginName,SSID,authCallBackByMessage);
+        }else {
+            VoiceAuthManager.getInstance().voiceAuthAltByMessage(context,userIdOrLoginName,SSID,authCallBackByMessage);
+        }
+    }
+
+    /**
+     * 声纹关联反绑认证
+     * @param context
+     * @param loginName
+     * @param SSID
+     * @param authCallByBindBack
+     */
+    public void voiceLinkAuth(Context context,String loginName,String SSID,AuthCallByBindBack authCallByBindBack){
+        VoiceAuthManager.getInstance().voiceBindAuth(context,loginName,SSID,authCallByBindBack);
+    }
+
+    /**
+     * 声纹辅助认证
+     * @param context
+     * @param jwt_token 保密标识
+     * @param ssID
+     * @param auxAuthCallBack  认证回调
+     */
+    public void voiceAuxAuth(Context context,String jwt_token,String ssID,  AuxAuthCallBack auxAuthCallBack){
+        VoiceAuthManager.getInstance().jwtVoiceAuxAuth(context,jwt_token,ssID,auxAuthCallBack);
+    }
+
+    /**
+     * 声纹辅助认证
+     * @param context
+     * @param jwt_token 保密标识
+     * @param ssID
+     * @param authCallBackByMessage  认证回调
+     */
+    public void voiceAuxAuth(Context context,String jwt_token,String ssID,  AuxAuthCallBackByMessage authCallBackByMessage){
+        VoiceAuthManager.getInstance().jwtVoiceAuxAuthByMessage(context,jwt_token,ssID,authCallBackByMessage);
+    }
+
+    /**
+     * 声纹单次认证
+     * @param context
+     * @param SSID
+     * @param jwt_token
+     * @param singalAuthCallBack
+     */
+    public void voiceSignalAuth(Context context,String SSID,String jwt_token, SingalAuthCallBack singalAuthCallBack){
+        VoiceAuthManager.getInstance().voiceSignalAuth(context,SSID,jwt_token,singalAuthCallBack);
+    }
+
+    /**
+     * 声纹单次认证
+     * @param context
+     * @param SSID
+     * @param jwt_token
+     * @param singalAuthCallBackByMessage
+     */
+    public void voiceSignalAuth(Context context,String SSID,String jwt_token, SingalAuthCallBackByMessage singalAuthCallBackByMessage){
+        VoiceAuthManager.getInstance().voiceSignalAuthByMessage(context,SSID,jwt_token,singalAuthCallBackByMessage);
+    }
+
+
+    /*************************************工具*****************************************/
+
+    /**
+     * 视图缩放动画
+     * @param view
+     * @param start
+     */
+    public void setCardScaleAnimation(View view,boolean start){
+        ViewAnimationUtils.setCardScale(view,start);
+    }
+
+}

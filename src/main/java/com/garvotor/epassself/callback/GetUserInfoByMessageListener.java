@@ -1,0 +1,6 @@
+package com.garvotor.epassself.callback;
+
+public interface GetUserInfoByMessageListener {
+    void success(String content,String code,String message);
+    void error(String code,String message);
+}

@@ -1,0 +1,4 @@
+package om.smartdot.mobile.platform.wk;
+
+public class DataBindingInfo {
+}

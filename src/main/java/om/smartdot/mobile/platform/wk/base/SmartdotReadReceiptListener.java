@@ -1,0 +1,32 @@
+package om.smartdot.mobile.platform.wk.base;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+import java.util.HashMap;
+
+import om.smartdot.mobile.platform.wk.model.GroupReceiptInfo;
+import om.smartdot.mobile.platform.wk.model.GroupReceiptResponseInfo;
+
+public class SmartdotReadReceiptListener implements RongIMClient.ReadReceiptListener {
+    @Override
+    public void onReadReceiptReceived(Message message) {
+        EventBusUtils.postSticky(new EventMessage<>(10006, message));
+
+    }
+
+    @Override
+    public void onMessageReceiptRequest(Conversation.ConversationType conversationType, String s, String s1) {
+        GroupReceiptInfo groupReceiptInfo = new GroupReceiptInfo(conversationType, s, s1);
+        EventBusUtils.postSticky(new EventMessage<>(10019, groupReceiptInfo));
+
+    }
+
+    @Override
+    public void onMessageReceiptResponse(Conversation.ConversationType conversationType, String s, String s1, HashMap<String, Long> map) {
+        GroupReceiptResponseInfo groupReceiptResponseInfo = new GroupReceiptResponseInfo(conversationType, s, s1, map);
+        EventBusUtils.postSticky(new EventMessage<>(10020, groupReceiptResponseInfo));
+
+    }
+}

@@ -1,0 +1,16 @@
+package om.smartdot.mobile.platform.wk.chat;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+public class GroupManagerAddActivity$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
+    GroupManagerAddActivity substitute = (GroupManagerAddActivity)target;
+    substitute.targetId = substitute.getIntent().getStringExtra("target_id");
+  }
+}

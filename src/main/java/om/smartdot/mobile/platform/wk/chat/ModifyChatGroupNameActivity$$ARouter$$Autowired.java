@@ -1,0 +1,18 @@
+package om.smartdot.mobile.platform.wk.chat;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+public class ModifyChatGroupNameActivity$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
+    ModifyChatGroupNameActivity substitute = (ModifyChatGroupNameActivity)target;
+    substitute.groupName = substitute.getIntent().getStringExtra("nick_name");
+    substitute.groupId = substitute.getIntent().getStringExtra("target_id");
+    substitute.groupNum = substitute.getIntent().getIntExtra("group_num", substitute.groupNum);
+  }
+}

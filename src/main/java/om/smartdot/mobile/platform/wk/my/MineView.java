@@ -1,0 +1,7 @@
+package om.smartdot.mobile.platform.wk.my;
+
+import om.smartdot.mobile.platform.wk.base.BaseView;
+
+public interface MineView extends BaseView {
+
+}

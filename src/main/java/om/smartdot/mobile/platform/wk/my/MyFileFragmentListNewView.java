@@ -1,0 +1,10 @@
+package om.smartdot.mobile.platform.wk.my;
+
+import java.util.List;
+
+import om.smartdot.mobile.platform.wk.base.BaseView;
+import om.smartdot.mobile.platform.wk.model.FileRange;
+
+public interface MyFileFragmentListNewView extends BaseView {
+    void getDataSuccess(List<FileRange> list);
+}

@@ -1,0 +1,18 @@
+package om.smartdot.mobile.platform.wk.office;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+public class OfficeWebViewActivity$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
+    OfficeWebViewActivity substitute = (OfficeWebViewActivity)target;
+    substitute.url = substitute.getIntent().getStringExtra("url");
+    substitute.webJs= substitute.getIntent().getStringExtra("webJs");
+    substitute.maxCode=substitute.getIntent().getStringExtra("maxCode");
+  }
+}

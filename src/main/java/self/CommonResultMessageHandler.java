@@ -1,0 +1,29 @@
+package self;
+
+import com.garvotor.epassself.callback.CommonResultByMessageListener;
+
+public class CommonResultMessageHandler implements AccountApi.ResultCallback{
+    public final AccountApi client;
+    public final CommonResultByMessageListener listener;
+
+    public CommonResultMessageHandler(AccountApi client, CommonResultByMessageListener listener) {
+        this.client = client;
+        this.listener = listener;
+
+    }
+
+    @Override
+    public void onMessageSuccess(Object rawData, String msg, String msgCode) {
+        if (listener != null) {
+            listener.success(msg, msgCode);
+        }
+    }
+
+    @Override
+    public void onMessageError(String errorCode, String msg) {
+        if (listener != null) {
+            listener.error(errorCode, msg);
+        }
+    }
+
+}

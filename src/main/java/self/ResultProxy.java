@@ -1,0 +1,27 @@
+package self;
+
+import com.garvotor.epassself.callback.CommonResultListener;
+
+public class ResultProxy implements AccountApi.DataCallback {
+    public final AccountApi service;
+    public final CommonResultListener listener;
+
+    public ResultProxy(AccountApi service, CommonResultListener listener) {
+        this.service = service;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onError(String message, String requestTag) {
+        if (listener != null) {
+            listener.error(message, requestTag);
+        }
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        if (listener != null) {
+            listener.success();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package self;
+
+import com.garvotor.epassself.callback.GetUserInfoByMessageListener;
+
+public class UserInfoMessageCallback implements AccountApi.ResultCallback{
+    public final AccountApi client;
+    public final GetUserInfoByMessageListener listener;
+
+    public UserInfoMessageCallback(AccountApi client, GetUserInfoByMessageListener listener) {
+        this.client = client;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onMessageSuccess(Object rawData, String message, String msgCode) {
+        if (listener != null) {
+            listener.success(rawData.toString(), message, msgCode);
+        }
+    }
+
+    @Override
+    public void onMessageError(String errorCode, String msg) {
+        if (listener != null) {
+            listener.error(errorCode, msg);
+        }
+    }
+}

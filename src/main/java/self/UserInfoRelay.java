@@ -1,0 +1,27 @@
+package self;
+
+import com.garvotor.epassself.callback.GetUserInfoListener;
+
+public class UserInfoRelay implements AccountApi.DataCallback {
+    public final AccountApi service;
+    public final GetUserInfoListener listener;
+
+    public UserInfoRelay(AccountApi service, GetUserInfoListener listener) {
+        this.service = service;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onError(String message, String requestTag) {
+        if (listener != null) {
+            listener.error(message, requestTag);
+        }
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        if (listener != null) {
+            listener.success(data.toString());
+        }
+    }
+}

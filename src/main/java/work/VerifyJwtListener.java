@@ -1,0 +1,27 @@
+package work;
+
+import com.garvotor.epasswork.callback.RequestListener;
+
+public class VerifyJwtListener implements RequestListener {
+    public final JwtRequestManager manager;
+    public final RequestListener listener;
+
+    public VerifyJwtListener(JwtRequestManager manager, RequestListener listener) {
+        this.manager = manager;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onCodeError(String errorCode, String errorEncryptMsg) {
+        if (listener != null) {
+            listener.onCodeError(errorCode, errorEncryptMsg);
+        }
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        if (listener != null) {
+            listener.onSuccess(data);
+        }
+    }
+}
