@@ -1,0 +1,63 @@
+package om.smartdot.mobile.platform.wk.base;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.facade.template.IRouteRoot;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
+import com.blankj.utilcode.util.Utils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.realm.Realm;
+import io.rong.imlib.RongIMClient;
+import om.smartdot.mobile.platform.wk.R;
+
+/**
+ * 应用入口：路由、工具类、本地库与IM在任何页面之前初始化
+ */
+public class SmartDotApplication extends Application {
+    /** The servers' base address, a setting: the system property below, else this machine. */
+    public static final String SERVER_PROPERTY = "smartdot.server";
+    private static SmartDotApplication instance;
+
+    public static Context getAppLocationContext() {
+        return instance;
+    }
+
+    public static String getServerBase() {
+        String base = System.getProperty(SERVER_PROPERTY, "http://127.0.0.1:8090/");
+        return base.endsWith("/") ? base : base + "/";
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        Utils.init(this);
+        initRouter();
+        Realm.init(this);
+        RongIMClient.init(this, getString(R.string.rong_app_key));
+    }
+
+    /** ARouter finds no route table by itself here (it scans dex files): each group of the root tables is registered first. */
+    private void initRouter() {
+        Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
+        for (IRouteRoot root : new IRouteRoot[]{new ARouter$$Root$$arouterapi(), new ARouter$$Root$$app()}) {
+            root.loadInto(groups);
+        }
+        try {
+            for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
+                LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().getConstructor().newInstance());
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("route table", e);
+        }
+        ARouter.init(this);
+    }
+}
