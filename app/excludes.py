@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
 """Recomputes the "don't compile yet" part of the exclude list in app/pom.xml: compiles src/main/java with javac
 against the libraries, the stand-ins and R, leaves out each file with an error, and repeats until the rest compiles.
-Run from the repository root after `mvn -B -q install -DskipTests -pl libs,stubs -am` and the aapt step
-(`mvn -B -q generate-sources -pl app`)."""
+Run from the repository root after `mvn -B -q package -DskipTests` (it reads libs/target, stubs/target/classes
+and R from app/target/generated-sources/r); it installs nothing."""
 import os, re, subprocess, sys, tempfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
@@ -17,8 +17,12 @@ def main():
     out = tempfile.mkdtemp()
     cpfile = os.path.join(out, 'cp.txt')
     subprocess.run(['mvn', '-q', '-B', 'dependency:build-classpath', '-Dmdep.outputFile=' + cpfile,
-                    '-Dmdep.includeScope=compile'], cwd=os.path.join(ROOT, 'app'), check=True)
-    cp = os.path.join(ROOT, 'stubs', 'target', 'classes') + ':' + open(cpfile).read().strip()
+                    '-Dmdep.includeScope=compile'], cwd=os.path.join(ROOT, 'libs'), check=True)
+    libs = [os.path.join(ROOT, 'libs', 'target', f) for f in os.listdir(os.path.join(ROOT, 'libs', 'target'))
+            if f.startswith('security-libs') and f.endswith('.jar')]
+    android = os.path.expanduser('~/.m2/repository/org/robolectric/android-all/15-robolectric-14663667-2/'
+                                 'android-all-15-robolectric-14663667-2.jar')
+    cp = ':'.join([os.path.join(ROOT, 'stubs', 'target', 'classes')] + libs + [open(cpfile).read().strip(), android])
     src = os.path.join(ROOT, 'src', 'main', 'java')
     files = sorted(os.path.relpath(os.path.join(d, f), src) for d, _, fs in os.walk(src) for f in fs if f.endswith('.java'))
     files = [f for f in files if f not in kept_out]
