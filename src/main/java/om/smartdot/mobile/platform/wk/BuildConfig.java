@@ -11,12 +11,12 @@ public final class BuildConfig {
   public static final int VERSION_CODE = 12;
   public static final String VERSION_NAME = "3.2.0.0.19";
   // Field from product flavor: prod
-  public static final String api = "https://mobile.example/admin_api/";
-  public static final String epassBaseUrl = "https://epass.example/epass-api/";
+  public static final String api = om.smartdot.mobile.platform.wk.base.SmartDotApplication.getServerBase() + "admin_api/";
+  public static final String epassBaseUrl = om.smartdot.mobile.platform.wk.base.SmartDotApplication.getServerBase() + "epass-api/";
   public static final int envName = 11;
-  public static final String fileServer = "https://mobilefile.example";
-  public static final String innerUrl = "http://testmp.example/mstep/";
-  public static final String navServer = "https://mobilenavi.example";
-  public static final String outtorUrl = "https://www.baidu.com";
+  public static final String fileServer = om.smartdot.mobile.platform.wk.base.SmartDotApplication.getServerBase() + "im/file";
+  public static final String innerUrl = om.smartdot.mobile.platform.wk.base.SmartDotApplication.getServerBase() + "mstep/";
+  public static final String navServer = om.smartdot.mobile.platform.wk.base.SmartDotApplication.getServerBase() + "im/navi";
+  public static final String outtorUrl = om.smartdot.mobile.platform.wk.base.SmartDotApplication.getServerBase() + "mstep/";
   public static final int pubConfig = 0;
 }

@@ -24,7 +24,7 @@ public interface LoginApi {
     );
 
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
-    @POST("https://auth.example/epass-api/api/auth/doauth")
+    @POST("/epass-api/api/auth/doauth")
     Call<OTPCodeBean> otp(
             @Body RequestBody requestBody , @Header("operator") String operator,
             @Header("encode") String pass, //MD5加密字段

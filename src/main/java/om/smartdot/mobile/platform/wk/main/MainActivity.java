@@ -173,7 +173,7 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
         String cacheToken = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token, "0");
 
 
-        SPUtils.getInstance(Constans.SP_NAME).put("im_base_url", "https://im.example/admin_api/");
+        SPUtils.getInstance(Constans.SP_NAME).put("im_base_url", om.smartdot.mobile.platform.wk.BuildConfig.api);
         //进行融云连接；
         if (RongIMClient.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.UNCONNECTED) {
             reconnect(cacheToken);

@@ -17,6 +17,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
+import om.smartdot.mobile.platform.wk.BuildConfig;
 import om.smartdot.mobile.platform.wk.base.Constans;
 import om.smartdot.mobile.platform.wk.base.OkUtils;
 import om.smartdot.mobile.platform.wk.office.utils.UrlUtil;
@@ -48,10 +49,10 @@ public class RetrofitManagerNew {
     private  String getBaseUrl() {
 
         if (ISINNER) {
-            return "http://test-gateway.example/mstep/";
+            return BuildConfig.innerUrl;
         } else {
 
-            return "https://www.baidu.com";
+            return BuildConfig.outtorUrl;
         }
 
 
