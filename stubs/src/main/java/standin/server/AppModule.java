@@ -84,7 +84,7 @@ public class AppModule implements StandInServer.Module {
         user(server, "servicenumber/getservicenumberinfo", this::serviceNumberInfo);
         user(server, "servicenumber/subscribeservicenumber", (ex, u) -> subscribe(ex, u, true));
         user(server, "servicenumber/unsubscribeservicenumber", (ex, u) -> subscribe(ex, u, false));
-        get(server, "servicenumber/service_no_download_file", (ex, u) -> sendFile(ex, ex.param("filepath")));
+        get(server, "servicenumber/service_no_download_file", this::serviceNumberFile);
         user(server, "expression/getExpressionPackageListAndContent", (ex, u) ->
                 ex.sendJson(Data.map("code", OK, "stickerCategoryList", Data.array(store, "stickers"))));
         get(server, "expression/expression_download", this::stickerFile);
@@ -542,6 +542,13 @@ public class AppModule implements StandInServer.Module {
             store.write("subscriptions", kept);
         }
         ex.sendJson(Data.map("code", OK));
+    }
+
+    /** A service number's file; chat asks with the number's id (the sender of its messages) for its icon. */
+    private void serviceNumberFile(Exchange ex, JsonObject user) throws IOException {
+        String path = ex.param("filepath");
+        JsonObject s = Data.find(Data.array(store, "servicenumbers"), "SERVICE_NO_ID", String.valueOf(path));
+        sendFile(ex, s == null ? path : Data.s(s, "SERVICE_NO_ICON"));
     }
 
     private void stickerFile(Exchange ex, JsonObject user) throws IOException {

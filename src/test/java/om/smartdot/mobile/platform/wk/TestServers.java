@@ -6,7 +6,10 @@ import java.nio.file.Files;
 import om.smartdot.mobile.platform.wk.base.SmartDotApplication;
 import standin.server.StandInServer;
 
-/** One in-process stand-in server for the whole test run, on a free port; the app's setting points at it. */
+/**
+ * One in-process stand-in server for the whole test run, on a free port; the app's setting points at it. The build
+ * reserves that port and sets the setting when the test JVM starts (so values read early, such as BuildConfig's, hold).
+ */
 public final class TestServers {
     private static StandInServer server;
 
@@ -16,7 +19,9 @@ public final class TestServers {
     public static synchronized StandInServer start() throws Exception {
         if (server == null) {
             File data = Files.createTempDirectory("standin-data").toFile();
-            server = new StandInServer(0, data).start(StandInServer.allModules());
+            String preset = System.getProperty(SmartDotApplication.SERVER_PROPERTY);
+            int port = preset == null ? 0 : java.net.URI.create(preset).getPort();
+            server = new StandInServer(Math.max(port, 0), data).start(StandInServer.allModules());
             System.setProperty(SmartDotApplication.SERVER_PROPERTY, server.baseUrl());
         }
         return server;
