@@ -8,6 +8,8 @@
  */
 package om.smartdot.mobile.platform.wk.base;
 
+import om.smartdot.mobile.platform.wk.BuildConfig;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
@@ -61,7 +63,7 @@ public class BaseUtils {
                 + longitude +","
                 + latitude+
                 "&zoom=15&size=240*120&scale=2&markers=-1,";
-        String baseUrl = "https://wk-mobile.example/admin_api/";
+        String baseUrl = BuildConfig.api;
         SysParamConfig sysParamConfig = GsonUtils.fromJson(SPUtils.getInstance(Constans.SP_NAME).getString("SYS_INFO"), SysParamConfig.class);
         // sysParamConfig must be non-null here. With no mappin_sl value, the marker image comes
         // from the part of baseUrl before "admin_api/"; otherwise it comes from a fixed host.

@@ -1,5 +1,7 @@
 package om.smartdot.mobile.platform.wk.chat;
 
+import om.smartdot.mobile.platform.wk.BuildConfig;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -766,7 +768,7 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                         String target = message.getTargetId();
                         Long avatar_version = ChatRealmUtil.getAvatarLastVersion(target, Realm.getDefaultInstance());
                         RongUserInfoManager.getInstance().setUserInfo(new UserInfo(target, ChatRealmUtil.getUserName(target, Realm.getDefaultInstance()),
-                                Uri.parse("https://mobile.example/admin_api/api/org/orguser_userhead_download?mid=" + target + "&version=" + avatar_version)));
+                                Uri.parse(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + target + "&version=" + avatar_version)));
                         if (callSTerminateMessage.getReason() == RongCallCommon.CallDisconnectedReason.OTHER_DEVICE_HAD_ACCEPTED) {
                             return;
                         }
@@ -787,7 +789,7 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                             Long avatar_version_f = ChatRealmUtil.getAvatarLastVersion(uEntry.getMId(), Realm.getDefaultInstance());
                             extras.put("id", uEntry.getMId());
                             extras.put("name", uEntry.getTrueName());
-                            extras.put("avatarUrl", "https://mobile.example/admin_api/api/org/orguser_userhead_download?mid=" + uEntry.getMId() + "&version=" + avatar_version_f);
+                            extras.put("avatarUrl", BuildConfig.api + "api/org/orguser_userhead_download?mid=" + uEntry.getMId() + "&version=" + avatar_version_f);
                         }
 
                         Intent intent = new Intent(action);
@@ -853,7 +855,7 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                     setOnLongClick(helper, item, currentPosition);
                     if (smartlastTime > System.currentTimeMillis()) {
                         String finalToken_avator = token_avator;
-                        GlideUrl glideUrl = new GlideUrl("https://mobile.example/admin_api/api/org/orguser_userhead_download?mid=" + personalMessage.getCardid(), new Headers() {
+                        GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + personalMessage.getCardid(), new Headers() {
                             @Override
                             public Map<String, String> getHeaders() {
                                 Map<String, String> map = new HashMap<>();
@@ -876,7 +878,7 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                                         if (response.body().getCode() != null && response.body().getCode().equals("000000")) {
                                             SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                             SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
-                                            GlideUrl glideUrl = new GlideUrl("https://mobile.example/admin_api/api/org/orguser_userhead_download?mid=" + personalMessage.getCardid(), new Headers() {
+                                            GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + personalMessage.getCardid(), new Headers() {
                                                 @Override
                                                 public Map<String, String> getHeaders() {
                                                     Map<String, String> map = new HashMap<>();
@@ -888,7 +890,7 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
 
 
                                         } else {
-                                            GlideUrl glideUrl = new GlideUrl("https://mobile.example/admin_api/api/org/orguser_userhead_download?mid=" + personalMessage.getCardid(), new Headers() {
+                                            GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + personalMessage.getCardid(), new Headers() {
                                                 @Override
                                                 public Map<String, String> getHeaders() {
                                                     Map<String, String> map = new HashMap<>();
@@ -1117,7 +1119,7 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
 
     private void dealPubserAvatar(Message message, AvatarImageView iv_avatar_x, String token, long smartlastTime, String icon, BaseViewHolder helper) {
         if (smartlastTime > System.currentTimeMillis()) {
-            GlideUrl glideUrl = new GlideUrl("https://mobile.example/admin_api/api/servicenumber/service_no_download_file?filepath=" + message.getSenderUserId(), new Headers() {
+            GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/servicenumber/service_no_download_file?filepath=" + message.getSenderUserId(), new Headers() {
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> map = new HashMap<>();
@@ -1137,7 +1139,7 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                             if (response.body().getCode().equals("000000")) {
                                 SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                 SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
-                                GlideUrl glideUrl = new GlideUrl("https://mobile.example/admin_api/api/servicenumber/service_no_download_file?filepath=" + message.getSenderUserId(), new Headers() {
+                                GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/servicenumber/service_no_download_file?filepath=" + message.getSenderUserId(), new Headers() {
                                     @Override
                                     public Map<String, String> getHeaders() {
                                         Map<String, String> map = new HashMap<>();
@@ -1148,7 +1150,7 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                                 if(!UIUtils.isDestroy(context))
                                     Glide.with(mContext).load(glideUrl).centerCrop().error(R.mipmap.default_pub_ser_avatar).placeholder(R.mipmap.default_pub_ser_avatar).into(iv_avatar_x);
                             } else {
-                                GlideUrl glideUrl = new GlideUrl("https://mobile.example/admin_api/api/servicenumber/service_no_download_file?filepath=" + message.getSenderUserId(), new Headers() {
+                                GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/servicenumber/service_no_download_file?filepath=" + message.getSenderUserId(), new Headers() {
                                     @Override
                                     public Map<String, String> getHeaders() {
                                         Map<String, String> map = new HashMap<>();
@@ -1171,7 +1173,7 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
 
     private void dealPriAndGroupAvatar(Message message, AvatarImageView iv_avatar_x, String token, Long version, long smartlastTime, String icon, BaseViewHolder helper) {
         if (smartlastTime > System.currentTimeMillis()) {
-            GlideUrl glideUrl = new GlideUrl("https://mobile.example/admin_api/api/org/orguser_userhead_download?mid=" + message.getSenderUserId() + "&version=" + version, new Headers() {
+            GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + message.getSenderUserId() + "&version=" + version, new Headers() {
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> map = new HashMap<>();
@@ -1195,7 +1197,7 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                                 SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                 SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
 
-                                GlideUrl glideUrl = new GlideUrl("https://mobile.example/admin_api/api/org/orguser_userhead_download?mid=" + message.getSenderUserId() + "&version=" + version, new Headers() {
+                                GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + message.getSenderUserId() + "&version=" + version, new Headers() {
                                     @Override
                                     public Map<String, String> getHeaders() {
                                         Map<String, String> map = new HashMap<>();
@@ -1209,7 +1211,7 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
 
                             } else {
 
-                                GlideUrl glideUrl = new GlideUrl("https://mobile.example/admin_api/api/org/orguser_userhead_download?mid=" + message.getSenderUserId() + "&version=" + version, new Headers() {
+                                GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + message.getSenderUserId() + "&version=" + version, new Headers() {
                                     @Override
                                     public Map<String, String> getHeaders() {
                                         Map<String, String> map = new HashMap<>();

@@ -1,5 +1,7 @@
 package om.smartdot.mobile.platform.wk.chat;
 
+import om.smartdot.mobile.platform.wk.BuildConfig;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -632,7 +634,7 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
                         break;
                     case "语音通话":
                         Long avatarLastVersion = ChatRealmUtil.getAvatarLastVersion(targetId, Realm.getDefaultInstance());
-                        RongUserInfoManager.getInstance().setUserInfo(new UserInfo(targetId, nickname, Uri.parse("https://im.example/admin_api/api/org/orguser_userhead_download?mid=" + targetId + "&version=" + avatarLastVersion)));
+                        RongUserInfoManager.getInstance().setUserInfo(new UserInfo(targetId, nickname, Uri.parse(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + targetId + "&version=" + avatarLastVersion)));
                         String[] permissions = CallKitUtils.getCallpermissions();
                         if (PermissionCheckUtil.checkPermissions(ChatActivity.this, permissions) && RongCallClient.getInstance().isVoIPEnabled(ChatActivity.this)) {
                             // 开始拨打语音电话
@@ -644,7 +646,7 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
                         break;
                     case "视频通话":
                         Long avatarLastVersion1 = ChatRealmUtil.getAvatarLastVersion(targetId, Realm.getDefaultInstance());
-                        RongUserInfoManager.getInstance().setUserInfo(new UserInfo(targetId, nickname, Uri.parse("https://im.example/admin_api/api/org/orguser_userhead_download?mid=" + targetId + "&version=" + avatarLastVersion1)));
+                        RongUserInfoManager.getInstance().setUserInfo(new UserInfo(targetId, nickname, Uri.parse(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + targetId + "&version=" + avatarLastVersion1)));
                         String[] permissions1 = CallKitUtils.getCallpermissions();
                         if (PermissionCheckUtil.checkPermissions(ChatActivity.this, permissions1) && RongCallClient.getInstance().isVoIPEnabled(ChatActivity.this)) {
                             startVideoActivity(ChatActivity.this);
@@ -1368,7 +1370,7 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
                     Long avatarLastVersion = ChatRealmUtil.getAvatarLastVersion(userEntry.getMId(), Realm.getDefaultInstance());
                     users.put("id", userEntry.getMId());
                     users.put("name", userEntry.getTrueName());
-                    users.put("avatarUrl", "https://im.example/admin_api/api/org/orguser_userhead_download?mid=" + userEntry.getMId() + "&version=" + avatarLastVersion);
+                    users.put("avatarUrl", BuildConfig.api + "api/org/orguser_userhead_download?mid=" + userEntry.getMId() + "&version=" + avatarLastVersion);
                 }
                 if (mConversationType.equals(Conversation.ConversationType.PRIVATE)) {
                     Intent intent = new Intent("io.rong.intent.action.voip.SINGLEAUDIO");
@@ -1401,7 +1403,7 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
                     Long avatarLastVersion = ChatRealmUtil.getAvatarLastVersion(userEntry.getMId(), Realm.getDefaultInstance());
                     users.put("id", userEntry.getMId());
                     users.put("name", userEntry.getTrueName());
-                    users.put("avatarUrl", "https://im.example/admin_api/api/org/orguser_userhead_download?mid=" + userEntry.getMId() + "&version=" + avatarLastVersion);
+                    users.put("avatarUrl", BuildConfig.api + "api/org/orguser_userhead_download?mid=" + userEntry.getMId() + "&version=" + avatarLastVersion);
                 }
                 if (mConversationType.equals(Conversation.ConversationType.PRIVATE)) {
                     Intent intent = new Intent("io.rong.intent.action.voip.SINGLEVIDEO");

@@ -1,5 +1,7 @@
 package om.smartdot.mobile.platform.wk.chat;
 
+import om.smartdot.mobile.platform.wk.BuildConfig;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.Uri;
@@ -1414,7 +1416,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
     @SuppressLint("CheckResult")
     private void dealDownLoadPic(StickerItem stickerItem, String downloadurl, String token, Context context) {
 
-        Kalle.Download.get("https://mobile.example/admin_api/api/expression/expression_download?id="
+        Kalle.Download.get(BuildConfig.api + "api/expression/expression_download?id="
                 + stickerItem.getE_id() + "&p=e&v=" + stickerItem.getE_upversion()).addHeader("access_token", token)
                 .directory(Constans.EMIOJ_PATH + stickerItem.getE_ep_id()).fileName(stickerItem.getE_id() + "." + stickerItem.getSuffix())
                 .perform(new Callback() {

@@ -1,5 +1,7 @@
 package om.smartdot.mobile.platform.wk.chat;
 
+import om.smartdot.mobile.platform.wk.BuildConfig;
+
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.SpannableStringBuilder;
@@ -129,7 +131,7 @@ public class FindHistoryDefaultMsgAdapter extends BaseQuickAdapter<ModelWrapper<
 
     private void dealGroupInfoAvatar(Message messageInfo, AvatarImageView imageView, String token) {
         Long version = ChatRealmUtil.getAvatarLastVersion(messageInfo.getSenderUserId(), Realm.getDefaultInstance());
-        String imgUrl = "https://app.example/admin_api/api/org/orguser_userhead_download?mid=" + messageInfo.getSenderUserId() + "&version=" + version;
+        String imgUrl = BuildConfig.api + "api/org/orguser_userhead_download?mid=" + messageInfo.getSenderUserId() + "&version=" + version;
         GlideUrl o = new GlideUrl(imgUrl, () -> {
             Map<String, String> headers = new HashMap<>();
             headers.put("access_token", token);

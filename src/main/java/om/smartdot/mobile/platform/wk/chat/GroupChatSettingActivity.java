@@ -1,5 +1,7 @@
 package om.smartdot.mobile.platform.wk.chat;
 
+import om.smartdot.mobile.platform.wk.BuildConfig;
+
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -519,7 +521,7 @@ public class GroupChatSettingActivity extends BaseActivity<GroupChatSettingPrese
             nickName=groupName.substring(groupName.length()-2);
         }
         if (tokenTime > System.currentTimeMillis()) {
-            GlideUrl  url = new GlideUrl("https://app.example/admin_api/api/group/group_head_download?groupid=" + groupId+"&version="+System.currentTimeMillis(), new Headers() {
+            GlideUrl  url = new GlideUrl(BuildConfig.api + "api/group/group_head_download?groupid=" + groupId+"&version="+System.currentTimeMillis(), new Headers() {
 
                 @Override
                 public Map<String, String> getHeaders() {
@@ -540,7 +542,7 @@ public class GroupChatSettingActivity extends BaseActivity<GroupChatSettingPrese
                         if (response.body() != null && "000000".equals(response.body().getCode())) {
                             SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                             SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
-                            GlideUrl  url = new GlideUrl("https://app.example/admin_api/api/group/group_head_download?groupid=" + groupId+"&version="+System.currentTimeMillis(), new Headers() {
+                            GlideUrl  url = new GlideUrl(BuildConfig.api + "api/group/group_head_download?groupid=" + groupId+"&version="+System.currentTimeMillis(), new Headers() {
 
                                 @Override
                                 public Map<String, String> getHeaders() {
@@ -555,7 +557,7 @@ public class GroupChatSettingActivity extends BaseActivity<GroupChatSettingPrese
                                     .centerCrop()
                                     .into(ivGroupAvatarX);
                         }else {
-                            GlideUrl  url = new GlideUrl("https://app.example/admin_api/api/group/group_head_download?groupid=" + groupId+"&version="+num, new Headers() {
+                            GlideUrl  url = new GlideUrl(BuildConfig.api + "api/group/group_head_download?groupid=" + groupId+"&version="+num, new Headers() {
 
                                 @Override
                                 public Map<String, String> getHeaders() {

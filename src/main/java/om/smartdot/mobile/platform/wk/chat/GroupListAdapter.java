@@ -1,5 +1,7 @@
 package om.smartdot.mobile.platform.wk.chat;
 
+import om.smartdot.mobile.platform.wk.BuildConfig;
+
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -54,7 +56,7 @@ public class GroupListAdapter extends BaseQuickAdapter<GroupInfoBean, BaseViewHo
         AvatarImageView imageView=helper.getView(R.id.avatar_x);
 
         if ( smartlastTime> System.currentTimeMillis()) {
-            GlideUrl url = new GlideUrl("https://chat-server.example/admin_api/api/group/group_head_download?groupid=" + item.getGroupId()+"&version="+groupAvatarNum,new Headers() {
+            GlideUrl url = new GlideUrl(BuildConfig.api + "api/group/group_head_download?groupid=" + item.getGroupId()+"&version="+groupAvatarNum,new Headers() {
 
                 @Override
                 public Map<String, String> getHeaders() {
@@ -72,7 +74,7 @@ public class GroupListAdapter extends BaseQuickAdapter<GroupInfoBean, BaseViewHo
                     if (response.body().getCode().equals("000000")) {
                         SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                         SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
-                        GlideUrl url = new GlideUrl("https://chat-server.example/admin_api/api/group/group_head_download?groupid=" + item.getGroupId()+"&version="+groupAvatarNum, new Headers() {
+                        GlideUrl url = new GlideUrl(BuildConfig.api + "api/group/group_head_download?groupid=" + item.getGroupId()+"&version="+groupAvatarNum, new Headers() {
 
                             @Override
                             public Map<String, String> getHeaders() {
@@ -84,7 +86,7 @@ public class GroupListAdapter extends BaseQuickAdapter<GroupInfoBean, BaseViewHo
                         BaseUtils.displayImage(mContext,url).centerCrop().error(R.mipmap.address_group)
                                 .placeholder(R.mipmap.address_group).into(imageView);
                     } else {
-                        GlideUrl url = new GlideUrl("https://chat-server.example/admin_api/api/group/group_head_download?groupid=" + item.getGroupId()+"&version="+groupAvatarNum, new Headers() {
+                        GlideUrl url = new GlideUrl(BuildConfig.api + "api/group/group_head_download?groupid=" + item.getGroupId()+"&version="+groupAvatarNum, new Headers() {
 
                             @Override
                             public Map<String, String> getHeaders() {

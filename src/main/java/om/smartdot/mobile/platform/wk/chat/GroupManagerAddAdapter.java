@@ -1,5 +1,7 @@
 package om.smartdot.mobile.platform.wk.chat;
 
+import om.smartdot.mobile.platform.wk.BuildConfig;
+
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.CheckBox;
 
@@ -81,7 +83,7 @@ public class GroupManagerAddAdapter  extends BaseQuickAdapter<GroupUserInfo, Bas
         }
     }
     private void dealGroupInfoAvatar(GroupUserInfo info, AvatarImageView avatar, String token) {
-        GlideUrl mGlideUrl = new GlideUrl("https://app.example/admin_api/api/org/orguser_userhead_download?mid="
+        GlideUrl mGlideUrl = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid="
                 + info.getUserId() + "&version=" + info.getVersion(), new Headers() {
             @Override
             public Map<String, String> getHeaders() {

@@ -1,5 +1,7 @@
 package om.smartdot.mobile.platform.wk.chat;
 
+import om.smartdot.mobile.platform.wk.BuildConfig;
+
 import android.graphics.drawable.BitmapDrawable;
 
 import cn.carbs.android.avatarimageview.library.AvatarImageView;
@@ -61,7 +63,7 @@ public class GroupMentionAdapter extends BaseQuickAdapter<GroupUserInfo, BaseVie
     }
 
     private void dealGroupInfoAvatar(GroupUserInfo item, AvatarImageView avatarImageView, String token) {
-        GlideUrl glideUrl = new GlideUrl("https://wkmobile.example/admin_api/api/org/orguser_userhead_download?mid=" + item.getUserId() + "&version=" + item.getVersion(), new Headers() {
+        GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + item.getUserId() + "&version=" + item.getVersion(), new Headers() {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> header = new HashMap<String, String>();

@@ -1,5 +1,7 @@
 package om.smartdot.mobile.platform.wk.chat;
 
+import om.smartdot.mobile.platform.wk.BuildConfig;
+
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -50,7 +52,7 @@ import retrofit2.Response;
  */
 @Route(path = "/chat/GroupNoticeDetailActivity")
 public class GroupNoticeDetailActivity extends BaseActivity<GroupNoticeDetaiPresenter> implements GroupNoticeDetailView {
-    private static final String SMARTMOBILE_HEAD_URL = "https://avatar-host.example/admin_api/api/org/orguser_userhead_download?mid=";
+    private static final String SMARTMOBILE_HEAD_URL = BuildConfig.api + "api/org/orguser_userhead_download?mid=";
 
     @BindView(R.id.tl_bar_l)
     TitleBar tlBarL;

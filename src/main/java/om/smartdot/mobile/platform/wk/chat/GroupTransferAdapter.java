@@ -1,5 +1,7 @@
 package om.smartdot.mobile.platform.wk.chat;
 
+import om.smartdot.mobile.platform.wk.BuildConfig;
+
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.CheckBox;
 
@@ -77,7 +79,7 @@ public class GroupTransferAdapter extends BaseQuickAdapter<GroupUserInfo, BaseVi
     }
 
     private void dealGroupInfoAvatar(GroupUserInfo userInfo, AvatarImageView avatarView, String token) {
-        GlideUrl avatarImg = new GlideUrl("https://app.example/admin_api/api/org/orguser_userhead_download?mid=" + userInfo.getUserId() + "&version=" + userInfo.getVersion(), new Headers() {
+        GlideUrl avatarImg = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + userInfo.getUserId() + "&version=" + userInfo.getVersion(), new Headers() {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> header = new HashMap<>();

@@ -1,5 +1,7 @@
 package om.smartdot.mobile.platform.wk.chat;
 
+import om.smartdot.mobile.platform.wk.BuildConfig;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -157,7 +159,7 @@ public class LocalPublicServiceListAdapter extends BaseQuickAdapter<Conversation
         String token = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token, "0");
         long lastTime = SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime",0);
         if (lastTime > System.currentTimeMillis()){
-            MyGlideUrl glideUrl = new MyGlideUrl("https://mobile.example/admin_api/api/servicenumber/service_no_download_file?filepath="+item.getTargetId(), new com.bumptech.glide.load.model.Headers() {
+            MyGlideUrl glideUrl = new MyGlideUrl(BuildConfig.api + "api/servicenumber/service_no_download_file?filepath="+item.getTargetId(), new com.bumptech.glide.load.model.Headers() {
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> hashMap = new HashMap<>();
@@ -173,7 +175,7 @@ public class LocalPublicServiceListAdapter extends BaseQuickAdapter<Conversation
                     if(response.body() != null && "000000".equals(response.body().getCode())){
                         SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token,response.body().getAccess_token());
                         SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime",response.body().getExpires_in());
-                        MyGlideUrl glideUrl = new MyGlideUrl("https://mobile.example/admin_api/api/servicenumber/service_no_download_file?filepath="+item.getTargetId(), new com.bumptech.glide.load.model.Headers() {
+                        MyGlideUrl glideUrl = new MyGlideUrl(BuildConfig.api + "api/servicenumber/service_no_download_file?filepath="+item.getTargetId(), new com.bumptech.glide.load.model.Headers() {
                             @Override
                             public Map<String, String> getHeaders() {
                                 Map<String, String> hashMap = new HashMap<>();
@@ -183,7 +185,7 @@ public class LocalPublicServiceListAdapter extends BaseQuickAdapter<Conversation
                         });
                         Glide.with(Utils.getApp()).load(glideUrl).centerCrop().error(R.mipmap.default_pub_ser_avatar).placeholder(R.mipmap.default_pub_ser_avatar).into(circleImageView);
                     }else {
-                        MyGlideUrl glideUrl = new MyGlideUrl("https://mobile.example/admin_api/api/servicenumber/service_no_download_file?filepath="+item.getTargetId(), new com.bumptech.glide.load.model.Headers() {
+                        MyGlideUrl glideUrl = new MyGlideUrl(BuildConfig.api + "api/servicenumber/service_no_download_file?filepath="+item.getTargetId(), new com.bumptech.glide.load.model.Headers() {
                             @Override
                             public Map<String, String> getHeaders() {
                                 Map<String, String> hashMap = new HashMap<>();

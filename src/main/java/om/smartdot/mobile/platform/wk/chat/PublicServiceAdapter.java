@@ -1,5 +1,7 @@
 package om.smartdot.mobile.platform.wk.chat;
 
+import om.smartdot.mobile.platform.wk.BuildConfig;
+
 import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -44,7 +46,7 @@ public class PublicServiceAdapter extends BaseQuickAdapter<PublicServiceInfo, Ba
     private void dealAvatar(PublicServiceInfo item, CircleImageView circleImageView) {
         String token = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token, "0");
         if (SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime", 0) > System.currentTimeMillis()) {
-            GlideUrl glideUrl = new GlideUrl("https://mobile-portal.example/admin_api/api/servicenumber/service_no_download_file?filepath=" + item.getSERVICE_NO_ICON(), new Headers() {
+            GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/servicenumber/service_no_download_file?filepath=" + item.getSERVICE_NO_ICON(), new Headers() {
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> tokenMap = new HashMap<>();
@@ -61,7 +63,7 @@ public class PublicServiceAdapter extends BaseQuickAdapter<PublicServiceInfo, Ba
                             if (response.body().getCode().equals("000000")) {
                                 SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                 SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
-                                GlideUrl glideUrl = new GlideUrl("https://mobile-portal.example/admin_api/api/servicenumber/service_no_download_file?filepath=" + item.getSERVICE_NO_ICON(), new Headers() {
+                                GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/servicenumber/service_no_download_file?filepath=" + item.getSERVICE_NO_ICON(), new Headers() {
                                     @Override
                                     public Map<String, String> getHeaders() {
                                         Map<String, String> tokenMap = new HashMap<>();
@@ -71,7 +73,7 @@ public class PublicServiceAdapter extends BaseQuickAdapter<PublicServiceInfo, Ba
                                 });
                                 Glide.with(mContext).load(glideUrl).centerCrop().error(R.mipmap.default_pub_ser_avatar).placeholder(R.mipmap.default_pub_ser_avatar).into(circleImageView);
                             } else {
-                                GlideUrl glideUrl = new GlideUrl("https://mobile-portal.example/admin_api/api/servicenumber/service_no_download_file?filepath=" + item.getSERVICE_NO_ICON(), new Headers() {
+                                GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/servicenumber/service_no_download_file?filepath=" + item.getSERVICE_NO_ICON(), new Headers() {
                                     @Override
                                     public Map<String, String> getHeaders() {
                                         Map<String, String> tokenMap = new HashMap<>();

@@ -1,5 +1,7 @@
 package om.smartdot.mobile.platform.wk.chat;
 
+import om.smartdot.mobile.platform.wk.BuildConfig;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -104,7 +106,7 @@ public class RecentChatAdapter extends BaseQuickAdapter<Conversation, MyViewHold
 
             // Cached token still valid: load directly, otherwise refresh the token first
             if (smartlastTime > System.currentTimeMillis()) {
-                MyGlideUrl myGlideUrl = new MyGlideUrl("https://mobile.example/admin_api/api/org/orguser_userhead_download?mid=" + item.getTargetId() + "&version=" + userVersion, new Headers() {
+                MyGlideUrl myGlideUrl = new MyGlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + item.getTargetId() + "&version=" + userVersion, new Headers() {
                     @Override
                     public Map<String, String> getHeaders() {
                         Map<String, String> map = new HashMap<>();
@@ -120,7 +122,7 @@ public class RecentChatAdapter extends BaseQuickAdapter<Conversation, MyViewHold
                         if (response.body().getCode().equals("000000")) {
                             SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                             SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
-                            MyGlideUrl myGlideUrl = new MyGlideUrl("https://mobile.example/admin_api/api/org/orguser_userhead_download?mid=" + item.getTargetId() + "&version=" + userVersion, new Headers() {
+                            MyGlideUrl myGlideUrl = new MyGlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + item.getTargetId() + "&version=" + userVersion, new Headers() {
                                 @Override
                                 public Map<String, String> getHeaders() {
                                     Map<String, String> map = new HashMap<>();
@@ -131,7 +133,7 @@ public class RecentChatAdapter extends BaseQuickAdapter<Conversation, MyViewHold
                             Glide.with(mContext).load(myGlideUrl).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(mHeadImage);
 
                         } else {
-                            MyGlideUrl myGlideUrl = new MyGlideUrl("https://mobile.example/admin_api/api/org/orguser_userhead_download?mid=" + item.getTargetId() + "&version=" + userVersion, new Headers() {
+                            MyGlideUrl myGlideUrl = new MyGlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + item.getTargetId() + "&version=" + userVersion, new Headers() {
                                 @Override
                                 public Map<String, String> getHeaders() {
                                     Map<String, String> map = new HashMap<>();
@@ -192,7 +194,7 @@ public class RecentChatAdapter extends BaseQuickAdapter<Conversation, MyViewHold
 
             long smartlastTime1 = SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime", 0);
             if (smartlastTime1 > System.currentTimeMillis()) {
-                MyGlideUrl myGlideUrl = new MyGlideUrl("https://mobile.example/admin_api/api/group/group_head_download?groupid=" + item.getTargetId() + "&version=" + avatarNum, new Headers() {
+                MyGlideUrl myGlideUrl = new MyGlideUrl(BuildConfig.api + "api/group/group_head_download?groupid=" + item.getTargetId() + "&version=" + avatarNum, new Headers() {
                     @Override
                     public Map<String, String> getHeaders() {
                         Map<String, String> map = new HashMap<>();
@@ -210,7 +212,7 @@ public class RecentChatAdapter extends BaseQuickAdapter<Conversation, MyViewHold
                         if (response.body().getCode().equals("000000")) {
                             SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                             SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
-                            MyGlideUrl myGlideUrl = new MyGlideUrl("https://mobile.example/admin_api/api/group/group_head_download?groupid=" + item.getTargetId() + "&version=" + avatarNum, new Headers() {
+                            MyGlideUrl myGlideUrl = new MyGlideUrl(BuildConfig.api + "api/group/group_head_download?groupid=" + item.getTargetId() + "&version=" + avatarNum, new Headers() {
                                 @Override
                                 public Map<String, String> getHeaders() {
                                     Map<String, String> map = new HashMap<>();
@@ -221,7 +223,7 @@ public class RecentChatAdapter extends BaseQuickAdapter<Conversation, MyViewHold
 
                             Glide.with(mContext).load(myGlideUrl).skipMemoryCache(false).dontAnimate().centerCrop().error(R.mipmap.address_group).into(mHeadImage);
                         } else {
-                            MyGlideUrl myGlideUrl = new MyGlideUrl("https://mobile.example/admin_api/api/group/group_head_download?groupid=" + item.getTargetId() + "&version=" + avatarNum, new Headers() {
+                            MyGlideUrl myGlideUrl = new MyGlideUrl(BuildConfig.api + "api/group/group_head_download?groupid=" + item.getTargetId() + "&version=" + avatarNum, new Headers() {
                                 @Override
                                 public Map<String, String> getHeaders() {
                                     Map<String, String> map = new HashMap<>();

@@ -1,5 +1,7 @@
 package om.smartdot.mobile.platform.wk.login;
 
+import om.smartdot.mobile.platform.wk.BuildConfig;
+
 import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
@@ -120,7 +122,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                                     //设置用户信息
                                     RongUserInfoManager.getInstance().setUserInfo(new UserInfo(response.body().getUserEntry().getMId(),
                                             response.body().getUserEntry().getTrueName(),
-                                            Uri.parse("https://app.example/admin_api/api/org/orguser_userhead_download?mid=" + response.body().getUserEntry().getMId()))
+                                            Uri.parse(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + response.body().getUserEntry().getMId()))
                                     );
                                     connectChantServer( response.body().getAccessToken(), response.body().getExpiresIn());
 
@@ -306,7 +308,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                                     //设置用户信息
                                     RongUserInfoManager.getInstance().setUserInfo(new UserInfo(response.body().getUserEntry().getMId(),
                                             response.body().getUserEntry().getTrueName(),
-                                            Uri.parse("https://app.example/admin_api/api/org/orguser_userhead_download?mid=" + response.body().getUserEntry().getMId()))
+                                            Uri.parse(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + response.body().getUserEntry().getMId()))
                                     );
                                     connectChantServer( response.body().getAccessToken(), response.body().getExpiresIn());
 

@@ -1,5 +1,7 @@
 package om.smartdot.mobile.platform.wk.my;
 
+import om.smartdot.mobile.platform.wk.BuildConfig;
+
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -104,7 +106,7 @@ public class BigPictureActivity extends BaseActivity<BigPicturePresenter> implem
             // Token still valid: load directly, otherwise refresh it first
             if (SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime", 0L) > System.currentTimeMillis()) {
 
-                GlideUrl glideUrl = new GlideUrl("https://avatar.example/admin_api/api/org/orguser_userhead_download?mid=" + userId + "&version=" + versionCode, new Headers() {
+                GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + userId + "&version=" + versionCode, new Headers() {
                     @Override
                     public Map<String, String> getHeaders() {
                         Map<String, String> hearts = new HashMap<String, String>();
@@ -120,7 +122,7 @@ public class BigPictureActivity extends BaseActivity<BigPicturePresenter> implem
                         if (response.body() != null && "000000".equals(response.body().getCode())) {
                             SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                             SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
-                            GlideUrl glideUrl = new GlideUrl("https://avatar.example/admin_api/api/org/orguser_userhead_download?mid=" + userId + "&version=" + versionCode, new Headers() {
+                            GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + userId + "&version=" + versionCode, new Headers() {
                                 @Override
                                 public Map<String, String> getHeaders() {
                                     Map<String, String> hearts = new HashMap<String, String>();
@@ -130,7 +132,7 @@ public class BigPictureActivity extends BaseActivity<BigPicturePresenter> implem
                             });
                             BaseUtils.displayImage(BigPictureActivity.this, glideUrl).placeholder(new BitmapDrawable(DrawAvatarText.defaultAvatar(userId, name, 800))).centerCrop().into(bigAvatar);
                         } else {
-                            GlideUrl glideUrl = new GlideUrl("https://avatar.example/admin_api/api/org/orguser_userhead_download?mid=" + userId + "&version=" + versionCode, new Headers() {
+                            GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + userId + "&version=" + versionCode, new Headers() {
                                 @Override
                                 public Map<String, String> getHeaders() {
                                     Map<String, String> hearts = new HashMap<String, String>();
@@ -159,7 +161,7 @@ public class BigPictureActivity extends BaseActivity<BigPicturePresenter> implem
             int versionCode = ChatRealmUtil.getGroupAvatarNum(userId, rl);
             if (SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime", 0L) > System.currentTimeMillis()) {
 
-                GlideUrl glideUrl = new GlideUrl("https://avatar.example/admin_api/api/group/group_head_download?" + "groupid=" + userId + "&version=" + versionCode, new Headers() {
+                GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/group/group_head_download?" + "groupid=" + userId + "&version=" + versionCode, new Headers() {
                     @Override
                     public Map<String, String> getHeaders() {
                         Map<String, String> hearts = new HashMap<String, String>();
@@ -175,7 +177,7 @@ public class BigPictureActivity extends BaseActivity<BigPicturePresenter> implem
                         if (response.body() != null && "000000".equals(response.body().getCode())) {
                             SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                             SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
-                            GlideUrl glideUrl = new GlideUrl("https://avatar.example/admin_api/api/group/group_head_download?" + "groupid=" + userId + "&version=" + versionCode, new Headers() {
+                            GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/group/group_head_download?" + "groupid=" + userId + "&version=" + versionCode, new Headers() {
                                 @Override
                                 public Map<String, String> getHeaders() {
                                     Map<String, String> hearts = new HashMap<String, String>();
@@ -185,7 +187,7 @@ public class BigPictureActivity extends BaseActivity<BigPicturePresenter> implem
                             });
                             BaseUtils.displayImage(BigPictureActivity.this, glideUrl).placeholder(R.mipmap.address_group).error(R.mipmap.address_group).centerCrop().into(bigAvatar);
                         } else {
-                            GlideUrl glideUrl = new GlideUrl("https://avatar.example/admin_api/api/group/group_head_download?" + "groupid=" + userId + "&version=" + versionCode, new Headers() {
+                            GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/group/group_head_download?" + "groupid=" + userId + "&version=" + versionCode, new Headers() {
                                 @Override
                                 public Map<String, String> getHeaders() {
                                     Map<String, String> hearts = new HashMap<String, String>();

@@ -1,5 +1,7 @@
 package om.smartdot.mobile.platform.wk.my;
 
+import om.smartdot.mobile.platform.wk.BuildConfig;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -100,7 +102,7 @@ public class BigPicturePresenter extends BasePresenter<BigPictureView> {
         File dir = context.getFilesDir();
         String fileName = System.currentTimeMillis() + ".png";
 
-        Kalle.Download.get("https://app.example/admin_api/api/org/orguser_userhead_download?mid=" + mid)
+        Kalle.Download.get(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + mid)
                 .addHeader("access_token",oldaccessToken)
                 .directory(dir.getPath())
                 .fileName(fileName)

@@ -1,5 +1,7 @@
 package om.smartdot.mobile.platform.wk.my;
 
+import om.smartdot.mobile.platform.wk.BuildConfig;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -250,7 +252,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements MineVie
             avatar.setTextAndColorSeed(mUserInfo.getMId().substring(0, 2), mUserInfo.getMId().substring(0, 2));
         }
         if (SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime", 0) > System.currentTimeMillis()) {
-            GlideUrl url = new GlideUrl("https://app.example/admin_api/api/org/orguser_userhead_download?mid=" + mUserInfo.getMId() + "&version=" + version, new Headers() {
+            GlideUrl url = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + mUserInfo.getMId() + "&version=" + version, new Headers() {
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<>();
@@ -269,7 +271,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements MineVie
                         SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
 
 
-                        GlideUrl url = new GlideUrl("https://app.example/admin_api/api/org/orguser_userhead_download?mid=" + mUserInfo.getMId() + "&version=" + String.valueOf(version), new Headers() {
+                        GlideUrl url = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + mUserInfo.getMId() + "&version=" + String.valueOf(version), new Headers() {
                             @Override
                             public Map<String, String> getHeaders() {
                                 Map<String, String> headers = new HashMap<>();
@@ -284,7 +286,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements MineVie
 
                     } else {
 //            token 不刷新仍然用旧token
-                        GlideUrl url = new GlideUrl("https://app.example/admin_api/api/org/orguser_userhead_download?mid=" + mUserInfo.getMId() + "&version=" + String.valueOf(version), new Headers() {
+                        GlideUrl url = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + mUserInfo.getMId() + "&version=" + String.valueOf(version), new Headers() {
                             @Override
                             public Map<String, String> getHeaders() {
                                 Map<String, String> headers = new HashMap<>();

@@ -1,5 +1,7 @@
 package om.smartdot.mobile.platform.wk.my;
 
+import om.smartdot.mobile.platform.wk.BuildConfig;
+
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -161,7 +163,7 @@ public class PersonInfoActivity extends BaseActivity<PersonInfoPresenter> implem
     }
 
     if (SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime", 0) > System.currentTimeMillis()) {
-      GlideUrl glideUrl = new GlideUrl("https://mobile.example/admin_api/api/org/orguser_userhead_download?mid=" + entry.getMId()
+      GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + entry.getMId()
           + "&version=" + oldTime, new Headers() {
         @Override
         public Map<String, String> getHeaders() {
@@ -179,7 +181,7 @@ public class PersonInfoActivity extends BaseActivity<PersonInfoPresenter> implem
           if (response.body().getCode().equals("000000")) {
             SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
             SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
-            GlideUrl glideUrl = new GlideUrl("https://mobile.example/admin_api/api/org/orguser_userhead_download?mid=" + entry.getMId() + "&version=" + oldTime, new Headers() {
+            GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + entry.getMId() + "&version=" + oldTime, new Headers() {
               @Override
               public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
@@ -190,7 +192,7 @@ public class PersonInfoActivity extends BaseActivity<PersonInfoPresenter> implem
             RequestBuilder requestBuilder = BaseUtils.displayImage(PersonInfoActivity.this, glideUrl);
             ((RequestBuilder) requestBuilder.centerCrop()).into(itemAvatar);
           } else {
-            GlideUrl glideUrl = new GlideUrl("https://mobile.example/admin_api/api/org/orguser_userhead_download?mid=" + entry.getMId() + "&version=" + oldTime, new Headers() {
+            GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + entry.getMId() + "&version=" + oldTime, new Headers() {
               @Override
               public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();

@@ -1,5 +1,7 @@
 package om.smartdot.mobile.platform.wk.address.activity;
 
+import om.smartdot.mobile.platform.wk.BuildConfig;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -482,7 +484,7 @@ public class AddressFragmentActivity extends BaseFragmentActivity<AddressFragmen
                             userIdList.add(next.getKey());
                             Long version = ChatRealmUtil.getAvatarLastVersion(next.getKey(), Realm.getDefaultInstance());
                             String userName = ChatRealmUtil.getUserName(next.getKey(), Realm.getDefaultInstance());
-                            String imgUrl = "https://mobile.example/admin_api/api/org/orguser_userhead_download?mid=" + next.getKey() + "&version=" + version;
+                            String imgUrl = BuildConfig.api + "api/org/orguser_userhead_download?mid=" + next.getKey() + "&version=" + version;
                             Uri uri = Uri.parse(imgUrl);
                             RongUserInfoManager.getInstance().setUserInfo(new UserInfo(next.getKey(), userName, uri));
                             Map<String, String> hashMap = new HashMap<>();
@@ -530,7 +532,7 @@ public class AddressFragmentActivity extends BaseFragmentActivity<AddressFragmen
             pickedIds.add(next.getKey());
             Long version = ChatRealmUtil.getAvatarLastVersion(next.getKey(), Realm.getDefaultInstance());
             String userName = ChatRealmUtil.getUserName(next.getKey(), Realm.getDefaultInstance());
-            String imgUrl = "https://mobile.example/admin_api/api/org/orguser_userhead_download?mid=" + next.getKey() + "&version=" + version;
+            String imgUrl = BuildConfig.api + "api/org/orguser_userhead_download?mid=" + next.getKey() + "&version=" + version;
             Uri uri = Uri.parse(imgUrl);
             RongUserInfoManager.getInstance().setUserInfo(new UserInfo(next.getKey(), userName, uri));
         }

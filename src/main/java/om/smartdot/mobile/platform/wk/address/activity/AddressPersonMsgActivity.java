@@ -8,6 +8,8 @@
  */
 package om.smartdot.mobile.platform.wk.address.activity;
 
+import om.smartdot.mobile.platform.wk.BuildConfig;
+
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -314,7 +316,7 @@ public class AddressPersonMsgActivity extends BaseActivity {
      * new cache entry while a new token alone does not.
      */
     private void dealPersonAvatar(final UserEntry userEntry1, final String token1) {
-        BaseUtils.displayImage(this, new GlideUrl("https://app.example/admin_api/api/org/orguser_userhead_download?mid=" + userEntry1.getMId() + "&version=" + userEntry1.getUpVersion(), new Headers() {
+        BaseUtils.displayImage(this, new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + userEntry1.getMId() + "&version=" + userEntry1.getUpVersion(), new Headers() {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();

@@ -1,5 +1,7 @@
 package om.smartdot.mobile.platform.wk.address.adapter;
 
+import om.smartdot.mobile.platform.wk.BuildConfig;
+
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
@@ -94,7 +96,7 @@ public class AddressBookAdapter extends BaseSectionMultiItemQuickAdapter<Section
                 long smartlastTime = SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime", 0);
                 avatarImageView.setTextAndColorSeed(substring, substring);
                 if(smartlastTime > System.currentTimeMillis()) {
-                    GlideUrl glideUrl1 = new GlideUrl("https://app.example/admin_api/api/org/orguser_userhead_download?mid=" + addressBookVO.getContactEntry().getMId() + "&version=" + addressBookVO.getContactEntry().getUpVersion(), new Headers() {
+                    GlideUrl glideUrl1 = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + addressBookVO.getContactEntry().getMId() + "&version=" + addressBookVO.getContactEntry().getUpVersion(), new Headers() {
                         @Override
                         public Map<String, String> getHeaders() {
                             Map<String, String> map = new HashMap<>();
@@ -112,7 +114,7 @@ public class AddressBookAdapter extends BaseSectionMultiItemQuickAdapter<Section
                                 SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                 SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
 
-                                GlideUrl glideUrl1 = new GlideUrl("https://app.example/admin_api/api/org/orguser_userhead_download?mid=" + addressBookVO.getContactEntry().getMId() + "&version=" + addressBookVO.getContactEntry().getUpVersion(), new Headers() {
+                                GlideUrl glideUrl1 = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + addressBookVO.getContactEntry().getMId() + "&version=" + addressBookVO.getContactEntry().getUpVersion(), new Headers() {
                                     @Override
                                     public Map<String, String> getHeaders() {
                                         Map<String, String> map = new HashMap<>();
@@ -122,7 +124,7 @@ public class AddressBookAdapter extends BaseSectionMultiItemQuickAdapter<Section
                                 });
                                 BaseUtils.displayImage(mContext, glideUrl1).centerCrop().into(avatarImageView);
                             }else {
-                                GlideUrl glideUrl1 = new GlideUrl("https://app.example/admin_api/api/org/orguser_userhead_download?mid=" + addressBookVO.getContactEntry().getMId() + "&version=" + addressBookVO.getContactEntry().getUpVersion(), new Headers() {
+                                GlideUrl glideUrl1 = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + addressBookVO.getContactEntry().getMId() + "&version=" + addressBookVO.getContactEntry().getUpVersion(), new Headers() {
                                     @Override
                                     public Map<String, String> getHeaders() {
                                         Map<String, String> map = new HashMap<>();
@@ -186,7 +188,7 @@ public class AddressBookAdapter extends BaseSectionMultiItemQuickAdapter<Section
                 final AvatarImageView userAvatarView = helper.getView(R.id.cv_avatar_l);
                 userAvatarView.setTextAndColorSeed(userSubstring, userSubstring);
                 if(userLastTime > System.currentTimeMillis()) {
-                    GlideUrl glideUrl1 = new GlideUrl("https://app.example/admin_api/api/org/orguser_userhead_download?mid=" + addressBookVO.getUserEntry().getMId() + "&version=" + addressBookVO.getUserEntry().getUpVersion(), new Headers() {
+                    GlideUrl glideUrl1 = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + addressBookVO.getUserEntry().getMId() + "&version=" + addressBookVO.getUserEntry().getUpVersion(), new Headers() {
                         @Override
                         public Map<String, String> getHeaders() {
                             Map<String, String> map = new HashMap<>();
@@ -204,7 +206,7 @@ public class AddressBookAdapter extends BaseSectionMultiItemQuickAdapter<Section
                                 SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                 SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
 
-                                GlideUrl glideUrl1 = new GlideUrl("https://app.example/admin_api/api/org/orguser_userhead_download?mid=" + addressBookVO.getUserEntry().getMId() + "&version=" + addressBookVO.getUserEntry().getUpVersion(), new Headers() {
+                                GlideUrl glideUrl1 = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + addressBookVO.getUserEntry().getMId() + "&version=" + addressBookVO.getUserEntry().getUpVersion(), new Headers() {
                                     @Override
                                     public Map<String, String> getHeaders() {
                                         Map<String, String> map = new HashMap<>();
@@ -214,7 +216,7 @@ public class AddressBookAdapter extends BaseSectionMultiItemQuickAdapter<Section
                                 });
                                 BaseUtils.displayImage(mContext, glideUrl1).centerCrop().into(userAvatarView);
                             }else {
-                                GlideUrl glideUrl1 = new GlideUrl("https://app.example/admin_api/api/org/orguser_userhead_download?mid=" + addressBookVO.getUserEntry().getMId() + "&version=" + addressBookVO.getUserEntry().getUpVersion(), new Headers() {
+                                GlideUrl glideUrl1 = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + addressBookVO.getUserEntry().getMId() + "&version=" + addressBookVO.getUserEntry().getUpVersion(), new Headers() {
                                     @Override
                                     public Map<String, String> getHeaders() {
                                         Map<String, String> map = new HashMap<>();

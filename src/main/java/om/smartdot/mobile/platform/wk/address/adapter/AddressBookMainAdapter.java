@@ -1,5 +1,7 @@
 package om.smartdot.mobile.platform.wk.address.adapter;
 
+import om.smartdot.mobile.platform.wk.BuildConfig;
+
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
@@ -104,7 +106,7 @@ public class AddressBookMainAdapter extends BaseSectionMultiItemQuickAdapter<Sec
                 if (contactLastTime > System.currentTimeMillis()) {
 
 
-                    GlideUrl url = new GlideUrl("https://portal.example/admin_api/api/org/orguser_userhead_download?mid="
+                    GlideUrl url = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid="
                             + entryResponse.getContactEntry().getMId() +
                             "&version=" + entryResponse.getContactEntry().getUpVersion(), new Headers() {
                         @Override
@@ -131,7 +133,7 @@ public class AddressBookMainAdapter extends BaseSectionMultiItemQuickAdapter<Sec
 
                                 SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                 SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
-                                GlideUrl url = new GlideUrl("https://portal.example/admin_api/api/org/orguser_userhead_download?mid="
+                                GlideUrl url = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid="
                                         + entryResponse.getContactEntry().getMId() +
                                         "&version=" + entryResponse.getContactEntry().getUpVersion(), new Headers() {
                                     @Override
@@ -150,7 +152,7 @@ public class AddressBookMainAdapter extends BaseSectionMultiItemQuickAdapter<Sec
 
                             } else {
 
-                                GlideUrl url = new GlideUrl("https://portal.example/admin_api/api/org/orguser_userhead_download?mid="
+                                GlideUrl url = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid="
                                         + entryResponse.getContactEntry().getMId() +
                                         "&version=" + entryResponse.getContactEntry().getUpVersion(), new Headers() {
                                     @Override
@@ -234,7 +236,7 @@ public class AddressBookMainAdapter extends BaseSectionMultiItemQuickAdapter<Sec
                 if (lastTime > System.currentTimeMillis()) {
 
 
-                    GlideUrl url = new GlideUrl("https://portal.example/admin_api/api/org/orguser_userhead_download?mid="
+                    GlideUrl url = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid="
                             + entryResponse.getUserEntry().getMId() +
                             "&version=" + entryResponse.getUserEntry().getUpVersion(), new Headers() {
                         @Override
@@ -261,7 +263,7 @@ public class AddressBookMainAdapter extends BaseSectionMultiItemQuickAdapter<Sec
 
                                 SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                 SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
-                                GlideUrl url = new GlideUrl("https://portal.example/admin_api/api/org/orguser_userhead_download?mid="
+                                GlideUrl url = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid="
                                         + entryResponse.getUserEntry().getMId() +
                                         "&version=" + entryResponse.getUserEntry().getUpVersion(), new Headers() {
                                     @Override
@@ -280,7 +282,7 @@ public class AddressBookMainAdapter extends BaseSectionMultiItemQuickAdapter<Sec
 
                             } else {
 
-                                GlideUrl url = new GlideUrl("https://portal.example/admin_api/api/org/orguser_userhead_download?mid="
+                                GlideUrl url = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid="
                                         + entryResponse.getUserEntry().getMId() +
                                         "&version=" + entryResponse.getUserEntry().getUpVersion(), new Headers() {
                                     @Override

@@ -1,5 +1,7 @@
 package om.smartdot.mobile.platform.wk.address.adapter;
 
+import om.smartdot.mobile.platform.wk.BuildConfig;
+
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -120,7 +122,7 @@ public class AddressBookSearchAdapter extends BaseQuickAdapter<ModelWrapper<Obje
                 }
                 iv_header.setTextAndColorSeed(trueName, trueName);
                 TokenUtil.getToken((success, token) -> {
-                    GlideUrl url = new GlideUrl("https://portal.example/admin_api/api/org/orguser_userhead_download?mid="
+                    GlideUrl url = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid="
                             + data.getMId() +
                             "&version=" + data.getUpVersion(), () -> {
                         Map<String, String> headers = new HashMap<>();
@@ -145,7 +147,7 @@ public class AddressBookSearchAdapter extends BaseQuickAdapter<ModelWrapper<Obje
                 int avatarNum = ChatRealmUtil.getGroupAvatarNum(data.groupId, Realm.getDefaultInstance());
 
                 TokenUtil.getToken((success, token) -> {
-                    GlideUrl url = new GlideUrl("https://portal.example/admin_api/api/group/group_head_download?groupid="
+                    GlideUrl url = new GlideUrl(BuildConfig.api + "api/group/group_head_download?groupid="
                             + data.groupId +
                             "&version=" + avatarNum, () -> {
                         Map<String, String> headers = new HashMap<>();
@@ -163,7 +165,7 @@ public class AddressBookSearchAdapter extends BaseQuickAdapter<ModelWrapper<Obje
                 tv_title.setText(dealKeyword(data.name, item.tag));
                 tv_subtitle.setVisibility(View.GONE);
                 TokenUtil.getToken((success, token) -> {
-                    GlideUrl url = new GlideUrl("https://portal.example/admin_api/api/servicenumber/service_no_download_file?filepath="
+                    GlideUrl url = new GlideUrl(BuildConfig.api + "api/servicenumber/service_no_download_file?filepath="
                             + data.icon, () -> {
                         Map<String, String> headers = new HashMap<>();
                         headers.put("access_token", token);

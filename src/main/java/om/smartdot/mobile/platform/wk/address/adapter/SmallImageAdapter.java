@@ -1,5 +1,7 @@
 package om.smartdot.mobile.platform.wk.address.adapter;
 
+import om.smartdot.mobile.platform.wk.BuildConfig;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -46,7 +48,7 @@ public class SmallImageAdapter extends BaseQuickAdapter<UserEntry, BaseViewHolde
         AvatarImageView imageView = helper.getView(R.id.iv_small_iamge_l);
         imageView.setTextAndColorSeed(iconName, iconName);//使用往下没头像就使用此头像
         if(lastMills > System.currentTimeMillis()){
-            GlideUrl url=new GlideUrl("https://app.example/admin_api/api/org/orguser_userhead_download?mid=" + item.getMId() + "&version=" + item.getUpVersion(), new Headers() {
+            GlideUrl url=new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + item.getMId() + "&version=" + item.getUpVersion(), new Headers() {
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<>();
@@ -62,7 +64,7 @@ public class SmallImageAdapter extends BaseQuickAdapter<UserEntry, BaseViewHolde
                     if(response.body() != null && "000000".equals(response.body().getCode())) {
                         SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                         SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
-                        GlideUrl url=new GlideUrl("https://app.example/admin_api/api/org/orguser_userhead_download?mid=" + item.getMId() + "&version=" + item.getUpVersion(), new Headers() {
+                        GlideUrl url=new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + item.getMId() + "&version=" + item.getUpVersion(), new Headers() {
                             @Override
                             public Map<String, String> getHeaders() {
                                 Map<String, String> headers = new HashMap<>();
@@ -72,7 +74,7 @@ public class SmallImageAdapter extends BaseQuickAdapter<UserEntry, BaseViewHolde
                         });
                         ((RequestBuilder) BaseUtils.displayImage(mContext,url).centerCrop()).into(imageView);
                     }else {
-                        GlideUrl url=new GlideUrl("https://app.example/admin_api/api/org/orguser_userhead_download?mid=" + item.getMId() + "&version=" + item.getUpVersion(), new Headers() {
+                        GlideUrl url=new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + item.getMId() + "&version=" + item.getUpVersion(), new Headers() {
                             @Override
                             public Map<String, String> getHeaders() {
                                 Map<String, String> headers = new HashMap<>();

@@ -1,5 +1,7 @@
 package om.smartdot.mobile.platform.wk.address.fragment;
 
+import om.smartdot.mobile.platform.wk.BuildConfig;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -319,7 +321,7 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
         }
         if (smartlastTime > System.currentTimeMillis()) {
 
-            GlideUrl Url = new GlideUrl("https://wkmobile.example/admin_api/" + url + targetId, new Headers() {
+            GlideUrl Url = new GlideUrl(BuildConfig.api + url + targetId, new Headers() {
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> hashMap = new HashMap<>();
@@ -347,7 +349,7 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
                                 SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token,
                                         response.body().getAccess_token());
                                 SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
-                                GlideUrl Url = new GlideUrl("https://wkmobile.example/admin_api/" + finalUrl + targetId, new Headers() {
+                                GlideUrl Url = new GlideUrl(BuildConfig.api + finalUrl + targetId, new Headers() {
                                     @Override
                                     public Map<String, String> getHeaders() {
                                         Map<String, String> hashMap = new HashMap<>();
@@ -364,7 +366,7 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
 
                             } else {
 
-                                GlideUrl Url = new GlideUrl("https://wkmobile.example/admin_api/" + finalUrl + targetId, new Headers() {
+                                GlideUrl Url = new GlideUrl(BuildConfig.api + finalUrl + targetId, new Headers() {
                                     @Override
                                     public Map<String, String> getHeaders() {
                                         Map<String, String> hashMap = new HashMap<>();
@@ -507,10 +509,10 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
                         String url;
                         if (chattype == 1) {
                             url = "api/org/orguser_userhead_download?mid=";
-                            url = "https://wkmobile.example/admin_api/" + url + item.t.getUserEntry().getMId();
+                            url = BuildConfig.api + url + item.t.getUserEntry().getMId();
                         } else {
                             url = "api/group/group_head_download?groupid=";
-                            url = "https://wkmobile.example/admin_api/" + url + item.t.getUserEntry().getMId();
+                            url = BuildConfig.api + url + item.t.getUserEntry().getMId();
                         }
 
                         showCard(view1,
@@ -609,10 +611,10 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
                         String url;
                         if (chattype == 1) {
                             url = "api/org/orguser_userhead_download?mid=";
-                            url = "https://wkmobile.example/admin_api/" + url + item.t.getContactEntry().getMId();
+                            url = BuildConfig.api + url + item.t.getContactEntry().getMId();
                         } else {
                             url = "api/group/group_head_download?groupid=";
-                            url = "https://wkmobile.example/admin_api/" + url + item.t.getContactEntry().getMId();
+                            url = BuildConfig.api + url + item.t.getContactEntry().getMId();
                         }
 
                         showCard(view1,

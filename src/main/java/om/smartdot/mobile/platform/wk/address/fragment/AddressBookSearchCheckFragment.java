@@ -1,5 +1,7 @@
 package om.smartdot.mobile.platform.wk.address.fragment;
 
+import om.smartdot.mobile.platform.wk.BuildConfig;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
@@ -162,10 +164,10 @@ private AppCompatEditText appCompatEditText;
                             String picath="";
                             if (chattype==1)//1人员，2群聊
                             {
-                                picath ="https://wk.example/admin_api/api/org/orguser_userhead_download?mid="+sectionMultipleItem.t.getUserEntry().getMId();
+                                picath =BuildConfig.api + "api/org/orguser_userhead_download?mid="+sectionMultipleItem.t.getUserEntry().getMId();
                             }
                             else {
-                                picath ="https://wk.example/admin_api/api/group/group_head_download?groupid="+sectionMultipleItem.t.getUserEntry().getMId();
+                                picath =BuildConfig.api + "api/group/group_head_download?groupid="+sectionMultipleItem.t.getUserEntry().getMId();
                             }
                             PersonalMessage personalMessage= PersonalMessage.obtain(
                                     sectionMultipleItem.t.getUserEntry().getTrueName(),
@@ -266,7 +268,7 @@ private AppCompatEditText appCompatEditText;
         // Token still valid: load directly, otherwise refresh it first
         if (refreshTme>System.currentTimeMillis())
         {
-            GlideUrl glideUrl = new GlideUrl("https://wk.example/admin_api/"+api+targetId, new Headers() {
+            GlideUrl glideUrl = new GlideUrl(BuildConfig.api + api+targetId, new Headers() {
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> map = new HashMap<>();
@@ -288,7 +290,7 @@ private AppCompatEditText appCompatEditText;
                     {
                         SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token,response.body().getAccess_token());
                         SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime",response.body().getExpires_in());
-                        GlideUrl glideUrl = new GlideUrl("https://wk.example/admin_api/"+ finalApi +targetId, new Headers() {
+                        GlideUrl glideUrl = new GlideUrl(BuildConfig.api + finalApi +targetId, new Headers() {
                             @Override
                             public Map<String, String> getHeaders() {
                                 Map<String, String> map = new HashMap<>();
@@ -301,7 +303,7 @@ private AppCompatEditText appCompatEditText;
                     }
 
                     else {
-                        GlideUrl glideUrl = new GlideUrl("https://wk.example/admin_api/"+finalApi +targetId, new Headers() {
+                        GlideUrl glideUrl = new GlideUrl(BuildConfig.api + finalApi +targetId, new Headers() {
                             @Override
                             public Map<String, String> getHeaders() {
                                 Map<String, String> map = new HashMap<>();

@@ -1,5 +1,7 @@
 package om.smartdot.mobile.platform.wk.home.adapter;
 
+import om.smartdot.mobile.platform.wk.BuildConfig;
+
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -44,7 +46,7 @@ public class HomeTopicBarAdapter extends BaseQuickAdapter<QuickTopicBarInfo, Bas
         if (item.getQuick_topic_bar_icon().startsWith("http")) {
             imageUrl = item.getQuick_topic_bar_icon();
         } else {
-            imageUrl = "https://wkmobile.example/admin_api/".split("admin_api/")[0] + item.getQuick_topic_bar_icon();
+            imageUrl = BuildConfig.api.split("admin_api/")[0] + item.getQuick_topic_bar_icon();
         }
         if (lastTime > System.currentTimeMillis()) {
             Logger.i("9999999999999");
