@@ -3,29 +3,28 @@ package io.realm;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
+/** One class of a Realm file: its fields (name and type name) and its primary key. */
 public class RealmObjectSchema {
-    private final String className;
-    private final Map<String, Class<?>> fields = new LinkedHashMap<>();
-    private String primaryKey;
+    final String className;
+    final Map<String, String> fields = new LinkedHashMap<>();
+    String primaryKey;
 
     RealmObjectSchema(String className) {
         this.className = className;
-    }
-
-    public String getClassName() {
-        return className;
     }
 
     public RealmObjectSchema addField(String fieldName, Class<?> fieldType, FieldAttribute... attributes) {
         if (fields.containsKey(fieldName)) {
             throw new IllegalArgumentException("Field already exists in '" + className + "': " + fieldName);
         }
-        fields.put(fieldName, fieldType);
-        List<FieldAttribute> list = Arrays.asList(attributes);
-        if (list.contains(FieldAttribute.PRIMARY_KEY)) {
+        boolean key = Arrays.asList(attributes).contains(FieldAttribute.PRIMARY_KEY);
+        if (key && primaryKey != null) {
+            throw new IllegalStateException("A primary key is already defined in '" + className + "': " + primaryKey);
+        }
+        fields.put(fieldName, fieldType.getSimpleName());
+        if (key) {
             primaryKey = fieldName;
         }
         return this;
@@ -33,9 +32,5 @@ public class RealmObjectSchema {
 
     public boolean hasField(String fieldName) {
         return fields.containsKey(fieldName);
-    }
-
-    public String getPrimaryKey() {
-        return primaryKey;
     }
 }

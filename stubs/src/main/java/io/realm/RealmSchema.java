@@ -4,8 +4,9 @@ package io.realm;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+/** The classes of one Realm file, by class name. */
 public class RealmSchema {
-    private final Map<String, RealmObjectSchema> classes = new LinkedHashMap<>();
+    final Map<String, RealmObjectSchema> classes = new LinkedHashMap<>();
 
     public boolean contains(String className) {
         return classes.containsKey(className);
