@@ -12,11 +12,11 @@ public class CustomMigration implements RealmMigration {
         // DynamicRealm exposes an editable schema
         RealmSchema schema = realm.getSchema();
         //版本0->1
-        if (oldVersion == 0 && newVersion == 1) {
+        if (oldVersion == 0 && newVersion >= 1) {
             oldVersion++;
         }
         //版本1->2
-        if (oldVersion == 1 && newVersion == 2) {
+        if (oldVersion == 1 && newVersion >= 2) {
             if (!schema.contains("RemotePubServie") && schema.get("RemotePubServie") == null) {
                 RealmObjectSchema mIM_PubServie_Schema = schema.create("RemotePubServie");
                 mIM_PubServie_Schema
@@ -31,7 +31,7 @@ public class CustomMigration implements RealmMigration {
             oldVersion++;
         }
         //版本2->3  新增字段avatarNum
-        if (oldVersion == 2 && newVersion == 3) {
+        if (oldVersion == 2 && newVersion >= 3) {
             RealmObjectSchema groupSchema = schema.get("Group");
             if (schema.contains("Group") && groupSchema != null) {
                 //表Group存在
@@ -57,7 +57,7 @@ public class CustomMigration implements RealmMigration {
             oldVersion++;
         }
         //版本3->4  新增表FileRange
-        if (oldVersion == 3 && newVersion == 4) {
+        if (oldVersion == 3 && newVersion >= 4) {
             if (!schema.contains("FileRange") && schema.get("FileRange") == null) {
                 RealmObjectSchema FileRange = schema.create("FileRange");
                 FileRange
@@ -77,7 +77,7 @@ public class CustomMigration implements RealmMigration {
             oldVersion++;
         }
         //版本4->5  FileRange新增字段source、localPath、chatType
-        if (oldVersion == 4 && newVersion == 5) {
+        if (oldVersion == 4 && newVersion >= 5) {
             RealmObjectSchema FileRangeSchema = schema.get("FileRange");
             if (schema.contains("FileRange") && FileRangeSchema != null) {
                 //表FileRange存在
