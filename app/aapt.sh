@@ -10,6 +10,7 @@ for d in "$AARS"/*/; do
   if [ -f "$d/package.txt" ]; then args+=(-S "$d/res"); pkgs+=("$(cat "$d/package.txt")"); fi
 done
 assets=(); [ -d "$ROOT/src/main/assets" ] && assets=(-A "$ROOT/src/main/assets")
+pkgs+=(com.garvotor.epassbase)  # the identity SDK's resources live in src/main/res
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -J "$GEN" -M "$ROOT/src/main/AndroidManifest.xml" \
   -S "$ROOT/src/main/res" "${args[@]}" "${assets[@]}" -I "$FRAMEWORK" \

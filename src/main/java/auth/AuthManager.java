@@ -65,7 +65,7 @@ public class AuthManager {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new DoAuthEncryptObserver(this, context, context, authType, callBack));
         } else {
-            observable = authApi.post("api/auth/doauth", doAuthBaseData);
+            observable = authApi.postAuth("api/auth/doauth", doAuthBaseData);
             observable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new DoAuthObserver(this, context, context, authType, callBack));
@@ -100,7 +100,7 @@ public class AuthManager {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new DoAuthEncryptByMessageObserver(this, context, context, authType, callBack));
         } else {
-            observable = authApi.post("api/auth/doauth", doAuthBaseData);
+            observable = authApi.postAuth("api/auth/doauth", doAuthBaseData);
             observable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new DoAuthByMessageObserver(this, context, context, authType, callBack));
@@ -126,7 +126,7 @@ public class AuthManager {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CommonAuthEncryptObserver(this, context, context, callBack));
         } else {
-            observable = authApi.post("api/auth/commonAuth", doAuthSingalBaseData);
+            observable = authApi.postAuth("api/auth/commonAuth", doAuthSingalBaseData);
             observable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CommonAuthObserver(this, context, context, callBack));
@@ -150,7 +150,7 @@ public class AuthManager {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SignalAuthEncryptObserver(this, context, context, callBack));
         } else {
-            observable = authApi.post("api/auth/commonAuth", doAuthSingalBaseData);
+            observable = authApi.postAuth("api/auth/commonAuth", doAuthSingalBaseData);
             observable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SignalAuthObserver(this, context, context, callBack));
@@ -183,7 +183,7 @@ public class AuthManager {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BindAuthEncryptObserver(this, context, context, authType, callBack));
         } else {
-            observable = authApi.post("api/auth/doauth", doAuthBaseData);
+            observable = authApi.postAuth("api/auth/doauth", doAuthBaseData);
             observable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new DoAuthBindObserver(this, context, context, authType, callBack));

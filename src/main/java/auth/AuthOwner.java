@@ -142,7 +142,7 @@ public class AuthOwner {
                 "");
 
         GestureAuthPara gestureAuthPara = new GestureAuthPara(userInfoBean, gesCode);
-        AuthManager.getInstance().doAuth(context, gestureAuthPara, "", "gesture", false, new AuxAuthCallBackByMessageAdapter(this, callBackByMessage));
+        AuthManager.getInstance().doAuthByMessage(context, gestureAuthPara, "", "gesture", false, new AuxAuthCallBackByMessageAdapter(this, callBackByMessage));
     }
 
     public final void authenticateGlobalByMessage(Context context, String gesCode, SingalAuthCallBackByMessage callBackByMessage) {

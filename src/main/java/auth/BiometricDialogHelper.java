@@ -75,11 +75,11 @@ public class BiometricDialogHelper {
 
     public interface BiometricCallback {
 
-        void onSucceeded();
+        void onVerified();
 
         void onCancel();
 
-        void onAcquired();
+        void onUsePassword();
 
         void onFailed();
 

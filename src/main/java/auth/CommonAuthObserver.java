@@ -46,6 +46,6 @@ public class CommonAuthObserver extends BaseObserver<Object> {
     @Override
     public void onSuccess(Object data, String errCode, String errMsg) {
         LogUtil.getInstance().i("请求成功：" + data);
-        AuthManager.forwardSignalAuthResult(authHelper, context, data, callback);
+        authHelper.handleSignalAuthResult(context, data, callback);
     }
 }

@@ -47,7 +47,7 @@ public class DoAuthBindObserver extends BaseObserver<Object> {
             }
         } else if ("riskLevel.need.addtional.auth".equals(code)) {
             bindCallback.error(code, errMsg);
-            AuthManager.forwardDoAuthResultByBind(authHelper, context, url, response, bindCallback);
+            authHelper.handleDoAuthResultByBind(context, url, response, bindCallback);
         } else {
             if (bindCallback != null) {
                 bindCallback.error(code, errMsg);
@@ -67,6 +67,6 @@ public class DoAuthBindObserver extends BaseObserver<Object> {
     @Override
     public void onSuccess(Object data, String errCode, String errMsg) {
         LogUtil.getInstance().i("请求成功：" + data);
-        AuthManager.forwardDoAuthResultByBind(authHelper, context, url, data, bindCallback);
+        authHelper.handleDoAuthResultByBind(context, url, data, bindCallback);
     }
 }

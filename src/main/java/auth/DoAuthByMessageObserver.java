@@ -49,7 +49,7 @@ public class DoAuthByMessageObserver extends BaseObserver<Object> {
             }
         } else if ("riskLevel.need.addtional.auth".equals(code)) {
             messageCallback.error(code, errMsg);
-            AuthManager.forwardDoAuthResultByMessage(authHelper, context, url, response, messageCallback, errMsg, code);
+            authHelper.handleDoAuthResultByMessage(context, url, response, messageCallback, errMsg, code);
         } else {
             if (messageCallback != null) {
                 messageCallback.error(code, errMsg);
@@ -69,6 +69,6 @@ public class DoAuthByMessageObserver extends BaseObserver<Object> {
     @Override
     public void onSuccess(Object data, String errCode, String errMsg) {
         LogUtil.getInstance().i("请求成功：" + data);
-        AuthManager.forwardDoAuthResultByMessage(authHelper, context, url, data, messageCallback, errCode, errMsg);
+        authHelper.handleDoAuthResultByMessage(context, url, data, messageCallback, errCode, errMsg);
     }
 }

@@ -48,7 +48,7 @@ public class DoAuthObserver extends BaseObserver<Object> {
             }
         } else if ("riskLevel.need.addtional.auth".equals(code)) {
             callback.error(code, errMsg);
-            AuthManager.forwardDoAuthResult(authHelper, context, url, response, callback);
+            authHelper.handleDoAuthResult(context, url, response, callback);
         } else {
             if (callback != null) {
                 callback.error(code, errMsg);
@@ -68,6 +68,6 @@ public class DoAuthObserver extends BaseObserver<Object> {
     @Override
     public void onSuccess(Object data, String errCode, String errMsg) {
         LogUtil.getInstance().i("请求成功：" + data);
-        AuthManager.forwardDoAuthResult(authHelper, context, url, data, callback);
+        authHelper.handleDoAuthResult(context, url, data, callback);
     }
 }

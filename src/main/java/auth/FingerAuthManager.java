@@ -125,10 +125,10 @@ public class FingerAuthManager {
      */
     public final void checkDeviceAndAuth(Context context, BiometricDialogHelper.BiometricCallback callback) {
         // The context must be an Activity, or this cast throws ClassCastException.
-        BiometricDialogHelper biometricDialogHelper = BiometricDialogHelper.getInstance((Activity) context);
+        BiometricDialogHelper biometricDialogHelper = BiometricDialogHelper.newInstance((Activity) context);
         //判断是否支持调用指纹功能
 
-        if (!biometricDialogHelper.isSupported()) {
+        if (!biometricDialogHelper.hasHardware()) {
             // Every stored non-null callback gets this error, including callbacks left over from
             // earlier calls of other entry points, not only the one that started this check.
             if(auxAuthCallBack!=null ){
@@ -148,7 +148,7 @@ public class FingerAuthManager {
             }
         } else {
             //判断是否有录入指纹
-            if (!biometricDialogHelper.hasEnrolledFingerprints()) {
+            if (!biometricDialogHelper.hasEnrolled()) {
                 if(auxAuthCallBack!=null ){
                     auxAuthCallBack.error("NoFinger", context.getString(R.string.current_no_fr));
                 }
@@ -224,7 +224,7 @@ public class FingerAuthManager {
 
         String jwt = (String) SPUtils.get(context, "bambooclound_global_auth_type", "");
         this.singalAuthCallBack = singalAuthCallBack;
-        checkDeviceAndAuth(context, new SingalAuthListener(this, singalAuthCallBack, context, jwt));
+        checkDeviceAndAuth(context, new SignalAuthListener(this, singalAuthCallBack, context, jwt));
     }
 
     /**
@@ -236,7 +236,7 @@ public class FingerAuthManager {
     public void startSingalAuthByMessage(Context context, SingalAuthCallBackByMessage singalAuthCallBackByMessage) {
         String jwt = (String) SPUtils.get(context, "bambooclound_global_auth_type", "");
         this.singalAuthCallBackByMessage = singalAuthCallBackByMessage;
-        checkDeviceAndAuth(context, new SingalAuthMessageListener(this, singalAuthCallBackByMessage, context, jwt));
+        checkDeviceAndAuth(context, new SignalAuthMessageListener(this, singalAuthCallBackByMessage, context, jwt));
     }
 
     /**
@@ -337,7 +337,7 @@ public class FingerAuthManager {
                     JSON.parseObject(new String(Base64.decode(split[1], Base64.DEFAULT)), JwtDecodeData.class);
             FingerAuthPara.UserInfoBean userInfoBean = new FingerAuthPara.UserInfoBean(jwtDecodeData.getUserid(), jwtDecodeData.getUserid(), "");
             FingerAuthPara fingerAuthPara = new FingerAuthPara(userInfoBean, "");
-            AuthManager.getInstance().commonAuth(context, fingerAuthPara, "fr", false,
+            AuthManager.getInstance().commonAuthByMessage(context, fingerAuthPara, "fr", false,
                     singalAuthCallBackByMessage);
         } else {
             singalAuthCallBackByMessage.error("NoJwt", "当前内部无JWT数据，未登录，需要登录后才能调用此接口");
@@ -383,7 +383,7 @@ public class FingerAuthManager {
         } else {
             FingerAuthPara fingerAuthPara = new FingerAuthPara("", extractSessionId(sessionID));
             //authType是fr
-            AuthManager.getInstance().doAuth(context, fingerAuthPara, sessionID, "fr"
+            AuthManager.getInstance().doAuthByMessage(context, fingerAuthPara, sessionID, "fr"
                     , false, authCallBackByMessage);
         }
     }
@@ -403,7 +403,7 @@ public class FingerAuthManager {
         } else {
             FingerAuthPara fingerAuthPara = new FingerAuthPara("", extractSessionId(sessionID));
             //authType是fr
-            AuthManager.getInstance().doAuth(context, fingerAuthPara, sessionID, "fr"
+            AuthManager.getInstance().doAuthByBind(context, fingerAuthPara, sessionID, "fr"
                     , false, authCallBack);
         }
     }

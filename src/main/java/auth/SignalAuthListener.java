@@ -29,7 +29,7 @@ public class SignalAuthListener implements BiometricDialogHelper.BiometricCallba
     @Override
     public void onVerified() {
         if ("".equals(authType) || "global_auth_type_online".equals(authType)) {
-            FingerAuthManager.fingerAuthSingal(manager, context, callback);
+            FingerAuthManager.fingerAuthWithJwt(manager, context, callback);
         } else {
             if (callback != null) {
                 callback.signalAuthSuccess(true);

@@ -29,7 +29,7 @@ public class SignalAuthMessageListener implements BiometricDialogHelper.Biometri
     @Override
     public void onVerified() {
         if ("".equals(authType) || "global_auth_type_online".equals(authType)) {
-            FingerAuthManager.fingerAuthSingalByMessage(manager, context, callback);
+            FingerAuthManager.fingerAuthWithJwtByMessage(manager, context, callback);
         } else {
             if (callback != null) {
                 callback.signalAuthSuccess(true, context.getString(R.string.biometric_dialog_state_succeeded), "-1");

@@ -127,8 +127,8 @@ public class SmsAuthManager {
         boolean needEncry = SPUtils.isEncrytContent(context);
         SendSmsData sendSmsData = new SendSmsData(username, smsType);
         AuthApi authApi  = (AuthApi) EpassBaseSDK.Builder().getAPi(context, AuthApi.class);
-        Observable<AuthResultBean> commonAuth;
-        Observer<AuthResultBean> authResultBeanObserver ;
+        Observable commonAuth;
+        Observer authResultBeanObserver ;
         if (needEncry){
             String dataToEncry = JSON.toJSONString(sendSmsData);
             //密钥
@@ -152,8 +152,8 @@ public class SmsAuthManager {
         boolean needEncry = SPUtils.isEncrytContent(context);
         SendSmsData sendSmsData = new SendSmsData(username, smsType);
         AuthApi authApi  = (AuthApi) EpassBaseSDK.Builder().getAPi(context, AuthApi.class);
-        Observable<AuthResultBean> commonAuth;
-        Observer<AuthResultBean> authResultBeanObserver ;
+        Observable commonAuth;
+        Observer authResultBeanObserver ;
         if (needEncry){
             String dataToEncry = JSON.toJSONString(sendSmsData);
             //密钥

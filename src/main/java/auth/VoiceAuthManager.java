@@ -2,6 +2,7 @@ package auth;
 
 import android.content.Context;
 
+import com.garvotor.eaccount3.bean.JwtDecodeData;
 import com.garvotor.eaccount3.bean.VoiceAuthPara;
 import com.garvotor.eaccount3.bean.VoiceAuxAuthPara;
 import com.garvotor.eaccount3.bean.VoiceSignalAuthPara;
@@ -66,7 +67,7 @@ public class VoiceAuthManager {
             callBack.error("NoJwt","当前内部无JWT数据，未登录，需要登录后才能调用此接口");
             return;
         }
-        JwtAdapter jwtAdapter =  AuthManager.getInstance().parseJwt(jwt);
+        JwtDecodeData jwtAdapter =  AuthManager.getInstance().parseJwt(jwt);
         String username = jwtAdapter.getUserid();
         VoiceSignalAuthPara.UserInfoBean userInfoBean = new VoiceSignalAuthPara.UserInfoBean(username, username, "","");
         String deviceId = EpassBaseSDK.Builder().getDeviceID(context);
@@ -96,7 +97,7 @@ public class VoiceAuthManager {
             callBack.error("NoJwt","当前内部无JWT数据，未登录，需要登录后才能调用此接口");
             return;
         }
-        JwtAdapter jwtAdapter =  AuthManager.getInstance().parseJwt(jwt);
+        JwtDecodeData jwtAdapter =  AuthManager.getInstance().parseJwt(jwt);
         String username = jwtAdapter.getUserid();
         VoiceSignalAuthPara.UserInfoBean userInfoBean = new VoiceSignalAuthPara.UserInfoBean(username, username, "","");
         String deviceId = EpassBaseSDK.Builder().getDeviceID(context);
@@ -132,7 +133,7 @@ public class VoiceAuthManager {
             authCallBack.error("NoJwt","当前内部无JWT数据，未登录，需要登录后才能调用此接口");
             return;
         }
-        JwtAdapter jwtAdapter =  AuthManager.getInstance().parseJwt(jwt);
+        JwtDecodeData jwtAdapter =  AuthManager.getInstance().parseJwt(jwt);
         String username = jwtAdapter.getUserid();
         VoiceAuxAuthPara.UserInfoBean userInfoBean = new VoiceAuxAuthPara.UserInfoBean(username, username, "","");
         String deviceId = EpassBaseSDK.Builder().getDeviceID(context);
@@ -149,7 +150,7 @@ public class VoiceAuthManager {
             authCallBack.error("NoJwt","当前内部无JWT数据，未登录，需要登录后才能调用此接口");
             return;
         }
-        JwtAdapter jwtAdapter =  AuthManager.getInstance().parseJwt(jwt);
+        JwtDecodeData jwtAdapter =  AuthManager.getInstance().parseJwt(jwt);
         String username = jwtAdapter.getUserid();
         VoiceAuxAuthPara.UserInfoBean userInfoBean = new VoiceAuxAuthPara.UserInfoBean(username, username, "","");
         String deviceId = EpassBaseSDK.Builder().getDeviceID(context);

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.garvotor.epassbase.api.EpassBaseSDK;
+import com.garvotor.epassbase.bean.BaseResponse;
 import com.garvotor.epassbase.bean.EncrypteData;
 import com.garvotor.epassbase.log.LogUtil;
 import com.garvotor.epassbase.sp.SPUtils;
@@ -16,7 +17,9 @@ import com.garvotor.epassself.bean.DeleteFaceData;
 import com.garvotor.epassself.bean.DeleteGesturePasswordData;
 import com.garvotor.epassself.bean.DeleteTrushDeviceData;
 import com.garvotor.epassself.bean.DeleteVoiceData;
+import com.garvotor.epassself.bean.GetAuthStatusResponse;
 import com.garvotor.epassself.bean.GetTrustDeviceList;
+import com.garvotor.epassself.bean.GetTrustDeviceResponse;
 import com.garvotor.epassself.bean.GetUserInfoData;
 import com.garvotor.epassself.bean.GetUserNameByEncryptData;
 import com.garvotor.epassself.bean.JwtDecodeData;
@@ -27,6 +30,7 @@ import com.garvotor.epassself.bean.ModifyPasswordData;
 import com.garvotor.epassself.bean.SaveGesturePasswordData;
 import com.garvotor.epassself.bean.SendVerCodeByForgotPwdData;
 import com.garvotor.epassself.bean.UpdatePwdByVerCodeData;
+import com.garvotor.epassself.bean.ViewTokenResponse;
 import com.garvotor.epassself.callback.CommonResultByMessageListener;
 import com.garvotor.epassself.callback.CommonResultListener;
 import com.garvotor.epassself.callback.GetAuthTypeStatusListener;
@@ -51,7 +55,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class M {
+public class M implements AccountApi {
     public static final M instance = new M();
 
     public static M getInstance() {
@@ -689,8 +693,8 @@ public class M {
         sendRequestWithCallback(context, new Object(), "api/v3/user/authinfo/viewStatus", true, new ResultCallback() {
             @Override
             public void onMessageSuccess(Object responseJson, String code, String message) {
-                List<AuthTypeStatusData> data = JSON.parseArray(responseJson.toString(), AuthTypeStatusData.class);
-                callback.success(code, message, data);
+                GetAuthStatusResponse data = JSON.parseObject(responseJson.toString(), GetAuthStatusResponse.class);
+                callback.success(data.isVoice(), data.isFace(), data.isGesture());
             }
 
             @Override
@@ -717,8 +721,8 @@ public class M {
         sendRequestWithCallback(context, getTrustDeviceListData, "api/v3/outDevice/list", true, new ResultCallback() {
             @Override
             public void onMessageSuccess(Object responseJson, String code, String message) {
-                List<GetTrustDeviceList.ListDatas> data = JSON.parseArray(responseJson.toString(), GetTrustDeviceList.ListDatas.class);
-                callback.success(code, message, data);
+                GetTrustDeviceResponse data = JSON.parseObject(responseJson.toString(), GetTrustDeviceResponse.class);
+                callback.success(data.getData());
             }
 
             @Override
@@ -744,8 +748,8 @@ public class M {
         sendRequestWithCallback(context, getTrustDeviceListData, "api/v3/outDevice/list", true, new ResultCallback() {
             @Override
             public void onMessageSuccess(Object responseJson, String code, String message) {
-                List<GetTrustDeviceList.ListDatas> data = JSON.parseArray(responseJson.toString(), GetTrustDeviceList.ListDatas.class);
-                callback.success(code, message, data);
+                GetTrustDeviceResponse data = JSON.parseObject(responseJson.toString(), GetTrustDeviceResponse.class);
+                callback.success(data.getData(), code, message);
             }
 
             @Override
@@ -768,8 +772,7 @@ public class M {
         sendRequestWithCallback(context, data, "api/v3/user/userInfo", true, new ResultCallback() {
             @Override
             public void onMessageSuccess(Object responseJson, String code, String message) {
-                BbUser bbUser = JSON.parseObject(responseJson.toString(), BbUser.class);
-                callback.success(code, message, bbUser);
+                callback.success(responseJson.toString());
             }
 
             @Override
@@ -1013,8 +1016,7 @@ public class M {
         sendRequestWithCallback(context, data, "api/v3/getUserName", true, new ResultCallback() {
             @Override
             public void onMessageSuccess(Object responseJson, String code, String message) {
-                BbUser bbUser = JSON.parseObject(responseJson.toString(), BbUser.class);
-                callback.success(code, message, bbUser);
+                callback.success(responseJson.toString());
             }
 
             @Override
@@ -1039,8 +1041,7 @@ public class M {
 
             @Override
             public void onMessageSuccess(final Object responseJson, String code, String message) {
-                BbUser bbUser = JSON.parseObject(responseJson.toString(), BbUser.class);
-                callback.success(code, message, bbUser);
+                callback.success(responseJson.toString(), code, message);
             }
 
             @Override
@@ -1154,8 +1155,8 @@ public class M {
         sendRequestWithCallback(context, data, "api/v3/session/viewTokenDetail", true, new ResultCallback() {
             @Override
             public void onMessageSuccess(Object responseJson, String code, String message) {
-                ViewTokenData viewTokenData = JSON.parseObject(responseJson.toString(), ViewTokenData.class);
-                listener.success(code, message, viewTokenData);
+                ViewTokenResponse viewTokenData = JSON.parseObject(responseJson.toString(), ViewTokenResponse.class);
+                listener.getSessions(viewTokenData.getSessionList());
             }
 
             @Override
@@ -1179,8 +1180,8 @@ public class M {
         sendRequestWithCallback(context, data, "api/v3/session/viewTokenDetail", true, new ResultCallback() {
             @Override
             public void onMessageSuccess(final Object responseJson, String code, String message) {
-                ViewTokenData viewTokenData = JSON.parseObject(responseJson.toString(), ViewTokenData.class);
-                listener.success(code, message, viewTokenData);
+                ViewTokenResponse viewTokenData = JSON.parseObject(responseJson.toString(), ViewTokenResponse.class);
+                listener.getSessions(viewTokenData.getSessionList(), code, message);
             }
 
             @Override
@@ -1200,115 +1201,23 @@ public class M {
      */
     public final <T> void sendRequestWithCallback(Context context, final T data, String url, boolean isShowIndicator, final ResultCallback callback) {
         boolean setting = SPUtils.isEncrytContent(context);
-
-        Observable<ResponseBody> temp;
         SelfApiService apiService = EpassBaseSDK.Builder().getAPi(context, SelfApiService.class);
-
+        String appId = (String) SPUtils.get(context, "bambooclound_app_id", "");
+        String jwt = (String) SPUtils.get(context, "bambooclound_jwt", "");
         if (setting) {
             String content = JSON.toJSONString(data);
             String key = (String) SPUtils.get(context, "bambooclound_key_encrypt", "");
             EncrypteData encrypte = new EncrypteData(EpassBaseSDK.Builder().encryt(content, key));
-
-            if (isShowIndicator) {
-                temp = apiService.postForEncrypted(url, encrypte, (String) SPUtils.get(context, "bambooclound_app_id", ""), (String) SPUtils.get(context, "bambooclound_jwt", ""));
-            } else {
-                temp = apiService.postForEncrypted(url, encrypte);
-            }
-
+            Observable<EncrypteData> temp = isShowIndicator ? apiService.postForEncrypted(url, encrypte, appId, jwt) : apiService.postForEncrypted(url, encrypte);
             temp.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Observer<ResponseBody>() {
-                        @Override
-                        public void onSubscribe(Disposable d) {
-                        }
-
-                        @Override
-                        public void onNext(ResponseBody responseBody) {
-                            try {
-                                String decrypt;
-                                BaseResponse baseResponse;
-                                if (SPUtils.isEncrytContent(context)) {
-                                    baseResponse = JSON.parseObject(responseBody.string(), BaseResponse.class);
-                                    decrypt = EpassBaseSDK.Builder().decrypt(baseResponse.getData().toString(), (String) SPUtils.get(context, "bambooclound_key_encrypt", ""));
-                                    callback.onMessageSuccess(new JSONObject(decrypt), baseResponse.getCode(), baseResponse.getMessage());
-                                } else {
-                                    baseResponse = JSON.parseObject(responseBody.string(), BaseResponse.class);
-                                    decrypt = baseResponse.getData().toString();
-                                    callback.onMessageSuccess(decrypt, baseResponse.getCode(), baseResponse.getMessage());
-                                }
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            } catch (IOException e) {
-                                callback.onMessageError("1", e.getMessage());
-                                e.printStackTrace();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
-
-                        @Override
-                        public void onError(Throwable e) {
-                            callback.onMessageError("-1", e.getMessage());
-                            LogUtil.getInstance().d("进入onError:" + e.getMessage());
-                        }
-
-                        @Override
-                        public void onComplete() {
-                        }
-                    });
+                    .subscribe(new EncryptedMessageCallback(this, context, callback));
         } else {
-            if (isShowIndicator) {
-                temp = apiService.postForResponse(url, data, (String) SPUtils.get(context, "bambooclound_app_id", ""), (String) SPUtils.get(context, "bambooclound_jwt", ""));
-            } else {
-                temp = apiService.postForResponse(url, data);
-            }
+            Observable<BaseResponse<Object>> temp = isShowIndicator ? apiService.postForResponse(url, data, appId, jwt) : apiService.postForResponse(url, data);
             temp.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Observer<ResponseBody>() {
-                        @Override
-                        public void onSubscribe(Disposable d) {
-                        }
-
-                        @Override
-                        public void onNext(ResponseBody responseBody) {
-                            try {
-                                if (SPUtils.isEncrytContent(context)) {
-                                    BaseResponse baseResponse = JSON.parseObject(responseBody.string(), BaseResponse.class);
-                                    String decrypt = EpassBaseSDK.Builder().decrypt(baseResponse.getData().toString(), (String) SPUtils.get(context, "bambooclound_key_encrypt", ""));
-                                    callback.onMessageSuccess(new JSONObject(decrypt), baseResponse.getCode(), baseResponse.getMessage());
-                                } else {
-                                    BaseResponse baseResponse = JSON.parseObject(responseBody.string(), BaseResponse.class);
-                                    String decrypt = baseResponse.getData().toString();
-                                    callback.onMessageSuccess(decrypt, baseResponse.getCode(), baseResponse.getMessage());
-                                }
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            } catch (IOException e) {
-                                callback.onMessageError("-1", e.getMessage());
-                                e.printStackTrace();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
-
-                        @Override
-                        public void onError(Throwable e) {
-                            callback.onMessageError("-1", e.getMessage());
-                            LogUtil.getInstance().d("进入onError:" + e.getMessage());
-                        }
-
-                        @Override
-                        public void onComplete() {
-                        }
-                    });
+                    .subscribe(new PlainMessageCallback(this, context, callback));
         }
-
-    }
-
-    interface ResultCallback {
-        void onMessageSuccess(Object response, String code, String message);
-
-        void onMessageError(String code, String message);
     }
 
     /**
@@ -1321,115 +1230,23 @@ public class M {
      */
     public final <T> void sendRequest(Context context, final T data, String url, boolean isShowIndicator, final DataCallback callback) {
         boolean setting = SPUtils.isEncrytContent(context);
-
-        Observable<ResponseBody> temp;
         SelfApiService apiService = EpassBaseSDK.Builder().getAPi(context, SelfApiService.class);
-
+        String appId = (String) SPUtils.get(context, "bambooclound_app_id", "");
+        String jwt = (String) SPUtils.get(context, "bambooclound_jwt", "");
         if (setting) {
             String content = JSON.toJSONString(data);
             String key = (String) SPUtils.get(context, "bambooclound_key_encrypt", "");
             EncrypteData encrypte = new EncrypteData(EpassBaseSDK.Builder().encryt(content, key));
-
-            if (isShowIndicator) {
-                temp = apiService.postForEncrypted(url, encrypte, (String) SPUtils.get(context, "bambooclound_app_id", ""), (String) SPUtils.get(context, "bambooclound_jwt", ""));
-            } else {
-                temp = apiService.postForEncrypted(url, encrypte);
-            }
-
+            Observable<EncrypteData> temp = isShowIndicator ? apiService.postForEncrypted(url, encrypte, appId, jwt) : apiService.postForEncrypted(url, encrypte);
             temp.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Observer<ResponseBody>() {
-                        @Override
-                        public void onSubscribe(Disposable d) {
-                        }
-
-                        @Override
-                        public void onNext(ResponseBody responseBody) {
-                            try {
-                                String decrypt;
-                                BaseResponse baseResponse;
-                                if (SPUtils.isEncrytContent(context)) {
-                                    baseResponse = JSON.parseObject(responseBody.string(), BaseResponse.class);
-                                    decrypt = EpassBaseSDK.Builder().decrypt(baseResponse.getData().toString(), (String) SPUtils.get(context, "bambooclound_key_encrypt", ""));
-                                    callback.onSuccess(new JSONObject(decrypt));
-                                } else {
-                                    baseResponse = JSON.parseObject(responseBody.string(), BaseResponse.class);
-                                    decrypt = baseResponse.getData().toString();
-                                    callback.onSuccess(decrypt);
-                                }
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            } catch (IOException e) {
-                                callback.onError(e.getMessage(), "1");
-                                e.printStackTrace();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
-
-                        @Override
-                        public void onError(Throwable e) {
-                            callback.onError(e.getMessage(), "-1");
-                            LogUtil.getInstance().d("进入onError:" + e.getMessage());
-                        }
-
-                        @Override
-                        public void onComplete() {
-                        }
-                    });
+                    .subscribe(new EncryptedResultCallback(this, context, callback));
         } else {
-            if (isShowIndicator) {
-                temp = apiService.postForResponse(url, data, (String) SPUtils.get(context, "bambooclound_app_id", ""), (String) SPUtils.get(context, "bambooclound_jwt", ""));
-            } else {
-                temp = apiService.postForResponse(url, data);
-            }
+            Observable<BaseResponse<Object>> temp = isShowIndicator ? apiService.postForResponse(url, data, appId, jwt) : apiService.postForResponse(url, data);
             temp.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Observer<ResponseBody>() {
-                        @Override
-                        public void onSubscribe(Disposable d) {
-                        }
-
-                        @Override
-                        public void onNext(ResponseBody responseBody) {
-                            try {
-                                if (SPUtils.isEncrytContent(context)) {
-                                    BaseResponse baseResponse = JSON.parseObject(responseBody.string(), BaseResponse.class);
-                                    String decrypt = EpassBaseSDK.Builder().decrypt(baseResponse.getData().toString(), (String) SPUtils.get(context, "bambooclound_key_encrypt", ""));
-                                    callback.onSuccess(new JSONObject(decrypt));
-                                } else {
-                                    BaseResponse baseResponse = JSON.parseObject(responseBody.string(), BaseResponse.class);
-                                    String decrypt = baseResponse.getData().toString();
-                                    callback.onSuccess(decrypt);
-                                }
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            } catch (IOException e) {
-                                callback.onError(e.getMessage(), "-1");
-                                e.printStackTrace();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
-
-                        @Override
-                        public void onError(Throwable e) {
-                            callback.onError(e.getMessage(), "-1");
-                            LogUtil.getInstance().d("进入onError:" + e.getMessage());
-                        }
-
-                        @Override
-                        public void onComplete() {
-                        }
-                    });
+                    .subscribe(new PlainResultCallback(this, context, callback));
         }
-
-    }
-
-    interface DataCallback {
-        void onSuccess(Object data);
-
-        void onError(String message, String code);
     }
 
 }

@@ -9,7 +9,7 @@ import auth.FingerAuthManager;
 import auth.PasswordAuthManager;
 import auth.QrAuthManager;
 import auth.SmsAuthManager;
-import auth.ViewAnimationUtils;
+import auth.ViewScaleAnimator;
 import auth.VoiceAuthManager;
 
 import com.garvotor.eaccount3.callback.AuthCallBack;
@@ -84,7 +84,7 @@ public class EpassAuthSDK {
      * @param authCallBack 回调
      */
     public void linkPasswordAuth(Context context,String userIdOrLoginName,String credential,AuthCallBack authCallBack){
-        PasswordAuthManager.getInstance().passwordAuth(context,userIdOrLoginName,credential,authCallBack);
+        PasswordAuthManager.getInstance().authenticateByPassword(context,userIdOrLoginName,credential,authCallBack);
     }
 
     /**
@@ -95,7 +95,7 @@ public class EpassAuthSDK {
      * @param authCallBackByMessage 回调
      */
     public void linkPasswordAuth(Context context,String userIdOrLoginName,String credential,AuthCallBackByMessage authCallBackByMessage){
-        PasswordAuthManager.getInstance().passwordAuthByMessage(context,userIdOrLoginName,credential,authCallBackByMessage);
+        PasswordAuthManager.getInstance().authenticateByPasswordByMessage(context,userIdOrLoginName,credential,authCallBackByMessage);
     }
 
     /**
@@ -106,7 +106,7 @@ public class EpassAuthSDK {
      * @param singalAuthCallBack 认证回调
      */
     public void singlePasswordAuth(Context context,String userIdOrLoginName,String credential,SingalAuthCallBack singalAuthCallBack){
-        PasswordAuthManager.getInstance().signalPasswordAuth(context,userIdOrLoginName,credential,singalAuthCallBack);
+        PasswordAuthManager.getInstance().authenticateByPasswordSingal(context,userIdOrLoginName,credential,singalAuthCallBack);
     }
 
 
@@ -118,7 +118,7 @@ public class EpassAuthSDK {
      * @param authCallBack  认证回调
      */
     public void linkSmsAuth(Context context,String userIdOrLoginName,String smsCode,AuthCallBack authCallBack){
-        SmsAuthManager.getInstance().smsAuth(context,userIdOrLoginName,smsCode,authCallBack);
+        SmsAuthManager.getInstance().authBySmsWithCode(context,userIdOrLoginName,smsCode,authCallBack);
     }
 
     /**
@@ -129,7 +129,7 @@ public class EpassAuthSDK {
      * @param authCallBackByMessage  认证回调
      */
     public void linkSmsAuth(Context context,String userIdOrLoginName,String smsCode,AuthCallBackByMessage authCallBackByMessage){
-        SmsAuthManager.getInstance().smsAuthByMessage(context,userIdOrLoginName,smsCode,authCallBackByMessage);
+        SmsAuthManager.getInstance().authBySmsWithCodeMessage(context,userIdOrLoginName,smsCode,authCallBackByMessage);
     }
 
     /**
@@ -140,7 +140,7 @@ public class EpassAuthSDK {
      * @param singalAuthCallBack 回调
      */
     public void singleSmsAuth(Context context,String mobileNum,String smsCode,SingalAuthCallBack singalAuthCallBack){
-        SmsAuthManager.getInstance().signalSmsAuth(context,mobileNum,smsCode,singalAuthCallBack);
+        SmsAuthManager.getInstance().singleAuthBySms(context,mobileNum,smsCode,singalAuthCallBack);
     }
 
     /**
@@ -151,7 +151,7 @@ public class EpassAuthSDK {
      * @param singalAuthCallBackByMessage 回调
      */
     public void singleSmsAuth(Context context,String mobileNum,String smsCode,SingalAuthCallBackByMessage singalAuthCallBackByMessage){
-        SmsAuthManager.getInstance().signalSmsAuthByMessage(context,mobileNum,smsCode,singalAuthCallBackByMessage);
+        SmsAuthManager.getInstance().singleAuthBySmsMessage(context,mobileNum,smsCode,singalAuthCallBackByMessage);
     }
 
 
@@ -162,7 +162,7 @@ public class EpassAuthSDK {
      * @param authCallBack 回调
      */
     public void bindDevice(Context context,String mobileNum,AuthCallBack authCallBack){
-        SmsAuthManager.getInstance().smsBindDevice(context,mobileNum,authCallBack);
+        SmsAuthManager.getInstance().authBySms(context,mobileNum,authCallBack);
     }
 
     /**
@@ -172,7 +172,7 @@ public class EpassAuthSDK {
      * @param authCallBackByMessage 认证回调
      */
     public void bindDevice(Context context,String mobileNum,AuthCallBackByMessage authCallBackByMessage){
-        SmsAuthManager.getInstance().smsBindDevice(context,mobileNum,authCallBackByMessage);
+        SmsAuthManager.getInstance().authBySmsMessage(context,mobileNum,authCallBackByMessage);
     }
 
     /**
@@ -183,7 +183,7 @@ public class EpassAuthSDK {
      * @param authCallBack  回调
      */
     public void bindDevice(Context context,String mobileNum,String smsCode,AuthCallBack authCallBack){
-        SmsAuthManager.getInstance().smsBindDevice(context,mobileNum,false,smsCode,authCallBack);
+        SmsAuthManager.getInstance().bindBySms(context,mobileNum,false,smsCode,authCallBack);
     }
 
     /**
@@ -194,7 +194,7 @@ public class EpassAuthSDK {
      * @param authCallBackByMessage  回调
      */
     public void bindDevice(Context context,String mobileNum,String smsCode,AuthCallBackByMessage authCallBackByMessage){
-        SmsAuthManager.getInstance().smsBindDevice(context,mobileNum,false,smsCode,authCallBackByMessage);
+        SmsAuthManager.getInstance().bindBySmsMessage(context,mobileNum,false,smsCode,authCallBackByMessage);
     }
 
 
@@ -215,7 +215,7 @@ public class EpassAuthSDK {
      * @param sendSmsCallBackByMessage
      */
     public void sendSms(Context context,String mobileNum,SendSmsCallBackByMessage sendSmsCallBackByMessage){
-        SmsAuthManager.getInstance().sendSmsByMessage(context,"",mobileNum,sendSmsCallBackByMessage);
+        SmsAuthManager.getInstance().sendSmsMessage(context,"",mobileNum,sendSmsCallBackByMessage);
     }
 
     /**
@@ -253,7 +253,7 @@ public class EpassAuthSDK {
      * @param authCallByBindBack 回调
      */
     public void linkPasswordAuth(Context context,String userIdOrLoginName,String password,AuthCallByBindBack authCallByBindBack){
-        PasswordAuthManager.getInstance().passwordBindAuth(context,userIdOrLoginName,password,authCallByBindBack);
+        PasswordAuthManager.getInstance().authenticateByPasswordBindBack(context,userIdOrLoginName,password,authCallByBindBack);
     }
 
     /**
@@ -351,7 +351,7 @@ public class EpassAuthSDK {
      * @param loginName 登录名
      */
     public void authQR(Context context,String loginName,AuthCallBack authCallBack){
-        QrAuthManager.getInstance().qrAuth(context,loginName,authCallBack);
+        QrAuthManager.getInstance().authenticateByQr(context,loginName,authCallBack);
     }
 
     /**
@@ -360,7 +360,7 @@ public class EpassAuthSDK {
      * @param loginName 登录名
      */
     public void authQR(Context context,String loginName,AuthCallBackByMessage authCallBackByMessage){
-        QrAuthManager.getInstance().qrAuthByMessage(context,loginName,authCallBackByMessage);
+        QrAuthManager.getInstance().authenticateByQrByMessage(context,loginName,authCallBackByMessage);
     }
 
     /**
@@ -397,7 +397,7 @@ public class EpassAuthSDK {
      * @param singalAuthCallBackByMessage
      */
     public void frSignalAuth(Context context,SingalAuthCallBackByMessage singalAuthCallBackByMessage){
-        FingerAuthManager.getInstance().startSingalAuth(context,singalAuthCallBackByMessage);
+        FingerAuthManager.getInstance().startSingalAuthByMessage(context,singalAuthCallBackByMessage);
     }
 
     /**
@@ -407,7 +407,7 @@ public class EpassAuthSDK {
      * @param auxAuthCallBack
      */
     public void auxGestureAuth(Context context,String jwt_token,AuxAuthCallBack auxAuthCallBack){
-        AuthOwner.getInstance().jwtGestureAuth(context,jwt_token,auxAuthCallBack);
+        AuthOwner.getInstance().authenticateWithJwt(context,jwt_token,auxAuthCallBack);
     }
 
     /**
@@ -417,7 +417,7 @@ public class EpassAuthSDK {
      * @param auxAuthCallBackByMessage
      */
     public void auxGestureAuth(Context context,String jwt_token,AuxAuthCallBackByMessage auxAuthCallBackByMessage){
-        AuthOwner.getInstance().jwtGestureAuthByMessage(context,jwt_token,auxAuthCallBackByMessage);
+        AuthOwner.getInstance().authenticateWithJwtByMessage(context,jwt_token,auxAuthCallBackByMessage);
     }
 
     /**
@@ -427,7 +427,7 @@ public class EpassAuthSDK {
      * @param singalAuthCallBack
      */
     public void signalGestureAuth(Context context,String jwt_token, SingalAuthCallBack singalAuthCallBack){
-        AuthOwner.getInstance().signalGestureAuth(context,jwt_token,singalAuthCallBack);
+        AuthOwner.getInstance().authenticate(context,jwt_token,singalAuthCallBack);
     }
 
     /**
@@ -437,7 +437,7 @@ public class EpassAuthSDK {
      * @param singalAuthCallBackByMessage
      */
     public void signalGestureAuth(Context context,String jwt_token, SingalAuthCallBackByMessage singalAuthCallBackByMessage){
-        AuthOwner.getInstance().signalGestureAuthByMessage(context,jwt_token,singalAuthCallBackByMessage);
+        AuthOwner.getInstance().authenticateByMessage(context,jwt_token,singalAuthCallBackByMessage);
     }
 
     /**
@@ -447,7 +447,7 @@ public class EpassAuthSDK {
      * @param authCallBack
      */
     public void linkGestureAuth(Context context,String loginName,AuthCallBack authCallBack){
-        AuthOwner.getInstance().gestureAuth(context,loginName,authCallBack);
+        AuthOwner.getInstance().authenticateWithSession(context,loginName,authCallBack);
 
     }
 
@@ -458,7 +458,7 @@ public class EpassAuthSDK {
      * @param authCallBackByMessage
      */
     public void linkGestureAuth(Context context,String loginName,AuthCallBackByMessage authCallBackByMessage){
-        AuthOwner.getInstance().gestureAuthByMessage(context,loginName,authCallBackByMessage);
+        AuthOwner.getInstance().authenticateWithSessionByMessage(context,loginName,authCallBackByMessage);
 
     }
 
@@ -469,7 +469,7 @@ public class EpassAuthSDK {
      * @param authCallByBindBack
      */
     public void linkGestureAuth(Context context,String loginName,AuthCallByBindBack authCallByBindBack){
-        AuthOwner.getInstance().gestureAuthByBind(context,loginName,authCallByBindBack);
+        AuthOwner.getInstance().authenticateWithSessionBindBack(context,loginName,authCallByBindBack);
     }
 
     /**
@@ -482,9 +482,9 @@ public class EpassAuthSDK {
      */
     public void voiceAuth(Context context,String userIdOrLoginName, String SSID,boolean isSession, final AuthCallBack authCallBack){
         if (isSession){
-            VoiceAuthManager.getInstance().voiceSessionAuth(context,userIdOrLoginName,SSID,authCallBack);
+            VoiceAuthManager.getInstance().voiceAuthBySession(context,userIdOrLoginName,SSID,authCallBack);
         }else {
-            VoiceAuthManager.getInstance().voiceAuthAlt(context,userIdOrLoginName,SSID,authCallBack);
+            VoiceAuthManager.getInstance().voiceAuth(context,userIdOrLoginName,SSID,authCallBack);
         }
     }
 
@@ -499,9 +499,9 @@ public class EpassAuthSDK {
      */
     public void voiceAuth(Context context,String userIdOrLoginName, String SSID,boolean isSession, AuthCallBackByMessage authCallBackByMessage){
         if (isSession){
-            VoiceAuthManager.getInstance().voiceSessionAuthByMessage(context,userIdOrLoginName,SSID,authCallBackByMessage);
+            VoiceAuthManager.getInstance().voiceAuthBySessionMessage(context,userIdOrLoginName,SSID,authCallBackByMessage);
         }else {
-            VoiceAuthManager.getInstance().voiceAuthAltByMessage(context,userIdOrLoginName,SSID,authCallBackByMessage);
+            VoiceAuthManager.getInstance().voiceAuthMessage(context,userIdOrLoginName,SSID,authCallBackByMessage);
         }
     }
 
@@ -513,7 +513,7 @@ public class EpassAuthSDK {
      * @param authCallByBindBack
      */
     public void voiceLinkAuth(Context context,String loginName,String SSID,AuthCallByBindBack authCallByBindBack){
-        VoiceAuthManager.getInstance().voiceBindAuth(context,loginName,SSID,authCallByBindBack);
+        VoiceAuthManager.getInstance().voiceAuthBySessionBind(context,loginName,SSID,authCallByBindBack);
     }
 
     /**
@@ -524,7 +524,7 @@ public class EpassAuthSDK {
      * @param auxAuthCallBack  认证回调
      */
     public void voiceAuxAuth(Context context,String jwt_token,String ssID,  AuxAuthCallBack auxAuthCallBack){
-        VoiceAuthManager.getInstance().jwtVoiceAuxAuth(context,jwt_token,ssID,auxAuthCallBack);
+        VoiceAuthManager.getInstance().voiceAuxAuth(context,jwt_token,ssID,auxAuthCallBack);
     }
 
     /**
@@ -535,7 +535,7 @@ public class EpassAuthSDK {
      * @param authCallBackByMessage  认证回调
      */
     public void voiceAuxAuth(Context context,String jwt_token,String ssID,  AuxAuthCallBackByMessage authCallBackByMessage){
-        VoiceAuthManager.getInstance().jwtVoiceAuxAuthByMessage(context,jwt_token,ssID,authCallBackByMessage);
+        VoiceAuthManager.getInstance().voiceAuxAuthMessage(context,jwt_token,ssID,authCallBackByMessage);
     }
 
     /**
@@ -546,7 +546,7 @@ public class EpassAuthSDK {
      * @param singalAuthCallBack
      */
     public void voiceSignalAuth(Context context,String SSID,String jwt_token, SingalAuthCallBack singalAuthCallBack){
-        VoiceAuthManager.getInstance().voiceSignalAuth(context,SSID,jwt_token,singalAuthCallBack);
+        VoiceAuthManager.getInstance().singleVoiceAuthByJwt(context,SSID,jwt_token,singalAuthCallBack);
     }
 
     /**
@@ -557,7 +557,7 @@ public class EpassAuthSDK {
      * @param singalAuthCallBackByMessage
      */
     public void voiceSignalAuth(Context context,String SSID,String jwt_token, SingalAuthCallBackByMessage singalAuthCallBackByMessage){
-        VoiceAuthManager.getInstance().voiceSignalAuthByMessage(context,SSID,jwt_token,singalAuthCallBackByMessage);
+        VoiceAuthManager.getInstance().singleVoiceAuthByJwtMessage(context,SSID,jwt_token,singalAuthCallBackByMessage);
     }
 
 
@@ -569,7 +569,7 @@ public class EpassAuthSDK {
      * @param start
      */
     public void setCardScaleAnimation(View view,boolean start){
-        ViewAnimationUtils.setCardScale(view,start);
+        ViewScaleAnimator.animatePress(view,start);
     }
 
 }

@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
 import com.blankj.utilcode.util.Utils;
+import com.garvotor.epassbase.api.EpassBaseSDK;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,6 +44,14 @@ public class SmartDotApplication extends Application {
         initRouter();
         Realm.init(this);
         RongIMClient.init(this, getString(R.string.rong_app_key));
+        initEpass();
+    }
+
+    /** The identity SDK: its context, the identity server under the servers' base address, and the app's
+     *  identity (the same application, operator and key that LoginActivity sends to that server). */
+    private void initEpass() {
+        EpassBaseSDK.Builder().init(this).setBaseUrl(getServerBase() + "epass-api/")
+                .setAppID("YOUR_APP_ID").setOperator("YOUR_OPERATOR").setAuthKey("YOUR_OPERATOR");
     }
 
     /** ARouter finds no route table by itself here (it scans dex files): each group of the root tables is registered first. */

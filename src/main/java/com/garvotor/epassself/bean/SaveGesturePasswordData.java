@@ -1,0 +1,19 @@
+package com.garvotor.epassself.bean;
+
+public class SaveGesturePasswordData {
+    public String gesturePassword;
+    public String userId;
+
+    public SaveGesturePasswordData(String gesturePassword, String userId) {
+        this.gesturePassword = gesturePassword;
+        this.userId = userId;
+    }
+
+    public String getGesturePassword() {
+        return gesturePassword;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+}
