@@ -291,6 +291,6 @@ public class AuthManager {
     public JwtDecodeData parseJwt(String jwt) {
         String[] split_string = jwt.split("\\.");
         //Base64解码
-        return JSON.parseObject(new String(Base64.decode(split_string[1], Base64.DEFAULT)), JwtDecodeData.class);
+        return JSON.parseObject(new String(Base64.decode(split_string[1], Base64.URL_SAFE)), JwtDecodeData.class);
     }
 }

@@ -46,7 +46,7 @@ public class AuthOwner {
                 return;
             }
             String[] jwts = jwt.split("\\.");
-            String jwts2 = new String(Base64.decode(jwts[1], Base64.DEFAULT));
+            String jwts2 = new String(Base64.decode(jwts[1], Base64.URL_SAFE));
 
             JwtDecodeData jwtDecodeData = JSON.parseObject(jwts2, JwtDecodeData.class);
 
@@ -102,7 +102,7 @@ public class AuthOwner {
 
     public final JwtDecodeData parseJwt(String jwt) {
         String[] jwts = jwt.split("\\.");
-        String jwts2 = new String(Base64.decode(jwts[1], Base64.DEFAULT));
+        String jwts2 = new String(Base64.decode(jwts[1], Base64.URL_SAFE));
 
         return JSON.parseObject(jwts2, JwtDecodeData.class);
     }
@@ -156,7 +156,7 @@ public class AuthOwner {
                 return;
             }
             String[] jwts = jwt.split("\\.");
-            String jwts2 = new String(Base64.decode(jwts[1], Base64.DEFAULT));
+            String jwts2 = new String(Base64.decode(jwts[1], Base64.URL_SAFE));
 
             JwtDecodeData jwtDecodeData = JSON.parseObject(jwts2, JwtDecodeData.class);
 

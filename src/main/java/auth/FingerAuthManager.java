@@ -60,10 +60,9 @@ public class FingerAuthManager {
      */
     public final JwtDecodeData parseJwt(String jwt) {
         // A JWT is header.payload.signature, and only the payload (index 1) is decoded. A string
-        // with fewer than two dot-separated parts throws. Base64.DEFAULT decodes the standard
-        // alphabet.
+        // with fewer than two dot-separated parts throws. The payload is base64url.
         String[] split = jwt.split("\\.");
-        String contentStr = new String(Base64.decode(split[1], Base64.DEFAULT));
+        String contentStr = new String(Base64.decode(split[1], Base64.URL_SAFE));
         return JSON.parseObject(contentStr, JwtDecodeData.class);
     }
 
@@ -312,7 +311,7 @@ public class FingerAuthManager {
             // This is the same payload decoding as parseJwt, done inline.
             String[] split = jwt.split("\\.");
             JwtDecodeData jwtDecodeData =
-                    JSON.parseObject(new String(Base64.decode(split[1], Base64.DEFAULT)), JwtDecodeData.class);
+                    JSON.parseObject(new String(Base64.decode(split[1], Base64.URL_SAFE)), JwtDecodeData.class);
             FingerAuthPara.UserInfoBean userInfoBean = new FingerAuthPara.UserInfoBean(jwtDecodeData.getUserid(), jwtDecodeData.getUserid(), "");
             FingerAuthPara fingerAuthPara = new FingerAuthPara(userInfoBean, "");
             // The auth type is "fr". The JWT user ID is sent in place of a session.
@@ -334,7 +333,7 @@ public class FingerAuthManager {
         if (!"".equals(jwt)) {
             String[] split = jwt.split("\\.");
             JwtDecodeData jwtDecodeData =
-                    JSON.parseObject(new String(Base64.decode(split[1], Base64.DEFAULT)), JwtDecodeData.class);
+                    JSON.parseObject(new String(Base64.decode(split[1], Base64.URL_SAFE)), JwtDecodeData.class);
             FingerAuthPara.UserInfoBean userInfoBean = new FingerAuthPara.UserInfoBean(jwtDecodeData.getUserid(), jwtDecodeData.getUserid(), "");
             FingerAuthPara fingerAuthPara = new FingerAuthPara(userInfoBean, "");
             AuthManager.getInstance().commonAuthByMessage(context, fingerAuthPara, "fr", false,

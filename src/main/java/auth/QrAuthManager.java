@@ -29,7 +29,7 @@ public class QrAuthManager {
         }
 
         String[] jwts = jwt.split("\\.");
-        String jwts2 = new String(Base64.decode(jwts[1], Base64.DEFAULT));
+        String jwts2 = new String(Base64.decode(jwts[1], Base64.URL_SAFE));
 
         JwtDecodeData jwtDecodeData = JSON.parseObject(jwts2, JwtDecodeData.class);
 
@@ -74,7 +74,7 @@ public class QrAuthManager {
         }
 
         String[] jwts = jwt.split("\\.");
-        String jwts2 = new String(Base64.decode(jwts[1], Base64.DEFAULT));
+        String jwts2 = new String(Base64.decode(jwts[1], Base64.URL_SAFE));
 
         JwtDecodeData jwtDecodeData = JSON.parseObject(jwts2, JwtDecodeData.class);
 

@@ -1064,7 +1064,7 @@ public class M implements AccountApi {
         if (!"".equals(jwt)) {
             String[] split_string = jwt.split("\\.");
             String base64EncodedBody = split_string[1];
-            String body = new String(Base64.decode(base64EncodedBody, Base64.DEFAULT));
+            String body = new String(Base64.decode(base64EncodedBody, Base64.URL_SAFE));
             jwtDecodeData = JSON.parseObject(body, JwtDecodeData.class);
         } else {
             return null;

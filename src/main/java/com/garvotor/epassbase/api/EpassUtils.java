@@ -206,7 +206,7 @@ public class EpassUtils {
         String originJwt = (String) SPUtils.get(context, "bambooclound_jwt", "");
         if ("".equals(originJwt)) return null;
         String[] split = originJwt.split("\\.");
-        String payload = new String(Base64.decode(split[1], android.util.Base64.DEFAULT));
+        String payload = new String(Base64.decode(split[1], android.util.Base64.URL_SAFE));
         return JSON.parseObject(payload, JwtDecodeData.class);
     }
 
