@@ -1,10 +1,11 @@
 package com.garvotor.epassbase.util.auth;
 
+import android.util.Base64;
+
 import com.garvotor.epassbase.util.MD5Util;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -26,7 +27,7 @@ public class V2SignUtil {
 
     public static String encryt(String content, String key) {
         try {
-            return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE, key).doFinal(content.getBytes(StandardCharsets.UTF_8)));
+            return Base64.encodeToString(cipher(Cipher.ENCRYPT_MODE, key).doFinal(content.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
         } catch (Exception e) {
             throw new IllegalArgumentException("encrypt failed", e);
         }
@@ -34,7 +35,7 @@ public class V2SignUtil {
 
     public static String decrypt(String content, String key) {
         try {
-            return new String(cipher(Cipher.DECRYPT_MODE, key).doFinal(Base64.getDecoder().decode(content.trim())), StandardCharsets.UTF_8);
+            return new String(cipher(Cipher.DECRYPT_MODE, key).doFinal(Base64.decode(content.trim(), Base64.DEFAULT)), StandardCharsets.UTF_8);
         } catch (Exception e) {
             throw new IllegalArgumentException("decrypt failed", e);
         }
