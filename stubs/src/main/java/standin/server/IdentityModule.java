@@ -88,12 +88,18 @@ public class IdentityModule implements StandInServer.Module {
         String code = OK;
         String message = "success";
         try {
-            call.client = checkHeaders(ex);
+            call.client = find(store.read("epass_clients").getAsJsonArray(), "operator", ex.header("operator"));
             JsonElement json = ex.json();
             JsonObject body = json != null && json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
-            if (body.size() == 1 && body.has("data") && body.get("data").isJsonPrimitive()) {
-                call.encrypted = true;
-                body = JsonParser.parseString(decrypt(body.get("data").getAsString(), str(call.client, "encryptKey"))).getAsJsonObject();
+            call.encrypted = call.client != null && body.size() == 1 && body.has("data") && body.get("data").isJsonPrimitive();
+            checkHeaders(ex, call.client);
+            if (call.encrypted) {
+                try {
+                    body = JsonParser.parseString(decrypt(body.get("data").getAsString(), str(call.client, "encryptKey"))).getAsJsonObject();
+                } catch (IllegalArgumentException e) {
+                    call.encrypted = false;
+                    throw new Refusal("apiSecurity.decrypt.fail", "the body is not encrypted with this application's key");
+                }
             }
             call.body = body;
             data = route(ex.path().substring(PREFIX.length()), call);
@@ -115,8 +121,7 @@ public class IdentityModule implements StandInServer.Module {
     }
 
     /** operator, randomstr, timestamp and encode = MD5(operator + randomstr + timestamp + authKey); sign = MD5(body + signKey) when sent. */
-    private JsonObject checkHeaders(Exchange ex) throws IOException, Refusal {
-        JsonObject client = find(store.read("epass_clients").getAsJsonArray(), "operator", ex.header("operator"));
+    private void checkHeaders(Exchange ex, JsonObject client) throws IOException, Refusal {
         if (client == null) {
             throw new Refusal("apiSecurity.operator.notExist", "unknown operator");
         }
@@ -128,7 +133,6 @@ public class IdentityModule implements StandInServer.Module {
         if (sign != null && !md5(ex.bodyText() + str(client, "signKey")).equals(sign)) {
             throw new Refusal("apiSecurity.sign.invalid", "bad sign header");
         }
-        return client;
     }
 
     private Object route(String path, Call c) throws IOException, Refusal {
