@@ -102,7 +102,9 @@ public class IdentityModule implements StandInServer.Module {
                 }
             }
             call.body = body;
-            data = route(ex.path().substring(PREFIX.length()), call);
+            synchronized (store) {
+                data = route(ex.path().substring(PREFIX.length()), call);
+            }
         } catch (Refusal r) {
             code = r.code;
             message = r.getMessage();
