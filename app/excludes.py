@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
 """Recomputes the "don't compile yet" part of the exclude list in app/pom.xml: compiles src/main/java with javac
 against the libraries, the stand-ins and R, leaves out each file with an error, and repeats until the rest compiles.
-Run from the repository root after `mvn -B -q package -DskipTests` (it reads libs/target, stubs/target/classes
-and R from app/target/generated-sources/r); it installs nothing."""
+Run from the repository root after `mvn -B -q package -DskipTests` (it reads libs/target, stubs/target/classes,
+cfca-bc/target and R from app/target/generated-sources/r); it installs nothing."""
 import os, re, subprocess, sys, tempfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
@@ -22,7 +22,9 @@ def main():
             if f.startswith('security-libs') and f.endswith('.jar')]
     android = os.path.expanduser('~/.m2/repository/org/robolectric/android-all/15-robolectric-14663667-2/'
                                  'android-all-15-robolectric-14663667-2.jar')
-    cp = ':'.join([os.path.join(ROOT, 'stubs', 'target', 'classes')] + libs + [open(cpfile).read().strip(), android])
+    cfca_bc = [os.path.join(ROOT, 'cfca-bc', 'target', f) for f in os.listdir(os.path.join(ROOT, 'cfca-bc', 'target'))
+               if f.startswith('security-cfca-bc') and f.endswith('.jar')]
+    cp = ':'.join([os.path.join(ROOT, 'stubs', 'target', 'classes')] + libs + cfca_bc + [open(cpfile).read().strip(), android])
     src = os.path.join(ROOT, 'src', 'main', 'java')
     files = sorted(os.path.relpath(os.path.join(d, f), src) for d, _, fs in os.walk(src) for f in fs if f.endswith('.java'))
     files = [f for f in files if f not in kept_out]

@@ -1,11 +1,10 @@
 package cfca.sm2rsa.common;
 
-import cfca.sadk.algorithm.common.PKIExceptionKit;
 
 /**
  *异常
  */
-public class PKIException extends PKIExceptionKit {
+public class PKIException extends cfca.sadk.algorithm.common.PKIException {
     private static final long serialVersionUID = -4594985444939116126L;
 
     /**

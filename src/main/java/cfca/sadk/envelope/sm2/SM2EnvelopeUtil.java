@@ -282,7 +282,7 @@ public class SM2EnvelopeUtil {
                         null,
                         new DERSet(recipientInfo),
                         enccinfo,
-                        null);
+                        (ASN1Set) null);
 
         ContentInfo result =
                 new ContentInfo(PKCSObjectIdentifiers.sm2EnvelopedData, se);

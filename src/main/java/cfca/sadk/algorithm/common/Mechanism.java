@@ -1,6 +1,5 @@
-package cfca.sm2rsa.common;
+package cfca.sadk.algorithm.common;
 
-import cfca.sadk.algorithm.common.MechanismKit;
 
 /**
  * 摘要处理机制

@@ -1,4 +1,4 @@
-package cfca.util;
+package cfca.sadk.util;
 
 import cfca.sadk.org.bouncycastle.util.encoders.Base64Kit;
 
