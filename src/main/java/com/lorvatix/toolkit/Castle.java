@@ -44,7 +44,7 @@ public final class Castle {
 
     public String signData(String indata, String certSN) throws PKIException {
         try {
-            return core.signData(indata, certSN);
+            return core.signData(certSN, indata);
         } catch (cfca.sadk.algorithm.common.PKIException e) {
             throw new PKIException(e.getErrDesc(), e);
         }
@@ -63,7 +63,7 @@ public final class Castle {
     public String signDataDetached(String indata, String certSN)
             throws PKIException {
         try {
-            return core.signDataDetached(indata, certSN);
+            return core.signDataDetached(certSN, indata);
         } catch (cfca.sadk.algorithm.common.PKIException e) {
             throw new PKIException(e.getErrDesc(), e);
         }
@@ -81,7 +81,7 @@ public final class Castle {
 
     public String signFile(String infile, String certSN) throws PKIException {
         try {
-            return core.signFile(infile, certSN);
+            return core.signFile(certSN, infile);
         } catch (cfca.sadk.algorithm.common.PKIException e) {
             throw new PKIException(e.getErrDesc(), e);
         }
@@ -100,7 +100,7 @@ public final class Castle {
     public String signFileDetached(String infile, String certSN)
             throws PKIException {
         try {
-            return core.signFileDetached(infile, certSN);
+            return core.signFileDetached(certSN, infile);
         } catch (cfca.sadk.algorithm.common.PKIException e) {
             throw new PKIException(e.getErrDesc(), e);
         }
@@ -166,7 +166,7 @@ public final class Castle {
     public String generateEnvelope(String encCert, String sigCertSN, byte[] indata)
             throws PKIException {
         try {
-            return core.generateEnvelope(encCert, sigCertSN, indata);
+            return core.generateEnvelope(new String(indata, java.nio.charset.StandardCharsets.UTF_8), sigCertSN, cfca.sadk.util.Base64.decode(encCert));
         } catch (cfca.sadk.algorithm.common.PKIException e) {
             throw new PKIException(e.getErrDesc(), e);
         }
