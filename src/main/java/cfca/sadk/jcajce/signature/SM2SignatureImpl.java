@@ -10,6 +10,7 @@ import cfca.sadk.lib.crypto.bcsoft.BCSoftSM2;
 import cfca.sadk.org.bouncycastle.asn1.ASN1EncodableVector;
 import cfca.sadk.org.bouncycastle.asn1.ASN1Integer;
 import cfca.sadk.org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import cfca.sadk.org.bouncycastle.asn1.ASN1Sequence;
 import cfca.sadk.org.bouncycastle.asn1.DEROctetString;
 import cfca.sadk.org.bouncycastle.asn1.DERSequence;
 
@@ -164,7 +165,7 @@ public class SM2SignatureImpl
       throws SignatureException
     {
       byte[] octets = new DEROctetString(signature).getOctets();
-      DERSequence sequence = (DERSequence)DERSequence.getInstance(octets);
+      ASN1Sequence sequence = ASN1Sequence.getInstance(octets);
       ASN1Integer rInteger = (ASN1Integer)sequence.getObjectAt(0);
       ASN1Integer sInteger = (ASN1Integer)sequence.getObjectAt(1);
       // r and s are padded or trimmed to exactly 32 bytes each
@@ -192,13 +193,12 @@ public class SM2SignatureImpl
     protected void engineUpdate(byte[] data, int offset, int length)
       throws SignatureException
     {
-      if (!(this.privateKey instanceof SM2PrivateKey)) {
-        throw new SignatureException("private key must be SM2PrivateKey!");
+      if (!(this.privateKey instanceof SM2PrivateKey) && !(this.publicKey instanceof SM2PublicKey)) {
+        throw new SignatureException("SM2 key required!");
       }
-      SM2PrivateKey sm2PrivateKey = (SM2PrivateKey)this.privateKey;
       
-      // the Z value of the signer's public key is hashed ahead of the message
-      SM2PublicKey sm2PublicKey = sm2PrivateKey.getSM2PublicKey();
+      // the Z value of the signer's public key is hashed ahead of the message (the given key when verifying)
+      SM2PublicKey sm2PublicKey = this.privateKey instanceof SM2PrivateKey ? ((SM2PrivateKey)this.privateKey).getSM2PublicKey() : (SM2PublicKey)this.publicKey;
       byte[] za = SM2HashZValue.getZa(sm2PublicKey.getPubXByInt(), sm2PublicKey.getPubYByInt(), null);
       this.md.update(za, 0, za.length);
       this.md.update(data, offset, length);

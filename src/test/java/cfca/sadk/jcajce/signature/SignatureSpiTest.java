@@ -1,0 +1,83 @@
+package cfca.sadk.jcajce.signature;
+
+import cfca.sadk.Fixtures;
+import cfca.sadk.org.bouncycastle.jce.provider.BouncyCastleProvider;
+import cfca.sadk.x509.certificate.X509Cert;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.security.KeyPair;
+import java.security.Provider;
+import java.security.Security;
+import java.security.Signature;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The JCA signature SPIs, registered under a test provider (SM3 digests come from the toolkit's BouncyCastle). */
+public class SignatureSpiTest {
+
+    private static final Provider SPIS = new Provider("ToolkitSpis", 1.0, "the toolkit's signature SPIs") {
+        {
+            put("Signature.SM3withSM2", SM2SignatureImpl.SM3withRAW_Z_SM2.class.getName());
+            put("Signature.SM3withSM2DER", SM2SignatureImpl.SM3withOCTET_Z_SM2.class.getName());
+            put("Signature.SHA1withRSA", RSASignatureImpl.SHA1withRSA.class.getName());
+            put("Signature.SHA1withRSAinPKCS7", RSASignatureImpl.SHA1withRSAinPKCS7Wrapping.class.getName());
+        }
+    };
+
+    @BeforeClass
+    public static void providers() {
+        if (Security.getProvider(BouncyCastleProvider.PROVIDER_NAME) == null) {
+            Security.addProvider(new BouncyCastleProvider());
+        }
+    }
+
+    private static byte[] sign(String alg, KeyPair pair, byte[] data) throws Exception {
+        Signature s = Signature.getInstance(alg, SPIS);
+        s.initSign(pair.getPrivate());
+        s.update(data);
+        return s.sign();
+    }
+
+    private static boolean verify(String alg, KeyPair pair, byte[] data, byte[] sig) throws Exception {
+        Signature s = Signature.getInstance(alg, SPIS);
+        s.initVerify(pair.getPublic());
+        s.update(data);
+        return s.verify(sig);
+    }
+
+    @Test
+    public void sm2SignaturesRawAndDer() throws Exception {
+        KeyPair pair = Fixtures.sm2();
+        byte[] raw = sign("SM3withSM2", pair, "msg".getBytes());
+        assertEquals(64, raw.length);
+        assertTrue(verify("SM3withSM2", pair, "msg".getBytes(), raw));
+        assertFalse(verify("SM3withSM2", pair, "msh".getBytes(), raw));
+        assertTrue(verify("SM3withSM2DER", pair, "msg".getBytes(), sign("SM3withSM2DER", pair, "msg".getBytes())));
+    }
+
+    @Test
+    public void rsaSignaturesPlainAndInPkcs7() throws Exception {
+        KeyPair pair = Fixtures.rsa();
+        byte[] sig = sign("SHA1withRSA", pair, "msg".getBytes());
+        Signature jdk = Signature.getInstance("SHA1withRSA", "SunRsaSign");
+        jdk.initVerify(pair.getPublic());
+        jdk.update("msg".getBytes());
+        assertTrue(jdk.verify(sig));
+
+        X509Cert cert = Fixtures.selfSigned("CN=p7", pair);
+        Signature p7 = Signature.getInstance("SHA1withRSAinPKCS7", SPIS);
+        p7.setParameter(new AlgorithmParameterImpl(new Object[]{Boolean.TRUE, cert, Boolean.TRUE}));
+        p7.initSign(pair.getPrivate());
+        p7.update("msg".getBytes());
+        byte[] package7 = p7.sign();
+        Signature check = Signature.getInstance("SHA1withRSAinPKCS7", SPIS);
+        check.setParameter(new AlgorithmParameterImpl(new Object[]{Boolean.TRUE, cert, Boolean.TRUE}));
+        check.initVerify(pair.getPublic());
+        check.update("msg".getBytes());
+        assertTrue(check.verify(package7));
+    }
+}
