@@ -1,9 +1,9 @@
 package cfca.sadk.x509.certificate;
 
 import cfca.sadk.Fixtures;
-import cfca.sadk.algorithm.common.PKIException;
-import cfca.sadk.cgb.toolkit.X509CertValidator;
 import cfca.sadk.lib.crypto.bcsoft.BCSoftLib;
+import cfca.sm2rsa.common.PKIException;
+import com.lorvatix.toolkit.X509CertValidator;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Certificate generation and trust, validity dates, and CRLs: generation, parsing, signature and revocation checks. */
+/** Certificate generation and trust (through the facade's validator), validity dates, and CRLs: generation, parsing, signature and revocation checks. */
 public class CertificateTest {
 
     @Rule
@@ -54,8 +54,8 @@ public class CertificateTest {
         } catch (PKIException expected) {
         }
         X509CertValidator.updateTrustCertsMap(rootFile.getPath());
-        assertEquals(X509CertValidator.VERIFY_CERT_RESULT_VALID, X509CertValidator.verifyCertificate(user.getEncoded()));
-        assertEquals(X509CertValidator.VERIFY_CERT_RESULT_HAS_EXPIRED, X509CertValidator.verifyCertificate(expired.getEncoded()));
+        assertEquals(cfca.sadk.cgb.toolkit.X509CertValidator.VERIFY_CERT_RESULT_VALID, X509CertValidator.verifyCertificate(user.getEncoded()));
+        assertEquals(cfca.sadk.cgb.toolkit.X509CertValidator.VERIFY_CERT_RESULT_HAS_EXPIRED, X509CertValidator.verifyCertificate(expired.getEncoded()));
         assertFalse(X509CertValidator.validateCertSignature(forged.getEncoded()));
         assertFalse(X509CertVerifier.verifyCertDate(expired));
     }
