@@ -1,7 +1,7 @@
 // Stand-in for TitleBar (com.hjq.bar), which no registry serves: a bar that shows a left text or icon (a back
-// word when the layout gives neither), a centred title and a right text or icon, and tells its
-// OnTitleBarListener which of them was tapped. A layout sets them with the attributes title, leftTitle,
-// rightTitle, leftIcon and rightIcon (src/main/res/values/attrs_titlebar.xml).
+// word when the layout gives neither; leftTitle="" shows none), a centred title and a right text or icon, and
+// tells its OnTitleBarListener which of them was tapped. A layout sets them with the attributes title,
+// leftTitle, rightTitle, leftIcon and rightIcon (src/main/res/values/attrs_titlebar.xml).
 package com.hjq.bar;
 
 import android.content.Context;
