@@ -22,9 +22,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int EMPTY_VIEW = 0x00000555;
 
     protected Context mContext;
-    protected LayoutInflater mLayoutInflater;
+    private LayoutInflater mLayoutInflater;
     protected List<T> mData;
-    protected int mLayoutResId;
+    private final int mLayoutResId;
 
     private FrameLayout mEmptyLayout;
     private OnItemClickListener mOnItemClickListener;
@@ -178,13 +178,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return createBaseViewHolder(parent, mLayoutResId);
     }
 
-    protected K createBaseViewHolder(ViewGroup parent, int layoutResId) {
+    K createBaseViewHolder(ViewGroup parent, int layoutResId) {
         return createBaseViewHolder(mLayoutInflater.inflate(layoutResId, parent, false));
     }
 
     /** Makes the holder class that the subclass names as K, through its (View) constructor. */
     @SuppressWarnings("unchecked")
-    protected K createBaseViewHolder(View view) {
+    private K createBaseViewHolder(View view) {
         for (Class<?> c = getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
             Type type = c.getGenericSuperclass();
             if (!(type instanceof ParameterizedType)) {
