@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.garvotor.epassbase.api.EpassUtils;
 import com.garvotor.epassbase.log.LogUtil;
-import com.garvotor.epassself.bean.JwtDecodeData;
+import com.garvotor.eaccount3.bean.JwtDecodeData;
 import com.garvotor.epassself.bean.LogoutSessionResponse;
 import com.garvotor.epassself.callback.CommonResultListener;
 

@@ -22,7 +22,7 @@ import com.garvotor.epassself.bean.GetTrustDeviceList;
 import com.garvotor.epassself.bean.GetTrustDeviceResponse;
 import com.garvotor.epassself.bean.GetUserInfoData;
 import com.garvotor.epassself.bean.GetUserNameByEncryptData;
-import com.garvotor.epassself.bean.JwtDecodeData;
+import com.garvotor.eaccount3.bean.JwtDecodeData;
 import com.garvotor.epassself.bean.LogoutSessionData;
 import com.garvotor.epassself.bean.ModifyDeviceRemarkData;
 import com.garvotor.epassself.bean.ModifyGestureData;

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
-import com.garvotor.epassbase.bean.JwtDecodeData;
+import com.garvotor.eaccount3.bean.JwtDecodeData;
 import com.garvotor.epassbase.log.LogUtil;
 import com.garvotor.epassbase.sp.SPUtils;
 import com.garvotor.epassbase.util.RandomUtil;

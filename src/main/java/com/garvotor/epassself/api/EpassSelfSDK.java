@@ -3,7 +3,7 @@ package com.garvotor.epassself.api;
 import android.content.Context;
 
 import com.garvotor.epassbase.sp.SPUtils;
-import com.garvotor.epassself.bean.JwtDecodeData;
+import com.garvotor.eaccount3.bean.JwtDecodeData;
 import com.garvotor.epassself.bean.LogoutSessionData;
 import com.garvotor.epassself.callback.CommonResultByMessageListener;
 import com.garvotor.epassself.callback.CommonResultListener;
