@@ -117,7 +117,7 @@ public class StandInServer {
 
     /** The modules that make up the stand-in servers. */
     public static Module[] allModules() {
-        return new Module[]{};
+        return new Module[]{new ImModule()};
     }
 
     /** Starts the stand-in servers: [port] [data directory, copied from stubs/data when new]. */

@@ -17,6 +17,10 @@ import java.util.Map;
 import io.realm.Realm;
 import io.rong.imlib.RongIMClient;
 import om.smartdot.mobile.platform.wk.R;
+import om.smartdot.mobile.platform.wk.model.BurnNoticeMessage;
+import om.smartdot.mobile.platform.wk.model.ForwardFileMessage;
+import om.smartdot.mobile.platform.wk.model.LocalNoticeMessage;
+import om.smartdot.mobile.platform.wk.model.ServiceScheduleNotice;
 
 /**
  * 应用入口：路由、工具类、本地库与IM在任何页面之前初始化
@@ -43,6 +47,15 @@ public class SmartDotApplication extends Application {
         initRouter();
         Realm.init(this);
         RongIMClient.init(this, getString(R.string.rong_app_key));
+        initIm();
+    }
+
+    /** The app's own message types, registered with the IM client before any connection. */
+    private void initIm() {
+        RongIMClient.registerMessageType(BurnNoticeMessage.class);
+        RongIMClient.registerMessageType(ForwardFileMessage.class);
+        RongIMClient.registerMessageType(LocalNoticeMessage.class);
+        RongIMClient.registerMessageType(ServiceScheduleNotice.class);
     }
 
     /** ARouter finds no route table by itself here (it scans dex files): each group of the root tables is registered first. */

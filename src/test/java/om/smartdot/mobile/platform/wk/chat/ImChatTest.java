@@ -1,0 +1,393 @@
+package om.smartdot.mobile.platform.wk.chat;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.net.Uri;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.Consumer;
+
+import io.rong.imlib.IRongCallback;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.FileMessage;
+import io.rong.message.MediaMessageContent;
+import io.rong.message.RecallNotificationMessage;
+import io.rong.message.TextMessage;
+import om.smartdot.mobile.platform.wk.TestScreens;
+import om.smartdot.mobile.platform.wk.TestServers;
+import om.smartdot.mobile.platform.wk.model.BurnNoticeMessage;
+import om.smartdot.mobile.platform.wk.model.ForwardFileMessage;
+import standin.server.StandInServer;
+
+import static io.rong.imlib.model.Conversation.ConversationType.GROUP;
+import static io.rong.imlib.model.Conversation.ConversationType.PRIVATE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Chat through the IM client as the app calls it, against the stand-in IM server; users signed in with tokens the app server issued. */
+@RunWith(RobolectricTestRunner.class)
+public class ImChatTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServers.start();
+    }
+
+    @Test
+    public void appMessageTypeReachesOtherUserThroughReceiveListener() throws Exception {
+        List<Message> received = new ArrayList<>();
+        RongIMClient.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageWrapperListener() {
+            @Override
+            public boolean onReceived(Message message, int left, boolean hasPackage, boolean offline) {
+                received.add(message);
+                return false;
+            }
+        });
+        String a = signIn(user());
+        String b = user();
+        RongIMClient other = other(b);
+        send(other, Message.obtain(a, PRIVATE, ForwardFileMessage.obtain("plan.pdf", "pdf", "12", "http://files/plan.pdf", "", "", "")));
+        TestScreens.waitFor(() -> !received.isEmpty());
+        Message got = received.get(0);
+        assertEquals(b, got.getTargetId());
+        assertEquals(Message.MessageDirection.RECEIVE, got.getMessageDirection());
+        assertEquals("plan.pdf", ((ForwardFileMessage) got.getContent()).getSmartFileName());
+    }
+
+    @Test
+    public void connectRefusesUnknownAndExpiredTokens() throws Exception {
+        assertEquals(RongIMClient.ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT, connectError("no-such-token"));
+        assertEquals(RongIMClient.ConnectionErrorCode.RC_CONN_TOKEN_EXPIRE, connectError(token(user(), System.currentTimeMillis() - 1000)));
+    }
+
+    @Test
+    public void sameUserSigningInElsewhereKicksThisClient() throws Exception {
+        List<RongIMClient.ConnectionStatusListener.ConnectionStatus> seen = new ArrayList<>();
+        RongIMClient.setConnectionStatusListener(seen::add);
+        String a = signIn(user());
+        other(a);
+        TestScreens.waitFor(() -> seen.contains(RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT));
+        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT,
+                RongIMClient.getInstance().getCurrentConnectionStatus());
+    }
+
+    @Test
+    public void unreadCountsOnlyCountedTypesAndDropsWithReadStatus() throws Exception {
+        String a = signIn(user());
+        String b = user();
+        RongIMClient other = other(b);
+        Message first = send(other, Message.obtain(a, PRIVATE, TextMessage.obtain("one")));
+        send(other, Message.obtain(a, PRIVATE, TextMessage.obtain("two")));
+        send(other, Message.obtain(a, PRIVATE, BurnNoticeMessage.obtain(first.getUId(), "")));
+        RongIMClient im = RongIMClient.getInstance();
+        Integer unread = await(cb -> im.getUnreadCount(cb, PRIVATE, GROUP));
+        assertEquals(2, (int) unread);
+        List<Conversation> list = await(cb -> im.getConversationList(cb, PRIVATE));
+        assertEquals(b, list.get(0).getTargetId());
+        assertEquals("two", ((TextMessage) list.get(0).getLatestMessage()).getContent());
+
+        awaitDone(cb -> im.syncConversationReadStatus(PRIVATE, b, first.getSentTime(), cb));
+        Conversation conversation = await(cb -> im.getConversation(PRIVATE, b, cb));
+        assertEquals(1, conversation.getUnreadMessageCount());
+    }
+
+    @Test
+    public void onlySenderRecallsAndTheOtherSeesTheNotice() throws Exception {
+        String a = signIn(user());
+        String b = user();
+        RongIMClient other = other(b);
+        Message sent = send(RongIMClient.getInstance(), Message.obtain(b, PRIVATE, TextMessage.obtain("oops")));
+        List<Message> seenByB = await(cb -> other.getHistoryMessages(PRIVATE, a, -1, 10, cb));
+        assertEquals(RongIMClient.ErrorCode.RC_OPERATION_BLOCKED, awaitError((RongIMClient.ResultCallback<RecallNotificationMessage> cb) -> other.recallMessage(seenByB.get(0), "", cb)));
+
+        RecallNotificationMessage notice = await(cb -> RongIMClient.getInstance().recallMessage(sent, "", cb));
+        assertEquals(a, notice.getOperatorId());
+        List<Message> history = await(cb -> other.getHistoryMessages(PRIVATE, a, -1, 10, cb));
+        assertTrue(history.get(0).getContent() instanceof RecallNotificationMessage);
+    }
+
+    @Test
+    public void groupReadReceiptRequestAndResponse() throws Exception {
+        List<String> requests = new ArrayList<>();
+        RongIMClient.setReadReceiptListener(new RongIMClient.ReadReceiptListener() {
+            @Override
+            public void onReadReceiptReceived(Message message) {
+            }
+
+            @Override
+            public void onMessageReceiptRequest(Conversation.ConversationType type, String targetId, String messageUId) {
+                requests.add(targetId + "/" + messageUId);
+            }
+
+            @Override
+            public void onMessageReceiptResponse(Conversation.ConversationType type, String targetId, String messageUId, HashMap<String, Long> users) {
+            }
+        });
+        String a = signIn(user());
+        String b = user();
+        String group = "g" + b;
+        RongIMClient other = other(b);
+        group(group, a, b);
+        Message sent = send(other, Message.obtain(group, GROUP, TextMessage.obtain("please read")));
+        awaitDone(cb -> other.sendReadReceiptRequest(sent, cb));
+        TestScreens.waitFor(() -> requests.contains(group + "/" + sent.getUId()));
+
+        List<Message> mine = await(cb -> RongIMClient.getInstance().getHistoryMessages(GROUP, group, -1, 1, cb));
+        awaitDone(cb -> RongIMClient.getInstance().sendReadReceiptResponse(GROUP, group, mine, cb));
+        List<Message> sentByB = await(cb -> other.getHistoryMessages(GROUP, group, -1, 1, cb));
+        assertTrue(sentByB.get(0).getReadReceiptInfo().getRespondUserIdList().containsKey(a));
+    }
+
+    @Test
+    public void fileIsUploadedAndDownloadedByTheOtherUser() throws Exception {
+        String a = signIn(user());
+        String b = user();
+        RongIMClient other = other(b);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report.txt");
+        Files.write(file.toPath(), "quarterly".getBytes(StandardCharsets.UTF_8));
+        send(RongIMClient.getInstance(), Message.obtain(b, PRIVATE, FileMessage.obtain(Uri.fromFile(file))));
+
+        List<Message> history = await(cb -> other.getHistoryMessages(PRIVATE, a, -1, 1, cb));
+        Message got = history.get(0);
+        assertEquals("report.txt", ((FileMessage) got.getContent()).getName());
+        boolean[] done = {false};
+        other.downloadMediaMessage(got, new IRongCallback.IDownloadMediaMessageCallback() {
+            @Override
+            public void onSuccess(Message message) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onProgress(Message message, int progress) {
+            }
+
+            @Override
+            public void onError(Message message, RongIMClient.ErrorCode code) {
+            }
+
+            @Override
+            public void onCanceled(Message message) {
+            }
+        });
+        TestScreens.waitFor(() -> done[0]);
+        File local = new File(((FileMessage) got.getContent()).getLocalPath().getPath());
+        assertEquals("quarterly", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void historySearchAndDraftsOfAConversation() throws Exception {
+        signIn(user());
+        String b = user();
+        other(b);
+        RongIMClient im = RongIMClient.getInstance();
+        for (String text : new String[]{"lunch at noon", "meeting moved", "lunch again"}) {
+            send(im, Message.obtain(b, PRIVATE, TextMessage.obtain(text)));
+        }
+        List<Message> latest = await(cb -> im.getHistoryMessages(PRIVATE, b, -1, 2, cb));
+        assertEquals("lunch again", ((TextMessage) latest.get(0).getContent()).getContent());
+        List<Message> older = await(cb -> im.getHistoryMessages(PRIVATE, b, latest.get(1).getMessageId(), 10, cb));
+        assertEquals(1, older.size());
+        List<Message> found = await(cb -> im.searchMessages(PRIVATE, b, "LUNCH", 10, 0, cb));
+        assertEquals(2, found.size());
+
+        Boolean saved = await(cb -> im.saveTextMessageDraft(PRIVATE, b, "half-written", cb));
+        assertTrue(saved);
+        String draft = await(cb -> im.getTextMessageDraft(PRIVATE, b, cb));
+        assertEquals("half-written", draft);
+    }
+
+    @Test
+    public void messageWhileOfflineReachesThePushReceiver() throws Exception {
+        String a = user();
+        RongIMClient sender = other(user());
+        send(sender, Message.obtain(a, PRIVATE, TextMessage.obtain("while you were away")));
+        signIn(a);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        TestScreens.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+    }
+
+    // --- helpers
+
+    private static String user() {
+        return "u" + UUID.randomUUID().toString().substring(0, 8);
+    }
+
+    /** A token as the app server issues it. */
+    private String token(String userId, long expiresAt) throws Exception {
+        synchronized (TestServers.class) {
+            JsonArray tokens = server.store().read("tokens").getAsJsonArray();
+            JsonObject entry = new JsonObject();
+            entry.addProperty("token", UUID.randomUUID().toString());
+            entry.addProperty("userId", userId);
+            entry.addProperty("expiresAt", expiresAt);
+            tokens.add(entry);
+            server.store().write("tokens", tokens);
+            return entry.get("token").getAsString();
+        }
+    }
+
+    private String signIn(String userId) throws Exception {
+        String[] id = {null};
+        RongIMClient.connect(token(userId, System.currentTimeMillis() + 60000), connectCallback(id, new Object[1]));
+        TestScreens.waitFor(() -> id[0] != null);
+        return id[0];
+    }
+
+    private RongIMClient other(String userId) throws Exception {
+        String[] id = {null};
+        RongIMClient client = RongIMClient.connectAnother(token(userId, System.currentTimeMillis() + 60000), connectCallback(id, new Object[1]));
+        TestScreens.waitFor(() -> id[0] != null);
+        return client;
+    }
+
+    private RongIMClient.ConnectionErrorCode connectError(String token) throws Exception {
+        Object[] error = {null};
+        RongIMClient.connect(token, connectCallback(new String[1], error));
+        TestScreens.waitFor(() -> error[0] != null);
+        return (RongIMClient.ConnectionErrorCode) error[0];
+    }
+
+    private static RongIMClient.ConnectCallback connectCallback(String[] id, Object[] error) {
+        return new RongIMClient.ConnectCallback() {
+            @Override
+            public void onSuccess(String userId) {
+                id[0] = userId;
+            }
+
+            @Override
+            public void onError(RongIMClient.ConnectionErrorCode code) {
+                error[0] = code;
+            }
+
+            @Override
+            public void onDatabaseOpened(RongIMClient.DatabaseOpenStatus status) {
+            }
+        };
+    }
+
+    /** The group's members, as the app server tells the IM server. */
+    private void group(String groupId, String... members) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "im/group").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        JsonObject body = new JsonObject();
+        body.addProperty("groupId", groupId);
+        JsonArray list = new JsonArray();
+        for (String m : members) {
+            list.add(m);
+        }
+        body.add("members", list);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, http.getResponseCode());
+    }
+
+    /** Sends as the app does: a file's content through sendMediaMessage. */
+    private static Message send(RongIMClient client, Message message) throws Exception {
+        Object[] result = {null};
+        IRongCallback.ISendMediaMessageCallback callback = new IRongCallback.ISendMediaMessageCallback() {
+            @Override
+            public void onAttached(Message m) {
+            }
+
+            @Override
+            public void onProgress(Message m, int progress) {
+            }
+
+            @Override
+            public void onCanceled(Message m) {
+            }
+
+            @Override
+            public void onSuccess(Message m) {
+                result[0] = m;
+            }
+
+            @Override
+            public void onError(Message m, RongIMClient.ErrorCode code) {
+                result[0] = code;
+            }
+        };
+        if (message.getContent() instanceof MediaMessageContent) {
+            client.sendMediaMessage(message, null, null, callback);
+        } else {
+            client.sendMessage(message, "", "", callback);
+        }
+        TestScreens.waitFor(() -> result[0] != null);
+        return (Message) result[0];
+    }
+
+    private static void awaitDone(Consumer<RongIMClient.OperationCallback> call) throws Exception {
+        Object[] result = {null};
+        call.accept(new RongIMClient.OperationCallback() {
+            @Override
+            public void onSuccess() {
+                result[0] = Boolean.TRUE;
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode e) {
+                result[0] = e;
+            }
+        });
+        TestScreens.waitFor(() -> result[0] != null);
+        assertEquals(Boolean.TRUE, result[0]);
+    }
+
+    private static <T> T await(Consumer<RongIMClient.ResultCallback<T>> call) throws Exception {
+        Object result = settle(call);
+        if (result instanceof RongIMClient.ErrorCode) {
+            throw new AssertionError("failed: " + result);
+        }
+        return (T) result;
+    }
+
+    private static <T> RongIMClient.ErrorCode awaitError(Consumer<RongIMClient.ResultCallback<T>> call) throws Exception {
+        return (RongIMClient.ErrorCode) settle(call);
+    }
+
+    /** The value a call hands its callback, or its error code. */
+    private static <T> Object settle(Consumer<RongIMClient.ResultCallback<T>> call) throws Exception {
+        Object[] result = {null};
+        boolean[] done = {false};
+        call.accept(new RongIMClient.ResultCallback<T>() {
+            @Override
+            public void onSuccess(T value) {
+                result[0] = value;
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode e) {
+                result[0] = e;
+                done[0] = true;
+            }
+        });
+        TestScreens.waitFor(() -> done[0]);
+        return result[0];
+    }
+}

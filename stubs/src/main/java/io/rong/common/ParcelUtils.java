@@ -1,0 +1,17 @@
+/* Stand-in for the IM client SDK (io.rong.*), which no registry serves: a nullable string in a Parcel. */
+package io.rong.common;
+
+import android.os.Parcel;
+
+public class ParcelUtils {
+    public static void writeToParcel(Parcel out, String value) {
+        out.writeInt(value == null ? 0 : 1);
+        if (value != null) {
+            out.writeString(value);
+        }
+    }
+
+    public static String readFromParcel(Parcel in) {
+        return in.readInt() == 0 ? null : in.readString();
+    }
+}
