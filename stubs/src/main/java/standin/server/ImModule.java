@@ -363,7 +363,6 @@ public class ImModule implements StandInServer.Module {
         boolean mine = m.get("sender").getAsString().equals(user);
         v.addProperty("direction", mine ? "SEND" : "RECEIVE");
         v.addProperty("status", mine ? (m.has("read") ? "READ" : "SENT") : "RECEIVED");
-        v.addProperty("read", m.get("id").getAsInt() <= intOf(conv(user, m.get("type").getAsInt(), targetFor(user, m)), "readId"));
         if (m.has("receipt")) {
             JsonObject receipt = new JsonObject();
             receipt.addProperty("isReceiptRequestMessage", true);

@@ -39,7 +39,7 @@ public class RongCallClient {
         if (session != null || userIds.isEmpty()) {
             return null;
         }
-        RongCallSession started = new RongCallSession(UUID.randomUUID().toString(), mediaType, userIds, extra);
+        RongCallSession started = new RongCallSession(UUID.randomUUID().toString(), mediaType);
         session = started;
         if (signalSender != null) {
             signalSender.getMediaId(mediaId -> {

@@ -13,8 +13,4 @@ public class FileInfo {
     public String getName() {
         return name;
     }
-
-    public long getSize() {
-        return size;
-    }
 }

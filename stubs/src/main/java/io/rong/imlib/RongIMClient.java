@@ -172,7 +172,7 @@ public class RongIMClient {
                 });
                 long after = answer.getLong("after");
                 long offlineUpTo = answer.getLong("offlineUpTo");
-                new Thread(() -> pollLoop(opened, after, offlineUpTo), "im-poll").start();
+                daemon(() -> pollLoop(opened, after, offlineUpTo), "im-poll").start();
             } catch (IOException | JSONException e) {
                 setStatus(ConnectionStatusListener.ConnectionStatus.NETWORK_UNAVAILABLE);
                 main(() -> callback.onError(ConnectionErrorCode.RC_NET_UNAVAILABLE));
@@ -751,10 +751,9 @@ public class RongIMClient {
         m.setUId(v.optString("uid"));
         m.setSenderUserId(v.optString("sender"));
         m.setSentTime(v.optLong("sentTime"));
-        m.setReceivedTime(System.currentTimeMillis());
         m.setMessageDirection(Message.MessageDirection.valueOf(v.optString("direction")));
         m.setSentStatus(Message.SentStatus.valueOf(v.optString("status")));
-        m.setReceivedStatus(new Message.ReceivedStatus(v.optBoolean("read"), true));
+        m.setReceivedStatus(new Message.ReceivedStatus(true));
         if (v.has("receipt")) {
             m.setReadReceiptInfo(new ReadReceiptInfo(v.optString("receipt")));
         }

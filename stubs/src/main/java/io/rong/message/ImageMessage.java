@@ -49,10 +49,6 @@ public class ImageMessage extends MediaMessageContent {
         return getMediaUrl();
     }
 
-    public boolean isFull() {
-        return full;
-    }
-
     public String getExtra() {
         return extra;
     }

@@ -50,10 +50,6 @@ public class LocationMessage extends MessageContent {
         return poi;
     }
 
-    public Uri getImgUri() {
-        return imgUri;
-    }
-
     public String getExtra() {
         return extra;
     }

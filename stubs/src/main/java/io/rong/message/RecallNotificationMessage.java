@@ -30,10 +30,6 @@ public class RecallNotificationMessage extends MessageContent {
         return recallTime;
     }
 
-    public String getOriginalObjectName() {
-        return originalObjectName;
-    }
-
     @Override
     public byte[] encode() {
         return Json.bytes(this, "operatorId", operatorId, "recallTime", recallTime, "originalObjectName", originalObjectName);

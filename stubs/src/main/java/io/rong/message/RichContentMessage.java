@@ -52,10 +52,6 @@ public class RichContentMessage extends MessageContent {
         return imgUrl;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public String getExtra() {
         return extra;
     }

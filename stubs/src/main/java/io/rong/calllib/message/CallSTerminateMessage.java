@@ -19,13 +19,6 @@ public class CallSTerminateMessage extends MessageContent {
     private String direction;
     private String extra;
 
-    public CallSTerminateMessage(RongCallCommon.CallDisconnectedReason reason, RongCallCommon.CallMediaType mediaType, String direction, String extra) {
-        this.reason = reason;
-        this.mediaType = mediaType;
-        this.direction = direction;
-        this.extra = extra;
-    }
-
     public CallSTerminateMessage(byte[] data) {
         try {
             JSONObject json = new JSONObject(new String(data, StandardCharsets.UTF_8));

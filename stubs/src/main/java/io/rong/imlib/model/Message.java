@@ -13,19 +13,13 @@ public class Message implements Parcelable {
         SENDING, FAILED, SENT, RECEIVED, READ
     }
 
-    /** Whether the user has read the message, and whether its media is downloaded. */
+    /** Whether the message came from the server, and whether its media is downloaded. */
     public static class ReceivedStatus {
-        private boolean read;
-        private boolean retrieved;
+        private final boolean retrieved;
         private boolean download;
 
-        public ReceivedStatus(boolean read, boolean retrieved) {
-            this.read = read;
+        public ReceivedStatus(boolean retrieved) {
             this.retrieved = retrieved;
-        }
-
-        public boolean isRead() {
-            return read;
         }
 
         public boolean isRetrieved() {
@@ -47,10 +41,9 @@ public class Message implements Parcelable {
     private String uId;
     private String senderUserId;
     private long sentTime;
-    private long receivedTime;
     private MessageDirection messageDirection = MessageDirection.SEND;
     private SentStatus sentStatus = SentStatus.SENDING;
-    private ReceivedStatus receivedStatus = new ReceivedStatus(false, false);
+    private ReceivedStatus receivedStatus = new ReceivedStatus(false);
     private String objectName;
     private MessageContent content;
     private String extra;
@@ -105,14 +98,6 @@ public class Message implements Parcelable {
 
     public void setSentTime(long sentTime) {
         this.sentTime = sentTime;
-    }
-
-    public long getReceivedTime() {
-        return receivedTime;
-    }
-
-    public void setReceivedTime(long receivedTime) {
-        this.receivedTime = receivedTime;
     }
 
     public MessageDirection getMessageDirection() {
@@ -192,7 +177,6 @@ public class Message implements Parcelable {
         dest.writeString(uId);
         dest.writeString(senderUserId);
         dest.writeLong(sentTime);
-        dest.writeLong(receivedTime);
         dest.writeInt(messageDirection.ordinal());
         dest.writeInt(sentStatus.ordinal());
         dest.writeString(objectName);
@@ -212,7 +196,6 @@ public class Message implements Parcelable {
             m.uId = in.readString();
             m.senderUserId = in.readString();
             m.sentTime = in.readLong();
-            m.receivedTime = in.readLong();
             m.messageDirection = MessageDirection.values()[in.readInt()];
             m.sentStatus = SentStatus.values()[in.readInt()];
             m.objectName = in.readString();

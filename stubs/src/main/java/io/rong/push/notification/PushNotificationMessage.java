@@ -22,16 +22,8 @@ public class PushNotificationMessage {
         return data.getString("senderId");
     }
 
-    public String getObjectName() {
-        return data.getString("objectName");
-    }
-
     public String getPushContent() {
         return data.getString("pushContent");
-    }
-
-    public String getPushData() {
-        return data.getString("pushData");
     }
 
     public Bundle toBundle() {

@@ -26,6 +26,10 @@ import java.util.List;
 import java.util.UUID;
 import java.util.function.Consumer;
 
+import io.rong.callkit.RongCallKit;
+import io.rong.calllib.RongCallClient;
+import io.rong.calllib.RongCallCommon;
+import io.rong.calllib.RongCallSession;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -227,6 +231,18 @@ public class ImChatTest {
         signIn(a);
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         TestScreens.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+    }
+
+    @Test
+    public void multiCallStartsOneSessionAtATime() throws Exception {
+        signIn(user());
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(RongCallClient.getInstance().isVoIPEnabled(app));
+        RongCallKit.startMultiCall(app, new ArrayList<>(Collections.singletonList(user())), RongCallKit.CallMediaType.CALL_MEDIA_TYPE_VIDEO, "{}");
+        RongCallSession session = RongCallClient.getInstance().getCallSession();
+        assertEquals(RongCallCommon.CallMediaType.VIDEO, session.getMediaType());
+        RongCallKit.startMultiCall(app, new ArrayList<>(Collections.singletonList(user())), RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO, "{}");
+        assertEquals(session, RongCallClient.getInstance().getCallSession());
     }
 
     // --- helpers
