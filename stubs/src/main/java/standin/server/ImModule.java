@@ -3,7 +3,8 @@
  * talks to. Sign-in with a token that the app server issued (collection "tokens"), one session per user (a new one
  * pushes the old one off), messages and their per-user state (read, cleared, deleted, top, do-not-disturb, drafts),
  * recall, read receipts, events fetched by long polling, media files, group members, and the RTC rooms' signalling.
- * Collections: im_messages, im_events, im_state, im_groups; media files in the data directory's im-media/.
+ * Collections: im_messages, im_events, im_state, and im_groups (group id: member ids; the app server sets it through
+ * POST im/group or writes it); media files in the data directory's im-media/.
  */
 package standin.server;
 
@@ -41,7 +42,6 @@ public class ImModule implements StandInServer.Module {
     private JsonArray messages;
     private JsonArray events;
     private JsonObject state;
-    private JsonObject groups;
     private final Map<String, String> sessionUser = new HashMap<>();
     private final Map<String, String> userSession = new HashMap<>();
     private final Map<String, Map<String, JsonObject>> rtcRooms = new HashMap<>();
@@ -97,7 +97,9 @@ public class ImModule implements StandInServer.Module {
             case "connect":
                 return connect(str(in, "token"));
             case "group":
+                JsonObject groups = object(store.read("im_groups"));
                 groups.add(str(in, "groupId"), in.getAsJsonArray("members"));
+                store.write("im_groups", groups);
                 return answer(OK);
             default:
                 break;
@@ -160,7 +162,6 @@ public class ImModule implements StandInServer.Module {
             messages = store.read("im_messages").getAsJsonArray();
             events = store.read("im_events").getAsJsonArray();
             state = object(store.read("im_state"));
-            groups = object(store.read("im_groups"));
         }
     }
 
@@ -172,7 +173,6 @@ public class ImModule implements StandInServer.Module {
         store.write("im_messages", messages);
         store.write("im_events", events);
         store.write("im_state", state);
-        store.write("im_groups", groups);
     }
 
     // --- sign-in and events
@@ -269,12 +269,13 @@ public class ImModule implements StandInServer.Module {
         return messages.size() == 0 ? 0 : messages.get(messages.size() - 1).getAsJsonObject().get("id").getAsInt();
     }
 
-    private JsonObject send(String me, JsonObject in) {
+    private JsonObject send(String me, JsonObject in) throws IOException {
         int type = num(in, "type");
         String target = str(in, "target");
         Set<String> members = new LinkedHashSet<>();
         members.add(me);
         if (type == GROUP) {
+            JsonObject groups = object(store.read("im_groups"));
             JsonArray list = groups.has(target) ? groups.getAsJsonArray(target) : new JsonArray();
             list.forEach(e -> members.add(e.getAsString()));
         } else if (type == RTC_ROOM) {

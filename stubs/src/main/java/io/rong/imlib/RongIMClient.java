@@ -309,7 +309,7 @@ public class RongIMClient {
         sendMessage(message, pushContent, pushData, callback);
     }
 
-    /** Uploads the content's local file first, then sends the message with the file's address. */
+    /** Uploads the content's local file (and a picture's local thumbnail) first, then sends the message with their addresses. */
     public void sendMediaMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMediaMessageCallback callback) {
         attach(message);
         if (callback != null) {
@@ -320,6 +320,9 @@ public class RongIMClient {
             try {
                 if (media.getMediaUrl() == null && media.getLocalPath() != null) {
                     media.setMediaUrl(upload(media.getLocalPath()));
+                }
+                if (media instanceof ImageMessage && isLocal(((ImageMessage) media).getThumUri())) {
+                    ((ImageMessage) media).setThumUri(upload(((ImageMessage) media).getThumUri()));
                 }
             } catch (IOException e) {
                 fail(message, callback, ErrorCode.RC_MSG_RESP_TIMEOUT);
@@ -338,20 +341,7 @@ public class RongIMClient {
         sendMediaMessage(message, pushContent, pushData, new IRongCallback.ISendMediaMessageCallback() {
             @Override
             public void onAttached(Message m) {
-                try {
-                    Uri thumb = content.getThumUri();
-                    if (thumb != null && (thumb.getScheme() == null || "file".equals(thumb.getScheme()))) {
-                        worker.execute(() -> {
-                            try {
-                                content.setThumUri(upload(thumb));
-                            } catch (IOException e) {
-                                content.setThumUri(null);
-                            }
-                        });
-                    }
-                } finally {
-                    callback.onAttached(m);
-                }
+                callback.onAttached(m);
             }
 
             @Override
@@ -666,6 +656,10 @@ public class RongIMClient {
         try (InputStream in = http.getInputStream()) {
             return new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
         }
+    }
+
+    private static boolean isLocal(Uri uri) {
+        return uri != null && (uri.getScheme() == null || "file".equals(uri.getScheme()));
     }
 
     /** Sends a local file to the server; its address there. */

@@ -35,9 +35,12 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.FileMessage;
+import io.rong.message.ImageMessage;
 import io.rong.message.MediaMessageContent;
+import io.rong.message.ReadReceiptMessage;
 import io.rong.message.RecallNotificationMessage;
 import io.rong.message.TextMessage;
+import io.rong.message.VoiceMessage;
 import om.smartdot.mobile.platform.wk.TestScreens;
 import om.smartdot.mobile.platform.wk.TestServers;
 import om.smartdot.mobile.platform.wk.model.BurnNoticeMessage;
@@ -243,6 +246,148 @@ public class ImChatTest {
         assertEquals(RongCallCommon.CallMediaType.VIDEO, session.getMediaType());
         RongCallKit.startMultiCall(app, new ArrayList<>(Collections.singletonList(user())), RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO, "{}");
         assertEquals(session, RongCallClient.getInstance().getCallSession());
+    }
+
+    @Test
+    public void voiceClipTravelsInlineAndArrivesAsAFile() throws Exception {
+        String a = signIn(user());
+        String b = user();
+        RongIMClient other = other(b);
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.amr");
+        Files.write(clip.toPath(), new byte[]{1, 2, 3, 4});
+        send(RongIMClient.getInstance(), Message.obtain(b, PRIVATE, VoiceMessage.obtain(Uri.fromFile(clip), 3)));
+        List<Message> history = await(cb -> other.getHistoryMessages(PRIVATE, a, -1, 1, cb));
+        VoiceMessage voice = (VoiceMessage) history.get(0).getContent();
+        assertEquals(3, voice.getDuration());
+        assertTrue(java.util.Arrays.equals(new byte[]{1, 2, 3, 4}, Files.readAllBytes(new File(voice.getUri().getPath()).toPath())));
+    }
+
+    @Test
+    public void privateReadReceiptReachesSenderAndMarksItsMessagesRead() throws Exception {
+        List<Message> receipts = new ArrayList<>();
+        RongIMClient.setReadReceiptListener(new RongIMClient.ReadReceiptListener() {
+            @Override
+            public void onReadReceiptReceived(Message message) {
+                receipts.add(message);
+            }
+
+            @Override
+            public void onMessageReceiptRequest(Conversation.ConversationType type, String targetId, String messageUId) {
+            }
+
+            @Override
+            public void onMessageReceiptResponse(Conversation.ConversationType type, String targetId, String messageUId, HashMap<String, Long> users) {
+            }
+        });
+        String a = signIn(user());
+        String b = user();
+        RongIMClient other = other(b);
+        Message sent = send(RongIMClient.getInstance(), Message.obtain(b, PRIVATE, TextMessage.obtain("seen?")));
+        other.sendReadReceiptMessage(PRIVATE, a, sent.getSentTime());
+        TestScreens.waitFor(() -> !receipts.isEmpty());
+        assertEquals(b, receipts.get(0).getTargetId());
+        assertEquals(sent.getSentTime(), ((ReadReceiptMessage) receipts.get(0).getContent()).getLastMessageSendTime());
+        Message again = await(cb -> RongIMClient.getInstance().getMessage(sent.getMessageId(), cb));
+        assertEquals(Message.SentStatus.READ, again.getSentStatus());
+    }
+
+    @Test
+    public void topDoNotDisturbAndRemovedConversations() throws Exception {
+        signIn(user());
+        String b = user();
+        String c = user();
+        other(b);
+        other(c);
+        RongIMClient im = RongIMClient.getInstance();
+        send(im, Message.obtain(b, PRIVATE, TextMessage.obtain("to b")));
+        send(im, Message.obtain(c, PRIVATE, TextMessage.obtain("to c")));
+        Boolean topped = await(cb -> im.setConversationToTop(PRIVATE, b, true, cb));
+        assertTrue(topped);
+        List<Conversation> list = await(cb -> im.getConversationList(cb, PRIVATE));
+        assertEquals(b, list.get(0).getTargetId());
+        assertTrue(list.get(0).isTop());
+
+        Conversation.ConversationNotificationStatus status = await(cb -> im.setConversationNotificationStatus(PRIVATE, c,
+                Conversation.ConversationNotificationStatus.DO_NOT_DISTURB, cb));
+        assertEquals(Conversation.ConversationNotificationStatus.DO_NOT_DISTURB, status);
+        List<Conversation> blocked = await(cb -> im.getBlockedConversationList(cb, PRIVATE));
+        assertEquals(1, blocked.size());
+        assertEquals(c, blocked.get(0).getTargetId());
+
+        Boolean removed = await(cb -> im.removeConversation(PRIVATE, b, cb));
+        assertTrue(removed);
+        List<Conversation> left = await(cb -> im.getConversationList(cb, PRIVATE));
+        assertEquals(1, left.size());
+        assertEquals(c, left.get(0).getTargetId());
+    }
+
+    @Test
+    public void deletedMessagesGoForTheDeleterOnly() throws Exception {
+        String a = signIn(user());
+        String b = user();
+        RongIMClient other = other(b);
+        RongIMClient im = RongIMClient.getInstance();
+        Message first = send(im, Message.obtain(b, PRIVATE, TextMessage.obtain("keep")));
+        send(im, Message.obtain(b, PRIVATE, TextMessage.obtain("drop")));
+        Boolean deleted = await(cb -> im.deleteMessages(new int[]{first.getMessageId()}, cb));
+        assertTrue(deleted);
+        List<Message> mine = await(cb -> im.getHistoryMessages(PRIVATE, b, -1, 10, cb));
+        assertEquals(1, mine.size());
+        List<Message> theirs = await(cb -> other.getHistoryMessages(PRIVATE, a, -1, 10, cb));
+        assertEquals(2, theirs.size());
+
+        Boolean cleared = await(cb -> other.clearMessages(PRIVATE, a, cb));
+        assertTrue(cleared);
+        List<Message> none = await(cb -> other.getHistoryMessages(PRIVATE, a, -1, 10, cb));
+        assertTrue(none.isEmpty());
+    }
+
+    @Test
+    public void afterLogoutCallsFailAsNotConnected() throws Exception {
+        signIn(user());
+        RongIMClient im = RongIMClient.getInstance();
+        im.logout();
+        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.UNCONNECTED, im.getCurrentConnectionStatus());
+        assertEquals(RongIMClient.ErrorCode.RC_NET_CHANNEL_INVALID,
+                awaitError((RongIMClient.ResultCallback<Integer> cb) -> im.getUnreadCount(cb, PRIVATE)));
+    }
+
+    @Test
+    public void pictureAndItsThumbnailAreUploaded() throws Exception {
+        String a = signIn(user());
+        String b = user();
+        RongIMClient other = other(b);
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File picture = new File(dir, "photo.jpg");
+        File thumb = new File(dir, "photo_thumb.jpg");
+        Files.write(picture.toPath(), new byte[]{9, 9});
+        Files.write(thumb.toPath(), new byte[]{9});
+        Object[] done = {null};
+        RongIMClient.getInstance().sendImageMessage(PRIVATE, b, ImageMessage.obtain(Uri.fromFile(thumb), Uri.fromFile(picture), false), null, null,
+                new RongIMClient.SendImageMessageCallback() {
+                    @Override
+                    public void onAttached(Message message) {
+                    }
+
+                    @Override
+                    public void onError(Message message, RongIMClient.ErrorCode code) {
+                        done[0] = code;
+                    }
+
+                    @Override
+                    public void onSuccess(Message message) {
+                        done[0] = message;
+                    }
+
+                    @Override
+                    public void onProgress(Message message, int progress) {
+                    }
+                });
+        TestScreens.waitFor(() -> done[0] != null);
+        List<Message> history = await(cb -> other.getHistoryMessages(PRIVATE, a, -1, 1, cb));
+        ImageMessage image = (ImageMessage) history.get(0).getContent();
+        assertTrue(image.getRemoteUri().toString().startsWith(server.baseUrl()));
+        assertTrue(image.getThumUri().toString().startsWith(server.baseUrl()));
     }
 
     // --- helpers
