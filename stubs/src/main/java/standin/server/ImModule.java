@@ -223,7 +223,10 @@ public class ImModule implements StandInServer.Module {
                 if (me == null) {
                     return answer(wasKicked(session) ? KICKED : NO_SESSION);
                 }
-                user(me).addProperty("delivered", after);
+                if (!user(me).has("delivered") || user(me).get("delivered").getAsLong() != after) {
+                    user(me).addProperty("delivered", after);
+                    save();
+                }
                 JsonArray found = new JsonArray();
                 for (JsonElement e : events) {
                     JsonObject ev = e.getAsJsonObject();
@@ -296,7 +299,8 @@ public class ImModule implements StandInServer.Module {
         m.addProperty("search", in.has("search") ? str(in, "search") : "");
         m.addProperty("push", str(in, "push"));
         m.addProperty("pushData", str(in, "pushData"));
-        m.addProperty("sentTime", System.currentTimeMillis());
+        long last = messages.size() == 0 ? 0 : messages.get(messages.size() - 1).getAsJsonObject().get("sentTime").getAsLong();
+        m.addProperty("sentTime", Math.max(System.currentTimeMillis(), last + 1));
         m.add("deletedFor", new JsonArray());
         m.add("responded", new JsonObject());
         messages.add(m);

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.Consumer;
 
@@ -30,10 +31,13 @@ import io.rong.callkit.RongCallKit;
 import io.rong.calllib.RongCallClient;
 import io.rong.calllib.RongCallCommon;
 import io.rong.calllib.RongCallSession;
+import io.rong.imlib.IMLibRTCClient;
 import io.rong.imlib.IRongCallback;
+import io.rong.imlib.RongCommonDefine;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.RTCUser;
 import io.rong.message.FileMessage;
 import io.rong.message.ImageMessage;
 import io.rong.message.MediaMessageContent;
@@ -217,6 +221,10 @@ public class ImChatTest {
         assertEquals("lunch again", ((TextMessage) latest.get(0).getContent()).getContent());
         List<Message> older = await(cb -> im.getHistoryMessages(PRIVATE, b, latest.get(1).getMessageId(), 10, cb));
         assertEquals(1, older.size());
+        List<Message> newer = await(cb -> im.getHistoryMessages(PRIVATE, b, Collections.singletonList("RC:TxtMsg"), latest.get(1).getSentTime(), 10,
+                RongCommonDefine.GetMessageDirection.BEHIND, cb));
+        assertEquals(1, newer.size());
+        assertEquals(latest.get(0).getMessageId(), newer.get(0).getMessageId());
         List<Message> found = await(cb -> im.searchMessages(PRIVATE, b, "LUNCH", 10, 0, cb));
         assertEquals(2, found.size());
 
@@ -390,6 +398,44 @@ public class ImChatTest {
         assertTrue(image.getThumUri().toString().startsWith(server.baseUrl()));
     }
 
+    @Test
+    public void rtcRoomSignallingOverTheImConnection() throws Exception {
+        String a = signIn(user());
+        String room = "room-" + a;
+        IMLibRTCClient rtc = IMLibRTCClient.getInstance();
+        Object[] joined = {null};
+        rtc.joinRTCRoomAndGetData(room, 0, 1, new IRongCallback.IRTCJoinRoomCallbackEx<String[]>() {
+            @Override
+            public void onSuccess(List<RTCUser> users, String[] servers) {
+                joined[0] = users;
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                joined[0] = errorCode;
+            }
+        });
+        TestScreens.waitFor(() -> joined[0] != null);
+        assertEquals(a, ((List<RTCUser>) joined[0]).get(0).getUid());
+        awaitDone(cb -> rtc.rtcPutOuterDatum(room, 1, "topic", "budget", "", "", cb));
+        Object[] data = {null};
+        rtc.rtcGetOuterData(room, 1, new String[]{"topic"}, new IRongCallback.IRtcIODataCallback() {
+            @Override
+            public void onSuccess(Map<String, String> values) {
+                data[0] = values.get("topic");
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                data[0] = errorCode;
+            }
+        });
+        TestScreens.waitFor(() -> data[0] != null);
+        assertEquals("budget", data[0]);
+        awaitDone(cb -> rtc.exitRTCRoom(room, cb));
+        awaitDone(cb -> rtc.sendRTCPing(room, cb), RongIMClient.ErrorCode.UNKNOWN);
+    }
+
     // --- helpers
 
     private static String user() {
@@ -503,6 +549,11 @@ public class ImChatTest {
     }
 
     private static void awaitDone(Consumer<RongIMClient.OperationCallback> call) throws Exception {
+        awaitDone(call, Boolean.TRUE);
+    }
+
+    /** Runs the call; its outcome (TRUE or the error code) must be the one expected. */
+    private static void awaitDone(Consumer<RongIMClient.OperationCallback> call, Object expected) throws Exception {
         Object[] result = {null};
         call.accept(new RongIMClient.OperationCallback() {
             @Override
@@ -516,7 +567,7 @@ public class ImChatTest {
             }
         });
         TestScreens.waitFor(() -> result[0] != null);
-        assertEquals(Boolean.TRUE, result[0]);
+        assertEquals(expected, result[0]);
     }
 
     private static <T> T await(Consumer<RongIMClient.ResultCallback<T>> call) throws Exception {
