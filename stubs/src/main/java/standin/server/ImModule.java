@@ -28,13 +28,12 @@ public class ImModule implements StandInServer.Module {
     static final int OK = 0;
     static final int TOKEN_INCORRECT = 31004;
     static final int TOKEN_EXPIRED = 31020;
-    static final int KICKED = 31010;
-    static final int NO_SESSION = 30001;
-    static final int BLOCKED = 20605;
-    static final int NOT_FOUND = 20606;
-    private static final int PRIVATE = 1;
-    private static final int GROUP = 3;
-    private static final int RTC_ROOM = 12;
+    static final int NO_SESSION = 1001;
+    static final int KICKED = 1003;
+    static final int BLOCKED = 1004;
+    static final int NOT_FOUND = 1005;
+    private static final int GROUP = 2;
+    private static final int RTC_ROOM = 4;
     private static final long POLL_WAIT_MS = 5000;
 
     private final Object lock = new Object();
@@ -478,7 +477,7 @@ public class ImModule implements StandInServer.Module {
         notice.addProperty("operatorId", me);
         notice.addProperty("recallTime", System.currentTimeMillis());
         notice.addProperty("originalObjectName", m.get("objectName").getAsString());
-        m.addProperty("objectName", "RC:RcNtf");
+        m.addProperty("objectName", "RC:RecallNtf");
         m.addProperty("content", notice.toString());
         m.addProperty("search", "");
         m.addProperty("flag", 1);
@@ -571,7 +570,7 @@ public class ImModule implements StandInServer.Module {
                 continue;
             }
             received = m.get("sentTime").getAsLong();
-            if (m.get("flag").getAsInt() == 3 && m.get("id").getAsInt() > intOf(c, "readId")) {
+            if ((m.get("flag").getAsInt() & 2) != 0 && m.get("id").getAsInt() > intOf(c, "readId")) {
                 unread++;
                 if (mentions(m, me)) {
                     mentioned++;

@@ -14,9 +14,9 @@ public @interface MessageTag {
     /** Neither kept in history nor counted. */
     int NONE = 0;
     /** Kept in history. */
-    int ISPERSISTED = 1;
-    /** Kept in history and counted as unread. */
-    int ISCOUNTED = 3;
+    int PERSISTED = 1;
+    /** Counted as unread. */
+    int COUNTED = 2;
 
     String value();
 

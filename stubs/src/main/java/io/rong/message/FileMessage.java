@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
-@MessageTag(value = "RC:FileMsg", flag = MessageTag.ISCOUNTED)
+@MessageTag(value = "RC:FileMsg", flag = MessageTag.PERSISTED | MessageTag.COUNTED)
 public class FileMessage extends MediaMessageContent {
     private long size;
     private String type;

@@ -7,7 +7,7 @@ import io.rong.imlib.MessageTag;
 
 import org.json.JSONObject;
 
-@MessageTag(value = "RC:ImgMsg", flag = MessageTag.ISCOUNTED)
+@MessageTag(value = "RC:ImgMsg", flag = MessageTag.PERSISTED | MessageTag.COUNTED)
 public class ImageMessage extends MediaMessageContent {
     private Uri thumUri;
     private boolean full;
@@ -22,9 +22,9 @@ public class ImageMessage extends MediaMessageContent {
     public ImageMessage(byte[] data) {
         JSONObject json = Json.parse(data);
         thumUri = Json.uri(json, "thumbUri");
-        full = json.optBoolean("isFull");
+        full = json.optBoolean("full");
         extra = Json.text(json, "extra");
-        setMediaUrl(Json.uri(json, "imageUri"));
+        setMediaUrl(Json.uri(json, "remoteUri"));
         setName(Json.text(json, "name"));
         Json.readCommon(this, json);
     }
@@ -59,7 +59,7 @@ public class ImageMessage extends MediaMessageContent {
 
     @Override
     public byte[] encode() {
-        return Json.bytes(this, "thumbUri", thumUri, "imageUri", getMediaUrl(), "isFull", full, "extra", extra, "name", getName());
+        return Json.bytes(this, "thumbUri", thumUri, "remoteUri", getMediaUrl(), "full", full, "extra", extra, "name", getName());
     }
 
     public static final Creator<ImageMessage> CREATOR = Json.creator(ImageMessage::new, ImageMessage[]::new);

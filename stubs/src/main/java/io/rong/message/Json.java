@@ -40,7 +40,7 @@ final class Json {
                 json.put("user", content.getUserInfo().toJson());
             }
             if (content.getDestructTime() > 0) {
-                json.put("burnDuration", content.getDestructTime());
+                json.put("destructTime", content.getDestructTime());
             }
             return json.toString().getBytes(StandardCharsets.UTF_8);
         } catch (JSONException e) {
@@ -50,7 +50,7 @@ final class Json {
 
     static void readCommon(MessageContent content, JSONObject json) {
         content.setUserInfo(UserInfo.fromJson(json.optJSONObject("user")));
-        content.setDestructTime(json.optLong("burnDuration"));
+        content.setDestructTime(json.optLong("destructTime"));
     }
 
     static String text(JSONObject json, String name) {

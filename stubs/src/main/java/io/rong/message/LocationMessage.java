@@ -9,7 +9,7 @@ import io.rong.imlib.model.MessageContent;
 
 import org.json.JSONObject;
 
-@MessageTag(value = "RC:LBSMsg", flag = MessageTag.ISCOUNTED)
+@MessageTag(value = "RC:LBSMsg", flag = MessageTag.PERSISTED | MessageTag.COUNTED)
 public class LocationMessage extends MessageContent {
     private double lat;
     private double lng;
@@ -26,8 +26,8 @@ public class LocationMessage extends MessageContent {
 
     public LocationMessage(byte[] data) {
         JSONObject json = Json.parse(data);
-        lat = json.optDouble("latitude");
-        lng = json.optDouble("longitude");
+        lat = json.optDouble("lat");
+        lng = json.optDouble("lng");
         poi = Json.text(json, "poi");
         imgUri = Json.uri(json, "imgUri");
         extra = Json.text(json, "extra");
@@ -60,7 +60,7 @@ public class LocationMessage extends MessageContent {
 
     @Override
     public byte[] encode() {
-        return Json.bytes(this, "latitude", lat, "longitude", lng, "poi", poi, "imgUri", imgUri, "extra", extra);
+        return Json.bytes(this, "lat", lat, "lng", lng, "poi", poi, "imgUri", imgUri, "extra", extra);
     }
 
     @Override

@@ -8,7 +8,7 @@ import io.rong.imlib.model.MessageContent;
 
 import org.json.JSONObject;
 
-@MessageTag(value = "RC:ReadNtf", flag = MessageTag.NONE)
+@MessageTag(value = "RC:ReadReceipt", flag = MessageTag.NONE)
 public class ReadReceiptMessage extends MessageContent {
     private final long lastMessageSendTime;
 

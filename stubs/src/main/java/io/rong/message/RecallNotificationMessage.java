@@ -8,7 +8,7 @@ import io.rong.imlib.model.MessageContent;
 
 import org.json.JSONObject;
 
-@MessageTag(value = "RC:RcNtf", flag = MessageTag.ISPERSISTED)
+@MessageTag(value = "RC:RecallNtf", flag = MessageTag.PERSISTED)
 public class RecallNotificationMessage extends MessageContent {
     private final String operatorId;
     private final long recallTime;

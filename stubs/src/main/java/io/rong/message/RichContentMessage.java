@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import java.util.Arrays;
 import java.util.List;
 
-@MessageTag(value = "RC:ImgTextMsg", flag = MessageTag.ISCOUNTED)
+@MessageTag(value = "RC:RichMsg", flag = MessageTag.PERSISTED | MessageTag.COUNTED)
 public class RichContentMessage extends MessageContent {
     private String title;
     private String content;
@@ -30,7 +30,7 @@ public class RichContentMessage extends MessageContent {
         JSONObject json = Json.parse(data);
         title = Json.text(json, "title");
         content = Json.text(json, "content");
-        imgUrl = Json.text(json, "imageUri");
+        imgUrl = Json.text(json, "imgUrl");
         url = Json.text(json, "url");
         extra = Json.text(json, "extra");
         Json.readCommon(this, json);
@@ -67,7 +67,7 @@ public class RichContentMessage extends MessageContent {
 
     @Override
     public byte[] encode() {
-        return Json.bytes(this, "title", title, "content", content, "imageUri", imgUrl, "url", url, "extra", extra);
+        return Json.bytes(this, "title", title, "content", content, "imgUrl", imgUrl, "url", url, "extra", extra);
     }
 
     @Override

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 
-@MessageTag(value = "RC:SightMsg", flag = MessageTag.ISCOUNTED)
+@MessageTag(value = "RC:SightMsg", flag = MessageTag.PERSISTED | MessageTag.COUNTED)
 public class SightMessage extends MediaMessageContent {
     private int duration;
     private long size;
@@ -31,7 +31,7 @@ public class SightMessage extends MediaMessageContent {
         thumbUri = Json.uri(json, "thumbUri");
         extra = Json.text(json, "extra");
         setName(Json.text(json, "name"));
-        setMediaUrl(Json.uri(json, "sightUrl"));
+        setMediaUrl(Json.uri(json, "mediaUrl"));
         Json.readCommon(this, json);
     }
 
@@ -61,7 +61,7 @@ public class SightMessage extends MediaMessageContent {
 
     @Override
     public byte[] encode() {
-        return Json.bytes(this, "duration", duration, "size", size, "thumbUri", thumbUri, "name", getName(), "sightUrl", getMediaUrl(), "extra", extra);
+        return Json.bytes(this, "duration", duration, "size", size, "thumbUri", thumbUri, "name", getName(), "mediaUrl", getMediaUrl(), "extra", extra);
     }
 
     public static final Creator<SightMessage> CREATOR = Json.creator(SightMessage::new, SightMessage[]::new);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-@MessageTag(value = "RC:TxtMsg", flag = MessageTag.ISCOUNTED)
+@MessageTag(value = "RC:TxtMsg", flag = MessageTag.PERSISTED | MessageTag.COUNTED)
 public class TextMessage extends MessageContent {
     private String content;
     private String extra;

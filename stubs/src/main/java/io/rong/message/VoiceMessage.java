@@ -15,7 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-@MessageTag(value = "RC:VcMsg", flag = MessageTag.ISCOUNTED)
+@MessageTag(value = "RC:VcMsg", flag = MessageTag.PERSISTED | MessageTag.COUNTED)
 public class VoiceMessage extends MessageContent {
     private Uri uri;
     private int duration;

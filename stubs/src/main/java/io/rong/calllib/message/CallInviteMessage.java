@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-@MessageTag(value = "RC:VCInvite", flag = MessageTag.NONE)
+@MessageTag(value = "RC:CallInvite", flag = MessageTag.NONE)
 public class CallInviteMessage extends MessageContent {
     private final String callId;
     private final String mediaId;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 
-@MessageTag(value = "RC:VCSummary", flag = MessageTag.ISPERSISTED)
+@MessageTag(value = "RC:CallSummary", flag = MessageTag.PERSISTED)
 public class CallSTerminateMessage extends MessageContent {
     private RongCallCommon.CallDisconnectedReason reason;
     private RongCallCommon.CallMediaType mediaType;

@@ -3,7 +3,7 @@ package io.rong.imlib.model;
 
 public class Conversation {
     public enum ConversationType {
-        PRIVATE(1), GROUP(3), SYSTEM(6), RTC_ROOM(12);
+        PRIVATE(1), GROUP(2), SYSTEM(3), RTC_ROOM(4);
 
         private final int value;
 
