@@ -145,7 +145,7 @@ public class RongIMClient {
 
     private void open(String token, ConnectCallback callback) {
         if (appContext == null || token == null || token.isEmpty()) {
-            status = ConnectionStatusListener.ConnectionStatus.UNCONNECTED;
+            setStatus(ConnectionStatusListener.ConnectionStatus.UNCONNECTED);
             main(() -> callback.onError(ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT));
             return;
         }
@@ -157,7 +157,7 @@ public class RongIMClient {
                 if (code != 0) {
                     ConnectionErrorCode error = code == ConnectionErrorCode.RC_CONN_TOKEN_EXPIRE.getValue()
                             ? ConnectionErrorCode.RC_CONN_TOKEN_EXPIRE : ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT;
-                    setStatus(ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT);
+                    setStatus(ConnectionStatusListener.ConnectionStatus.UNCONNECTED);
                     main(() -> callback.onError(error));
                     return;
                 }
@@ -174,7 +174,7 @@ public class RongIMClient {
                 long offlineUpTo = answer.getLong("offlineUpTo");
                 daemon(() -> pollLoop(opened, after, offlineUpTo), "im-poll").start();
             } catch (IOException | JSONException e) {
-                setStatus(ConnectionStatusListener.ConnectionStatus.NETWORK_UNAVAILABLE);
+                setStatus(ConnectionStatusListener.ConnectionStatus.UNCONNECTED);
                 main(() -> callback.onError(ConnectionErrorCode.RC_NET_UNAVAILABLE));
             }
         });
@@ -889,7 +889,7 @@ public class RongIMClient {
         void onChanged(ConnectionStatus status);
 
         enum ConnectionStatus {
-            NETWORK_UNAVAILABLE, CONNECTED, CONNECTING, UNCONNECTED, KICKED_OFFLINE_BY_OTHER_CLIENT, TOKEN_INCORRECT
+            NETWORK_UNAVAILABLE, CONNECTED, CONNECTING, UNCONNECTED, KICKED_OFFLINE_BY_OTHER_CLIENT
         }
     }
 }

@@ -92,6 +92,8 @@ public class ImChatTest {
     public void connectRefusesUnknownAndExpiredTokens() throws Exception {
         assertEquals(RongIMClient.ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT, connectError("no-such-token"));
         assertEquals(RongIMClient.ConnectionErrorCode.RC_CONN_TOKEN_EXPIRE, connectError(token(user(), System.currentTimeMillis() - 1000)));
+        // The splash screen connects again only while the client says UNCONNECTED.
+        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.UNCONNECTED, RongIMClient.getInstance().getCurrentConnectionStatus());
     }
 
     @Test
