@@ -43,6 +43,7 @@ public class ImModule implements StandInServer.Module {
     private JsonObject state;
     private final Map<String, String> sessionUser = new HashMap<>();
     private final Map<String, String> userSession = new HashMap<>();
+    private final Set<String> kicked = new LinkedHashSet<>();
     private final Map<String, Map<String, JsonObject>> rtcRooms = new HashMap<>();
     private final Map<String, Map<String, String>> rtcData = new HashMap<>();
 
@@ -69,7 +70,7 @@ public class ImModule implements StandInServer.Module {
     private void handle(Exchange ex) throws IOException {
         String path = ex.path().substring("/im/".length());
         if (path.equals("media")) {
-            String name = UUID.randomUUID().toString().substring(0, 8) + "-" + new File(ex.param("name")).getName();
+            String name = UUID.randomUUID().toString().substring(0, 8) + "-" + new File(ex.param("name")).getName().replaceAll("[^A-Za-z0-9._-]", "_");
             Files.write(new File(mediaDir(), name).toPath(), ex.body());
             JsonObject answer = answer(OK);
             answer.addProperty("url", "im/media/" + name);
@@ -203,8 +204,6 @@ public class ImModule implements StandInServer.Module {
         answer.addProperty("offlineUpTo", lastSeq());
         return answer;
     }
-
-    private final Set<String> kicked = new LinkedHashSet<>();
 
     private boolean wasKicked(String session) {
         return kicked.contains(session);

@@ -57,7 +57,6 @@ import java.util.concurrent.Executors;
 public class RongIMClient {
     private static final RongIMClient INSTANCE = new RongIMClient();
     private static Context appContext;
-    private static String appKey;
 
     private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> daemon(r, "im-worker"));
     private volatile ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.UNCONNECTED;
@@ -80,9 +79,9 @@ public class RongIMClient {
         return INSTANCE;
     }
 
+    /** The key names the app on a real service; here the one IM server serves this app only. */
     public static void init(Context context, String key) {
         appContext = context.getApplicationContext();
-        appKey = key;
     }
 
     /** The app's own content types: each has @MessageTag and a (byte[]) constructor. */
