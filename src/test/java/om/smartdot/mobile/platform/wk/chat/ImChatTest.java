@@ -240,10 +240,13 @@ public class ImChatTest {
     public void messageWhileOfflineReachesThePushReceiver() throws Exception {
         String a = user();
         RongIMClient sender = other(user());
-        send(sender, Message.obtain(a, PRIVATE, TextMessage.obtain("while you were away")));
+        Message away = Message.obtain(a, PRIVATE, TextMessage.obtain("while you were away"));
+        sender.sendMessage(away, "new message", null, null);
+        TestScreens.waitFor(() -> away.getSentStatus() == Message.SentStatus.SENT);
         signIn(a);
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        TestScreens.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        TestScreens.waitFor(() -> shadowOf(notifications).getAllNotifications().stream()
+                .anyMatch(n -> "new message".equals(shadowOf(n).getContentText().toString())));
     }
 
     @Test
