@@ -1,7 +1,7 @@
 package com.lanvelix.baselib.crypto.algorithm;
 
 import com.lanvelix.baselib.crypto.exception.DESDecryptException;
-import com.lanvelix.baselib.crypto.util.BytesUtil;
+import com.lanvelix.baselib.crypto.util.HexUtil;
 
 import java.security.SecureRandom;
 import java.security.Security;
@@ -43,7 +43,7 @@ public class DESDecrypt {
 	public static String doDecrypt(final String inStr, final String key)
 			throws DESDecryptException {
 
-		byte[] keyData = BytesUtil.hex2binary(key);
+		byte[] keyData = HexUtil.hex2binary(key);
 		byte[] decryptData = null;
 
 		try {
@@ -62,9 +62,9 @@ public class DESDecrypt {
 			// 用密钥初始化Cipher对象
 			cipher.init(Cipher.DECRYPT_MODE, securekey, sr);
 
-			decryptData = cipher.doFinal(BytesUtil.hex2binary(inStr));
+			decryptData = cipher.doFinal(HexUtil.hex2binary(inStr));
 
-			return BytesUtil.binary2hex(decryptData);
+			return HexUtil.binary2hex(decryptData);
 		} catch (Exception e) {
 			throw new DESDecryptException("DES解密失败", e);
 		}

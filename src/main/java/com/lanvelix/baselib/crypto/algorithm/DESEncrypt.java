@@ -1,7 +1,7 @@
 package com.lanvelix.baselib.crypto.algorithm;
 
 import com.lanvelix.baselib.crypto.exception.DESEncryptException;
-import com.lanvelix.baselib.crypto.util.BytesUtil;
+import com.lanvelix.baselib.crypto.util.HexUtil;
 
 import java.security.SecureRandom;
 import java.security.Security;
@@ -53,7 +53,7 @@ public class DESEncrypt {
 	public static String doEncrypt(final String inStr, final String key)
 			throws DESEncryptException {
 
-		byte[] keyData = BytesUtil.hex2binary(key);
+		byte[] keyData = HexUtil.hex2binary(key);
 		byte[] encryptData = null;
 		try {
 			// 生成一个可信任的随机数源
@@ -71,9 +71,9 @@ public class DESEncrypt {
 			// 用密钥初始化Cipher对象
 			cipher.init(Cipher.ENCRYPT_MODE, securekey, sr);
 
-			encryptData = cipher.doFinal(BytesUtil.hex2binary(inStr));
+			encryptData = cipher.doFinal(HexUtil.hex2binary(inStr));
 
-			return BytesUtil.binary2hex(encryptData);
+			return HexUtil.binary2hex(encryptData);
 		} catch (Exception e) {
 			throw new DESEncryptException("DES加密失败", e);
 		}

@@ -1,7 +1,7 @@
 package com.lanvelix.baselib.crypto.demo;
 
 import com.lanvelix.baselib.crypto.algorithm.DES;
-import com.lanvelix.baselib.crypto.util.BytesUtil;
+import com.lanvelix.baselib.crypto.util.HexUtil;
 
 /**
  * <p>模块名称: 加密解密库</p>
@@ -14,10 +14,10 @@ public class DESTest extends Object {
 	 * @throws Exception
 	 */
 	public static void main(String[] args) throws Exception {
-		byte[] data = BytesUtil.hex2binary("4E6F772069732074");
-		byte[] key = BytesUtil.hex2binary("0123456789ABCDEF");
+		byte[] data = HexUtil.hex2binary("4E6F772069732074");
+		byte[] key = HexUtil.hex2binary("0123456789ABCDEF");
 
-		System.out.println("key hex value:" + BytesUtil.binary2hex(key).toUpperCase());
+		System.out.println("key hex value:" + HexUtil.binary2hex(key).toUpperCase());
 		System.out.println("message size(byte):" + data.length);
 
 		long startTime1 = System.currentTimeMillis();
@@ -31,7 +31,7 @@ public class DESTest extends Object {
 		System.out.println("second encrypt time(ms):"+(endTime - startTime));
 
 		System.out.println("encryptedData size(byte):" + encryptedData.length);
-		System.out.println("encryptedData:"+(new String(BytesUtil.binary2hex(encryptedData))));
+		System.out.println("encryptedData:"+(new String(HexUtil.binary2hex(encryptedData))));
 		byte[] decryptedData = DES.decrypt(encryptedData,key);
 
 		System.out.println("decryptedData size(byte):" + decryptedData.length);

@@ -1,6 +1,6 @@
 package com.lanvelix.baselib.crypto.demo;
 
-import com.lanvelix.baselib.crypto.util.BytesUtil;
+import com.lanvelix.baselib.crypto.util.HexUtil;
 
 /**
  * <p>模块名称: 加密解密库</p>
@@ -12,10 +12,10 @@ public class DESedeTest extends Object {
 		byte[] iv = {(byte) 0x12, (byte) 0x34, (byte) 0x56, (byte) 0x78, (byte) 0x90, (byte) 0xAB, (byte) 0xCD, (byte) 0xEF};
 
 		byte[] data = "123456789我爱中华.2".getBytes();
-		byte[] key = BytesUtil.hex2binary("0123456789ABCDEF23456789ABCDEF01456789ABCDEF0123");
+		byte[] key = HexUtil.hex2binary("0123456789ABCDEF23456789ABCDEF01456789ABCDEF0123");
 		
 		System.out.println("key length:" + key.length);
-		System.out.println("key hex value:" + BytesUtil.binary2hex(key).toUpperCase());
+		System.out.println("key hex value:" + HexUtil.binary2hex(key).toUpperCase());
 		System.out.println("message size(byte):" + data.length);
 		
 		// the package-local DESede has no IV variant, so the library class is named in full
@@ -30,7 +30,7 @@ public class DESedeTest extends Object {
 		System.out.println("second encrypt time(ms):"+(endTime - startTime));
 		
 		System.out.println("encryptedData size(byte):" + encryptedData.length);
-		System.out.println("encryptedData:"+(new String(BytesUtil.binary2hex(encryptedData)).toUpperCase()));
+		System.out.println("encryptedData:"+(new String(HexUtil.binary2hex(encryptedData)).toUpperCase()));
 		
 		byte[] decryptedData = com.lanvelix.baselib.crypto.algorithm.DESede.decrypt(encryptedData,key,iv);
 		

@@ -220,10 +220,10 @@ public class DataCryptUtil {
 		byte[] src = null;
 		if ("others".equalsIgnoreCase(dataTypes)) {
 			src = encryStr.getBytes("GBK");
-			src = DES.encrypt(src, BytesUtil.hex2binary(cryptKey));
+			src = DES.encrypt(src, HexUtil.hex2binary(cryptKey));
 		} else {
-			src = BytesUtil.hex2binary(encryStr);
-			src = DES.encrypt(src, BytesUtil.hex2binary(cryptKey));
+			src = HexUtil.hex2binary(encryStr);
+			src = DES.encrypt(src, HexUtil.hex2binary(cryptKey));
 		}
 
 		return HexUtil.binary2hex(src).toUpperCase();
@@ -238,7 +238,7 @@ public class DataCryptUtil {
 		}
 
 		// 数据解密
-		byte[] src = DES.decrypt(BytesUtil.hex2binary(decryptString), BytesUtil.hex2binary(cryptKey));
+		byte[] src = DES.decrypt(HexUtil.hex2binary(decryptString), HexUtil.hex2binary(cryptKey));
 
 		if ("others".equalsIgnoreCase(dataTypes)) {
 			decryptString = recoverData(new String(src, "GBK"), dataTypes);
@@ -292,7 +292,7 @@ public class DataCryptUtil {
 			src = new String(temp, "GBK").trim();
 		} else {
 			temp = Arrays.copyOfRange(src.trim().toUpperCase().getBytes("ISO-8859-1"), 2, varLen + 2);
-			src = BytesUtil.bytesToString(temp).trim().replace("A", "X");
+			src = HexUtil.bytesToString(temp).trim().replace("A", "X");
 		}
 		return src;
 	}

@@ -137,6 +137,13 @@ public class HexUtil {
         }
     }
 
+    /**
+     * 单字节字符数组转换为字符串(ISO-8859-1)
+     */
+    public static String bytesToString(byte[] bytes) {
+        return new String(bytes, java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
     public static void main(String[] arg) {
         // test
         String a = HexUtil.binary2hex(new String("hello, world!").getBytes());
