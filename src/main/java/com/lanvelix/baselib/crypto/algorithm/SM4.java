@@ -335,7 +335,7 @@ public class SM4 {
         }
 
         try {
-            Mechanism mech = new Mechanism("SM4_CBC_NOPadding");
+            Mechanism mech = new Mechanism("SM4_CBC_PKCS7Padding");
 
             // append an encrypted padding block chained to the last cipher block
             CBCParam param = new CBCParam();
@@ -412,7 +412,7 @@ public class SM4 {
         }
 
         try {
-            Mechanism mech = new Mechanism("SM4/ECB/NOPadding");
+            Mechanism mech = new Mechanism(SM4_ECB_PKCS7Padding);
             // append an encrypted padding block
             byte[] newCipherText = new byte[cipher.length + 16];
             System.arraycopy(cipher, 0, newCipherText, 0, cipher.length);
