@@ -212,7 +212,7 @@ public class ECCryptoProcessor {
 		
 		//验证签名证书
 		try{
-			byte[] signerCrt = PKCS7Signature.getSignerCrt(Base64.decode(signedMessage));
+			byte[] signerCrt = PKCS7Signature.getSignerCrt(signedMessage);
 			manager.verify(Base64.encode(signerCrt));
 			return PKCS7Signature.getSourceMessage(Base64.decode(signedMessage));
 		} catch (Exception e) {
