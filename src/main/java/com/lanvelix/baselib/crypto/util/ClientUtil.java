@@ -410,8 +410,7 @@ public class ClientUtil {
                         (new String(p2)).toCharArray(), (new String(p2)).toCharArray(),
                         "PKCS12", "BC");
             } else if ("SM2".equalsIgnoreCase(keyAlgorithm)) {// SM2
-                PrivateKey privateKey = SM2.generatePrivateKey(SM4.decrypt(p1, p2,
-                        "SM4/CBC/PKCS7Padding", null));
+                PrivateKey privateKey = SM2CrtUtil.decryptedSM2PrivateKey(new String(p1), new String(p2));
                 X509Certificate readCertificate = SM2CrtUtil.generateSM2Certificate(new String(p3));
                 pfx = SM2CrtUtil.saveToSM2PFX(readCertificate, privateKey, new String(p2));
             }
