@@ -17,11 +17,15 @@ import com.lanvelix.baselib.crypto.manager.TrustManager;
 import com.lanvelix.baselib.crypto.protocol.TimeStamp;
 import com.lanvelix.baselib.crypto.util.Base64;
 import com.lanvelix.baselib.crypto.util.CryptUtil;
+import com.lanvelix.baselib.crypto.util.FileUtil;
 import com.lanvelix.baselib.crypto.util.SM2CrtUtil;
 import com.lanvelix.baselib.crypto.util.StoreUtil;
 
 import cfca.sadk.algorithm.sm2.SM2PrivateKey;
+import cfca.sadk.lib.crypto.bcsoft.BCSoftLib;
+import cfca.sadk.x509.certificate.X509CRLGenerator;
 
+import java.io.File;
 import java.security.KeyPair;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
@@ -115,6 +119,32 @@ public class CertificatesTest {
                 "SHA1WithRSAEncryption", "30", "BC");
         try {
             manager.verify(Base64.encode(stranger.getEncoded()));
+            fail();
+        } catch (TrustCertificateManagerException expected) {
+        }
+    }
+
+    @Test
+    public void trustManagerRejectsARevokedCertificate() throws Exception {
+        TrustManager manager = TrustManager.getInstance();
+        manager.addTrustedCertificate(Base64.encode(Keys.RSA_CERT.getEncoded()));
+        KeyPair user = CryptUtil.generateKeyPair("RSA", "1024", "BC");
+        X509Certificate revoked = CryptUtil.generateX509Certificate("CN=Revoked User,C=CN",
+                CryptUtil.generatePKCS10CertificateRequest(user, "CN=Revoked User,C=CN", "SHA1WithRSAEncryption", "BC"),
+                Keys.RSA_CERT, Keys.RSA.getPrivate(), "987654321", 30, "BC");
+        X509CRLGenerator crl = new X509CRLGenerator();
+        crl.setIssuer("CN=Test RSA,C=CN");
+        crl.setThisUpdate(new Date());
+        crl.setNextUpdate(new Date(System.currentTimeMillis() + 86400000L));
+        crl.setSignatureAlg("sha1WithRSAEncryption");
+        crl.addRevokeCert(revoked.getSerialNumber(), new Date());
+        File file = File.createTempFile("test", ".crl");
+        file.deleteOnExit();
+        FileUtil.save2file(crl.generateCRL(Keys.RSA.getPrivate(), new BCSoftLib()), file.getPath());
+        manager.verify(Base64.encode(revoked.getEncoded()));
+        manager.setCrlPath(file.getPath());
+        try {
+            manager.verify(Base64.encode(revoked.getEncoded()));
             fail();
         } catch (TrustCertificateManagerException expected) {
         }
