@@ -1,7 +1,7 @@
 /*
  * Converts between bytes and hexadecimal text. binary2hex and byte2hex write two lowercase digits
  * per byte, and hex2binary with hex2byte reads them back. bytes2hexStr with hex2Char writes
- * uppercase digits, and main round-trips a sample string.
+ * uppercase digits, bytesToString reads single-byte characters, and main round-trips a sample string.
  */
 package com.lanvelix.baselib.crypto.util;
 
