@@ -1,7 +1,7 @@
 /*
  * Converts between bytes and hexadecimal text. binary2hex and byte2hex write two lowercase digits
  * per byte, and hex2binary with hex2byte reads them back. bytes2hexStr with hex2Char writes
- * uppercase digits, and main round-trips a sample string.
+ * uppercase digits, bytesToString reads single-byte characters, and main round-trips a sample string.
  */
 package com.lanvelix.baselib.crypto.util;
 
@@ -135,6 +135,13 @@ public class HexUtil {
         } else {
             return -1;
         }
+    }
+
+    /**
+     * 单字节字符数组转换为字符串(ISO-8859-1)
+     */
+    public static String bytesToString(byte[] bytes) {
+        return new String(bytes, java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     public static void main(String[] arg) {
