@@ -2,6 +2,7 @@ package om.smartdot.mobile.platform.wk.work.clock.util;
 
 import okhttp3.RequestBody;
 
+import om.smartdot.mobile.platform.wk.office.entry.GetTokenEntry;
 import om.smartdot.mobile.platform.wk.office.entry.MstepResponse;
 import om.smartdot.mobile.platform.wk.office.entry.PunchTime;
 
