@@ -63,6 +63,7 @@ import om.smartdot.mobile.platform.wk.address.entry.SectionMultipleItem;
 import om.smartdot.mobile.platform.wk.address.entry.VoiceToken;
 import om.smartdot.mobile.platform.wk.address.presenter.AddressPresenter;
 import om.smartdot.mobile.platform.wk.address.view.AddressView;
+import om.smartdot.mobile.platform.wk.home.entry.Appinfo;
 import om.smartdot.mobile.platform.wk.base.Api;
 import om.smartdot.mobile.platform.wk.base.BaseFragment;
 import om.smartdot.mobile.platform.wk.base.Constans;
@@ -500,7 +501,7 @@ public class AddressFragmentNew extends BaseFragment<AddressPresenter> implement
                         .withInt("type",5)
                         .navigation();
            }else{
-               AppInfo appInfo = voiceAssistant.getAppInfo();
+               Appinfo appInfo = voiceAssistant.getAppInfo();
                String id =  appInfo.getLiteAppId();
                String[] url = new String[]{appInfo.getLiteAppUrl()};
                if(url[0] !=null){

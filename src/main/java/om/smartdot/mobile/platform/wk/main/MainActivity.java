@@ -68,6 +68,7 @@ import om.smartdot.mobile.platform.wk.address.entry.AddressBookChecked;
 import om.smartdot.mobile.platform.wk.address.entry.AsrResult;
 import om.smartdot.mobile.platform.wk.address.entry.RefreshEntry;
 import om.smartdot.mobile.platform.wk.address.entry.VoiceToken;
+import om.smartdot.mobile.platform.wk.home.entry.Appinfo;
 import om.smartdot.mobile.platform.wk.base.Api;
 import om.smartdot.mobile.platform.wk.base.AppManager;
 import om.smartdot.mobile.platform.wk.base.BaseFragment;
@@ -447,7 +448,7 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
                         .withString("nametext", nametext)
                         .withInt("type", 5).navigation();
             } else {
-                AppInfo appInfo = voiceAssistant.getAppInfo();
+                Appinfo appInfo = voiceAssistant.getAppInfo();
                 String liteAppId = appInfo.getLiteAppId();
                 final String[] url = {appInfo.getLiteAppUrl()};
                 if (url[0] != null) {

@@ -7,12 +7,14 @@ package om.smartdot.mobile.platform.wk.main;
 
 import com.google.gson.annotations.SerializedName;
 
+import om.smartdot.mobile.platform.wk.home.entry.Appinfo;
+
 public class VoiceAssistant {
 
     @SerializedName("action")
     private String mAction;
     @SerializedName("appInfo")
-    private AppInfo mAppInfo;
+    private Appinfo mAppInfo;
     @SerializedName("code")
     private String mCode;
     @SerializedName("source")
@@ -26,11 +28,11 @@ public class VoiceAssistant {
         mAction = action;
     }
 
-    public AppInfo getAppInfo() {
+    public Appinfo getAppInfo() {
         return mAppInfo;
     }
 
-    public void setAppInfo(AppInfo appInfo) {
+    public void setAppInfo(Appinfo appInfo) {
         mAppInfo = appInfo;
     }
 
