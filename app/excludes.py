@@ -13,7 +13,7 @@ END = "<!-- end don't compile yet -->"
 def main():
     pom = open(POM, encoding='utf-8').read()
     twice = re.search(r'<!-- stand twice.*?<!-- end stand twice -->', pom, re.S).group(0)
-    kept_out = {m.replace('*', '$$') for m in re.findall(r'<exclude>([^<]+)</exclude>', twice)}
+    kept_out = {m.replace('*', '$$').replace('?', '$') for m in re.findall(r'<exclude>([^<]+)</exclude>', twice)}
     out = tempfile.mkdtemp()
     cpfile = os.path.join(out, 'cp.txt')
     subprocess.run(['mvn', '-q', '-B', 'dependency:build-classpath', '-Dmdep.outputFile=' + cpfile,

@@ -133,6 +133,7 @@ public class AudioRecordManager {
         int seconds = (int) ((SystemClock.elapsedRealtime() - startTime) / 1000);
         if (cancel || seconds < 1) {
             file.delete();
+            if (!cancel && listener != null) listener.setAudioShortTipView();
         } else if (listener != null) {
             listener.onFinish(Uri.fromFile(file), Math.min(seconds, maxDuration));
         }

@@ -13,6 +13,8 @@ public interface IAudioRecordListener {
 
     void setCancelTipView();
 
+    void setAudioShortTipView();
+
     void destroyTipView();
 
     void onStartRecord();

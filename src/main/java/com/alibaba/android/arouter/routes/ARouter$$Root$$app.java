@@ -10,5 +10,13 @@ import java.util.Map;
 public class ARouter$$Root$$app implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+    routes.put("address", ARouter$$Group$$address.class);
+    routes.put("chat", ARouter$$Group$$chat.class);
+    routes.put("cordova", ARouter$$Group$$cordova.class);
+    routes.put("home", ARouter$$Group$$home.class);
+    routes.put("login", ARouter$$Group$$login.class);
+    routes.put("mine", ARouter$$Group$$mine.class);
+    routes.put("office", ARouter$$Group$$office.class);
+    routes.put("work", ARouter$$Group$$work.class);
   }
 }

@@ -60,7 +60,9 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         initData(savedInstanceState);
     }
 
-    protected abstract P createPresenter();
+    protected P createPresenter() {
+        return null;
+    }
 
     protected int getLayoutId() {
         return 0;
@@ -100,6 +102,11 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onReceiveStickyEvent(EventMessage event) {
+    }
+
+    /** The call screens post the other EventMessage type; both kinds of sticky event reach the activity. */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onReceiveStickyEvent(io.rong.callkit.util.EventMessage event) {
     }
 
     public void showtoast(String msg) {

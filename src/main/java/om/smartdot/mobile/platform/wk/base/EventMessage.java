@@ -7,6 +7,10 @@ public class EventMessage<T> {
     private final int code;
     private final T data;
 
+    public EventMessage(int code) {
+        this(code, null);
+    }
+
     public EventMessage(int code, T data) {
         this.code = code;
         this.data = data;

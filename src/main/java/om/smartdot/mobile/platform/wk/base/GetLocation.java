@@ -21,7 +21,13 @@ public class GetLocation {
     }
 
     public void initLocation(Context context, OnLocationResultListeners listener) {
-        locationClient = new AMapLocationClient(context);
+        try {
+            locationClient = new AMapLocationClient(context);
+        } catch (Exception e) {
+            // the location service can't start: no location reaches the listener
+            android.util.Log.e("GetLocation", "location client", e);
+            return;
+        }
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         option.setNeedAddress(true);

@@ -16,11 +16,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 import io.realm.Realm;
+import io.rong.calllib.RongCallClient;
 import io.rong.imlib.RongIMClient;
 import om.smartdot.mobile.platform.wk.R;
 import om.smartdot.mobile.platform.wk.model.BurnNoticeMessage;
 import om.smartdot.mobile.platform.wk.model.ForwardFileMessage;
 import om.smartdot.mobile.platform.wk.model.LocalNoticeMessage;
+import om.smartdot.mobile.platform.wk.model.MyGifMessage;
+import om.smartdot.mobile.platform.wk.model.PersonalMessage;
+import om.smartdot.mobile.platform.wk.model.RemoteNotice;
 import om.smartdot.mobile.platform.wk.model.ServiceScheduleNotice;
 
 /**
@@ -52,12 +56,20 @@ public class SmartDotApplication extends Application {
         initIm();
     }
 
-    /** The app's own message types, registered with the IM client before any connection. */
+    /** The app's own message types and listeners, registered with the IM client before any connection. */
     private void initIm() {
         RongIMClient.registerMessageType(BurnNoticeMessage.class);
         RongIMClient.registerMessageType(ForwardFileMessage.class);
         RongIMClient.registerMessageType(LocalNoticeMessage.class);
         RongIMClient.registerMessageType(ServiceScheduleNotice.class);
+        RongIMClient.registerMessageType(MyGifMessage.class);
+        RongIMClient.registerMessageType(PersonalMessage.class);
+        RongIMClient.registerMessageType(RemoteNotice.class);
+        RongIMClient.setOnReceiveMessageListener(new SmartReceiveOffMessageListener(this));
+        RongIMClient.setConnectionStatusListener(new SmartConnectionStatusListener());
+        RongIMClient.setReadReceiptListener(new SmartdotReadReceiptListener());
+        RongIMClient.setSyncConversationReadStatusListener(new SmartdotSyncConversationReadStatusListener());
+        RongCallClient.setSignalSender(new SmartCallSignalSender());
     }
 
     /** The identity SDK: its context, the identity server under the servers' base address, and the app's

@@ -195,7 +195,7 @@ public class DownloadManager {
         try {
             // Exceptions from deletion or the record removal are swallowed; the result is only
             // whether the file delete succeeded.
-            isDele = com.blankj.utilcode.util.FileUtils.deleteFile(downloadInfo.getFileName());
+            isDele = com.blankj.utilcode.util.FileUtils.delete(downloadInfo.getFileName());
             FileRealmUtil.deleteFile(Realm.getDefaultInstance(),downloadInfo.getUrl());
         }catch (Exception e){
 

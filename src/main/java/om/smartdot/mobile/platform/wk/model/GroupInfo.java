@@ -7,7 +7,7 @@ public class GroupInfo {
     private String code;
     public String groupId;
     private String groupName;
-    public long groupNum;
+    public int groupNum;
     private int groupAvatarNum;
 
     public String getCode() {
@@ -22,7 +22,7 @@ public class GroupInfo {
         return groupName;
     }
 
-    public long getGroupNum() {
+    public int getGroupNum() {
         return groupNum;
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.ParameterizedType;
@@ -18,7 +19,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import com.chad.library.adapter.base.diff.BaseQuickDiffCallback;
+
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
+    protected static final String TAG = BaseQuickAdapter.class.getSimpleName();
     private static final int EMPTY_VIEW = 0x00000555;
 
     protected Context mContext;
@@ -59,6 +63,19 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mData = data == null ? new ArrayList<T>() : data;
         mLastAnimated = -1;
         notifyDataSetChanged();
+    }
+
+    /** Replaces the list with the callback's new list, telling the view only what changed. */
+    public void setNewDiffData(BaseQuickDiffCallback<T> callback) {
+        boolean wasEmpty = showsEmptyView() || mData.isEmpty();
+        callback.setOldList(mData);
+        DiffUtil.DiffResult result = DiffUtil.calculateDiff(callback);
+        mData = callback.getNewList();
+        if (wasEmpty || showsEmptyView()) {
+            notifyDataSetChanged();
+        } else {
+            result.dispatchUpdatesTo(this);
+        }
     }
 
     public void replaceData(Collection<? extends T> data) {
@@ -179,7 +196,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     K createBaseViewHolder(ViewGroup parent, int layoutResId) {
-        return createBaseViewHolder(mLayoutInflater.inflate(layoutResId, parent, false));
+        return createBaseViewHolder(getItemView(layoutResId, parent));
+    }
+
+    protected View getItemView(int layoutResId, ViewGroup parent) {
+        return mLayoutInflater.inflate(layoutResId, parent, false);
     }
 
     /** Makes the holder class that the subclass names as K, through its (View) constructor. */

@@ -150,8 +150,8 @@ public class ImpWorkbench implements IWorkbench {
     private Observable<GetTokenEntry> checkToken(String accessToken) {
         HashMap<String, String> map = new HashMap<>();
         map.put("access_token",  Base64Util.encode(accessToken));
-        RequestBody body = RequestBody.create(GsonUtils.toJson(map),
-                MediaType.parse("application/json; charset=utf-8"));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+                GsonUtils.toJson(map));
 
         return RetrofitManagerNew.getInstance().createReq(CommonApi.class).checkToken(body)
                 .map(getTokenBean -> {

@@ -48,7 +48,7 @@ public class ClockLivenesPresenter <V extends ClockLivenessView>{
         }
         UserLoginEntry.DataDTO dataDTO = UserInfoManager.getInstance().getDataDTO();
         CommonApiImp.getSecretKey(appCode).flatMap(key->{
-            Map<String,String> param = new HashMap<>();
+            HashMap<String,String> param = new HashMap<>();
             param.put("times",""+System.currentTimeMillis());
             param.put("code", dataDTO.getTuNo());
             param.put("strImgBase", strImgBase);
