@@ -1,0 +1,95 @@
+package om.smartdot.mobile.platform.wk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.SPUtils;
+
+import io.rong.imlib.MD5;
+import om.smartdot.mobile.platform.wk.base.AESUtil;
+import om.smartdot.mobile.platform.wk.base.Constans;
+import om.smartdot.mobile.platform.wk.base.OkUtils;
+import om.smartdot.mobile.platform.wk.base.RetrofitManager;
+import om.smartdot.mobile.platform.wk.login.LoginActivity;
+import om.smartdot.mobile.platform.wk.login.LoginApi;
+import om.smartdot.mobile.platform.wk.login.LoginBean;
+
+/** Signs in as a person does: the launcher, the sign-in screen, account and password, the privacy box, 登录. */
+public final class TestSession {
+    public static final String USER = "zhangsan";
+    public static final String PASSWORD = "Passw0rd!";
+
+    private TestSession() {
+    }
+
+    /** Starts the activity that an intent names, as the system would; the person has allowed the app's permissions. */
+    public static Activity start(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] permissions = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        Shadows.shadowOf(app).grantPermissions(permissions);
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The next activity that the app started, started. */
+    public static Activity next() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AtomicReference<Intent> intent = new AtomicReference<>();
+        TestScreens.waitFor(() -> {
+            intent.set(Shadows.shadowOf(app).getNextStartedActivity());
+            return intent.get() != null;
+        });
+        return start(intent.get());
+    }
+
+    /**
+     * A1's way in: a session stored as the app's password sign-in stores it (token from the app server's
+     * api/sys/login through the app's own LoginApi), then the launcher; returns the screen the app lands on.
+     */
+    public static Activity storedSession(String user, String password) throws Exception {
+        TestServers.start();
+        String secretKey = MD5.encrypt(OkUtils.getDeviceId() + "#" + user).substring(8, 24);
+        LoginBean bean = RetrofitManager.getInstance().createReq(LoginApi.class)
+                .login(user, AESUtil.Encrypt(password, secretKey), OkUtils.getDeviceId(), OkUtils.getBrandName(), OkUtils.getUserAgent())
+                .execute().body();
+        if (bean == null || !"000000".equals(bean.getCode())) {
+            throw new AssertionError("sign-in refused: " + (bean == null ? null : bean.getCode()));
+        }
+        SPUtils sp = SPUtils.getInstance(Constans.SP_NAME);
+        sp.put("linshi0630", "1");
+        sp.put("user_info", GsonUtils.toJson(bean.getUserEntry()));
+        sp.put("SYS_INFO", GsonUtils.toJson(bean.getSysParamConfig()));
+        sp.put(Constans.Cache_Token, bean.getAccessToken());
+        sp.put("smartlastTime", bean.getExpiresIn());
+        Application app = RuntimeEnvironment.getApplication();
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return next();
+    }
+
+    /** From the launcher to the sign-in screen, signed in there; returns the screen the app lands on. */
+    public static Activity signIn(String user, String password) throws Exception {
+        TestServers.start();
+        Application app = RuntimeEnvironment.getApplication();
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity login = next();
+        if (!(login instanceof LoginActivity)) {
+            throw new AssertionError("expected the sign-in screen, got " + login);
+        }
+        ((EditText) login.findViewById(R.id.et_account_x)).setText(user);
+        ((EditText) login.findViewById(R.id.et_password_x)).setText(password);
+        ((CheckBox) login.findViewById(R.id.ck_yinsi)).setChecked(true);
+        login.findViewById(R.id.btn_login_x).performClick();
+        return next();
+    }
+}
