@@ -48,16 +48,7 @@ public class SmartDotApplication extends Application {
         initRouter();
         Realm.init(this);
         RongIMClient.init(this, getString(R.string.rong_app_key));
-<<<<<<< HEAD
         initEpass();
-    }
-
-    /** The identity SDK: its context, the identity server under the servers' base address, and the app's
-     *  identity (the same application, operator and key that LoginActivity sends to that server). */
-    private void initEpass() {
-        EpassBaseSDK.Builder().init(this).setBaseUrl(getServerBase() + "epass-api/")
-                .setAppID("YOUR_APP_ID").setOperator("YOUR_OPERATOR").setAuthKey("YOUR_OPERATOR");
-=======
         initIm();
     }
 
@@ -67,7 +58,13 @@ public class SmartDotApplication extends Application {
         RongIMClient.registerMessageType(ForwardFileMessage.class);
         RongIMClient.registerMessageType(LocalNoticeMessage.class);
         RongIMClient.registerMessageType(ServiceScheduleNotice.class);
->>>>>>> im
+    }
+
+    /** The identity SDK: its context, the identity server under the servers' base address, and the app's
+     *  identity (the same application, operator and key that LoginActivity sends to that server). */
+    private void initEpass() {
+        EpassBaseSDK.Builder().init(this).setBaseUrl(getServerBase() + "epass-api/")
+                .setAppID("YOUR_APP_ID").setOperator("YOUR_OPERATOR").setAuthKey("YOUR_OPERATOR");
     }
 
     /** ARouter finds no route table by itself here (it scans dex files): each group of the root tables is registered first. */
