@@ -46,11 +46,10 @@ public class LocalUser extends LocalUserBase {
         RTCManager.getInstance().setLocalStreams(streams);
     }
 
-    @Override
     public void release2() {
         Log.i("RongRTCLocalUser", "release()");
         for (CustomVideoStream stream : streams) {
-            stream.release();
+            stream.reset();
         }
     }
 
@@ -346,7 +345,7 @@ public class LocalUser extends LocalUserBase {
             public void onSuccess(Map<String, String> data) {
                 ReportUtil.appRes(ReportUtil.TAG.getAttribute, roomId);
                 if (callback != null) {
-                    callback.onSuccess(data);
+                    callback.onResult(data);
                 }
             }
 
@@ -394,10 +393,10 @@ public class LocalUser extends LocalUserBase {
                 }
                 CustomVideoStream stream = new CustomVideoStream();
 
-                stream.setMsid(msid);
+                stream.setMediaId(msid);
                 stream.setMediaType(mediaType);
-                stream.setUri(uri);
-                stream.setState(state);
+                stream.setMediaUrl(uri);
+                stream.setResourceState(state);
                 stream.setTag(tag);
                 stream.setUserId(userId);
                 videoInputStreams.add(stream);

@@ -28,7 +28,7 @@ import cn.rongcloud.rtc.base.RTCErrorCode;
 import cn.rongcloud.rtc.callback.AttributeCallback;
 import cn.rongcloud.rtc.callback.StateListener;
 import cn.rongcloud.rtc.core.CameraVideoCapturer;
-import cn.rongcloud.rtc.video.VideoFrameListener2;
+import cn.rongcloud.rtc.frame.VideoFrameListener2;
 import cn.rongcloud.rtc.local.LocalUser;
 import cn.rongcloud.rtc.media.MediaManager;
 import cn.rongcloud.rtc.proxy.message.messagebeans.MediaResourceInfo;
@@ -105,7 +105,7 @@ public class MediaEngine extends CustomVideoStream {
         ReportUtil.appTask(ReportUtil.TAG.STARTCAPTURE, "cameraId", cameraId);
         // The requested camera id is stored in the shared static before selectCamera runs.
         RongRTCUtils.cameraId = cameraId;
-        MediaEngine2.getInstance().selectCamera(new MediaEngine2.CameraCallback() {
+        MediaEngine2.getInstance().createCaptures(new MediaEngine2.CameraCallback() {
 
             @Override
             public void onCameraSelected(boolean isFront) {
@@ -135,7 +135,7 @@ public class MediaEngine extends CustomVideoStream {
         });
         // Runs right after selectCamera returns, not inside its callback, so it attaches whatever
         // track MediaEngine2 holds at that moment.
-        setTrack3(MediaEngine2.getInstance().getVideoTrack());
+        setTrack(MediaEngine2.getInstance().getVideoTrack());
     }
 
     /**
@@ -242,7 +242,7 @@ public class MediaEngine extends CustomVideoStream {
             if (!disable) {
                 // When capture resumes, the current track from MediaEngine2 is attached again
                 // before the new state is published.
-                setTrack3(MediaEngine2.getInstance().getVideoTrack());
+                setTrack(MediaEngine2.getInstance().getVideoTrack());
             }
             updateVideoResource(RCRTCMediaType.VIDEO, disable, roomContext.getRoomId());
             MediaManager.getInstance().updateVideoState(roomContext.getRoomId());

@@ -233,7 +233,7 @@ public class MediaEngine2 {
           //let the audio frame callback process the captured data
           if (!muted) {
             if (RTCManager.getInstance().getConfig().isAudioProcessEnabled()
-                && MediaEngine.getInstance().getAudioFrameCallback() != null) {
+                && MediaEngine.getInstance().getLocalAudioListener() != null) {
               if (processedAudioBuffer == null || processedAudioBuffer.length != bufferSize) {
                 processedAudioBuffer = new byte[bufferSize];
               }
@@ -248,8 +248,8 @@ public class MediaEngine2 {
               audioFrame.setSampleRate(samplingRate);
               audioFrame.setAudioFormat(audioFormat);
               byte[] processed = null;
-              if (MediaEngine.getInstance().getAudioFrameCallback() != null) {
-                processed = MediaEngine.getInstance().getAudioFrameCallback().onAudioFrame(audioFrame);
+              if (MediaEngine.getInstance().getLocalAudioListener() != null) {
+                processed = MediaEngine.getInstance().getLocalAudioListener().onAudioFrame(audioFrame);
               }
               //Use the callback's modified data instead
               if (processed != null) {
@@ -415,8 +415,8 @@ public class MediaEngine2 {
         try {
           MediaEngine mediaEngine = MediaEngine.getInstance();
           cameraCapturer.startCapture(
-              mediaEngine.getWidth(), mediaEngine.getHeight(),
-              mediaEngine.getVideoConfig().getFps(),
+              mediaEngine.getVideoWidth(), mediaEngine.getVideoHeight(),
+              mediaEngine.getVideoFps().getFps(),
               rtcConfig.getCameraDisplayOrientation(),
               rtcConfig.getFrameOrientation());
           manualVideoCapture.startCapture();
@@ -518,12 +518,12 @@ public class MediaEngine2 {
         " filter " + rtcConfig.isEchoCancellation2());
     audioConstraints.mandatory.add(
         new MediaConstraints.KeyValuePair("googEchoCancellation",
-            String.valueOf(rtcConfig.getEchoCancelMode() == RongRTCAudioConfig.AecMode.AEC_MODE1))
+            String.valueOf(rtcConfig.getEchoCancelMode() == RongRTCAudioConfig.EchoCancelMode.AEC_MODE1))
     ); // AEC Mode
 
     audioConstraints.mandatory.add(
         new MediaConstraints.KeyValuePair("googDAEchoCancellation",
-            String.valueOf(rtcConfig.getEchoCancelMode() == RongRTCAudioConfig.AecMode.AEC_MODE2)
+            String.valueOf(rtcConfig.getEchoCancelMode() == RongRTCAudioConfig.EchoCancelMode.AEC_MODE2)
         )); // DA AEC
     audioConstraints.mandatory.add(
         new MediaConstraints.KeyValuePair("googEchoCancellation2",
@@ -641,16 +641,16 @@ public class MediaEngine2 {
 
   public MediaStream getCustomMediaStream(CustomVideoStream customVideoStream) {
     FinLog.v(TAG, "getCustomMediaStream()");
-    MediaStream mediaStream = customMediaStreams.get(customVideoStream.getStreamId());
+    MediaStream mediaStream = customMediaStreams.get(customVideoStream.getMediaId());
     if (mediaStream != null) {
       return mediaStream;
     }
     if (peerConnectionFactory != null) {
-      String streamId = getUserId() + "_" + customVideoStream.getStreamId();
+      String streamId = getUserId() + "_" + customVideoStream.getMediaId();
       FinLog.v(TAG, "getCustomMediaStream() streamId: " + streamId);
       mediaStream = peerConnectionFactory.createLocalMediaStream(streamId);
       mediaStream.addTrack(getCustomVideoTrack(customVideoStream));
-      customMediaStreams.put(customVideoStream.getStreamId(), mediaStream);
+      customMediaStreams.put(customVideoStream.getMediaId(), mediaStream);
     }
     return mediaStream;
   }
@@ -683,10 +683,10 @@ public class MediaEngine2 {
       cameraCapturer.initialize(surfaceTextureHelper, context, manualVideoCapture);  //Video acquisition initialization
 
       MediaEngine mediaEngine = MediaEngine.getInstance();
-      mainResolution = mediaEngine.getHeight() + "X" + mediaEngine.getWidth();
+      mainResolution = mediaEngine.getVideoHeight() + "X" + mediaEngine.getVideoWidth();
       videoSource.adaptOutputFormat(
-          mediaEngine.getWidth(), mediaEngine.getHeight(),
-          mediaEngine.getVideoConfig().getFps());
+          mediaEngine.getVideoWidth(), mediaEngine.getVideoHeight(),
+          mediaEngine.getVideoFps().getFps());
 
       localVideoTrack =
           peerConnectionFactory.createVideoTrack(getUserId() + "_RongCloudRTC_video", videoSource);
@@ -699,7 +699,7 @@ public class MediaEngine2 {
     if (peerConnectionFactory == null) {
       return null;
     }
-    VideoTrack videoTrack = customVideoTracks.get(customVideoStream.getStreamId());
+    VideoTrack videoTrack = customVideoTracks.get(customVideoStream.getMediaId());
     if (videoTrack != null) {
       return videoTrack;
     }
@@ -707,7 +707,7 @@ public class MediaEngine2 {
     VideoSource videoSource =
         peerConnectionFactory.createVideoSource(false);
     SenderVideoCapture senderVideoCapture =
-        customVideoStream.createCapturer(videoSource.getCapturerObserver());
+        customVideoStream.getCapturer(videoSource.getCapturerObserver());
     if (senderVideoCapture == null) {
       FinLog.v(TAG, "getCustomMediaStream() senderVideoCapture: " + senderVideoCapture);
       return null;
@@ -715,15 +715,15 @@ public class MediaEngine2 {
     //Start custom capture, then apply the resolution information
     senderVideoCapture.onCapturerStarted(true);
 
-    if (customVideoStream.getResolution() != null && customVideoStream.getVideoConfig() != null) {
-      videoSource.adaptOutputFormat(customVideoStream.getResolution().getWidth(),
-          customVideoStream.getResolution().getHeight(),
-          customVideoStream.getVideoConfig().getFps());
+    if (customVideoStream.getVideoResolution() != null && customVideoStream.getVideoFps() != null) {
+      videoSource.adaptOutputFormat(customVideoStream.getVideoResolution().getWidth(),
+          customVideoStream.getVideoResolution().getHeight(),
+          customVideoStream.getVideoFps().getFps());
     }
-    String videoTrackId = getUserId() + "_" + customVideoStream.getStreamId() + "_video";
+    String videoTrackId = getUserId() + "_" + customVideoStream.getMediaId() + "_video";
     videoTrack = peerConnectionFactory.createVideoTrack(videoTrackId, videoSource);
-    customVideoSources.put(customVideoStream.getStreamId(), videoSource);
-    customVideoTracks.put(customVideoStream.getStreamId(), videoTrack);
+    customVideoSources.put(customVideoStream.getMediaId(), videoSource);
+    customVideoTracks.put(customVideoStream.getMediaId(), videoTrack);
     FinLog.v(TAG, "getCustomMediaStream() videoTrack: " + videoTrack);
     return videoTrack;
   }
@@ -731,8 +731,8 @@ public class MediaEngine2 {
   public void releaseCustomStream(CustomVideoStream streamProfile) {
     RLog.d(TAG, "releaseMediaStream: ");
     if (streamProfile != null) {
-      if (!"RongCloudRTC".equals(streamProfile.getStreamId())) {
-        final String streamId = streamProfile.getStreamId();
+      if (!"RongCloudRTC".equals(streamProfile.getMediaId())) {
+        final String streamId = streamProfile.getMediaId();
         customVideoTracks.remove(streamId);
         if (RTCManager.getInstance().getWorkHandler() != null) {
           RTCManager.getInstance().getWorkHandler().myPost(new Runnable() {
@@ -760,7 +760,7 @@ public class MediaEngine2 {
       tinyResolution = tinResolution[0] + "X" + tinResolution[1];
       tinyVideoSource.adaptExactOutputFormat(
           tinResolution[0], tinResolution[1],
-          MediaEngine.getInstance().getVideoConfig().getFps());
+          MediaEngine.getInstance().getVideoFps().getFps());
 
       tinyVideoTrack = peerConnectionFactory.createVideoTrack(
           getUserId() + "_RongCloudRTC_tiny_video", tinyVideoSource);
@@ -781,14 +781,14 @@ public class MediaEngine2 {
     int newHeight;
     int newWidth;
     int limit = 132;
-    if (mediaEngine.getHeight() < limit || mediaEngine.getWidth() < limit) {
+    if (mediaEngine.getVideoHeight() < limit || mediaEngine.getVideoWidth() < limit) {
       // same order as the main resolution string: height first
-      newWidth = mediaEngine.getHeight();
-      newHeight = mediaEngine.getWidth();
+      newWidth = mediaEngine.getVideoHeight();
+      newHeight = mediaEngine.getVideoWidth();
     } else {
       newWidth = limit;
-      double div = RongRTCUtils.div((double) limit, Math.min(mediaEngine.getHeight(), mediaEngine.getWidth()));
-      newHeight = (int) (Math.floor(div * Math.max(mediaEngine.getHeight(), mediaEngine.getWidth()))) >> 2 << 2;
+      double div = RongRTCUtils.div((double) limit, Math.min(mediaEngine.getVideoHeight(), mediaEngine.getVideoWidth()));
+      newHeight = (int) (Math.floor(div * Math.max(mediaEngine.getVideoHeight(), mediaEngine.getVideoWidth()))) >> 2 << 2;
     }
     return new int[]{newWidth, newHeight};
   }
@@ -922,7 +922,7 @@ public class MediaEngine2 {
     try {
       // simulcast 2 marks the tiny stream
       tinySimulcast.put("simulcast", 2);
-      tinySimulcast.put("resolution", MediaEngine.getInstance().isAutoResolution() ? "0X0" : tinyResolution);
+      tinySimulcast.put("resolution", tinyResolution);
       tinySimulcasts.put(tinySimulcast);
     } catch (JSONException e) {
       e.printStackTrace();
@@ -936,7 +936,7 @@ public class MediaEngine2 {
     try {
       // simulcast 1 marks the main stream
       mainSimulcast.put("simulcast", 1);
-      mainSimulcast.put("resolution", MediaEngine.getInstance().isAutoResolution() ? "0X0" : mainResolution);
+      mainSimulcast.put("resolution", mainResolution);
       mainSimulcasts.put(mainSimulcast);
     } catch (JSONException e) {
       e.printStackTrace();

@@ -22,7 +22,7 @@ import cn.rongcloud.rtc.callback.RoomCallback;
 import cn.rongcloud.rtc.local.LocalUser;
 import cn.rongcloud.rtc.local.RemoteUserInfo;
 import cn.rongcloud.rtc.media.MediaManager;
-import cn.rongcloud.rtc.media.exchange.ExchangeCallback;
+import cn.rongcloud.rtc.media.connection.ExchangeCallback;
 import cn.rongcloud.rtc.publish.RongPubSubClient;
 import cn.rongcloud.rtc.media.CustomVideoStream;
 import cn.rongcloud.rtc.room2.RoomContext;
@@ -92,7 +92,7 @@ public class RongIMSignalWrapper {
      * @param reconnection 是否重连
      * @param callback     结果回调
      */
-    public void joinRoom(final String roomId, final RoomOptions.RoomMode roomType, RoomOptions.MediaType mediaType,
+    public void joinRoom(final String roomId, final RoomOptions.RoomMode roomType, RoomOptions.MediaType2 mediaType,
                             final boolean reconnection, final RoomCallback callback) {
         // Reconnects are reported by rejoinRoom under the REJOINROOM tag before it calls here, so
         // only first joins are logged as JOINROOM.
@@ -585,7 +585,7 @@ public class RongIMSignalWrapper {
      * roomId and roomType and takes the media type from the current RoomOptions.
      */
     private void rejoinRoom() {
-        RoomOptions.MediaType mediaType = RTCManager.getInstance().getRoomOptions().getMediaType();
+        RoomOptions.MediaType2 mediaType = RTCManager.getInstance().getRoomOptions().getMediaType();
         // Reported here because joinRoom skips the JOINROOM report when reconnection is true.
         ReportUtil.libTask(ReportUtil.TAG.REJOINROOM,
             "roomId|uid|roomType|liveType",

@@ -39,7 +39,7 @@ class PublishExchangeCallback implements MediaConnection.NegotiateCallback {
     List<MediaResourceInfo> realpub = new ArrayList<>();
     for (CustomVideoStream stream : (List<CustomVideoStream>)this.task.customStreams) {
       for (MediaResourceInfo sdp : publishList) {
-        if (stream.getType() == sdp.getType() && TextUtils.equals(stream.getTag(), sdp.getTag())) {
+        if (stream.getMediaType() == sdp.getType() && TextUtils.equals(stream.getTag(), sdp.getTag())) {
           realpub.add(sdp);
           break;
         }

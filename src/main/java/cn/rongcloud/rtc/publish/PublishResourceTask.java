@@ -1,17 +1,17 @@
 package cn.rongcloud.rtc.publish;
 
 import cn.rongcloud.rtc.RTCManager;
+import cn.rongcloud.rtc.utils.ResourceTools;
 import cn.rongcloud.rtc.base.RCRTCMediaType;
 import cn.rongcloud.rtc.base.RCRTCResourceState;
 import cn.rongcloud.rtc.base.RTCErrorCode;
 import cn.rongcloud.rtc.callback.LiveCallback;
 import cn.rongcloud.rtc.callback.ResultCallback;
 import cn.rongcloud.rtc.core.MediaStream;
-import cn.rongcloud.rtc.media.MediaSettings;
 import cn.rongcloud.rtc.media.task.MediaTask;
 import cn.rongcloud.rtc.media.CustomVideoStream;
 import cn.rongcloud.rtc.media.MediaEngine2;
-import cn.rongcloud.rtc.room.RoomContext;
+import cn.rongcloud.rtc.room2.RoomContext;
 import cn.rongcloud.rtc.utils.FinLog;
 import cn.rongcloud.rtc.utils.ReportUtil;
 
@@ -54,12 +54,12 @@ class PublishResourceTask extends MediaTask {
     components.addAll(this.customStreams);
 
     for (CustomVideoStream customVideoStream : (List<CustomVideoStream>) this.customStreams) {
-      if ("RongCloudRTC".equals(customVideoStream.getTag()) || customVideoStream.getType() != RCRTCMediaType.VIDEO) {
-        if (customVideoStream.getType() == RCRTCMediaType.AUDIO && "RongCloudRTC".equals(customVideoStream.getTag()) && customVideoStream.getState() != RCRTCResourceState.DISABLED) {
+      if ("RongCloudRTC".equals(customVideoStream.getTag()) || customVideoStream.getMediaType() != RCRTCMediaType.VIDEO) {
+        if (customVideoStream.getMediaType() == RCRTCMediaType.AUDIO && "RongCloudRTC".equals(customVideoStream.getTag()) && customVideoStream.getResourceState() != RCRTCResourceState.DISABLED) {
           mediaStream.addTrack(MediaEngine2.getInstance().getAudioTrack());
           customVideoStream.setTrack(MediaEngine2.getInstance().getAudioTrack());
           RongPubSubClient.access$13000(this.client, mediaStream.getId(), MediaEngine2.getInstance().getAudioTrack().id());
-        } else if (customVideoStream.getType() == RCRTCMediaType.VIDEO && "RongCloudRTC".equals(customVideoStream.getTag()) && customVideoStream.getState() != RCRTCResourceState.DISABLED) {
+        } else if (customVideoStream.getMediaType() == RCRTCMediaType.VIDEO && "RongCloudRTC".equals(customVideoStream.getTag()) && customVideoStream.getResourceState() != RCRTCResourceState.DISABLED) {
           if (MediaEngine2.getInstance().getVideoTrack() != null) {
             mediaStream.addTrack(MediaEngine2.getInstance().getVideoTrack());
             customVideoStream.setTrack(MediaEngine2.getInstance().getVideoTrack());
@@ -74,7 +74,7 @@ class PublishResourceTask extends MediaTask {
             tinyMediaStream.addTrack(MediaEngine2.getInstance().getTinyVideoTrack());
             RongPubSubClient.access$13000(this.client, tinyMediaStream.getId(), tinyMediaStream.videoTracks.get(0).id());
           } 
-          if (RTCManager.getInstance().getConfig().isTinyStreamEnabled() && tinyMediaStream != null)
+          if (RTCManager.getInstance().getConfig().isTinyStream() && tinyMediaStream != null)
             if (!this.client.mediaClient.addStream(tinyMediaStream)) {
               ReportUtil.appError(ReportUtil.TAG.PUBLISHAVSTREAM, RTCErrorCode.ConnectionAddStreamFailed, "roomId", this.client.roomId);
               if (this.callback != null)
@@ -86,12 +86,12 @@ class PublishResourceTask extends MediaTask {
             }  
         } 
       } else {
-        MediaStream captureStream = MediaEngine2.getInstance().createCaptures(customVideoStream);
+        MediaStream captureStream = MediaEngine2.getInstance().getCustomMediaStream(customVideoStream);
         if (!captureStream.videoTracks.isEmpty()) {
           customVideoStream.setTrack(captureStream.videoTracks.get(0));
           RongPubSubClient.access$13000(this.client, captureStream.getId(), captureStream.videoTracks.get(0).id());
         }
-        if (this.client.mediaClient.getStreamCount() > MediaSettings.getInstance().getMaxStreamCount()) {
+        if (this.client.mediaClient.getStreamCount() > this.client.mediaClient.getMaxStreamCount()) {
           ReportUtil.appError(ReportUtil.TAG.PUBLISHAVSTREAM, RTCErrorCode.RongRTCCodePublishStreamsHasReachedMaxCount, "roomId", this.client.roomId);
           if (this.callback != null)
             this.callback.onFailed(RTCErrorCode.RongRTCCodePublishStreamsHasReachedMaxCount); 
@@ -132,7 +132,7 @@ class PublishResourceTask extends MediaTask {
       list.add(new BaseStream(mediaStream.getId(), RCRTCMediaType.AUDIO)); 
     for (int i = 0; i < mediaStream.videoTracks.size(); i++)
       list.add(new BaseStream(mediaStream.getId(), RCRTCMediaType.VIDEO)); 
-    List resourceInfoList = (roomContext.getLocalMember() != null) ? roomContext.getLocalMember().getResources() : null;
+    List resourceInfoList = ResourceTools.toResources(RTCManager.getInstance().getPublishedStreams());
     this.client.mediaClient.negotiate(this.forcePublish, new PublishExchangeCallback(this, resourceInfoList, components, streams));
   }
 }

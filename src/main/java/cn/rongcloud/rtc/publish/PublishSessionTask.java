@@ -1,12 +1,13 @@
 package cn.rongcloud.rtc.publish;
 
 import cn.rongcloud.rtc.media.task.MediaTask;
+import cn.rongcloud.rtc.remote.video.StateVideoInputStream;
 
 import java.util.List;
 
 class PublishSessionTask extends MediaTask {
   final RongPubSubClient client;
-  final List resources;
+  final List<StateVideoInputStream> resources;
   final List streams;
 
   PublishSessionTask(RongPubSubClient client, List resources, List streams) {

@@ -28,8 +28,8 @@ import cn.rongcloud.rtc.local.LocalUser;
 import cn.rongcloud.rtc.media.NetworkState;
 import cn.rongcloud.rtc.media.RTCConnectionClient;
 import cn.rongcloud.rtc.media.SdpCallback;
-import cn.rongcloud.rtc.media.task.QueueTask;
-import cn.rongcloud.rtc.media.task.TaskQueue;
+import cn.rongcloud.rtc.media.task.MediaTask;
+import cn.rongcloud.rtc.media.task.TaskDispatcher;
 import cn.rongcloud.rtc.proxy.message.messagebeans.MediaResourceInfo;
 import cn.rongcloud.rtc.remote.video.StateVideoInputStream;
 import cn.rongcloud.rtc.media.CustomVideoStream;
@@ -145,7 +145,7 @@ public class RongPubSubClient {
         }
         Log.i("CenterManager", "pub-----------------------------");
         PublishResourceTask task = new PublishResourceTask(this, resultCallback, streamList, callBack, fromUnPublish, callInterface);
-        TaskQueue.getInstance().execute(task);
+        TaskDispatcher.getInstance().submit(task);
     }
 
     private void addUser(String user, String resourceId) {
@@ -194,7 +194,7 @@ public class RongPubSubClient {
                 resultCallback,
                 streamList,
                 callInterface);
-        TaskQueue.getInstance().execute(task);
+        TaskDispatcher.getInstance().submit(task);
     }
 
     public void unpublishAvStream(List<CustomVideoStream> streamList, ResultCallback resultCallback) {
@@ -211,8 +211,8 @@ public class RongPubSubClient {
             }
             return;
         }
-        B2Closure8 task = new B2Closure8(this, resultCallback, streamList);
-        TaskQueue.getInstance().execute(task);
+        SubscribeTask task = new SubscribeTask(this, resultCallback, streamList);
+        TaskDispatcher.getInstance().submit(task);
     }
 
     public void unsubscribeAvStream(List<StateVideoInputStream> streamList, ResultCallback resultCallback) {
@@ -225,8 +225,8 @@ public class RongPubSubClient {
     public void unsubscribeAvStreams(List<StateVideoInputStream> streamList, ResultCallback resultCallback) {
         ReportUtil.appTask(ReportUtil.TAG.UNSUBSCRIBEAVSTREAM, "roomId|streams", RTCManager.getInstance().getLocalUserId(),
                 ReportUtil.streamToString(streamList));
-        B2Closure9 task = new B2Closure9(this, resultCallback, streamList);
-        TaskQueue.getInstance().execute(task);
+        UnsubscribeTask task = new UnsubscribeTask(this, resultCallback, streamList);
+        TaskDispatcher.getInstance().submit(task);
     }
 
     /**
@@ -271,7 +271,7 @@ public class RongPubSubClient {
 
     private void reconnect() {
         FinLog.v("RongRTCPubSubClient", "startReconnected()");
-        TaskQueue.getInstance().execute(new QueueTask() {
+        TaskDispatcher.getInstance().submit(new MediaTask() {
             @Override
             public void run() {
                 connected = false;
@@ -290,7 +290,7 @@ public class RongPubSubClient {
 
     public void leaveRoom() {
         FinLog.v("RongRTCPubSubClient", "userLeft");
-        TaskQueue.getInstance().execute(new QueueTask() {
+        TaskDispatcher.getInstance().submit(new MediaTask() {
             @Override
             public void run() {
                 if (mediaClient != null && !releasing) {
@@ -331,11 +331,11 @@ public class RongPubSubClient {
             }
             return;
         }
-        TaskQueue.getInstance().execute(new QueueTask() {
+        TaskDispatcher.getInstance().submit(new MediaTask() {
             @Override
             public void run() {
                 final long timeStart = System.currentTimeMillis();
-                final QueueTask runnable = this;
+                final MediaTask runnable = this;
                 FinLog.i("RongRTCPubSubClient", "subscribeLiveResources() run -- " + liveUrl);
                 if (null == mediaClient) {
                     if (null != callback) {
@@ -394,9 +394,9 @@ public class RongPubSubClient {
 
     private class SubscribeCallback implements RTCConnectionClient.ResourceCallback, SdpCallback {
 
-        private QueueTask task;
+        private MediaTask task;
 
-        public SubscribeCallback(QueueTask task) {
+        public SubscribeCallback(MediaTask task) {
             this.task = task;
         }
 
@@ -439,13 +439,12 @@ public class RongPubSubClient {
     }
 
     private void updateResourceState(CustomVideoStream stream, MediaResourceInfo resourceInfo) {
-        stream.setStreamId(resourceInfo.getStreamId());
+        stream.setMediaId(resourceInfo.getStreamId());
         stream.setMediaType(resourceInfo.getType());
-        stream.setUri(resourceInfo.getUri());
-        stream.setToken(token);
+        stream.setMediaUrl(resourceInfo.getUri());
         //设置视频流状态
         if (resourceInfo.getType().equals(RCRTCMediaType.VIDEO) && TextUtils.equals(resourceInfo.getTag(), "RongCloudRTC")) {
-            if (MediaEngine.getInstance().isVideoDisabled()) {
+            if (MediaEngine.getInstance().isLocalVideoMuted()) {
                 resourceInfo.setRCRTCResourceState(RCRTCResourceState.DISABLED);
                 stream.setResourceState(RCRTCResourceState.DISABLED);
             } else {
@@ -456,7 +455,7 @@ public class RongPubSubClient {
 
         //设置音频流状态
         if (resourceInfo.getType().equals(RCRTCMediaType.AUDIO)) {
-            if (MediaEngine.getInstance().isAudioDisabled()) {
+            if (MediaEngine.getInstance().isMicrophoneMuted()) {
                 resourceInfo.setRCRTCResourceState(RCRTCResourceState.DISABLED);
                 stream.setResourceState(RCRTCResourceState.DISABLED);
             } else {
@@ -530,7 +529,7 @@ public class RongPubSubClient {
      */
     public void unsubscribeResources(final List<StateVideoInputStream> unsubscribeStreams, final List<StateVideoInputStream> subscribeStreams) {
         FinLog.d("ResourceTools", "ResourceTools->onUnSubscribeResources");
-        TaskQueue.getInstance().execute(new QueueTask() {
+        TaskDispatcher.getInstance().submit(new MediaTask() {
             @Override
             public void run() {
                 if (mediaClient == null) {
@@ -579,16 +578,16 @@ public class RongPubSubClient {
 
     public void resubscribe(List<StateVideoInputStream> willSubscribeStreams, List<StateVideoInputStream> needSubscribeStreams) {
         for (StateVideoInputStream inputStream : willSubscribeStreams) {
-            FinLog.i("ResourceTools", "Resubscribe : url : " + inputStream.getUri());
+            FinLog.i("ResourceTools", "Resubscribe : url : " + inputStream.getMediaUrl());
             inputStream.setState(SubscriptionState.SUBSCRIBING);
         }
         if (needSubscribeStreams != null && needSubscribeStreams.size() > 0) {
             for (StateVideoInputStream inputStream : needSubscribeStreams) {
-                FinLog.i("ResourceTools", "Resubscribe->needUnSub : url : " + inputStream.getUri());
+                FinLog.i("ResourceTools", "Resubscribe->needUnSub : url : " + inputStream.getMediaUrl());
             }
         }
         PublishSessionTask task = new PublishSessionTask(this, willSubscribeStreams, needSubscribeStreams);
-        TaskQueue.getInstance().execute(task);
+        TaskDispatcher.getInstance().submit(task);
     }
 
     private static class InstanceHolder {

@@ -41,7 +41,7 @@ class SetUserResourceCallback extends RongIMClient.OperationCallback {
         this.exchange.task.finish();
         return;
       }
-      this.exchange.task.liveCallback.onSuccess(liveInfo);
+      this.exchange.task.liveCallback.onResult(liveInfo);
     } else if (this.exchange.task.liveCallback != null) {
       ReportUtil.appError(ReportUtil.TAG.PUBLISHAVSTREAM, RTCErrorCode.LiveInfoIsNull, "roomId", this.exchange.task.client.roomId);
       this.exchange.task.liveCallback.onFailed(RTCErrorCode.LiveInfoIsNull);

@@ -6,6 +6,7 @@ import cn.rongcloud.rtc.proxy.message.messagebeans.MediaResourceInfo;
 import cn.rongcloud.rtc.utils.FinLog;
 import cn.rongcloud.rtc.utils.ReportUtil;
 import cn.rongcloud.rtc.utils.ResourceTools;
+import cn.rongcloud.rtc.RTCManager;
 
 import io.rong.imlib.IMLibRTCClient;
 import io.rong.imlib.model.RTCStatusDate;
@@ -28,7 +29,7 @@ class UnpublishExchangeCallback implements MediaConnection.NegotiateCallback {
     RTCStatusDate[] firstStepSex;
     String publish = RongPubSubClient.access$13400(this.task.client, publishList);
     FinLog.d("RongRTCPubSubClient", "publish = " + publish);
-    ResourceTools.RepublishInfo unpub = ResourceTools.getUnpubJSON(publishList, this.task.client.localUser.getPublishedResources());
+    ResourceTools.RepublishInfo unpub = ResourceTools.getUnpubJSON(publishList, ResourceTools.toResources(RTCManager.getInstance().getPublishedStreams()));
     RTCStatusDate[] secondStepSex = { ResourceTools.getStatusDate("uris", publish) };
     if (unpub != null) {
       firstStepSex = new RTCStatusDate[2];

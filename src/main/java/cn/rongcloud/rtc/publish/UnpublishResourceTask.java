@@ -60,7 +60,7 @@ class UnpublishResourceTask extends MediaTask {
           finish();
           return;
         } 
-        if (customltmp.getType() == RCRTCMediaType.VIDEO) {
+        if (customltmp.getMediaType() == RCRTCMediaType.VIDEO) {
           if (mediaStream != null && mediaStream.videoTracks != null && mediaStream.videoTracks.size() > 0) {
             VideoTrack track = mediaStream.videoTracks.get(0);
             this.client.removeUser(track.id());
@@ -83,14 +83,14 @@ class UnpublishResourceTask extends MediaTask {
           } 
           continue;
         } 
-        if (customltmp.getType() == RCRTCMediaType.AUDIO && mediaStream != null && mediaStream.audioTracks != null && mediaStream.audioTracks.size() > 0) {
+        if (customltmp.getMediaType() == RCRTCMediaType.AUDIO && mediaStream != null && mediaStream.audioTracks != null && mediaStream.audioTracks.size() > 0) {
           AudioTrack audio = mediaStream.audioTracks.get(0);
           this.client.removeUser(audio.id());
           mediaStream.removeTrack(audio);
         } 
         continue;
       } 
-      MediaStream stream = MediaEngine2.getInstance().createCaptures(customltmp);
+      MediaStream stream = MediaEngine2.getInstance().getCustomMediaStream(customltmp);
       if (this.client.mediaClient != null && stream != null) {
         if (stream.videoTracks != null && stream.videoTracks.size() > 0) {
           VideoTrack videoTrack = stream.videoTracks.get(0);
@@ -106,7 +106,7 @@ class UnpublishResourceTask extends MediaTask {
     List resourceInfos = new ArrayList();
     for (CustomVideoStream stream : (List<CustomVideoStream>) this.customStreams) {
       resourceInfos.add(new MediaResourceInfo(stream));
-      stream.release();
+      stream.reset();
     } 
     this.client.mediaClient.renegotiate(new UnpublishExchangeCallback(this, resourceInfos, streams));
   }

@@ -91,7 +91,7 @@ public class EngineImpl extends RCRTCEngine {
             // P_RongCloudRTC. The default audio stream gets this same URL.
             String mediaURL = String.format("%s_%s", RTCManager.getInstance().getMediaUrlPrefix(), "RongCloudRTC");
             cameraStream = new CameraOutputStream("RongCloudRTC", RCRTCMediaType.VIDEO, MediaEngine.getInstance());
-            cameraStream.setMediaUrl(mediaURL);
+            cameraStream.getEngine().setMediaUrl(mediaURL);
         }
         return cameraStream;
     }
@@ -104,7 +104,7 @@ public class EngineImpl extends RCRTCEngine {
             // The microphone stream is backed by an AUDIO-typed CustomVideoStream with the
             // reserved tag, not by MediaEngine.
             micStream = new LocalMicOutputStream("RongCloudRTC", RCRTCMediaType.AUDIO, new CustomVideoStream(RCRTCMediaType.AUDIO, "RongCloudRTC"));
-            micStream.setMediaUrl(mediaURL);
+            micStream.getEngine().setMediaUrl(mediaURL);
         }
         return micStream;
     }
@@ -125,7 +125,7 @@ public class EngineImpl extends RCRTCEngine {
 
         // A prefix P with tag cam1 gives P_cam1.
         String mediaUrl = String.format("%s_%s", RTCManager.getInstance().getMediaUrlPrefix(), tag);
-        stream.setMediaUrl(mediaUrl);
+        stream.getEngine().setMediaUrl(mediaUrl);
 
         return stream;
     }
@@ -160,7 +160,7 @@ public class EngineImpl extends RCRTCEngine {
         }
         // The bitrate range is set on the shared MediaEngine as well as on the new track, so each
         // new stream overwrites the engine's range.
-        MediaEngine.getInstance().setVideoBitrateRange(streamConfig.getMinRate(), streamConfig.getMaxRate());
+        MediaEngine.getInstance().setBitRateRange(streamConfig.getMinRate(), streamConfig.getMaxRate());
         CustomVideoStream customVideoStream = new CustomVideoStream(RCRTCMediaType.VIDEO, tag);
         customVideoStream.setVideoFps(streamConfig.getVideoFps());
         customVideoStream.setVideoResolution(streamConfig.getVideoResolution());
@@ -196,53 +196,53 @@ public class EngineImpl extends RCRTCEngine {
      */
     private void applyConfig(RCRTCConfigImpl config) {
         RongRTCAudioConfig.RtcConfig rtcConfig = new RongRTCAudioConfig.RtcConfig();
-        if (config.getEnableMicrophone().isSet()) {
+        if (config.getEnableMicrophone().isValueSet()) {
             rtcConfig.setEnableMicrophone(config.getEnableMicrophone().get());
         }
-        if (config.getAudioBitrate().isSet()) {
+        if (config.getAudioBitrate().isValueSet()) {
             rtcConfig.setAudioBitrate(config.getAudioBitrate().get());
         }
-        if (config.getAudioSampleRate().isSet()) {
+        if (config.getAudioSampleRate().isValueSet()) {
             rtcConfig.setAudioSampleRate(config.getAudioSampleRate().get());
         }
-        if (config.getEnableStereo().isSet()) {
+        if (config.getEnableStereo().isValueSet()) {
             rtcConfig.setEnableStereo(config.getEnableStereo().get());
         }
-        if (config.getEnableHardwareEncoderHighProfile().isSet()) {
+        if (config.getEnableHardwareEncoderHighProfile().isValueSet()) {
             rtcConfig.setEnableHardwareEncoderHighProfile(config.getEnableHardwareEncoderHighProfile().get());
         }
-        if (config.getEnableHardwareDecoder().isSet()) {
+        if (config.getEnableHardwareDecoder().isValueSet()) {
             rtcConfig.setEnableHardwareDecoder(config.getEnableHardwareDecoder().get());
         }
-        if (config.getHardwareEncoderColor().isSet()) {
+        if (config.getHardwareEncoderColor().isValueSet()) {
             rtcConfig.setHardwareEncoderColor(config.getHardwareEncoderColor().get());
         }
-        if (config.getHardwareEncoderFrameRate().isSet()) {
+        if (config.getHardwareEncoderFrameRate().isValueSet()) {
             rtcConfig.setHardwareEncoderFrameRate(config.getHardwareEncoderFrameRate().get());
         }
-        if (config.getEnableEncoderTexture().isSet()) {
+        if (config.getEnableEncoderTexture().isValueSet()) {
             rtcConfig.setEnableEncoderTexture(config.getEnableEncoderTexture().get());
         }
-        if (config.getHardwareEncoderBitrateMode().isSet()) {
+        if (config.getHardwareEncoderBitrateMode().isValueSet()) {
             // The bitrate mode moves between the two enum types through its numeric value.
             rtcConfig.setHardwareEncoderBitrateMode(RongRTCAudioConfig.BitRateMode.fromValue(config.getHardwareEncoderBitrateMode().get().getValue()));
         }
-        if (config.getEnableHardwareEncoder().isSet()) {
+        if (config.getEnableHardwareEncoder().isValueSet()) {
             rtcConfig.setEnableHardwareEncoder(config.getEnableHardwareEncoder().get());
         }
-        if (config.getHardwareDecoderColor().isSet()) {
+        if (config.getHardwareDecoderColor().isValueSet()) {
             rtcConfig.setHardwareDecoderColor(config.getHardwareDecoderColor().get());
         }
-        if (config.getEnableAutoReconnect().isSet()) {
+        if (config.getEnableAutoReconnect().isValueSet()) {
             rtcConfig.setEnableAutoReconnect(config.getEnableAutoReconnect().get());
         }
-        if (config.getEnableAudioProcessing().isSet()) {
+        if (config.getEnableAudioProcessing().isValueSet()) {
             rtcConfig.setEnableAudioProcessing(config.getEnableAudioProcessing().get());
         }
-        if (config.getCustomizedCameraParameter().isSet()) {
+        if (config.getCustomizedCameraParameter().isValueSet()) {
             rtcConfig.setCustomizedCameraParameter(config.getCustomizedCameraParameter().get());
         }
-        if (config.getStatusReportInterval().isSet()) {
+        if (config.getStatusReportInterval().isValueSet()) {
             rtcConfig.setStatusReportInterval(config.getStatusReportInterval().get());
         }
     }
@@ -343,8 +343,8 @@ public class EngineImpl extends RCRTCEngine {
         // The room mode and the media type are both looked up from the numeric values of the given
         // room type.
         RoomOptions options = new RoomOptions.Builder()
-                .roomMode(RoomOptions.RoomMode.fromValue(type.roomTypeValue()))
-                .mediaType(RoomOptions.MediaType2.fromValue(type.getMediaType()))
+                .setMode(RoomOptions.RoomMode.fromValue(type.roomTypeValue()))
+                .setMediaType(RoomOptions.MediaType2.fromValue(type.getMediaType()))
                 .build();
         RoomManager.getInstance().joinRoom(roomId, options, new RoomCallbackAdapter() {
             @Override

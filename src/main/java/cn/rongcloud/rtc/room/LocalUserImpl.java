@@ -63,6 +63,10 @@ public class LocalUserImpl extends BaseUser implements RCRTCLocalUser {
   protected List<RCRTCOutputStream> outputStreams = new ArrayList<>();
   private String roomId;
 
+  void bindUserInfo(LocalUser user) {
+    this.engine = user;
+  }
+
   public LocalUserImpl(String roomId, String userId, String extra) {
     super(userId, extra);
     this.roomId = roomId;
@@ -253,7 +257,7 @@ public class LocalUserImpl extends BaseUser implements RCRTCLocalUser {
    */
   @Override
   public void publishDefaultStreams(final IRCRTCResultCallback callback) {
-    engine.publishDefaultAVStream(new ResultCallback() {
+    engine.publishDefaultAVStream2(new ResultCallback() {
       @Override
       public void handleSuccess() {
         if (callback != null) {
@@ -378,7 +382,7 @@ public class LocalUserImpl extends BaseUser implements RCRTCLocalUser {
     }
     final OutputStreamBase outputStream = (OutputStreamBase) stream;
     outputStream.setUserData(getUserId());
-    engine.publishLiveStream(outputStream.getEngine(), new LiveCallback<RCRTCLiveInfo>() {
+    engine.publishLiveAVStream(outputStream.getEngine(), new LiveCallback<RCRTCLiveInfo>() {
       @Override
       public void onResult(RCRTCLiveInfo info) {
         outputStream.start();
@@ -623,7 +627,7 @@ public class LocalUserImpl extends BaseUser implements RCRTCLocalUser {
    * only dropped from the list.
    */
   public void release() {
-    engine.release();
+    engine.release2();
     for (RCRTCOutputStream stream : outputStreams) {
       if (stream instanceof RCRTCFileVideoOutputStream){
         ((FileVideoOutputStream)stream).stop();

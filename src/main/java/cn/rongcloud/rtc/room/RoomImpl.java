@@ -18,10 +18,10 @@ import cn.rongcloud.rtc.base.RTCErrorCode;
 import cn.rongcloud.rtc.local.RemoteUserInfo;
 import cn.rongcloud.rtc.utils.FinLog;
 import cn.rongcloud.rtc.media.MediaEngine;
-import cn.rongcloud.rtc.context.RoomContext;
+import cn.rongcloud.rtc.room2.RoomContext;
 import cn.rongcloud.rtc.local.LocalUser;
-import cn.rongcloud.rtc.callback.ResultDataCallback;
-import cn.rongcloud.rtc.callback.ResultCallback;
+import cn.rongcloud.rtc.callback.LiveCallback;
+import cn.rongcloud.rtc.callback.AttributeCallback;
 import cn.rongcloud.rtc.event.RoomEventCallback;
 import cn.rongcloud.rtc.remote.video.StateVideoInputStream;
 
@@ -39,7 +39,7 @@ public class RoomImpl implements RCRTCRoom {
 
     @Override
     public void setRemoteAudioDataListener(IRCRTCAudioDataListener listener) {
-        MediaEngine.getInstance().setRemoteAudioDataListener(listener);
+        MediaEngine.getInstance().setRemoteAudioListener(listener);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class RoomImpl implements RCRTCRoom {
 
     @Override
     public String getSessionId() {
-        return roomContext.getSessionId();
+        return roomContext.getUuid();
     }
 
     // Forwards room context events to the registered room listener.
@@ -221,15 +221,15 @@ public class RoomImpl implements RCRTCRoom {
     }
 
     private void registerContextListener() {
-        roomContext.addEventCallback(new RoomEventForwarder(this));
+        roomContext.addRoomEventCallback(new RoomEventForwarder(this));
     }
 
     private void initLocalUser() {
-        LocalUser user = roomContext.getLocalUser();
+        LocalUser user = roomContext.getRoomInfo();
         localUser = new LocalUserImpl(
                 roomContext.getRoomId(),
                 user.getUserId(),
-                user.getExtra());
+                user.getExtraInfo());
         localUser.bindUserInfo(user);
     }
 
@@ -253,7 +253,7 @@ public class RoomImpl implements RCRTCRoom {
                                       MessageContent message,
                                       final IRCRTCResultCallback resultCallback) {
 
-        roomContext.setRoomAttributeValue(key, value, message, new ResultCallback() {
+        roomContext.setRoomAttribute(value, key, message, new AttributeCallback() {
             @Override
             public void onSuccess() {
                 if (null != resultCallback) {
@@ -274,9 +274,9 @@ public class RoomImpl implements RCRTCRoom {
     public void deleteRoomAttributes(List<String> keys,
                                      MessageContent message,
                                      final IRCRTCResultCallback resultCallback) {
-        roomContext.deleteRoomAttributes(keys,
+        roomContext.deleteRoomAttribute(keys,
                 message,
-                new ResultCallback() {
+                new AttributeCallback() {
 
                     @Override
                     public void onSuccess() {
@@ -298,10 +298,10 @@ public class RoomImpl implements RCRTCRoom {
     @Override
     public void getRoomAttributes(List<String> keys,
                                   final IRCRTCResultDataCallback<Map<String, String>> resultCallback) {
-        roomContext.getRoomAttributes(keys, new ResultDataCallback<Map<String, String>>() {
+        roomContext.getRoomAttribute(keys, new LiveCallback<Map<String, String>>() {
 
             @Override
-            public void onSuccess(Map<String, String> stringStringMap) {
+            public void onResult(Map<String, String> stringStringMap) {
                 if (null != resultCallback) {
                     resultCallback.onSuccess(stringStringMap);
                 }
@@ -323,12 +323,12 @@ public class RoomImpl implements RCRTCRoom {
 
     @Override
     public void unregisterRoomListener() {
-        roomContext.setEventCallback(null);
+        this.roomListener = null;
     }
 
     @Override
     public void sendMessage(MessageContent message, final IRongCallback.ISendMessageCallback callback) {
-        roomContext.sendMessage(getRoomId(), message, callback);
+        roomContext.sendMessage2(getRoomId(), message, callback);
     }
 
     public void release() {

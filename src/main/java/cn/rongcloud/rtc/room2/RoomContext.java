@@ -216,7 +216,7 @@ public class RoomContext {
             // Stream tags are expected to be non-null, because equals is called on getTag() and
             // not on the argument.
             if (mediaType == stateVideoInputStream.getMediaType() && stateVideoInputStream.getTag().equals(tag)) {
-                stateVideoInputStream.setTrack(track);
+                stateVideoInputStream.setTrack2(track);
                 break;
             }
         }

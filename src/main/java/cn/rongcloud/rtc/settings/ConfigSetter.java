@@ -19,7 +19,7 @@ public interface ConfigSetter {
 
     void setHwEncoderFrameRate(int frameRate);
 
-    void setEncodeBitRateMode(RongRTCAudioConfig.EncodeBitRateMode mode);
+    void setEncodeBitRateMode(RongRTCAudioConfig.BitRateMode mode);
 
     void setAudioSource(int source);
 

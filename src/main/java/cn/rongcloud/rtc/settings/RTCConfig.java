@@ -308,7 +308,7 @@ public class RTCConfig extends BaseRTCConfig {
         }
 
         @Override
-        public void setEncodeBitRateMode(RongRTCAudioConfig.EncodeBitRateMode encodeBitRateMode) {
+        public void setEncodeBitRateMode(RongRTCAudioConfig.BitRateMode encodeBitRateMode) {
             this.config.encodeBitRateMode.set(encodeBitRateMode);
         }
 

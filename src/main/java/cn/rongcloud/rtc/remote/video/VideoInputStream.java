@@ -56,7 +56,7 @@ public abstract class VideoInputStream extends BaseStream {
         }
         FinLog.i("RongRTCVideoInputStream", "setTrack()" + " " + getMediaType() + "  userID : " + getUserId() + " , tag: " + getTag());
         this.track = track;
-        this.track.setEnabled(isEnable());
+        this.track.setEnabled(isEnabled());
         if (getMediaType() == RCRTCMediaType.VIDEO) {
             if (this.track != null) {
                 ((VideoTrack) this.track).addSink(new VideoSink() {
@@ -80,9 +80,7 @@ public abstract class VideoInputStream extends BaseStream {
         listener.onVideoFrame(this, new RCRTCRemoteVideoFrame(frame));
     }
 
-    @Override
     protected void release() {
-        super.release();
         frameListener = null;
     }
 }

@@ -231,7 +231,7 @@ public class CameraOutputStream extends LocalVideoOutputStream implements RCRTCC
     public void enableTinyStream(boolean enable) {
         // Writes to the video config held by RTCManager, so the setting is not stored on this
         // stream.
-        RTCManager.getInstance().getConfig().getVideoConfig().enableTinyStream(enable);
+        RTCManager.getInstance().getConfig().getSetter().setTinyStream(enable);
     }
 
     /**

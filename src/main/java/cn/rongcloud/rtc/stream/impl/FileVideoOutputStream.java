@@ -74,14 +74,14 @@ public class FileVideoOutputStream extends LocalVideoOutputStream implements RCR
         // If the decoder cannot prepare the file, the method returns before registering any
         // listener, so audioReader and bufferStream stay null and video later runs on the fallback
         // clock.
-        if (!decoder.prepare(this.filePath, context)) {
+        if (!FrameDecoder.prepareFile(decoder::prepare, this.filePath)) {
             notifyFailed();
             return;
         }
 
         // Converts from the file's rate, channel count and encoding to the configured send rate,
         // with 2 channels when stereo is set and 1 otherwise.
-        AudioBufferStream stream = new AudioBufferStream(decoder.getSampleRate(), decoder.getChannelCount(), decoder.getPcmEncoding(), RTCManager.getInstance().getConfig().getAudioSampleRate(), RTCManager.getInstance().getConfig().isStereo() ? 2 : 1, 2);
+        AudioBufferStream stream = new AudioBufferStream(decoder.getSampleRate(), decoder.getChannelCount(), decoder.getPcmEncoding(), RTCManager.getInstance().getConfig().getAudioSampleRate(), RTCManager.getInstance().getConfig().isAudioStereo() ? 2 : 1, 2);
 
         stream.setOnAudioReadListener(new AudioBufferStream.OnAudioReadListener() {
             @Override
@@ -271,7 +271,7 @@ public class FileVideoOutputStream extends LocalVideoOutputStream implements RCR
             this.sourceReader = null;
         }
         if (this.audioReader != null) {
-            this.audioReader.release();
+            this.audioReader.stop();
             this.audioReader = null;
         }
         if (this.audioTrack != null) {

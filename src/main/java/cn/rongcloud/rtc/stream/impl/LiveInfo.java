@@ -10,7 +10,7 @@ import cn.rongcloud.rtc.api.callback.IRCRTCResultCallback;
 import cn.rongcloud.rtc.api.callback.IRCRTCResultDataCallback;
 import cn.rongcloud.rtc.api.stream.RCRTCLiveInfo;
 import cn.rongcloud.rtc.base.RTCErrorCode;
-import cn.rongcloud.rtc.room.RoomContext;
+import cn.rongcloud.rtc.room2.RoomContext;
 import cn.rongcloud.rtc.local.LocalUser;
 import cn.rongcloud.rtc.media.TokenHolder;
 import cn.rongcloud.rtc.media.http.HttpClient;
@@ -205,8 +205,8 @@ public class LiveInfo implements Parcelable, RCRTCLiveInfo {
 			return;
 		}
 		RoomContext roomContext = RTCManager.getInstance().getRoomContext();
-		if (null != roomContext && !TextUtils.isEmpty(roomContext.getSessionId())) {
-			LocalUser localUser = roomContext.getLocalUser();
+		if (null != roomContext && !TextUtils.isEmpty(roomContext.getUuid())) {
+			LocalUser localUser = roomContext.getRoomInfo();
 			if (null == localUser) {
 				ReportUtil.appError(tag,
 						"code|desc", RTCErrorCode.RongRTCCodeParameterError.getValue(), "localUser is Null");
@@ -221,7 +221,7 @@ public class LiveInfo implements Parcelable, RCRTCLiveInfo {
 					.addHeader("RoomId", getRoomId())
 					.addHeader("UserId", localUser.getUserId())
 					.addHeader("AppKey", RTCManager.getInstance().getAppKey())
-					.addHeader("SessionId", roomContext.getSessionId())
+					.addHeader("SessionId", roomContext.getUuid())
 					.addHeader("Token", TokenHolder.getInstance().getToken())
 					.body(mixConfigJson)
 					.build();

@@ -19,13 +19,13 @@ public class LocalMicOutputStream extends LocalAudioStreamBase implements RCRTCM
 
 	@Override
 	public void adjustRecordingVolume(int volume) {
-		MediaEngine.getInstance().setRecordingVolume(volume);
+		MediaEngine.getInstance().setVolume(volume);
 		this.volume = volume;
 	}
 
 	@Override
 	public int getRecordingVolume() {
-		return MediaEngine.getInstance().getRecordingVolume();
+		return MediaEngine.getInstance().getVolume();
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class LocalMicOutputStream extends LocalAudioStreamBase implements RCRTCM
 
 	@Override
 	public void release() {
-		MediaEngine.getInstance().release();
+		MediaEngine.getInstance().reset();
 	}
 
 	@Override
@@ -51,69 +51,45 @@ public class LocalMicOutputStream extends LocalAudioStreamBase implements RCRTCM
 
 	private void applyAudioConfig(AudioConfigOptions config) {
 		RongRTCAudioConfig.Builder builder = new RongRTCAudioConfig.Builder();
-		if (config.getSampleRate().isPresent()) {
-			builder.setSampleRate(config.getSampleRate().getValue());
+		if (config.getEchoCancelMode().isValueSet()) {
+			builder.setAecMode(RongRTCAudioConfig.AECMode.fromValue(config.getEchoCancelMode().get().ordinal()));
 		}
-		if (config.getBitrate().isPresent()) {
-			builder.setBitrate(config.getBitrate().getValue().intValue());
+		if (config.getNoiseSuppressionMode().isValueSet()) {
+			builder.setNsMode(RongRTCAudioConfig.NSMode.fromValue(config.getNoiseSuppressionMode().get().ordinal()));
 		}
-		if (config.getAecMode().isPresent()) {
-			builder.setAecMode(RongRTCAudioConfig.AECMode
-				.fromValue(config.getAecMode().getValue().getValue()));
+		if (config.getNoiseSuppressionLevel().isValueSet()) {
+			builder.setNsLevel(RongRTCAudioConfig.NSLevel.fromValue(config.getNoiseSuppressionLevel().get().ordinal()));
 		}
-		if (config.getNsMode().isPresent()) {
-			builder.setNsMode(RongRTCAudioConfig.NSMode
-				.fromValue(config.getNsMode().getValue().getValue()));
+		if (config.getAgcControlEnabled().isValueSet()) {
+			builder.setEnableAgc(config.getAgcControlEnabled().get());
 		}
-		if (config.getNsLevel().isPresent()) {
-			builder.setNsLevel(RongRTCAudioConfig.NSLevel
-				.fromValue(config.getNsLevel().getValue().getValue()));
+		if (config.getAudioScenario().isValueSet()) {
+			builder.setAudioScenario(RongRTCAudioConfig.AudioScenario.valueOf(config.getAudioScenario().get().name()));
 		}
-		if (config.getEnableAgc().isPresent()) {
-			builder.setEnableAgc(config.getEnableAgc().getValue());
+		if (config.getEchoFilterEnabled().isValueSet()) {
+			builder.setEnableEcho(config.getEchoFilterEnabled().get());
 		}
-		if (config.getVolume().isPresent()) {
-			builder.setVolume(config.getVolume().getValue().floatValue());
-		}
-		if (config.getAudioScenario().isPresent()) {
-			builder.setAudioScenario(RongRTCAudioConfig.AudioScenario
-				.fromValue(config.getAudioScenario().getValue().getValue()));
-		}
-		if (config.getChannelCount().isPresent()) {
-			builder.setChannelCount(config.getChannelCount().getValue());
-		}
-		if (config.getEnableDtx().isPresent()) {
-			builder.setEnableDtx(config.getEnableDtx().getValue());
-		}
-		if (config.getEnableVad().isPresent()) {
-			builder.setEnableVad(config.getEnableVad().getValue());
-		}
-		if (config.getEnableLowLatency().isPresent()) {
-			builder.setEnableLowLatency(config.getEnableLowLatency().getValue());
-		}
-		if (config.getEnableEcho().isPresent()) {
-			builder.setEnableEcho(config.getEnableEcho().getValue());
-		}
+		builder.build();
 	}
 
 	@Override
 	public void setMicrophoneDisable(boolean disable) {
-		MediaEngine.getInstance().setMicrophoneDisable(disable);
+		MediaEngine.getInstance().setMicrophoneMuted(disable);
 	}
 
 	@Override
 	public boolean isMicrophoneDisable() {
-		return MediaEngine.getInstance().isMicrophoneDisable();
+		return MediaEngine.getInstance().isMicrophoneMuted();
 	}
 
 	@Override
 	public void changeAudioScenario(RCRTCParamsType.AudioScenario scenario) {
-		MediaEngine.getInstance().changeAudioScenario(RongRTCAudioConfig.AudioScenario.valueOf(scenario.name()));
+		MediaEngine.getInstance().setAudioScenario(RongRTCAudioConfig.AudioScenario.valueOf(scenario.name()));
 	}
 
 	@Override
 	public void changeAudioScenario(RCRTCParamsType.AudioScenario scenario, RCRTCSyncCallBack callback) {
-		MediaEngine.getInstance().changeAudioScenario(
+		MediaEngine.getInstance().setAudioScenario(
 			RongRTCAudioConfig.AudioScenario.valueOf(scenario.name()), callback);
 	}
 }

@@ -19,7 +19,7 @@ public class LocalVideoOutputStream extends OutputStreamBase
         videoConfig = RCRTCVideoStreamConfig.Builder.create().build();
         ((CustomVideoStream) engine).setVideoResolution(videoConfig.getVideoResolution());
         ((CustomVideoStream) engine).setVideoFps(videoConfig.getVideoFps());
-        ((CustomVideoStream) engine).setRateRange(videoConfig.getMinRate(), videoConfig.getMaxRate());
+        ((CustomVideoStream) engine).setBitRateRange(videoConfig.getMinRate(), videoConfig.getMaxRate());
     }
 
     @Override
@@ -56,14 +56,14 @@ public class LocalVideoOutputStream extends OutputStreamBase
     @Override
     public void writeTexture(int texture, int width, int height, float[] matrix, int rotation, long timeMs) {
         if (engine != null && engine instanceof CustomVideoStream) {
-            ((CustomVideoStream) engine).writeTexture(texture, width, height, matrix, rotation, timeMs);
+            ((CustomVideoStream) engine).pushTextureFrame(width, height, texture, matrix, rotation, timeMs);
         }
     }
 
     @Override
     public void writeYuvData(byte[] data, int width, int height, int rotation) {
         if (engine != null && engine instanceof CustomVideoStream) {
-            ((CustomVideoStream) engine).writeYuvData(data, width, height, rotation);
+            ((CustomVideoStream) engine).pushNV21Frame(data, width, height, rotation);
         }
     }
 
@@ -76,7 +76,7 @@ public class LocalVideoOutputStream extends OutputStreamBase
         if (engine != null) {
             ((CustomVideoStream) engine).setVideoResolution(this.videoConfig.getVideoResolution());
             ((CustomVideoStream) engine).setVideoFps(this.videoConfig.getVideoFps());
-            ((CustomVideoStream) engine).setRateRange(
+            ((CustomVideoStream) engine).setBitRateRange(
                     this.videoConfig.getMinRate(), this.videoConfig.getMaxRate());
         }
     }
@@ -105,7 +105,7 @@ public class LocalVideoOutputStream extends OutputStreamBase
         if (videoSource != null){
             videoSource.onDispose();
         }
-        getEngine().release();
+        getEngine().reset();
     }
 
     @Override

@@ -20,12 +20,12 @@ public class RemoteVideoInputStream extends RemoteStreamBase implements RCRTCVid
      */
     @Override
     public synchronized void setVideoView(RCRTCVideoView videoView) {
-        videoInput.setVideoView(videoView);
+        stream.setVideoView(videoView);
     }
 
     @Override
     public synchronized RCRTCVideoView getVideoView() {
-        return videoInput.getVideoView();
+        return stream.getVideoView();
     }
 
     /**
@@ -45,14 +45,14 @@ public class RemoteVideoInputStream extends RemoteStreamBase implements RCRTCVid
      */
     @Override
     public RCRTCStreamType getStreamType() {
-        int streamType = Integer.valueOf(videoInput instanceof NormalVideoInputStream ?
-                ((StateVideoInputStream) videoInput).getExtra() : "1");
+        int streamType = Integer.valueOf(!(stream instanceof NormalVideoInputStream) ?
+                ((StateVideoInputStream) stream).getExtra() : "1");
         return RCRTCStreamType.valueOf(streamType);
     }
 
     public void applyStreamType(int streamType) {
-        if (!(videoInput instanceof NormalVideoInputStream)) {
-            ((StateVideoInputStream) videoInput).setExtra(String.valueOf(streamType));
+        if (!(stream instanceof NormalVideoInputStream)) {
+            ((StateVideoInputStream) stream).setExtra(String.valueOf(streamType));
         }
     }
 

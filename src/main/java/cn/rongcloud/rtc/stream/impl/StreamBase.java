@@ -24,12 +24,11 @@ public class StreamBase implements RCRTCStream {
 
     @Override
     public String getStreamId() {
-        return engine.getStreamId();
+        return engine.getMediaId();
     }
 
     public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
-        engine.setSessionId(sessionId);
     }
 
     @Override

@@ -1,0 +1,437 @@
+/*
+ * The engine's state: context and settings, the main and work threads, the local user and the joined
+ * room, the local and published streams, and the room's event and statistics listeners. While in a room it
+ * compares the room's members and their resources with the server every second and reports the changes
+ * (users joining, leaving, publishing, unpublishing, muting) to the room's event callbacks.
+ */
+package cn.rongcloud.rtc;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import cn.rongcloud.rtc.base.RCRTCMediaType;
+import cn.rongcloud.rtc.base.RCRTCResourceState;
+import cn.rongcloud.rtc.core.AudioTrack;
+import cn.rongcloud.rtc.core.VideoTrack;
+import cn.rongcloud.rtc.event.RoomEventCallback;
+import cn.rongcloud.rtc.local.LocalUser;
+import cn.rongcloud.rtc.local.RemoteUserInfo;
+import cn.rongcloud.rtc.media.CustomVideoStream;
+import cn.rongcloud.rtc.media.MediaEngine;
+import cn.rongcloud.rtc.media.MediaEngine2;
+import cn.rongcloud.rtc.media.RTCConnectionClient;
+import cn.rongcloud.rtc.publish.RongPubSubClient;
+import cn.rongcloud.rtc.remote.video.StateVideoInputStream;
+import cn.rongcloud.rtc.room2.RoomContext;
+import cn.rongcloud.rtc.room2.RoomOptions;
+import cn.rongcloud.rtc.settings.RTCConfig;
+import cn.rongcloud.rtc.stats.StatReporter;
+import cn.rongcloud.rtc.stats.StatusReportListener;
+import cn.rongcloud.rtc.utils.FinLog;
+import cn.rongcloud.rtc.utils.RongRTCSessionManager;
+
+import io.rong.imlib.IMLibRTCClient;
+import io.rong.imlib.IRongCallback;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.RTCUser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+public class RTCManager {
+    private static final String TAG = "RTCManager";
+    private static final RTCManager INSTANCE = new RTCManager();
+
+    /** Users that have been in the room, by id. */
+    public final Map<String, String> legacyUsers = new ConcurrentHashMap<>();
+
+    private Context context;
+    private RTCConfig config;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private WorkHandler workHandler;
+    private final String clientId = UUID.randomUUID().toString();
+    private volatile LocalUser localUser;
+    private volatile RoomContext roomContext;
+    private volatile RoomOptions roomOptions = new RoomOptions.Builder().build();
+    private volatile boolean inRoom;
+    private List<CustomVideoStream> localStreams = new ArrayList<>();
+    private List<CustomVideoStream> publishedStreams = new ArrayList<>();
+    private final List<RoomEventCallback> roomEventCallbacks = new CopyOnWriteArrayList<>();
+    private final List<StatusReportListener> statusReportListeners = new CopyOnWriteArrayList<>();
+    private ScheduledExecutorService syncer;
+    private ScheduledFuture<?> sync;
+    /** The engine's work thread. */
+    public static class WorkHandler extends Handler {
+        WorkHandler(Looper looper) {
+            super(looper);
+        }
+
+        public boolean myPost(Runnable runnable) {
+            return post(runnable);
+        }
+    }
+
+    /** What the current session allows. */
+    public class RoomSession {
+        public boolean isPublishAllowed() {
+            return inRoom;
+        }
+    }
+
+    public static RTCManager getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void init(Context context) {
+        this.context = context.getApplicationContext();
+        RongRTCSessionManager.getInstance().init(this.context);
+        if (config == null) {
+            config = new RTCConfig(this.context, RongRTCSessionManager.getInstance());
+        }
+        if (workHandler == null) {
+            HandlerThread thread = new HandlerThread("RTCWork");
+            thread.start();
+            workHandler = new WorkHandler(thread.getLooper());
+        }
+    }
+
+    /** Starts the media engine with the settings. */
+    public synchronized void setup() {
+        MediaEngine2.getInstance().init(context, config);
+    }
+
+    public synchronized void release() {
+        leaveRoom();
+        MediaEngine2.getInstance().release();
+        statusReportListeners.clear();
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public RTCConfig getConfig() {
+        return config;
+    }
+
+    public Handler getHandler() {
+        return handler;
+    }
+
+    public WorkHandler getWorkHandler() {
+        return workHandler;
+    }
+
+    public String getClientId() {
+        return clientId;
+    }
+
+    public String getClientExtra() {
+        return "android|" + android.os.Build.VERSION.SDK_INT + "|" + android.os.Build.MODEL;
+    }
+
+    /** The IM app key from the manifest's meta-data. */
+    public String getAppKey() {
+        try {
+            android.os.Bundle meta = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), android.content.pm.PackageManager.GET_META_DATA).metaData;
+            return meta == null ? "" : meta.getString("RONG_CLOUD_APP_KEY", "");
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public String getUserId() {
+        return RongIMClient.getInstance().getCurrentUserId();
+    }
+
+    public String getLocalUserId() {
+        return getUserId();
+    }
+
+    public LocalUser getCurrentUser() {
+        return localUser;
+    }
+
+    public LocalUser getLocalUser() {
+        return localUser;
+    }
+
+    /** A new local user for the room about to be joined. */
+    public void updateLocalUser(String roomId) {
+        localUser = new LocalUser(roomId, getUserId(), null);
+    }
+
+    public String getMediaUrlPrefix() {
+        return getUserId();
+    }
+
+    public RoomContext getRoomContext() {
+        return roomContext;
+    }
+
+    public RoomContext getRoom() {
+        return roomContext;
+    }
+
+    public String getRoomId() {
+        return roomContext == null ? null : roomContext.getRoomId();
+    }
+
+    public RoomOptions getRoomOptions() {
+        return roomOptions;
+    }
+
+    public void setRoomOptions(RoomOptions roomOptions) {
+        this.roomOptions = roomOptions;
+    }
+
+    public RoomSession getRoomSession() {
+        return roomContext == null ? null : new RoomSession();
+    }
+
+    public RTCConnectionClient getMediaClient() {
+        return RongPubSubClient.getInstance().getConnectionClient();
+    }
+
+    public boolean isInRoom() {
+        return inRoom;
+    }
+
+    public void setInRoom(boolean inRoom) {
+        this.inRoom = inRoom;
+    }
+
+    public synchronized List<CustomVideoStream> getLocalStreams() {
+        return new ArrayList<>(localStreams);
+    }
+
+    public synchronized void setLocalStreams(List<CustomVideoStream> streams) {
+        localStreams = streams == null ? new ArrayList<>() : new ArrayList<>(streams);
+    }
+
+    public void updateLocalStreams(List<CustomVideoStream> streams) {
+        setLocalStreams(streams);
+    }
+
+    public synchronized List<CustomVideoStream> getPublishedStreams() {
+        return new ArrayList<>(publishedStreams);
+    }
+
+    public synchronized void setPublishedStreams(List<CustomVideoStream> streams) {
+        publishedStreams = streams == null ? new ArrayList<>() : new ArrayList<>(streams);
+    }
+
+    /** The camera settings changed: the capture format follows. */
+    public void updateVideoConfig() {
+        MediaEngine mediaEngine = MediaEngine.getInstance();
+        MediaEngine2.getInstance().changeCaptureFormat(mediaEngine.getVideoHeight(), mediaEngine.getVideoWidth(),
+                mediaEngine.getVideoFps().getFps());
+    }
+
+    public void registerRoomEventCallback(RoomEventCallback callback) {
+        roomEventCallbacks.add(callback);
+    }
+
+    public void unregisterRoomEventCallback(RoomEventCallback callback) {
+        roomEventCallbacks.remove(callback);
+    }
+
+    public void registerStatusReportListener(StatusReportListener listener) {
+        statusReportListeners.clear();
+        if (listener != null) {
+            statusReportListeners.add(listener);
+        }
+    }
+
+    public void unregisterStatusReportListener(StatusReportListener listener) {
+        statusReportListeners.clear();
+    }
+
+    /** The joined room: its context is kept and the member sync starts. */
+    public synchronized void onJoined(RoomContext context) {
+        roomContext = context;
+        inRoom = true;
+        if (syncer == null) {
+            syncer = Executors.newSingleThreadScheduledExecutor(r -> {
+                Thread t = new Thread(r, "RTCSync");
+                t.setDaemon(true);
+                return t;
+            });
+        }
+        if (sync != null) {
+            sync.cancel(false);
+        }
+        sync = syncer.scheduleWithFixedDelay(this::syncRoomUsers, 1, 1, TimeUnit.SECONDS);
+    }
+
+    /** Clears the room state (after leaving or being removed). */
+    public synchronized void leaveRoom() {
+        if (sync != null) {
+            sync.cancel(false);
+            sync = null;
+        }
+        if (roomContext != null) {
+            roomContext.releaseRemoteUsers();
+        }
+        roomContext = null;
+        inRoom = false;
+        localUser = null;
+        localStreams = new ArrayList<>();
+        publishedStreams = new ArrayList<>();
+        legacyUsers.clear();
+    }
+
+    private void syncRoomUsers() {
+        RoomContext context = roomContext;
+        if (context == null) {
+            return;
+        }
+        IMLibRTCClient.getInstance().getRTCUserData(context.getRoomId(), 1, new IRongCallback.IRTCDataCallback() {
+            @Override
+            public void onSuccess(List<RTCUser> users) {
+                updateRoomUsers(context.getRoomId(), users);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                FinLog.w(TAG, "sync users failed: " + errorCode);
+            }
+        });
+    }
+
+    /** Compares the room's members and resources with what is known and reports each change on the main thread. */
+    public synchronized void updateRoomUsers(String roomId, List<RTCUser> users) {
+        RoomContext context = roomContext;
+        if (context == null || !context.getRoomId().equals(roomId) || users == null) {
+            return;
+        }
+        String me = getUserId();
+        Map<String, RemoteUserInfo> now = new HashMap<>();
+        for (RTCUser user : users) {
+            if (!TextUtils.equals(user.getUid(), me)) {
+                now.put(user.getUid(), RemoteUserInfo.fromJson(user.getUid(), user.getData() == null ? null : user.getData().get("uris")));
+            }
+        }
+        if (!now.containsKey(me) && users.stream().noneMatch(u -> TextUtils.equals(u.getUid(), me))) {
+            handler.post(() -> {
+                for (RoomEventCallback callback : roomEventCallbacks) {
+                    callback.onKickedByServer();
+                }
+            });
+            leaveRoom();
+            return;
+        }
+        for (String userId : new ArrayList<>(context.getRemoteUsers().keySet())) {
+            if (!now.containsKey(userId)) {
+                RemoteUserInfo gone = context.removeRemoteUser(userId);
+                List<StateVideoInputStream> streams = new ArrayList<>(gone.getAvStreams());
+                post(callback -> {
+                    if (!streams.isEmpty()) {
+                        callback.onRemoteUserUnpublishResource(gone, streams);
+                    }
+                    callback.onUserLeft(gone);
+                });
+            }
+        }
+        for (RemoteUserInfo fresh : now.values()) {
+            RemoteUserInfo known = context.getRemoteUser(fresh.getUserId());
+            if (known == null) {
+                RemoteUserInfo joined = new RemoteUserInfo(fresh.getUserId(), null);
+                context.addRemoteUser(joined);
+                post(callback -> callback.onUserJoined(joined));
+                known = joined;
+            }
+            RemoteUserInfo user = known;
+            List<StateVideoInputStream> added = new ArrayList<>();
+            for (StateVideoInputStream stream : fresh.getAvStreams()) {
+                StateVideoInputStream old = find(user, stream);
+                if (old == null) {
+                    user.addAvStream(stream);
+                    added.add(stream);
+                } else if (old.getResourceState() != stream.getResourceState()) {
+                    old.setResourceState(stream.getResourceState());
+                    boolean muted = stream.getResourceState() == RCRTCResourceState.DISABLED;
+                    post(callback -> {
+                        if (old.getMediaType() == RCRTCMediaType.AUDIO) {
+                            callback.onRemoteUserMuteAudio(user, old, muted);
+                        } else {
+                            callback.onRemoteUserMuteVideo(user, old, muted);
+                        }
+                    });
+                }
+            }
+            List<StateVideoInputStream> removed = new ArrayList<>();
+            for (StateVideoInputStream stream : new ArrayList<>(user.getAvStreams())) {
+                if (find(fresh, stream) == null) {
+                    user.removeAvStream(stream);
+                    removed.add(stream);
+                }
+            }
+            if (!added.isEmpty()) {
+                post(callback -> callback.onRemoteUserPublishResource(user, added));
+            }
+            if (!removed.isEmpty()) {
+                post(callback -> callback.onRemoteUserUnpublishResource(user, removed));
+            }
+        }
+    }
+
+    private static StateVideoInputStream find(RemoteUserInfo user, StateVideoInputStream stream) {
+        for (StateVideoInputStream s : user.getAvStreams()) {
+            if (s.getMediaType() == stream.getMediaType() && TextUtils.equals(s.getTag(), stream.getTag())) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    private interface Event {
+        void send(RoomEventCallback callback);
+    }
+
+    private void post(Event event) {
+        handler.post(() -> {
+            for (RoomEventCallback callback : roomEventCallbacks) {
+                event.send(callback);
+            }
+        });
+    }
+
+    /** A subscribed remote track arrived: it is given to its stream; its id is userId_tag. */
+    public void onRemoteAudioTrack(String sessionId, String trackId, RCRTCMediaType mediaType, AudioTrack track) {
+        addRemoteTrack(trackId, mediaType, track);
+    }
+
+    public void onRemoteVideoTrack(String sessionId, String trackId, RCRTCMediaType mediaType, VideoTrack track) {
+        addRemoteTrack(trackId, mediaType, track);
+        int split = trackId.indexOf('_');
+        if (split > 0) {
+            String userId = trackId.substring(0, split);
+            String tag = trackId.substring(split + 1);
+            post(callback -> callback.onVideoTrackAdd(userId, tag));
+        }
+    }
+
+    private void addRemoteTrack(String trackId, RCRTCMediaType mediaType, cn.rongcloud.rtc.core.MediaStreamTrack track) {
+        RoomContext context = roomContext;
+        int split = trackId.indexOf('_');
+        if (context != null && split > 0) {
+            context.addRemoteMediaTrack2(trackId.substring(0, split), trackId.substring(split + 1), mediaType, track);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+/* A remote audio stream. */
+package cn.rongcloud.rtc.api.stream;
+
+public interface RCRTCAudioInputStream extends RCRTCInputStream {
+}

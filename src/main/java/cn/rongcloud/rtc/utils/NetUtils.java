@@ -1,0 +1,32 @@
+/* The network type: 0 none, 1 wifi, 2 2G, 3 3G, 4 4G or other mobile. */
+package cn.rongcloud.rtc.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+
+public class NetUtils {
+    public static int getNetworkState(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return 0;
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return 1;
+        }
+        switch (info.getSubtype()) {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+                return 2;
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                return 3;
+            default:
+                return 4;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the media core (cn.rongcloud.rtc.core): the speaker device (plays nothing). */
+package cn.rongcloud.rtc.core;
+
+public class RongAudioTrack {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the media core (cn.rongcloud.rtc.core): the software decoder factory. */
+package cn.rongcloud.rtc.core;
+
+public class SoftwareVideoDecoderFactory implements VideoDecoderFactory {
+}
