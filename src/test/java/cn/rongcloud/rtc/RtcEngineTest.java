@@ -1,0 +1,162 @@
+package cn.rongcloud.rtc;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+import cn.rongcloud.rtc.api.RCRTCEngine;
+import cn.rongcloud.rtc.api.RCRTCRoom;
+import cn.rongcloud.rtc.api.callback.IRCRTCResultCallback;
+import cn.rongcloud.rtc.api.callback.IRCRTCResultDataCallback;
+import cn.rongcloud.rtc.base.RTCErrorCode;
+import io.rong.imlib.RongIMClient;
+import om.smartdot.mobile.platform.wk.TestScreens;
+import om.smartdot.mobile.platform.wk.TestServers;
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+/** The call SDK from its public entry (RCRTCEngine), signed in to the stand-in IM server; a second party talks to the server directly. */
+@RunWith(RobolectricTestRunner.class)
+public class RtcEngineTest {
+    private StandInServer server;
+    private RCRTCEngine engine;
+    private String me;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServers.start();
+        me = user();
+        String[] id = {null};
+        RongIMClient.connect(token(me), new RongIMClient.ConnectCallback() {
+            @Override
+            public void onSuccess(String userId) {
+                id[0] = userId;
+            }
+
+            @Override
+            public void onError(RongIMClient.ConnectionErrorCode code) {
+            }
+
+            @Override
+            public void onDatabaseOpened(RongIMClient.DatabaseOpenStatus status) {
+            }
+        });
+        TestScreens.waitFor(() -> id[0] != null);
+        engine = RCRTCEngine.getInstance();
+        engine.init(RuntimeEnvironment.getApplication(), null);
+    }
+
+    @After
+    public void tearDown() {
+        engine.unInit();
+        RongIMClient.getInstance().logout();
+    }
+
+    @Test
+    public void joinAndLeaveRoom() throws Exception {
+        String roomId = "r" + UUID.randomUUID().toString().substring(0, 8);
+        RCRTCRoom room = join(roomId);
+        assertEquals(roomId, room.getRoomId());
+        assertEquals(me, room.getLocalUser().getUserId());
+        assertSame(room, engine.getRoom());
+        assertEquals(1, members(roomId).length());
+        done(engine::leaveRoom);
+        assertNull(engine.getRoom());
+        assertEquals(0, members(roomId).length());
+    }
+
+    private RCRTCRoom join(String roomId) throws Exception {
+        Object[] result = {null};
+        engine.joinRoom(roomId, new IRCRTCResultDataCallback<RCRTCRoom>() {
+            @Override
+            public void onSuccess(RCRTCRoom room) {
+                result[0] = room;
+            }
+
+            @Override
+            public void onFailed(RTCErrorCode code) {
+                result[0] = code;
+            }
+        });
+        TestScreens.waitFor(() -> result[0] != null);
+        return (RCRTCRoom) result[0];
+    }
+
+    interface Call {
+        void run(IRCRTCResultCallback callback);
+    }
+
+    private static void done(Call call) throws Exception {
+        Object[] result = {null};
+        call.run(new IRCRTCResultCallback() {
+            @Override
+            public void onSuccess() {
+                result[0] = Boolean.TRUE;
+            }
+
+            @Override
+            public void onFailed(RTCErrorCode code) {
+                result[0] = code;
+            }
+        });
+        TestScreens.waitFor(() -> result[0] != null);
+        assertEquals(Boolean.TRUE, result[0]);
+    }
+
+    /** The room's members as the server holds them, asked by another signed-in user. */
+    private JSONArray members(String roomId) throws Exception {
+        String session = session(user());
+        post("im/rtc/join", new JSONObject().put("session", session).put("room", roomId + "-probe"));
+        JSONObject answer = post("im/rtc/users", new JSONObject().put("session", session).put("room", roomId));
+        return answer.getJSONArray("users");
+    }
+
+    private static String user() {
+        return "u" + UUID.randomUUID().toString().substring(0, 8);
+    }
+
+    private String session(String userId) throws Exception {
+        return post("im/connect", new JSONObject().put("token", token(userId))).getString("session");
+    }
+
+    private String token(String userId) throws Exception {
+        synchronized (TestServers.class) {
+            JsonArray tokens = server.store().read("tokens").getAsJsonArray();
+            JsonObject entry = new JsonObject();
+            entry.addProperty("token", UUID.randomUUID().toString());
+            entry.addProperty("userId", userId);
+            entry.addProperty("expiresAt", System.currentTimeMillis() + 60000);
+            tokens.add(entry);
+            server.store().write("tokens", tokens);
+            return entry.get("token").getAsString();
+        }
+    }
+
+    private JSONObject post(String path, JSONObject body) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+}
