@@ -82,12 +82,36 @@ public class RtcEngineTest {
         assertEquals(0, members(roomId).length());
     }
 
+    @Test
+    public void publishAndUnpublishDefaultStreams() throws Exception {
+        String roomId = "r" + UUID.randomUUID().toString().substring(0, 8);
+        RCRTCRoom room = join(roomId);
+        assertEquals(Boolean.TRUE, RtcEngineTest.<Boolean>value(engine.getDefaultVideoStream()::startCamera));
+        done(room.getLocalUser()::publishDefaultStreams);
+        JSONArray uris = new JSONArray(members(roomId).getJSONObject(0).getJSONObject("data").getString("uris"));
+        assertEquals(2, uris.length());
+        assertEquals("RongCloudRTC", uris.getJSONObject(0).getString("tag"));
+        done(room.getLocalUser()::unpublishDefaultStreams);
+        assertEquals(0, new JSONArray(members(roomId).getJSONObject(0).getJSONObject("data").getString("uris")).length());
+        done(engine::leaveRoom);
+    }
+
     private RCRTCRoom join(String roomId) throws Exception {
+        return value(callback -> engine.joinRoom(roomId, callback));
+    }
+
+    interface DataCall<T> {
+        void run(IRCRTCResultDataCallback<T> callback);
+    }
+
+    /** The value the call hands its callback; a failure fails the test. */
+    @SuppressWarnings("unchecked")
+    private static <T> T value(DataCall<T> call) throws Exception {
         Object[] result = {null};
-        engine.joinRoom(roomId, new IRCRTCResultDataCallback<RCRTCRoom>() {
+        call.run(new IRCRTCResultDataCallback<T>() {
             @Override
-            public void onSuccess(RCRTCRoom room) {
-                result[0] = room;
+            public void onSuccess(T data) {
+                result[0] = data;
             }
 
             @Override
@@ -96,7 +120,10 @@ public class RtcEngineTest {
             }
         });
         TestScreens.waitFor(() -> result[0] != null);
-        return (RCRTCRoom) result[0];
+        if (result[0] instanceof RTCErrorCode) {
+            throw new AssertionError("failed: " + result[0]);
+        }
+        return (T) result[0];
     }
 
     interface Call {

@@ -63,10 +63,6 @@ public class LocalUserImpl extends BaseUser implements RCRTCLocalUser {
   protected List<RCRTCOutputStream> outputStreams = new ArrayList<>();
   private String roomId;
 
-  void bindUserInfo(LocalUser user) {
-    this.engine = user;
-  }
-
   public LocalUserImpl(String roomId, String userId, String extra) {
     super(userId, extra);
     this.roomId = roomId;

@@ -230,7 +230,7 @@ public class RoomImpl implements RCRTCRoom {
                 roomContext.getRoomId(),
                 user.getUserId(),
                 user.getExtraInfo());
-        localUser.bindUserInfo(user);
+        localUser.init(user);
     }
 
     private void initRemoteUsers() {
