@@ -74,6 +74,8 @@ public class RTCManager {
     private final List<StatusReportListener> statusReportListeners = new CopyOnWriteArrayList<>();
     private ScheduledExecutorService syncer;
     private ScheduledFuture<?> sync;
+    /** Each remote user's resources as last reported, by media type and tag. */
+    private final Map<String, Map<String, StateVideoInputStream>> known = new HashMap<>();
     /** The engine's work thread. */
     public static class WorkHandler extends Handler {
         WorkHandler(Looper looper) {
@@ -266,6 +268,14 @@ public class RTCManager {
     public synchronized void onJoined(RoomContext context) {
         roomContext = context;
         inRoom = true;
+        known.clear();
+        for (RemoteUserInfo user : context.getRemoteUsers().values()) {
+            Map<String, StateVideoInputStream> streams = new HashMap<>();
+            for (StateVideoInputStream stream : user.getAvStreams()) {
+                streams.put(stream.getMediaType() + "/" + stream.getTag(), stream);
+            }
+            known.put(user.getUserId(), streams);
+        }
         if (syncer == null) {
             syncer = Executors.newSingleThreadScheduledExecutor(r -> {
                 Thread t = new Thread(r, "RTCSync");
@@ -289,6 +299,7 @@ public class RTCManager {
             roomContext.releaseRemoteUsers();
         }
         roomContext = null;
+        known.clear();
         inRoom = false;
         localUser = null;
         localStreams = new ArrayList<>();
@@ -314,7 +325,7 @@ public class RTCManager {
         });
     }
 
-    /** Compares the room's members and resources with what is known and reports each change on the main thread. */
+    /** Compares the room's members and resources with the last known ones and reports each change on the main thread. */
     public synchronized void updateRoomUsers(String roomId, List<RTCUser> users) {
         RoomContext context = roomContext;
         if (context == null || !context.getRoomId().equals(roomId) || users == null) {
@@ -322,66 +333,64 @@ public class RTCManager {
         }
         String me = getUserId();
         Map<String, RemoteUserInfo> now = new HashMap<>();
+        boolean present = false;
         for (RTCUser user : users) {
-            if (!TextUtils.equals(user.getUid(), me)) {
+            if (TextUtils.equals(user.getUid(), me)) {
+                present = true;
+            } else {
                 now.put(user.getUid(), RemoteUserInfo.fromJson(user.getUid(), user.getData() == null ? null : user.getData().get("uris")));
             }
         }
-        if (!now.containsKey(me) && users.stream().noneMatch(u -> TextUtils.equals(u.getUid(), me))) {
-            handler.post(() -> {
-                for (RoomEventCallback callback : roomEventCallbacks) {
-                    callback.onKickedByServer();
-                }
-            });
+        if (!present) {
+            post(RoomEventCallback::onKickedByServer);
             leaveRoom();
             return;
         }
-        for (String userId : new ArrayList<>(context.getRemoteUsers().keySet())) {
+        for (String userId : new ArrayList<>(known.keySet())) {
             if (!now.containsKey(userId)) {
+                known.remove(userId);
                 RemoteUserInfo gone = context.removeRemoteUser(userId);
-                List<StateVideoInputStream> streams = new ArrayList<>(gone.getAvStreams());
-                post(callback -> {
-                    if (!streams.isEmpty()) {
-                        callback.onRemoteUserUnpublishResource(gone, streams);
-                    }
-                    callback.onUserLeft(gone);
-                });
+                if (gone != null) {
+                    post(callback -> callback.onUserLeft(gone));
+                }
             }
         }
         for (RemoteUserInfo fresh : now.values()) {
-            RemoteUserInfo known = context.getRemoteUser(fresh.getUserId());
-            if (known == null) {
-                RemoteUserInfo joined = new RemoteUserInfo(fresh.getUserId(), null);
+            String userId = fresh.getUserId();
+            Map<String, StateVideoInputStream> before = known.get(userId);
+            if (before == null) {
+                before = new HashMap<>();
+                RemoteUserInfo joined = new RemoteUserInfo(userId, null);
                 context.addRemoteUser(joined);
                 post(callback -> callback.onUserJoined(joined));
-                known = joined;
             }
-            RemoteUserInfo user = known;
+            RemoteUserInfo user = context.getRemoteUser(userId);
             List<StateVideoInputStream> added = new ArrayList<>();
+            Map<String, StateVideoInputStream> after = new HashMap<>();
             for (StateVideoInputStream stream : fresh.getAvStreams()) {
-                StateVideoInputStream old = find(user, stream);
+                String key = stream.getMediaType() + "/" + stream.getTag();
+                after.put(key, stream);
+                StateVideoInputStream old = before.get(key);
                 if (old == null) {
-                    user.addAvStream(stream);
                     added.add(stream);
                 } else if (old.getResourceState() != stream.getResourceState()) {
-                    old.setResourceState(stream.getResourceState());
                     boolean muted = stream.getResourceState() == RCRTCResourceState.DISABLED;
                     post(callback -> {
-                        if (old.getMediaType() == RCRTCMediaType.AUDIO) {
-                            callback.onRemoteUserMuteAudio(user, old, muted);
+                        if (stream.getMediaType() == RCRTCMediaType.AUDIO) {
+                            callback.onRemoteUserMuteAudio(user, stream, muted);
                         } else {
-                            callback.onRemoteUserMuteVideo(user, old, muted);
+                            callback.onRemoteUserMuteVideo(user, stream, muted);
                         }
                     });
                 }
             }
             List<StateVideoInputStream> removed = new ArrayList<>();
-            for (StateVideoInputStream stream : new ArrayList<>(user.getAvStreams())) {
-                if (find(fresh, stream) == null) {
-                    user.removeAvStream(stream);
-                    removed.add(stream);
+            for (Map.Entry<String, StateVideoInputStream> entry : before.entrySet()) {
+                if (!after.containsKey(entry.getKey())) {
+                    removed.add(entry.getValue());
                 }
             }
+            known.put(userId, after);
             if (!added.isEmpty()) {
                 post(callback -> callback.onRemoteUserPublishResource(user, added));
             }
@@ -389,15 +398,6 @@ public class RTCManager {
                 post(callback -> callback.onRemoteUserUnpublishResource(user, removed));
             }
         }
-    }
-
-    private static StateVideoInputStream find(RemoteUserInfo user, StateVideoInputStream stream) {
-        for (StateVideoInputStream s : user.getAvStreams()) {
-            if (s.getMediaType() == stream.getMediaType() && TextUtils.equals(s.getTag(), stream.getTag())) {
-                return s;
-            }
-        }
-        return null;
     }
 
     private interface Event {

@@ -16,12 +16,20 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import cn.rongcloud.rtc.api.RCRTCEngine;
+import cn.rongcloud.rtc.api.RCRTCRemoteUser;
 import cn.rongcloud.rtc.api.RCRTCRoom;
 import cn.rongcloud.rtc.api.callback.IRCRTCResultCallback;
 import cn.rongcloud.rtc.api.callback.IRCRTCResultDataCallback;
+import cn.rongcloud.rtc.api.callback.IRCRTCRoomEventsListener;
+import cn.rongcloud.rtc.api.stream.RCRTCInputStream;
+import cn.rongcloud.rtc.api.stream.RCRTCVideoInputStream;
+import cn.rongcloud.rtc.base.RCRTCMediaType;
+import cn.rongcloud.rtc.base.RCRTCStreamType;
 import cn.rongcloud.rtc.base.RTCErrorCode;
 import io.rong.imlib.RongIMClient;
 import om.smartdot.mobile.platform.wk.TestScreens;
@@ -94,6 +102,91 @@ public class RtcEngineTest {
         done(room.getLocalUser()::unpublishDefaultStreams);
         assertEquals(0, new JSONArray(members(roomId).getJSONObject(0).getJSONObject("data").getString("uris")).length());
         done(engine::leaveRoom);
+    }
+
+    @Test
+    public void subscribeOtherPartySwitchTinyAndNormalThenUnsubscribe() throws Exception {
+        String roomId = "r" + UUID.randomUUID().toString().substring(0, 8);
+        RCRTCRoom room = join(roomId);
+        Events events = new Events();
+        room.registerRoomListener(events);
+        String other = user();
+        String session = session(other);
+        post("im/rtc/join", new JSONObject().put("session", session).put("room", roomId));
+        publish(session, roomId, other);
+        TestScreens.waitFor(() -> events.published.size() == 2);
+        RCRTCRemoteUser remote = room.getRemoteUser(other);
+        assertEquals(2, remote.getStreams().size());
+        done(callback -> room.getLocalUser().subscribeStreams(remote.getStreams(), callback));
+        TestScreens.waitFor(() -> events.videoTracks.contains(other + "/RongCloudRTC"));
+        RCRTCVideoInputStream video = (RCRTCVideoInputStream) remote.getStream("RongCloudRTC", RCRTCMediaType.VIDEO);
+        done(remote::switchToTinyStream);
+        assertEquals(RCRTCStreamType.TINY, video.getStreamType());
+        done(remote::switchToNormalStream);
+        assertEquals(RCRTCStreamType.NORMAL, video.getStreamType());
+        done(callback -> room.getLocalUser().unsubscribeStreams(remote.getStreams(), callback));
+        post("im/rtc/exit", new JSONObject().put("session", session).put("room", roomId));
+        TestScreens.waitFor(() -> events.left.contains(other));
+        assertNull(room.getRemoteUser(other));
+        done(engine::leaveRoom);
+    }
+
+    /** The other party's camera and microphone, as its client records them in the room. */
+    private void publish(String session, String roomId, String userId) throws Exception {
+        JSONArray uris = new JSONArray();
+        for (int type = 0; type < 2; type++) {
+            uris.put(new JSONObject().put("msid", userId + "_RongCloudRTC").put("mediaType", type)
+                    .put("uri", "rtc/" + userId + "/" + type).put("tag", "RongCloudRTC").put("state", 1));
+        }
+        post("im/rtc/state", new JSONObject().put("session", session).put("room", roomId)
+                .put("data", new JSONObject().put("uris", uris.toString())));
+    }
+
+    /** What the room reports to the app. */
+    static class Events extends IRCRTCRoomEventsListener {
+        final List<RCRTCInputStream> published = new ArrayList<>();
+        final List<String> videoTracks = new ArrayList<>();
+        final List<String> left = new ArrayList<>();
+
+        @Override
+        public void onRemoteUserPublishResource(RCRTCRemoteUser user, List<RCRTCInputStream> streams) {
+            published.addAll(streams);
+        }
+
+        @Override
+        public void onRemoteUserMuteAudio(RCRTCRemoteUser user, RCRTCInputStream stream, boolean mute) {
+        }
+
+        @Override
+        public void onRemoteUserMuteVideo(RCRTCRemoteUser user, RCRTCInputStream stream, boolean mute) {
+        }
+
+        @Override
+        public void onRemoteUserUnpublishResource(RCRTCRemoteUser user, List<RCRTCInputStream> streams) {
+            published.removeAll(streams);
+        }
+
+        @Override
+        public void onUserJoined(RCRTCRemoteUser user) {
+        }
+
+        @Override
+        public void onUserLeft(RCRTCRemoteUser user) {
+            left.add(user.getUserId());
+        }
+
+        @Override
+        public void onUserOffline(RCRTCRemoteUser user) {
+        }
+
+        @Override
+        public void onVideoTrackAdd(String userId, String tag) {
+            videoTracks.add(userId + "/" + tag);
+        }
+
+        @Override
+        public void onLeaveRoom(int reason) {
+        }
     }
 
     private RCRTCRoom join(String roomId) throws Exception {
