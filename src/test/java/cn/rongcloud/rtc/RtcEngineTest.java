@@ -17,6 +17,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
 import java.util.List;
 import java.util.UUID;
 
@@ -31,7 +34,11 @@ import cn.rongcloud.rtc.api.stream.RCRTCVideoInputStream;
 import cn.rongcloud.rtc.base.RCRTCMediaType;
 import cn.rongcloud.rtc.base.RCRTCStreamType;
 import cn.rongcloud.rtc.base.RTCErrorCode;
+import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 import om.smartdot.mobile.platform.wk.TestScreens;
 import om.smartdot.mobile.platform.wk.TestServers;
 import standin.server.StandInServer;
@@ -128,6 +135,36 @@ public class RtcEngineTest {
         post("im/rtc/exit", new JSONObject().put("session", session).put("room", roomId));
         TestScreens.waitFor(() -> events.left.contains(other));
         assertNull(room.getRemoteUser(other));
+        done(engine::leaveRoom);
+    }
+
+    @Test
+    public void roomAttributesAndMessages() throws Exception {
+        String roomId = "r" + UUID.randomUUID().toString().substring(0, 8);
+        RCRTCRoom room = join(roomId);
+        done(callback -> room.setRoomAttributeValue("topic", "budget", TextMessage.obtain("topic set"), callback));
+        Map<String, String> attributes = value(callback -> room.getRoomAttributes(Arrays.asList("topic", "none"), callback));
+        assertEquals(Collections.singletonMap("topic", "budget"), attributes);
+        done(callback -> room.deleteRoomAttributes(Collections.singletonList("topic"), null, callback));
+        assertEquals(Collections.emptyMap(), RtcEngineTest.<Map<String, String>>value(callback -> room.getRoomAttributes(Collections.singletonList("topic"), callback)));
+        Message[] sent = {null};
+        room.sendMessage(TextMessage.obtain("hello room"), new IRongCallback.ISendMessageCallback() {
+            @Override
+            public void onAttached(Message message) {
+            }
+
+            @Override
+            public void onSuccess(Message message) {
+                sent[0] = message;
+            }
+
+            @Override
+            public void onError(Message message, RongIMClient.ErrorCode code) {
+            }
+        });
+        TestScreens.waitFor(() -> sent[0] != null);
+        assertEquals(Conversation.ConversationType.RTC_ROOM, sent[0].getConversationType());
+        assertEquals(roomId, sent[0].getTargetId());
         done(engine::leaveRoom);
     }
 
