@@ -30,6 +30,7 @@ import cn.rongcloud.rtc.api.callback.IRCRTCResultCallback;
 import cn.rongcloud.rtc.api.callback.IRCRTCResultDataCallback;
 import cn.rongcloud.rtc.api.callback.IRCRTCRoomEventsListener;
 import cn.rongcloud.rtc.api.stream.RCRTCInputStream;
+import cn.rongcloud.rtc.api.stream.RCRTCLiveInfo;
 import cn.rongcloud.rtc.api.stream.RCRTCVideoInputStream;
 import cn.rongcloud.rtc.base.RCRTCMediaType;
 import cn.rongcloud.rtc.base.RCRTCStreamType;
@@ -46,6 +47,7 @@ import standin.server.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 /** The call SDK from its public entry (RCRTCEngine), signed in to the stand-in IM server; a second party talks to the server directly. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +167,21 @@ public class RtcEngineTest {
         TestScreens.waitFor(() -> sent[0] != null);
         assertEquals(Conversation.ConversationType.RTC_ROOM, sent[0].getConversationType());
         assertEquals(roomId, sent[0].getTargetId());
+        done(engine::leaveRoom);
+    }
+
+    @Test
+    public void publishLiveAndPushToCdnAddress() throws Exception {
+        String roomId = "r" + UUID.randomUUID().toString().substring(0, 8);
+        join(roomId);
+        RCRTCLiveInfo live = value(callback -> engine.getRoom().getLocalUser().publishDefaultLiveStreams(callback));
+        assertEquals(roomId, live.getRoomId());
+        assertTrue(live.getLiveUrl().contains(me));
+        String[] urls = value(callback -> live.addPublishStreamUrl("rtmp://cdn.test/live/a", callback));
+        assertEquals(Collections.singletonList("rtmp://cdn.test/live/a"), Arrays.asList(urls));
+        JsonObject mix = server.store().read("rtc_mcu").getAsJsonObject().getAsJsonObject(roomId).getAsJsonObject(me);
+        assertEquals("rtmp://cdn.test/live/a", mix.getAsJsonObject("config").getAsJsonObject("mediaConfig")
+                .getAsJsonArray("cdn").get(0).getAsJsonObject().get("pushUrl").getAsString());
         done(engine::leaveRoom);
     }
 

@@ -31,6 +31,9 @@ import cn.rongcloud.rtc.publish.SubscriptionState;
 import cn.rongcloud.rtc.remote.video.StateVideoInputStream;
 import cn.rongcloud.rtc.room2.RoomContext;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -54,6 +57,7 @@ public class RTCConnectionClient {
     public RTCConnectionClient(String sessionId, ConnectionListener listener) {
         this.sessionId = sessionId;
         this.listener = listener;
+        TokenHolder.getInstance().setToken(sessionId);
     }
 
     public boolean isConnected() {
@@ -118,7 +122,19 @@ public class RTCConnectionClient {
 
     public void negotiate(boolean force, MediaConnection.NegotiateCallback callback) {
         if (check(callback)) {
-            callback.onSuccess(resources(), sessionId);
+            callback.onSuccess(resources(), answer());
+        }
+    }
+
+    /** The media server's answer: where the publication can be watched live, and where its mix is configured. */
+    private JSONObject answer() {
+        String server = MediaManager.getInstance().getRtcServerUri();
+        server = TextUtils.isEmpty(server) ? "" : server;
+        try {
+            return new JSONObject().put("liveUrl", server + "live/" + sessionId + "/" + RTCManager.getInstance().getUserId())
+                    .put("configUrl", server.endsWith("/") ? server.substring(0, server.length() - 1) : server);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -178,7 +194,7 @@ public class RTCConnectionClient {
         if (callback instanceof SdpCallback) {
             renegotiate((SdpCallback) callback);
         } else {
-            callback.onSuccess(resources(), sessionId);
+            callback.onSuccess(resources(), answer());
         }
     }
 
@@ -195,7 +211,7 @@ public class RTCConnectionClient {
     public void leave(ResourceCallback callback) {
         List<MediaResourceInfo> left = resources();
         streams.clear();
-        callback.onSuccess(left, sessionId);
+        callback.onSuccess(left, answer());
     }
 
     public void renderVideoTrack(VideoTrack track, VideoSink sink) {
