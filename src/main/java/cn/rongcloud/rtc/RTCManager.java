@@ -12,6 +12,8 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import cn.rongcloud.rtc.api.report.StatusReport;
+import cn.rongcloud.rtc.api.report.StatusReportParser;
 import cn.rongcloud.rtc.base.RCRTCMediaType;
 import cn.rongcloud.rtc.base.RCRTCResourceState;
 import cn.rongcloud.rtc.core.AudioTrack;
@@ -74,6 +76,8 @@ public class RTCManager {
     private final List<StatusReportListener> statusReportListeners = new CopyOnWriteArrayList<>();
     private ScheduledExecutorService syncer;
     private ScheduledFuture<?> sync;
+    private ScheduledFuture<?> stats;
+    private final StatusReportParser statusParser = new StatusReportParser();
     /** Each remote user's resources as last reported, by media type and tag. */
     private final Map<String, Map<String, StateVideoInputStream>> known = new HashMap<>();
     /** The engine's work thread. */
@@ -119,7 +123,8 @@ public class RTCManager {
     public synchronized void release() {
         leaveRoom();
         MediaEngine2.getInstance().release();
-        statusReportListeners.clear();
+        unregisterStatusReportListener(null);
+        config = null;
     }
 
     public Context getContext() {
@@ -253,15 +258,49 @@ public class RTCManager {
         roomEventCallbacks.remove(callback);
     }
 
-    public void registerStatusReportListener(StatusReportListener listener) {
+    /** The listener gets the connection's statistics at the configured interval (one second when unset). */
+    public synchronized void registerStatusReportListener(StatusReportListener listener) {
+        unregisterStatusReportListener(null);
+        if (listener == null) {
+            return;
+        }
+        statusReportListeners.add(listener);
+        int interval = config == null || config.getStatusReportInterval() <= 0 ? 1000 : config.getStatusReportInterval();
+        stats = executor().scheduleWithFixedDelay(this::reportStats, interval, interval, TimeUnit.MILLISECONDS);
+    }
+
+    public synchronized void unregisterStatusReportListener(StatusReportListener listener) {
         statusReportListeners.clear();
-        if (listener != null) {
-            statusReportListeners.add(listener);
+        if (stats != null) {
+            stats.cancel(false);
+            stats = null;
         }
     }
 
-    public void unregisterStatusReportListener(StatusReportListener listener) {
-        statusReportListeners.clear();
+    private void reportStats() {
+        RTCConnectionClient client = getMediaClient();
+        if (client == null || !inRoom) {
+            return;
+        }
+        client.getStats(reports -> {
+            StatusReport report = statusParser.getParseResult(reports, new HashMap<>(client.reportUserMap));
+            handler.post(() -> {
+                for (StatusReportListener listener : statusReportListeners) {
+                    listener.onConnectionStats(report);
+                }
+            });
+        }, null);
+    }
+
+    private synchronized ScheduledExecutorService executor() {
+        if (syncer == null) {
+            syncer = Executors.newSingleThreadScheduledExecutor(r -> {
+                Thread t = new Thread(r, "RTCSync");
+                t.setDaemon(true);
+                return t;
+            });
+        }
+        return syncer;
     }
 
     /** The joined room: its context is kept and the member sync starts. */
@@ -276,17 +315,11 @@ public class RTCManager {
             }
             known.put(user.getUserId(), streams);
         }
-        if (syncer == null) {
-            syncer = Executors.newSingleThreadScheduledExecutor(r -> {
-                Thread t = new Thread(r, "RTCSync");
-                t.setDaemon(true);
-                return t;
-            });
-        }
         if (sync != null) {
             sync.cancel(false);
         }
-        sync = syncer.scheduleWithFixedDelay(this::syncRoomUsers, 1, 1, TimeUnit.SECONDS);
+        sync = executor().scheduleWithFixedDelay(this::syncRoomUsers, 1, 1, TimeUnit.SECONDS);
+        StatReporter.instance.setRoomId(context.getRoomId());
     }
 
     /** Clears the room state (after leaving or being removed). */
@@ -297,6 +330,7 @@ public class RTCManager {
         }
         if (roomContext != null) {
             roomContext.releaseRemoteUsers();
+            StatReporter.instance.release();
         }
         roomContext = null;
         known.clear();

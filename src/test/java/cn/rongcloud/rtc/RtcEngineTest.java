@@ -23,18 +23,22 @@ import java.util.Map;
 import java.util.List;
 import java.util.UUID;
 
+import cn.rongcloud.rtc.api.RCRTCConfig;
 import cn.rongcloud.rtc.api.RCRTCEngine;
 import cn.rongcloud.rtc.api.RCRTCRemoteUser;
 import cn.rongcloud.rtc.api.RCRTCRoom;
 import cn.rongcloud.rtc.api.callback.IRCRTCResultCallback;
 import cn.rongcloud.rtc.api.callback.IRCRTCResultDataCallback;
 import cn.rongcloud.rtc.api.callback.IRCRTCRoomEventsListener;
+import cn.rongcloud.rtc.api.callback.IRCRTCStatusReportListener;
+import cn.rongcloud.rtc.api.report.StatusReport;
 import cn.rongcloud.rtc.api.stream.RCRTCInputStream;
 import cn.rongcloud.rtc.api.stream.RCRTCLiveInfo;
 import cn.rongcloud.rtc.api.stream.RCRTCVideoInputStream;
 import cn.rongcloud.rtc.base.RCRTCMediaType;
 import cn.rongcloud.rtc.base.RCRTCStreamType;
 import cn.rongcloud.rtc.base.RTCErrorCode;
+import cn.rongcloud.rtc.settings.RTCConfig;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -45,6 +49,7 @@ import om.smartdot.mobile.platform.wk.TestServers;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -182,6 +187,38 @@ public class RtcEngineTest {
         JsonObject mix = server.store().read("rtc_mcu").getAsJsonObject().getAsJsonObject(roomId).getAsJsonObject(me);
         assertEquals("rtmp://cdn.test/live/a", mix.getAsJsonObject("config").getAsJsonObject("mediaConfig")
                 .getAsJsonArray("cdn").get(0).getAsJsonObject().get("pushUrl").getAsString());
+        done(engine::leaveRoom);
+    }
+
+    @Test
+    public void settingsReachTheEngine() throws Exception {
+        engine.unInit();
+        engine.init(RuntimeEnvironment.getApplication(), RCRTCConfig.Builder.create()
+                .setAudioSampleRate(16000).enableStereo(true).enableHardwareEncoder(false).build());
+        RTCConfig config = RTCManager.getInstance().getConfig();
+        assertEquals(16000, config.getAudioSampleRate());
+        assertTrue(config.isAudioStereo());
+        assertFalse(config.isHardwareEncode());
+    }
+
+    @Test
+    public void statisticsReachTheListenerAndTheRoom() throws Exception {
+        String roomId = "r" + UUID.randomUUID().toString().substring(0, 8);
+        RCRTCRoom room = join(roomId);
+        assertEquals(Boolean.TRUE, RtcEngineTest.<Boolean>value(engine.getDefaultVideoStream()::startCamera));
+        done(room.getLocalUser()::publishDefaultStreams);
+        List<StatusReport> reports = new ArrayList<>();
+        engine.registerStatusReportListener(new IRCRTCStatusReportListener() {
+            @Override
+            public void onConnectionStats(StatusReport report) {
+                reports.add(report);
+            }
+        });
+        TestScreens.waitFor(() -> !reports.isEmpty());
+        assertEquals(1, reports.get(0).statusAudioSends.size());
+        assertEquals(2, reports.get(0).statusVideoSends.size()); // the camera in normal and tiny size
+        engine.unregisterStatusReportListener();
+        TestScreens.waitFor(() -> members(roomId).getJSONObject(0).getJSONObject("data").optString("state").startsWith("R1"));
         done(engine::leaveRoom);
     }
 
