@@ -367,18 +367,10 @@ public class RTCManager {
         }
         String me = getUserId();
         Map<String, RemoteUserInfo> now = new HashMap<>();
-        boolean present = false;
         for (RTCUser user : users) {
-            if (TextUtils.equals(user.getUid(), me)) {
-                present = true;
-            } else {
+            if (!TextUtils.equals(user.getUid(), me)) {
                 now.put(user.getUid(), RemoteUserInfo.fromJson(user.getUid(), user.getData() == null ? null : user.getData().get("uris")));
             }
-        }
-        if (!present) {
-            post(RoomEventCallback::onKickedByServer);
-            leaveRoom();
-            return;
         }
         for (String userId : new ArrayList<>(known.keySet())) {
             if (!now.containsKey(userId)) {
