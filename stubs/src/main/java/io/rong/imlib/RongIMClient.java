@@ -57,7 +57,6 @@ import java.util.concurrent.Executors;
 public class RongIMClient {
     private static final RongIMClient INSTANCE = new RongIMClient();
     private static Context appContext;
-    private static String appKey;
 
     private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> daemon(r, "im-worker"));
     private volatile ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.UNCONNECTED;
@@ -80,9 +79,9 @@ public class RongIMClient {
         return INSTANCE;
     }
 
+    /** The key names the app on a real service; here the one IM server serves this app only. */
     public static void init(Context context, String key) {
         appContext = context.getApplicationContext();
-        appKey = key;
     }
 
     /** The app's own content types: each has @MessageTag and a (byte[]) constructor. */
@@ -145,7 +144,7 @@ public class RongIMClient {
 
     private void open(String token, ConnectCallback callback) {
         if (appContext == null || token == null || token.isEmpty()) {
-            status = ConnectionStatusListener.ConnectionStatus.UNCONNECTED;
+            setStatus(ConnectionStatusListener.ConnectionStatus.UNCONNECTED);
             main(() -> callback.onError(ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT));
             return;
         }
@@ -157,7 +156,7 @@ public class RongIMClient {
                 if (code != 0) {
                     ConnectionErrorCode error = code == ConnectionErrorCode.RC_CONN_TOKEN_EXPIRE.getValue()
                             ? ConnectionErrorCode.RC_CONN_TOKEN_EXPIRE : ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT;
-                    setStatus(ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT);
+                    setStatus(ConnectionStatusListener.ConnectionStatus.UNCONNECTED);
                     main(() -> callback.onError(error));
                     return;
                 }
@@ -174,7 +173,7 @@ public class RongIMClient {
                 long offlineUpTo = answer.getLong("offlineUpTo");
                 daemon(() -> pollLoop(opened, after, offlineUpTo), "im-poll").start();
             } catch (IOException | JSONException e) {
-                setStatus(ConnectionStatusListener.ConnectionStatus.NETWORK_UNAVAILABLE);
+                setStatus(ConnectionStatusListener.ConnectionStatus.UNCONNECTED);
                 main(() -> callback.onError(ConnectionErrorCode.RC_NET_UNAVAILABLE));
             }
         });
@@ -889,7 +888,7 @@ public class RongIMClient {
         void onChanged(ConnectionStatus status);
 
         enum ConnectionStatus {
-            NETWORK_UNAVAILABLE, CONNECTED, CONNECTING, UNCONNECTED, KICKED_OFFLINE_BY_OTHER_CLIENT, TOKEN_INCORRECT
+            NETWORK_UNAVAILABLE, CONNECTED, CONNECTING, UNCONNECTED, KICKED_OFFLINE_BY_OTHER_CLIENT
         }
     }
 }

@@ -92,6 +92,8 @@ public class ImChatTest {
     public void connectRefusesUnknownAndExpiredTokens() throws Exception {
         assertEquals(RongIMClient.ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT, connectError("no-such-token"));
         assertEquals(RongIMClient.ConnectionErrorCode.RC_CONN_TOKEN_EXPIRE, connectError(token(user(), System.currentTimeMillis() - 1000)));
+        // The splash screen connects again only while the client says UNCONNECTED.
+        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.UNCONNECTED, RongIMClient.getInstance().getCurrentConnectionStatus());
     }
 
     @Test
@@ -238,10 +240,13 @@ public class ImChatTest {
     public void messageWhileOfflineReachesThePushReceiver() throws Exception {
         String a = user();
         RongIMClient sender = other(user());
-        send(sender, Message.obtain(a, PRIVATE, TextMessage.obtain("while you were away")));
+        Message away = Message.obtain(a, PRIVATE, TextMessage.obtain("while you were away"));
+        sender.sendMessage(away, "new message", null, null);
+        TestScreens.waitFor(() -> away.getSentStatus() == Message.SentStatus.SENT);
         signIn(a);
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        TestScreens.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        TestScreens.waitFor(() -> shadowOf(notifications).getAllNotifications().stream()
+                .anyMatch(n -> "new message".equals(shadowOf(n).getContentText().toString())));
     }
 
     @Test
