@@ -38,7 +38,12 @@ import cn.rongcloud.rtc.api.stream.RCRTCVideoInputStream;
 import cn.rongcloud.rtc.base.RCRTCMediaType;
 import cn.rongcloud.rtc.base.RCRTCStreamType;
 import cn.rongcloud.rtc.base.RTCErrorCode;
+import cn.rongcloud.rtc.publish.SubscriptionState;
 import cn.rongcloud.rtc.settings.RTCConfig;
+import io.rong.callkit.RongCallKit;
+import io.rong.calllib.IRongCallSignalSender;
+import io.rong.calllib.RongCallClient;
+import io.rong.calllib.RongCallSession;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -222,6 +227,47 @@ public class RtcEngineTest {
         done(engine::leaveRoom);
     }
 
+    @Test
+    public void multiPartyVideoCallFromCallKitRunsThroughTheEngine() throws Exception {
+        RongCallSession old = RongCallClient.getInstance().getCallSession();
+        if (old != null) {
+            RongCallClient.getInstance().hangUpCall(old.getCallId());
+        }
+        List<List<String>> invited = new ArrayList<>();
+        RongCallClient.setSignalSender(new IRongCallSignalSender() {
+            @Override
+            public void getMediaId(GetMediaIdCallback callback) {
+                callback.onGotMediaId("media-1");
+            }
+
+            @Override
+            public void sendSignal(List<String> targetIds, Message message, String pushContent, String pushData, SendSignalCallback callback) {
+                invited.add(targetIds);
+                callback.onSuccess();
+            }
+        });
+        String other = user();
+        try {
+            RongCallKit.startMultiCall(RuntimeEnvironment.getApplication(), new ArrayList<>(Collections.singletonList(other)),
+                    RongCallKit.CallMediaType.CALL_MEDIA_TYPE_VIDEO, "{}");
+            String roomId = RongCallClient.getInstance().getCallSession().getCallId();
+            assertEquals(Collections.singletonList(Collections.singletonList(other)), invited);
+            TestScreens.waitFor(() -> members(roomId).length() == 1
+                    && members(roomId).getJSONObject(0).getJSONObject("data").optString("uris").contains("RongCloudRTC"));
+            String session = session(other);
+            post("im/rtc/join", new JSONObject().put("session", session).put("room", roomId));
+            publish(session, roomId, other);
+            TestScreens.waitFor(() -> RTCManager.getInstance().getRoomContext().getRemoteUser(other) != null
+                    && RTCManager.getInstance().getRoomContext().getRemoteUser(other).getAvStreams().stream()
+                    .filter(s -> s.getState() == SubscriptionState.SUBSCRIBED).count() == 2);
+            RongCallClient.getInstance().hangUpCall(roomId);
+            TestScreens.waitFor(() -> members(roomId).length() == 1);
+            assertEquals(other, members(roomId).getJSONObject(0).getString("uid"));
+        } finally {
+            RongCallClient.setSignalSender(null);
+        }
+    }
+
     /** The other party's camera and microphone, as its client records them in the room. */
     private void publish(String session, String roomId, String userId) throws Exception {
         JSONArray uris = new JSONArray();
@@ -234,7 +280,7 @@ public class RtcEngineTest {
     }
 
     /** What the room reports to the app. */
-    static class Events extends IRCRTCRoomEventsListener {
+    static class Events implements IRCRTCRoomEventsListener {
         final List<RCRTCInputStream> published = new ArrayList<>();
         final List<String> videoTracks = new ArrayList<>();
         final List<String> left = new ArrayList<>();

@@ -14,7 +14,7 @@ public class RongCallKit {
     }
 
     public static void startMultiCall(Context context, ArrayList<String> userIds, CallMediaType mediaType, String extra) {
-        RongCallClient.getInstance().startCall(userIds, mediaType == CallMediaType.CALL_MEDIA_TYPE_VIDEO
+        RongCallClient.getInstance().startCall(context, userIds, mediaType == CallMediaType.CALL_MEDIA_TYPE_VIDEO
                 ? RongCallCommon.CallMediaType.VIDEO : RongCallCommon.CallMediaType.AUDIO, extra);
     }
 }

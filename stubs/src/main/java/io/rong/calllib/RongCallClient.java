@@ -15,6 +15,8 @@ public class RongCallClient {
     private static final RongCallClient INSTANCE = new RongCallClient();
     private IRongCallSignalSender signalSender;
     private volatile RongCallSession session;
+    private Context context;
+    private CallMedia media;
 
     public static RongCallClient getInstance() {
         return INSTANCE;
@@ -34,6 +36,24 @@ public class RongCallClient {
         return RongIMClient.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED;
     }
 
+    /** Starts a call whose media goes through the call SDK once the invitation is sent. */
+    public RongCallSession startCall(Context context, List<String> userIds, RongCallCommon.CallMediaType mediaType, String extra) {
+        this.context = context.getApplicationContext();
+        return startCall(userIds, mediaType, extra);
+    }
+
+    /** Ends the call: its media leaves the room. */
+    public void hangUpCall(String callId) {
+        RongCallSession current = session;
+        if (current != null && current.getCallId().equals(callId)) {
+            session = null;
+            if (media != null) {
+                media.stop();
+                media = null;
+            }
+        }
+    }
+
     /** Starts a call session and sends the invitation through the app's signal sender; a failed invitation ends it. */
     public RongCallSession startCall(List<String> userIds, RongCallCommon.CallMediaType mediaType, String extra) {
         if (session != null || userIds.isEmpty()) {
@@ -48,6 +68,9 @@ public class RongCallClient {
                 signalSender.sendSignal(userIds, message, null, null, new IRongCallSignalSender.SendSignalCallback() {
                     @Override
                     public void onSuccess() {
+                        if (session == started && context != null) {
+                            media = CallMedia.start(context, started.getCallId(), mediaType == RongCallCommon.CallMediaType.VIDEO);
+                        }
                     }
 
                     @Override

@@ -8,31 +8,31 @@ import io.rong.imlib.model.Message;
 
 import java.util.List;
 
-public abstract class IRCRTCRoomEventsListener {
-    public abstract void onRemoteUserPublishResource(RCRTCRemoteUser remoteUser, List<RCRTCInputStream> streams);
+public interface IRCRTCRoomEventsListener {
+    void onRemoteUserPublishResource(RCRTCRemoteUser remoteUser, List<RCRTCInputStream> streams);
 
-    public abstract void onRemoteUserMuteAudio(RCRTCRemoteUser remoteUser, RCRTCInputStream stream, boolean mute);
+    void onRemoteUserMuteAudio(RCRTCRemoteUser remoteUser, RCRTCInputStream stream, boolean mute);
 
-    public abstract void onRemoteUserMuteVideo(RCRTCRemoteUser remoteUser, RCRTCInputStream stream, boolean mute);
+    void onRemoteUserMuteVideo(RCRTCRemoteUser remoteUser, RCRTCInputStream stream, boolean mute);
 
-    public abstract void onRemoteUserUnpublishResource(RCRTCRemoteUser remoteUser, List<RCRTCInputStream> streams);
+    void onRemoteUserUnpublishResource(RCRTCRemoteUser remoteUser, List<RCRTCInputStream> streams);
 
-    public abstract void onUserJoined(RCRTCRemoteUser remoteUser);
+    void onUserJoined(RCRTCRemoteUser remoteUser);
 
-    public abstract void onUserLeft(RCRTCRemoteUser remoteUser);
+    void onUserLeft(RCRTCRemoteUser remoteUser);
 
-    public abstract void onUserOffline(RCRTCRemoteUser remoteUser);
+    void onUserOffline(RCRTCRemoteUser remoteUser);
 
-    public abstract void onVideoTrackAdd(String userId, String tag);
+    void onVideoTrackAdd(String userId, String tag);
 
-    public void onFirstRemoteVideoFrame(String userId, String tag) {
+    default void onFirstRemoteVideoFrame(String userId, String tag) {
     }
 
-    public abstract void onLeaveRoom(int reasonCode);
+    void onLeaveRoom(int reasonCode);
 
-    public void onReceiveMessage(Message message) {
+    default void onReceiveMessage(Message message) {
     }
 
-    public void onKickedByServer() {
+    default void onKickedByServer() {
     }
 }
