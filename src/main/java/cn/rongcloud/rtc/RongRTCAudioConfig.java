@@ -140,11 +140,6 @@ public class RongRTCAudioConfig {
             return this;
         }
 
-        public Builder setBitrate(int bitrate) {
-            setter.setAudioBitRate(bitrate);
-            return this;
-        }
-
         public Builder setAecMode(AECMode mode) {
             setter.setEchoCancel(EchoCancelMode.fromInt(mode.ordinal()));
             return this;
@@ -172,23 +167,6 @@ public class RongRTCAudioConfig {
 
         public Builder setAudioScenario(AudioScenario scenario) {
             setter.setAudioEFCTMode(scenario);
-            return this;
-        }
-
-        public Builder setChannelCount(int count) {
-            setter.setStereoEnable(count > 1);
-            return this;
-        }
-
-        public Builder setEnableDtx(boolean enable) {
-            return this;
-        }
-
-        public Builder setEnableVad(boolean enable) {
-            return this;
-        }
-
-        public Builder setEnableLowLatency(boolean enable) {
             return this;
         }
 

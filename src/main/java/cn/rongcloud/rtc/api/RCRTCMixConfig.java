@@ -15,10 +15,6 @@ public class RCRTCMixConfig {
         return hostUserId;
     }
 
-    public void setHostUserId(String hostUserId) {
-        this.hostUserId = hostUserId;
-    }
-
     public MediaConfig getMediaConfig() {
         return mediaConfig;
     }
@@ -30,19 +26,11 @@ public class RCRTCMixConfig {
             this.cdn = cdn;
         }
 
-        public ArrayList<CDNPushUrl> getCdn() {
-            return cdn;
-        }
-
         public static class CDNPushUrl {
             private final String pushUrl;
 
             public CDNPushUrl(String pushUrl) {
                 this.pushUrl = pushUrl;
-            }
-
-            public String getPushUrl() {
-                return pushUrl;
             }
         }
     }

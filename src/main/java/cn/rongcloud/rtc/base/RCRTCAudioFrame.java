@@ -24,10 +24,6 @@ public class RCRTCAudioFrame {
         this.length = length;
     }
 
-    public int getChannels() {
-        return channels;
-    }
-
     public void setChannels(int channels) {
         this.channels = channels;
     }
@@ -38,10 +34,6 @@ public class RCRTCAudioFrame {
 
     public void setSampleRate(int sampleRate) {
         this.sampleRate = sampleRate;
-    }
-
-    public int getAudioFormat() {
-        return audioFormat;
     }
 
     public void setAudioFormat(int audioFormat) {

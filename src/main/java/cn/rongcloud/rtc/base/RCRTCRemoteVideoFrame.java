@@ -9,8 +9,4 @@ public class RCRTCRemoteVideoFrame {
     public RCRTCRemoteVideoFrame(VideoFrame frame) {
         this.frame = frame;
     }
-
-    public VideoFrame getFrame() {
-        return frame;
-    }
 }

@@ -37,8 +37,4 @@ public class RCRTCVideoFrame {
     public int getRotation() {
         return rotation;
     }
-
-    public long getTimestamp() {
-        return timestamp;
-    }
 }

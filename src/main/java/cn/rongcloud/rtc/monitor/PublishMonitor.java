@@ -20,8 +20,4 @@ public enum PublishMonitor {
             this.published.removeAll(resources);
         }
     }
-
-    public synchronized int publishedCount() {
-        return published.size();
-    }
 }

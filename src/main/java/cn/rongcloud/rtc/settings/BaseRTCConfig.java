@@ -98,10 +98,6 @@ public class BaseRTCConfig extends MediaSettings {
         return useAudioRecorder.get();
     }
 
-    public int getEncodeBitRateModeValue() {
-        return encodeBitRateMode.get().getValue();
-    }
-
     /** Setter of the stored settings under this config's name. */
     public static class BaseSetter extends SettingsUpdater {
         public BaseSetter(BaseRTCConfig config) {

@@ -19,23 +19,11 @@ public class RCRTCVideoView extends View {
         this.mirror = mirror;
     }
 
-    public boolean isMirror() {
-        return mirror;
-    }
-
     public RendererCommon.ScalingType getScalingType() {
         return scalingType;
     }
 
-    public void setScalingType(RendererCommon.ScalingType scalingType) {
-        this.scalingType = scalingType;
-    }
-
     public void release() {
         released = true;
-    }
-
-    public boolean isReleased() {
-        return released;
     }
 }

@@ -7,8 +7,4 @@ public class EngineCallbackSink {
     public void dispose() {
         disposed = true;
     }
-
-    public boolean isDisposed() {
-        return disposed;
-    }
 }

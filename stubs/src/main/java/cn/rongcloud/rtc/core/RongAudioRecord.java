@@ -18,12 +18,4 @@ public class RongAudioRecord {
     public int getAudioSource() {
         return audioSource;
     }
-
-    /** Hands one buffer of 10 ms of silence (16-bit mono) to the listener, as the device would. */
-    public void recordOnce(int sampleRate) {
-        if (listener != null) {
-            int size = sampleRate / 100 * 2;
-            listener.onAudioBuffer(ByteBuffer.allocate(size), size, sampleRate, 1, 2);
-        }
-    }
 }

@@ -12,10 +12,6 @@ public class SurfaceTextureHelper {
         return new SurfaceTextureHelper(threadName);
     }
 
-    public String getThreadName() {
-        return threadName;
-    }
-
     public void dispose() {
     }
 }

@@ -26,16 +26,8 @@ public class VideoFrame {
         this.timestampNs = timestampNs;
     }
 
-    public Buffer getBuffer() {
-        return buffer;
-    }
-
     public int getRotation() {
         return rotation;
-    }
-
-    public long getTimestampNs() {
-        return timestampNs;
     }
 
     public void release() {

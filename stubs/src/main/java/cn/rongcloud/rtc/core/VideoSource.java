@@ -46,14 +46,6 @@ public class VideoSource {
         this.texture = texture;
     }
 
-    public boolean isTextureOutput() {
-        return texture;
-    }
-
-    public boolean isRunning() {
-        return running;
-    }
-
     public void dispose() {
         running = false;
         track = null;

@@ -49,10 +49,6 @@ public class CustomAudioDeviceModule implements AudioDeviceModule {
         }
     }
 
-    public boolean isSpeakerMute() {
-        return speakerMute;
-    }
-
     @Override
     public void setSpeakerMute(boolean mute) {
         speakerMute = mute;
