@@ -268,6 +268,34 @@ public class RtcEngineTest {
         }
     }
 
+    @Test
+    public void streamTagsAreLettersAndDigitsAndNotTheDefaultOne() {
+        assertNull(engine.createVideoStream("cam-1", null));
+        assertNull(engine.createVideoStream("RongCloudRTC", null));
+        assertEquals("cam1", engine.createVideoStream("cam1", null).getTag());
+    }
+
+    @Test
+    public void otherPartyMutingAndUnpublishingIsReported() throws Exception {
+        String roomId = "r" + UUID.randomUUID().toString().substring(0, 8);
+        RCRTCRoom room = join(roomId);
+        Events events = new Events();
+        room.registerRoomListener(events);
+        String other = user();
+        String session = session(other);
+        post("im/rtc/join", new JSONObject().put("session", session).put("room", roomId));
+        publish(session, roomId, other);
+        TestScreens.waitFor(() -> events.published.size() == 2);
+        JSONArray uris = new JSONArray().put(new JSONObject().put("msid", other + "_RongCloudRTC").put("mediaType", 1)
+                .put("uri", "rtc/" + other + "/1").put("tag", "RongCloudRTC").put("state", 0));
+        post("im/rtc/state", new JSONObject().put("session", session).put("room", roomId)
+                .put("data", new JSONObject().put("uris", uris.toString())));
+        TestScreens.waitFor(() -> events.published.size() == 1 && events.mutedVideo.contains(other));
+        assertEquals(RCRTCMediaType.VIDEO, events.published.get(0).getMediaType());
+        assertEquals(1, room.getRemoteUser(other).getStreams().size());
+        done(engine::leaveRoom);
+    }
+
     /** The other party's camera and microphone, as its client records them in the room. */
     private void publish(String session, String roomId, String userId) throws Exception {
         JSONArray uris = new JSONArray();
@@ -284,6 +312,7 @@ public class RtcEngineTest {
         final List<RCRTCInputStream> published = new ArrayList<>();
         final List<String> videoTracks = new ArrayList<>();
         final List<String> left = new ArrayList<>();
+        final List<String> mutedVideo = new ArrayList<>();
 
         @Override
         public void onRemoteUserPublishResource(RCRTCRemoteUser user, List<RCRTCInputStream> streams) {
@@ -296,6 +325,9 @@ public class RtcEngineTest {
 
         @Override
         public void onRemoteUserMuteVideo(RCRTCRemoteUser user, RCRTCInputStream stream, boolean mute) {
+            if (mute) {
+                mutedVideo.add(user.getUserId());
+            }
         }
 
         @Override
