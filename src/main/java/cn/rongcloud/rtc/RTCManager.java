@@ -6,7 +6,12 @@
  */
 package cn.rongcloud.rtc;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -24,6 +29,7 @@ import cn.rongcloud.rtc.local.RemoteUserInfo;
 import cn.rongcloud.rtc.media.CustomVideoStream;
 import cn.rongcloud.rtc.media.MediaEngine;
 import cn.rongcloud.rtc.media.MediaEngine2;
+import cn.rongcloud.rtc.media.NetworkState;
 import cn.rongcloud.rtc.media.RTCConnectionClient;
 import cn.rongcloud.rtc.publish.RongPubSubClient;
 import cn.rongcloud.rtc.remote.video.StateVideoInputStream;
@@ -77,6 +83,14 @@ public class RTCManager {
     private ScheduledExecutorService syncer;
     private ScheduledFuture<?> sync;
     private ScheduledFuture<?> stats;
+    /** Network changes while in a room: the media connection reconnects when the network is back. */
+    private final BroadcastReceiver network = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            RongPubSubClient.getInstance().onNetStateChanged(networkState());
+        }
+    };
+    private boolean watchingNetwork;
     private final StatusReportParser statusParser = new StatusReportParser();
     /** Each remote user's resources as last reported, by media type and tag. */
     private final Map<String, Map<String, StateVideoInputStream>> known = new HashMap<>();
@@ -319,6 +333,10 @@ public class RTCManager {
             sync.cancel(false);
         }
         sync = executor().scheduleWithFixedDelay(this::syncRoomUsers, 1, 1, TimeUnit.SECONDS);
+        if (!watchingNetwork) {
+            this.context.registerReceiver(network, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            watchingNetwork = true;
+        }
         StatReporter.instance.setRoomId(context.getRoomId());
     }
 
@@ -327,6 +345,10 @@ public class RTCManager {
         if (sync != null) {
             sync.cancel(false);
             sync = null;
+        }
+        if (watchingNetwork) {
+            context.unregisterReceiver(network);
+            watchingNetwork = false;
         }
         if (roomContext != null) {
             roomContext.releaseRemoteUsers();
@@ -339,6 +361,15 @@ public class RTCManager {
         localStreams = new ArrayList<>();
         publishedStreams = new ArrayList<>();
         legacyUsers.clear();
+    }
+
+    private NetworkState networkState() {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return NetworkState.NONE;
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? NetworkState.WIFI : NetworkState.MOBILE;
     }
 
     private void syncRoomUsers() {

@@ -1,5 +1,10 @@
 package cn.rongcloud.rtc;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -11,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -58,6 +65,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The call SDK from its public entry (RCRTCEngine), signed in to the stand-in IM server; a second party talks to the server directly. */
 @RunWith(RobolectricTestRunner.class)
@@ -266,6 +274,33 @@ public class RtcEngineTest {
         } finally {
             RongCallClient.setSignalSender(null);
         }
+    }
+
+    @Test
+    public void networkLossAndReturnReconnectsTheSubscriptions() throws Exception {
+        String roomId = "r" + UUID.randomUUID().toString().substring(0, 8);
+        RCRTCRoom room = join(roomId);
+        Events events = new Events();
+        room.registerRoomListener(events);
+        String other = user();
+        String session = session(other);
+        post("im/rtc/join", new JSONObject().put("session", session).put("room", roomId));
+        publish(session, roomId, other);
+        TestScreens.waitFor(() -> events.published.size() == 2);
+        done(callback -> room.getLocalUser().subscribeStreams(room.getRemoteUser(other).getStreams(), callback));
+        TestScreens.waitFor(() -> events.videoTracks.size() == 1);
+        network(null);
+        network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        TestScreens.waitFor(() -> events.videoTracks.size() == 2);
+        assertEquals(other + "/RongCloudRTC", events.videoTracks.get(1));
+        done(engine::leaveRoom);
+    }
+
+    private static void network(NetworkInfo info) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
