@@ -39,6 +39,7 @@ import cn.rongcloud.rtc.api.callback.IRCRTCResultDataCallback;
 import cn.rongcloud.rtc.api.callback.IRCRTCRoomEventsListener;
 import cn.rongcloud.rtc.api.callback.IRCRTCStatusReportListener;
 import cn.rongcloud.rtc.api.report.StatusReport;
+import cn.rongcloud.rtc.api.stream.RCRTCAudioStreamConfig;
 import cn.rongcloud.rtc.api.stream.RCRTCInputStream;
 import cn.rongcloud.rtc.api.stream.RCRTCLiveInfo;
 import cn.rongcloud.rtc.api.stream.RCRTCVideoInputStream;
@@ -212,6 +213,10 @@ public class RtcEngineTest {
         assertEquals(16000, config.getAudioSampleRate());
         assertTrue(config.isAudioStereo());
         assertFalse(config.isHardwareEncode());
+        engine.getDefaultAudioStream().setAudioConfig(RCRTCAudioStreamConfig.Builder.create().buildMusicMode());
+        assertEquals(RongRTCAudioConfig.AudioScenario.MUSIC, config.getAudioEFCTMode());
+        assertEquals(RongRTCAudioConfig.NoiseSuppressionLevel.NS_LOW, config.getNoiseSuppressLevel());
+        assertEquals(RongRTCAudioConfig.EchoCancelMode.AEC_MODE0, config.getEchoCancelMode());
     }
 
     @Test
