@@ -2,7 +2,8 @@
  * The engine's state: context and settings, the main and work threads, the local user and the joined
  * room, the local and published streams, and the room's event and statistics listeners. While in a room it
  * compares the room's members and their resources with the server every second and reports the changes
- * (users joining, leaving, publishing, unpublishing, muting) to the room's event callbacks.
+ * (users joining, leaving, publishing, unpublishing, muting) to the room's event callbacks, hands network
+ * changes to the publish client and reports the connection's statistics to the app's listener.
  */
 package cn.rongcloud.rtc;
 
@@ -44,8 +45,6 @@ import cn.rongcloud.rtc.utils.RongRTCSessionManager;
 import io.rong.imlib.IMLibRTCClient;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
 import io.rong.imlib.model.RTCUser;
 
 import java.util.ArrayList;
@@ -94,6 +93,7 @@ public class RTCManager {
     private final StatusReportParser statusParser = new StatusReportParser();
     /** Each remote user's resources as last reported, by media type and tag. */
     private final Map<String, Map<String, StateVideoInputStream>> known = new HashMap<>();
+
     /** The engine's work thread. */
     public static class WorkHandler extends Handler {
         WorkHandler(Looper looper) {

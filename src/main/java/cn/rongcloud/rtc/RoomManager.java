@@ -2,7 +2,6 @@
 package cn.rongcloud.rtc;
 
 import cn.rongcloud.rtc.base.RCRTCMediaType;
-import cn.rongcloud.rtc.base.RCRTCResourceState;
 import cn.rongcloud.rtc.base.RTCErrorCode;
 import cn.rongcloud.rtc.callback.AttributeCallback;
 import cn.rongcloud.rtc.callback.CompletionCallback;

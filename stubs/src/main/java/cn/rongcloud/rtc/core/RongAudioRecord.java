@@ -1,7 +1,5 @@
-/* Stand-in for the media core (cn.rongcloud.rtc.core): the microphone device; records silence on request. */
+/* Stand-in for the media core (cn.rongcloud.rtc.core): the microphone device, whose listener and audio source the engine sets (nothing is recorded). */
 package cn.rongcloud.rtc.core;
-
-import java.nio.ByteBuffer;
 
 public class RongAudioRecord {
     private OnAudioBufferAvailableListener listener;
