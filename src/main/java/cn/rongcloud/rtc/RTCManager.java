@@ -193,8 +193,16 @@ public class RTCManager {
     }
 
     /** A new local user for the room about to be joined. */
-    public void updateLocalUser(String roomId) {
+    void createLocalUser(String roomId) {
         localUser = new LocalUser(roomId, getUserId(), null);
+    }
+
+    /** The local user's resources were recorded in the room: its streams are now the published ones. */
+    public void updateLocalUser(String userId) {
+        LocalUser user = localUser;
+        if (user != null && TextUtils.equals(user.getUserId(), userId)) {
+            setPublishedStreams(user.getStreams());
+        }
     }
 
     public String getMediaUrlPrefix() {

@@ -35,7 +35,7 @@ public class RoomManager {
             return;
         }
         manager.setRoomOptions(options);
-        manager.updateLocalUser(roomId);
+        manager.createLocalUser(roomId);
         signal.joinRoom(roomId, options.getMode(), options.getMediaType(), false, new RoomCallback() {
             @Override
             public void onJoined(RoomContext context) {

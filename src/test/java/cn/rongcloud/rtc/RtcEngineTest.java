@@ -119,7 +119,7 @@ public class RtcEngineTest {
     }
 
     @Test
-    public void publishAndUnpublishDefaultStreams() throws Exception {
+    public void publishStopCameraAndUnpublishDefaultStreams() throws Exception {
         String roomId = "r" + UUID.randomUUID().toString().substring(0, 8);
         RCRTCRoom room = join(roomId);
         assertEquals(Boolean.TRUE, RtcEngineTest.<Boolean>value(engine.getDefaultVideoStream()::startCamera));
@@ -127,6 +127,8 @@ public class RtcEngineTest {
         JSONArray uris = new JSONArray(members(roomId).getJSONObject(0).getJSONObject("data").getString("uris"));
         assertEquals(2, uris.length());
         assertEquals("RongCloudRTC", uris.getJSONObject(0).getString("tag"));
+        engine.getDefaultVideoStream().stopCamera();
+        TestScreens.waitFor(() -> members(roomId).getJSONObject(0).getJSONObject("data").getString("uris").contains("\"state\":0"));
         done(room.getLocalUser()::unpublishDefaultStreams);
         assertEquals(0, new JSONArray(members(roomId).getJSONObject(0).getJSONObject("data").getString("uris")).length());
         done(engine::leaveRoom);

@@ -250,7 +250,7 @@ public class RongPubSubClient {
         }
         RTCStatusDate[] totalResource = new RTCStatusDate[]{ResourceTools.getStatusDate("uris", roomResourceJson)};
         RTCStatusDate[] updateResource = new RTCStatusDate[]{ResourceTools.getStatusDate("RCRTC:ModifyResource", ResourceTools.getURIS(remoteUsers, true, ""))};
-        IMLibRTCClient.getInstance().rtcSetUserResource(userId, totalResource, "RCRTC:TotalContentResources", updateResource, new RongIMClient.OperationCallback() {
+        IMLibRTCClient.getInstance().rtcSetUserResource(roomId, totalResource, "RCRTC:TotalContentResources", updateResource, new RongIMClient.OperationCallback() {
             @Override
             public void onSuccess() {
                 FinLog.i("RongRTCPubSubClient", "modifyResource :onSuccess.");
