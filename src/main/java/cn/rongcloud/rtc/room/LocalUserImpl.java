@@ -253,7 +253,7 @@ public class LocalUserImpl extends BaseUser implements RCRTCLocalUser {
    */
   @Override
   public void publishDefaultStreams(final IRCRTCResultCallback callback) {
-    engine.publishDefaultAVStream(new ResultCallback() {
+    engine.publishDefaultAVStream2(new ResultCallback() {
       @Override
       public void handleSuccess() {
         if (callback != null) {
@@ -378,7 +378,7 @@ public class LocalUserImpl extends BaseUser implements RCRTCLocalUser {
     }
     final OutputStreamBase outputStream = (OutputStreamBase) stream;
     outputStream.setUserData(getUserId());
-    engine.publishLiveStream(outputStream.getEngine(), new LiveCallback<RCRTCLiveInfo>() {
+    engine.publishLiveAVStream(outputStream.getEngine(), new LiveCallback<RCRTCLiveInfo>() {
       @Override
       public void onResult(RCRTCLiveInfo info) {
         outputStream.start();
@@ -623,7 +623,7 @@ public class LocalUserImpl extends BaseUser implements RCRTCLocalUser {
    * only dropped from the list.
    */
   public void release() {
-    engine.release();
+    engine.release2();
     for (RCRTCOutputStream stream : outputStreams) {
       if (stream instanceof RCRTCFileVideoOutputStream){
         ((FileVideoOutputStream)stream).stop();
