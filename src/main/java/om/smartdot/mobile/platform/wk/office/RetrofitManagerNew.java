@@ -1,5 +1,8 @@
 package om.smartdot.mobile.platform.wk.office;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -115,6 +118,8 @@ public class RetrofitManagerNew {
                 .baseUrl(getBaseUrl())
                 //设置数据解析器
                 .addConverterFactory(GsonConverterFactory.create())
+                //回调在主线程（与 Android 上 Retrofit 的默认一致）
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
 
     }

@@ -1,0 +1,194 @@
+package om.smartdot.mobile.platform.wk.office;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.util.Base64;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.tencent.smtt.export.external.interfaces.JsPromptResult;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.net.URLEncoder;
+import java.util.concurrent.atomic.AtomicReference;
+
+import om.smartdot.mobile.platform.wk.R;
+import om.smartdot.mobile.platform.wk.TestScreens;
+import om.smartdot.mobile.platform.wk.TestServers;
+import om.smartdot.mobile.platform.wk.TestSession;
+import om.smartdot.mobile.platform.wk.base.Constans;
+import om.smartdot.mobile.platform.wk.cordova.CordovaWebViewActivity;
+import om.smartdot.mobile.platform.wk.office.map.ClocKResultActivity;
+import om.smartdot.mobile.platform.wk.office.map.ClockLivenessActivity;
+import om.smartdot.mobile.platform.wk.office.preview.PreviewActivity;
+import om.smartdot.mobile.platform.wk.base.SmartDotApplication;
+import om.smartdot.mobile.platform.wk.office.jump.WorkbenchClickTools;
+import om.smartdot.mobile.platform.wk.work.X5WebView;
+import om.smartdot.mobile.platform.wk.work.entry.LiteAppInfoEntry;
+import om.smartdot.mobile.platform.wk.work.entry.WorkSectionMultipleItem;
+
+/** Office micro-apps through the gateway: token check, second (LDAP) sign-in, the web view and its bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class OfficeJobsTest {
+    private static final String PAGE = "file:///android_asset/TestWeb/www/index.html";
+
+    /** No gateway session from an earlier test; ARouter (static) starts activities from this test's application. */
+    @Before
+    public void freshStart() throws Exception {
+        UserInfoManager.getInstance().clearData();
+        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext",
+                RuntimeEnvironment.getApplication());
+    }
+
+
+    private static WorkSectionMultipleItem app(String id, String url) {
+        LiteAppInfoEntry entry = new LiteAppInfoEntry();
+        entry.setLiteAppId(id);
+        entry.setLiteAppUrl(url);
+        entry.setLiteAppDownload("");
+        return new WorkSectionMultipleItem(entry);
+    }
+
+    private static String token() {
+        return SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token);
+    }
+
+    /** What the page's prompt() gets back; the bridge answers through CITICBridge.onFinish instead. */
+    private static class Confirm implements JsPromptResult {
+        public void confirm(String value) {
+        }
+
+        public void confirm() {
+        }
+
+        public void cancel() {
+        }
+    }
+
+    /** E5: tapping an office app asks for the LDAP sign-in once, then opens the app with the user's details. */
+    @Test
+    public void officeAppAfterSecondSignIn() throws Exception {
+        Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
+        WorkSectionMultipleItem oa = app("a9", SmartDotApplication.getServerBase() + "web/oa.html?appCode=oa&islogin=1&token=%access_token%");
+        WorkbenchClickTools.onWorkItemClickListener(main, Loading.init(main), oa);
+        Activity login = TestSession.next();
+        assertTrue(login instanceof LoginActivityTwo);
+        assertTrue(TestScreens.visibleTexts(login).contains("Hi,张三"));
+        ((EditText) login.findViewById(R.id.et_two_login_password)).setText(TestSession.PASSWORD);
+        login.findViewById(R.id.btn_login_two).performClick();
+        TestScreens.waitFor(login::isFinishing);
+        JsonArray sessions = TestServers.start().store().read("gateway_sessions").getAsJsonArray();
+        JsonObject session = sessions.get(sessions.size() - 1).getAsJsonObject();
+        assertTrue(session.get("twoStep").getAsBoolean());
+
+        WorkbenchClickTools.onWorkItemClickListener(main, Loading.init(main), oa);
+        Activity web = TestSession.next();
+        assertTrue(web instanceof OfficeWebViewActivity);
+        X5WebView view = web.findViewById(R.id.wv_webview_l);
+        ShadowWebView page = Shadows.shadowOf((WebView) view.getView());
+        assertTrue(page.getLastLoadedUrl().contains("token=" + URLEncoder.encode(token() + "###a9", "utf-8")));
+        view.getWebChromeClient().onJsPrompt(view, page.getLastLoadedUrl(), "", "req1###cb1###getUserInfo###{}", new Confirm());
+        assertTrue(page.getLastEvaluatedJavascript(), page.getLastEvaluatedJavascript()
+                .startsWith("javascript:CITICBridge.onFinish('req1','cb1','1','{") && page.getLastEvaluatedJavascript().contains("\"tuNo\":\"E1001\""));
+    }
+
+    /** What a Cordova page's prompt() gets back. */
+    private static String prompt(Activity activity, String message, String defaultValue) {
+        WebView view = activity.findViewById(R.id.cordova_webview);
+        AtomicReference<String> answer = new AtomicReference<>();
+        android.webkit.JsPromptResult result = new android.webkit.JsPromptResult(r -> answer.set(((android.webkit.JsPromptResult) r).getStringResult()));
+        Shadows.shadowOf(view).getWebChromeClient().onJsPrompt(view, PAGE, message, defaultValue, result);
+        return answer.get();
+    }
+
+    /** E7 and G1: the Cordova test page gets the gateway user (WhitelistPlugin) and previews a file (PDFPlugin). */
+    @Test
+    public void cordovaPageAndPreview() throws Exception {
+        Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
+        WorkbenchClickTools.onWorkItemClickListener(main, Loading.init(main),
+                app("a8", SmartDotApplication.getServerBase() + "web/oa.html?appCode=news"));
+        assertTrue(TestSession.next() instanceof OfficeWebViewActivity);
+
+        ViewPager tabs = main.findViewById(R.id.mViewPager);
+        tabs.setCurrentItem(tabs.getAdapter().getCount() - 1);
+        main.findViewById(R.id.bt_test).performClick();
+        Activity cordova = TestSession.next();
+        assertTrue(cordova instanceof CordovaWebViewActivity);
+        String secret = prompt(cordova, "", "gap_init:0");
+        String user = prompt(cordova, "[{}]", "gap:[" + secret + ",\"WhitelistPlugin\",\"getUserInfo\",\"cb1\"]");
+        assertTrue(secret + " " + user, user.contains("cb1") && user.contains("E1001"));
+
+        String png = Base64.encodeToString(onePicture(), Base64.NO_WRAP);
+        prompt(cordova, "[{\"fileName\":\"a.png\",\"type\":\"PNG\",\"url\":\"" + png + "\"}]",
+                "gap:[" + secret + ",\"PDFPlugin\",\"preview\",\"cb2\"]");
+        Activity preview = TestSession.next();
+        assertTrue(preview instanceof PreviewActivity);
+        assertEquals("1", ((TextView) preview.findViewById(R.id.all_page)).getText().toString());
+        ViewGroup content = preview.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(content.getChildCount() - 1).getBackground().getClass().getName().contains("WaterDrawable"));
+    }
+
+    /** E6 (face check and result; the geofence map is missing): the attendance app, then the liveness check clocks in. */
+    @Test
+    public void punchTheClockByFace() throws Exception {
+        Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
+        WorkbenchClickTools.onWorkItemClickListener(main, Loading.init(main),
+                app("a2", SmartDotApplication.getServerBase() + "mstep/native?appCode=attendance&islogin=1&page=attendance"));
+        TestScreens.waitFor(() -> UserInfoManager.getInstance().getDataDTO() != null);
+
+        Intent face = new Intent(main, ClockLivenessActivity.class).putExtra("appCode", "attendance")
+                .putExtra("lastLongitude", "116.398").putExtra("lastLatitude", "39.909").putExtra("lastAddress", "总部大楼东门");
+        Activity liveness = TestSession.start(face);
+        button(liveness.getWindow().getDecorView(), "开始检测").performClick();
+        Activity result = TestSession.next();
+        assertTrue(result instanceof ClocKResultActivity);
+        assertTrue(TestScreens.visibleTexts(result).contains("总部大楼东门"));
+        JsonArray punches = TestServers.start().store().read("punches").getAsJsonArray();
+        assertEquals("E1001", punches.get(punches.size() - 1).getAsJsonObject().get("code").getAsString());
+    }
+
+    private static View button(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = button(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static byte[] onePicture() {
+        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+}
