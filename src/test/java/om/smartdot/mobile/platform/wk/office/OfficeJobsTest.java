@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -89,7 +90,7 @@ public class OfficeJobsTest {
         }
     }
 
-    /** E5: tapping an office app asks for the LDAP sign-in once, then opens the app with the user's details. */
+    /** E5: tapping an office app asks for the LDAP sign-in (a wrong password counts down the tries) once, then opens the app; its bridge gives the user. */
     @Test
     public void officeAppAfterSecondSignIn() throws Exception {
         Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
@@ -98,7 +99,11 @@ public class OfficeJobsTest {
         Activity login = TestSession.next();
         assertTrue(login instanceof LoginActivityTwo);
         assertTrue(TestScreens.visibleTexts(login).contains("Hi,张三"));
-        ((EditText) login.findViewById(R.id.et_two_login_password)).setText(TestSession.PASSWORD);
+        EditText password = login.findViewById(R.id.et_two_login_password);
+        password.setText("wrong");
+        login.findViewById(R.id.btn_login_two).performClick();
+        TestScreens.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("再输错4次"));
+        password.setText(TestSession.PASSWORD);
         login.findViewById(R.id.btn_login_two).performClick();
         TestScreens.waitFor(login::isFinishing);
         JsonArray sessions = TestServers.start().store().read("gateway_sessions").getAsJsonArray();
