@@ -9,6 +9,7 @@ import android.widget.EditText;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -35,6 +36,8 @@ public final class TestSession {
     /** Starts the activity that an intent names, as the system would; the person has allowed the app's permissions. */
     public static Activity start(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // ARouter initialises once per JVM (a static guard); each test has its own Application to start from
+        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         Shadows.shadowOf(app).grantPermissions(permissions);
