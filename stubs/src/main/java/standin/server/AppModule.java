@@ -575,7 +575,7 @@ public class AppModule implements StandInServer.Module {
                 "favorite_to_id", "favorite_msg_source", "favorite_target_id", "favorite_conversation_name"}) {
             favorite.addProperty(key, String.valueOf(ex.param(key)));
         }
-        favorite.addProperty("favorite_datetime", now());
+        favorite.addProperty("favorite_datetime", String.valueOf(System.currentTimeMillis()));
         synchronized (store) {
             JsonArray favorites = Data.array(store, "favorites");
             favorites.add(favorite);
