@@ -3,16 +3,23 @@ package om.smartdot.mobile.platform.wk;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import com.blankj.utilcode.util.GsonUtils;
+import com.google.gson.JsonArray;
 import com.blankj.utilcode.util.SPUtils;
 
 import io.rong.imlib.MD5;
@@ -77,19 +84,77 @@ public final class TestSession {
         return next();
     }
 
-    /** From the launcher to the sign-in screen, signed in there; returns the screen the app lands on. */
-    public static Activity signIn(String user, String password) throws Exception {
+    /** From the launcher, with no stored session, to the sign-in screen. */
+    public static Activity signInScreen() throws Exception {
         TestServers.start();
         Application app = RuntimeEnvironment.getApplication();
+        SPUtils.getInstance(Constans.SP_NAME).clear(); // no stored session
+        java.lang.reflect.Field router = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        router.setAccessible(true);
+        router.set(null, app); // ARouter keeps the Application of the first test in this JVM
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        TestScreens.waitFor(() -> { // the splash waits 100 ms before the sign-in screen
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return Shadows.shadowOf(app).peekNextStartedActivity() != null;
+        });
         Activity login = next();
         if (!(login instanceof LoginActivity)) {
             throw new AssertionError("expected the sign-in screen, got " + login);
         }
+        return login;
+    }
+
+    /** From the launcher to the sign-in screen, signed in there; returns the screen the app lands on. */
+    public static Activity signIn(String user, String password) throws Exception {
+        Activity login = signInScreen();
         ((EditText) login.findViewById(R.id.et_account_x)).setText(user);
         ((EditText) login.findViewById(R.id.et_password_x)).setText(password);
         ((CheckBox) login.findViewById(R.id.ck_yinsi)).setChecked(true);
         login.findViewById(R.id.btn_login_x).performClick();
+        Application app2 = RuntimeEnvironment.getApplication();
+        AtomicReference<View> smsButton = new AtomicReference<>();
+        TestScreens.waitFor(() -> {
+            smsButton.set(popupView(R.id.tv_smscodebtn));
+            return smsButton.get() != null || Shadows.shadowOf(app2).peekNextStartedActivity() != null;
+        });
+        if (smsButton.get() != null) { // the SMS second factor: the code the server wrote to sms.json
+            JsonArray sms = TestServers.start().store().read("sms").getAsJsonArray();
+            int sent = sms.size();
+            smsButton.get().performClick();
+            TestScreens.waitFor(() -> TestServers.start().store().read("sms").getAsJsonArray().size() > sent);
+            sms = TestServers.start().store().read("sms").getAsJsonArray();
+            ((EditText) popupView(R.id.et_smscode)).setText(sms.get(sms.size() - 1).getAsJsonObject().get("code").getAsString());
+            popupView(R.id.tv_confirm).performClick();
+        }
         return next();
+    }
+
+    /** A view of a shown popup (the dialogs of the sign-in screen are popup windows). */
+    public static View popupView(int id) throws Exception {
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> roots = new ArrayList<>((List<View>) views.get(global));
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), id);
+            if (found != null && found.isShown()) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The popup's root hides its children from findViewById: walks them. */
+    private static View find(View view, int id) {
+        if (view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
