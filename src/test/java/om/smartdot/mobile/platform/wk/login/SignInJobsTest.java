@@ -1,6 +1,7 @@
 package om.smartdot.mobile.platform.wk.login;
 
 import android.app.Activity;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -14,6 +15,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import om.smartdot.mobile.platform.wk.R;
+import om.smartdot.mobile.platform.wk.TestScreens;
 import om.smartdot.mobile.platform.wk.TestServers;
 import om.smartdot.mobile.platform.wk.TestSession;
 import om.smartdot.mobile.platform.wk.base.Constans;
@@ -42,12 +44,18 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void withoutThePrivacyBoxNothingIsSent() throws Exception {
+    public void wrongPasswordOrNoPrivacyBoxKeepTheSignInScreen() throws Exception {
         Activity login = TestSession.signInScreen();
         ((EditText) login.findViewById(R.id.et_account_x)).setText(TestSession.USER);
-        ((EditText) login.findViewById(R.id.et_password_x)).setText(TestSession.PASSWORD);
+        ((EditText) login.findViewById(R.id.et_password_x)).setText("wrong");
+        ((CheckBox) login.findViewById(R.id.ck_yinsi)).setChecked(true);
         login.findViewById(R.id.btn_login_x).performClick();
+        TestScreens.waitFor(() -> "wrong login name or password".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(TestSession.popupView(R.id.tv_smscodebtn));
 
+        ((EditText) login.findViewById(R.id.et_password_x)).setText(TestSession.PASSWORD);
+        ((CheckBox) login.findViewById(R.id.ck_yinsi)).setChecked(false);
+        login.findViewById(R.id.btn_login_x).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().contains("隐私政策"));
         assertNull(TestSession.popupView(R.id.tv_smscodebtn));
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
