@@ -2,6 +2,7 @@ package om.smartdot.mobile.platform.wk.address;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -14,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.GsonUtils;
 import com.hjq.bar.TitleBar;
+import com.lqr.audio.AudioRecordManager;
 import com.yinglan.alphatabs.AlphaTabsIndicator;
 
 import org.junit.Before;
@@ -22,11 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import om.smartdot.mobile.platform.wk.R;
@@ -91,6 +98,22 @@ public class AddressJobsTest {
         Intent chat = started();
         assertEquals("g2001", chat.getStringExtra("target_id"));
         assertEquals(Constans.CHAT_GROUP, chat.getStringExtra("target_type"));
+    }
+
+    @Test
+    public void searchByVoice() throws Exception {
+        View mic = addressTab().findViewById(R.id.iv_voice_lijq);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        // the microphone's part: the words said, in the file the recorder writes (the voice stand-in reads text)
+        Field recording = AudioRecordManager.class.getDeclaredField("file");
+        recording.setAccessible(true);
+        Files.write(((File) recording.get(AudioRecordManager.getInstance(mic.getContext()))).toPath(),
+                "李四。".getBytes(StandardCharsets.UTF_8));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 0, 0, 0));
+        Activity search = TestSession.next();
+        TestScreens.waitFor(() -> TestScreens.visibleTexts(search).containsAll(Arrays.asList("李四", "经理")));
+        assertEquals("李四", ((EditText) search.findViewById(R.id.et_msg)).getText().toString());
     }
 
     @Test
