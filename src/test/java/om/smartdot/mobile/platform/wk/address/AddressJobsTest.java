@@ -39,6 +39,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import om.smartdot.mobile.platform.wk.R;
 import om.smartdot.mobile.platform.wk.TestScreens;
 import om.smartdot.mobile.platform.wk.base.Constans;
+import om.smartdot.mobile.platform.wk.base.RetrofitManager;
 import om.smartdot.mobile.platform.wk.TestServers;
 import om.smartdot.mobile.platform.wk.TestSession;
 import om.smartdot.mobile.platform.wk.address.entry.AddressBookChecked;
@@ -81,6 +82,33 @@ public class AddressJobsTest {
         Intent chat = started();
         assertEquals("u1002", chat.getStringExtra("target_id"));
         assertEquals("李四", chat.getStringExtra("nick_name"));
+    }
+
+    @Test
+    public void browseFromTheCacheWhenTheServerIsUnreachable() throws Exception {
+        View tab = addressTab();
+        tap(tab.findViewById(R.id.rv_address_l), "总部");
+        Activity online = TestSession.next();
+        TestScreens.waitFor(() -> TestScreens.visibleTexts(online).contains("赵六"));
+        online.finish();
+        String server = System.getProperty("smartdot.server");
+        try {
+            System.setProperty("smartdot.server", "http://127.0.0.1:1/");
+            newRetrofit();
+            tap(tab.findViewById(R.id.rv_address_l), "总部");
+            Activity offline = TestSession.next();
+            TestScreens.waitFor(() -> TestScreens.visibleTexts(offline).containsAll(Arrays.asList("研发部", "人事部", "赵六")));
+        } finally {
+            System.setProperty("smartdot.server", server);
+            newRetrofit();
+        }
+    }
+
+    /** The app's HTTP client is made once, on the server setting of that time: made again on the current one. */
+    private static void newRetrofit() throws Exception {
+        Field instance = RetrofitManager.class.getDeclaredField("mRetrofitManager");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test
