@@ -21,7 +21,9 @@ import com.yinglan.alphatabs.AlphaTabsIndicator;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -157,7 +159,8 @@ public class AddressJobsTest {
                 .withString("target_id", "").withString("nick_name", "")
                 .withString("addressBookChecked", GsonUtils.toJson(chatPair))
                 .withBoolean("isAdd", true).navigation(main);
-        Activity picker = TestSession.next();
+        ActivityController<?> pickerRun = nextRun();
+        Activity picker = pickerRun.get();
         TestScreens.waitFor(() -> TestScreens.visibleTexts(picker).contains("总部"));
         tap(picker.findViewById(R.id.fl_con_l), "总部");
         TestScreens.waitFor(() -> TestScreens.visibleTexts(picker).contains("人事部"));
@@ -167,6 +170,7 @@ public class AddressJobsTest {
         assertTrue(TestScreens.visibleTexts(picker).contains("确定(3)"));
         picker.findViewById(R.id.tv_select_ok).performClick();
         Intent chat = started();
+        pickerRun.pause().stop().destroy();
         assertEquals(Constans.CHAT_GROUP, chat.getStringExtra("target_type"));
         assertEquals("张三、李四、王五(3)", chat.getStringExtra("nick_name"));
         String group = TestServers.start().store().read("groups").toString();
@@ -181,6 +185,20 @@ public class AddressJobsTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(single).getResultCode());
         assertEquals("u1004", Shadows.shadowOf(single).getResultIntent().getStringExtra("id"));
         assertEquals("赵六", Shadows.shadowOf(single).getResultIntent().getStringExtra("name"));
+
+        chatPair.setIds(new HashMap<>());
+        ARouter.getInstance().build("/address/AddressFragmentActivity").withString("addressBookChecked", GsonUtils.toJson(chatPair))
+                .withString("parentId", "-1").withBoolean("isCheck", true).withBoolean("isAdd", true).withInt("type", 7)
+                .navigation(main, 370);
+        ActivityController<?> multiRun = nextRun();
+        Activity multi = multiRun.get();
+        TestScreens.waitFor(() -> TestScreens.visibleTexts(multi).contains("总部"));
+        tap(multi.findViewById(R.id.fl_con_l), "总部");
+        TestScreens.waitFor(() -> TestScreens.visibleTexts(multi).contains("赵六"));
+        tap(multi.findViewById(R.id.fl_con_l), "赵六");
+        multi.findViewById(R.id.tv_select_ok).performClick();
+        multiRun.pause().stop().destroy();
+        assertEquals("{users:[{userId:'u1004',username:'赵六'}]}", Shadows.shadowOf(multi).getResultIntent().getStringExtra("strtemp"));
     }
 
     /** The address-book tab of the main screen, its first level shown. */
@@ -194,6 +212,13 @@ public class AddressJobsTest {
             }
         }
         throw new AssertionError("no address tab");
+    }
+
+    /** The next activity the app started, kept to end its life as the system does once it finishes. */
+    private static ActivityController<?> nextRun() throws Exception {
+        Intent intent = started();
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, intent).setup();
     }
 
     private static Intent started() throws Exception {
