@@ -41,6 +41,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import om.smartdot.mobile.platform.wk.R;
 import om.smartdot.mobile.platform.wk.TestScreens;
 import om.smartdot.mobile.platform.wk.base.Constans;
+import om.smartdot.mobile.platform.wk.chat.GroupListActivity;
+import om.smartdot.mobile.platform.wk.chat.PublicServiceActivity;
 import om.smartdot.mobile.platform.wk.base.RetrofitManager;
 import om.smartdot.mobile.platform.wk.TestServers;
 import om.smartdot.mobile.platform.wk.TestSession;
@@ -65,6 +67,10 @@ public class AddressJobsTest {
     @Test
     public void browseTheDirectoryToACardThenCallOrMessage() throws Exception {
         View tab = addressTab();
+        tap(tab.findViewById(R.id.rv_address_l), "群组");
+        assertEquals(GroupListActivity.class.getName(), started().getComponent().getClassName());
+        tap(tab.findViewById(R.id.rv_address_l), "订阅号");
+        assertEquals(PublicServiceActivity.class.getName(), started().getComponent().getClassName());
         tap(tab.findViewById(R.id.rv_address_l), "总部");
         Activity level = TestSession.next();
         TestScreens.waitFor(() -> TestScreens.visibleTexts(level).contains("研发部"));
