@@ -24,6 +24,7 @@ import com.google.gson.JsonArray;
 import com.blankj.utilcode.util.SPUtils;
 
 import io.rong.imlib.MD5;
+import io.rong.imlib.RongIMClient;
 import om.smartdot.mobile.platform.wk.base.AESUtil;
 import om.smartdot.mobile.platform.wk.base.Constans;
 import om.smartdot.mobile.platform.wk.base.OkUtils;
@@ -69,6 +70,7 @@ public final class TestSession {
      */
     public static Activity storedSession(String user, String password) throws Exception {
         TestServers.start();
+        RongIMClient.getInstance().logout(); // a new process: the IM client of an earlier test is gone
         String secretKey = MD5.encrypt(OkUtils.getDeviceId() + "#" + user).substring(8, 24);
         LoginBean bean = RetrofitManager.getInstance().createReq(LoginApi.class)
                 .login(user, AESUtil.Encrypt(password, secretKey), OkUtils.getDeviceId(), OkUtils.getBrandName(), OkUtils.getUserAgent())
@@ -90,6 +92,7 @@ public final class TestSession {
     /** From the launcher, with no stored session, to the sign-in screen. */
     public static Activity signInScreen() throws Exception {
         TestServers.start();
+        RongIMClient.getInstance().logout(); // a new process: the IM client of an earlier test is gone
         Application app = RuntimeEnvironment.getApplication();
         SPUtils.getInstance(Constans.SP_NAME).clear(); // no stored session
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
