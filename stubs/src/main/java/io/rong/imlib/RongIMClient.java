@@ -202,7 +202,7 @@ public class RongIMClient {
                     }
                     return;
                 }
-                if (answer.getInt("code") != 0) {
+                if (answer.getInt("code") != 0 || !mine.equals(session)) {
                     return;
                 }
                 setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);

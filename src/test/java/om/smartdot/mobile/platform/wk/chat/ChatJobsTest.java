@@ -1,0 +1,288 @@
+package om.smartdot.mobile.platform.wk.chat;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import com.google.gson.JsonArray;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import io.rong.imlib.IRongCallback;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
+import io.rong.message.RecallNotificationMessage;
+import io.rong.message.TextMessage;
+import om.smartdot.mobile.platform.wk.R;
+import om.smartdot.mobile.platform.wk.TestScreens;
+import om.smartdot.mobile.platform.wk.TestServers;
+import om.smartdot.mobile.platform.wk.TestSession;
+import om.smartdot.mobile.platform.wk.base.Constans;
+import om.smartdot.mobile.platform.wk.base.OkUtils;
+import om.smartdot.mobile.platform.wk.base.AESUtil;
+import om.smartdot.mobile.platform.wk.base.RetrofitManager;
+import om.smartdot.mobile.platform.wk.login.LoginApi;
+import om.smartdot.mobile.platform.wk.login.LoginBean;
+import io.rong.imlib.MD5;
+
+import com.yinglan.alphatabs.AlphaTabsIndicator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Chat jobs (gaps D) from the main screen, with another user on a second IM client as the other party. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+    private static final String ME = "u1001";
+    private static final String LISI = "u1002";
+    private static final String WANGWU = "u1003";
+
+    /**
+     * Each test starts as the app does after a cold start: no IM connection left from an earlier test, and the router
+     * bound to this test's Application (ARouter initialises once per JVM and would keep an earlier test's one).
+     */
+    @Before
+    public void coldStart() throws Exception {
+        RongIMClient.getInstance().logout();
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void conversationListAndUnreadBadge() throws Exception {
+        Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
+        RongIMClient wangwu = other("wangwu");
+        connected();
+        int unread = unread();
+        send(wangwu, Message.obtain(ME, Conversation.ConversationType.PRIVATE, text(WANGWU, "王五", "下午开会")));
+        AlphaTabsIndicator tabs = main.findViewById(R.id.alphaIndicator);
+        TestScreens.waitFor(() -> tabs.getTabView(0).getText().toString().endsWith(" " + (unread + 1)));
+        tabs.getTabView(0).performClick();
+        RecyclerView list = main.findViewById(R.id.rv_recent_chat);
+        TestScreens.waitFor(() -> {
+            layout(main);
+            return TestScreens.visibleTexts(main).containsAll(Arrays.asList("王五", "下午开会"));
+        });
+
+        // D2: the conversation opens from the list with its history and the peer's name as title.
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity chat = TestSession.next();
+        TestScreens.waitFor(() -> {
+            layout(chat);
+            return TestScreens.visibleTexts(chat).contains("下午开会");
+        });
+        assertTrue(TestScreens.visibleTexts(chat).toString(), TestScreens.visibleTexts(chat).contains("王五"));
+
+        // D3: a typed text goes to wangwu.
+        ((EditText) chat.findViewById(R.id.etContent)).setText("收到");
+        chat.findViewById(R.id.btnSend).performClick();
+        TestScreens.waitFor(() -> newest(wangwu).equals("收到"));
+        assertEquals(ME, history(wangwu, ME).get(0).getSenderUserId());
+    }
+
+    @Test
+    public void actOnOneMessage() throws Exception {
+        Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
+        RongIMClient lisi = other("lisi");
+        connected();
+        send(lisi, Message.obtain(ME, Conversation.ConversationType.PRIVATE, text(LISI, "李四", "周报")));
+        Activity chat = TestSession.start(new Intent(main, ChatActivity.class)
+                .putExtra("target_id", LISI).putExtra("target_type", Constans.CHAT_PRIVATE).putExtra("nick_name", "李四"));
+        ((EditText) chat.findViewById(R.id.etContent)).setText("已阅");
+        chat.findViewById(R.id.btnSend).performClick();
+        try {
+            TestScreens.waitFor(() -> newest(lisi).equals("已阅"));
+        } catch (AssertionError e) {
+            layout(chat);
+            List<Message> mine = history(RongIMClient.getInstance(), LISI);
+            throw new AssertionError((mine.isEmpty() ? "none" : mine.get(0).getSentStatus() + " " + mine.get(0).getTargetId() + " " + mine.get(0).getConversationType() + " " + mine.size()) + " " + newest(lisi) + " " + history(lisi, ME).size() + " " + RongIMClient.getInstance().getCurrentConnectionStatus() + TestScreens.visibleTexts(chat));
+        }
+
+        // A received message cannot be recalled; it can be favourited.
+        List<String> menu = longPress(chat, "周报");
+        assertFalse(menu.toString(), menu.contains("撤回"));
+        pick("收藏");
+        JsonArray favorites = TestServers.start().store().read("favorites").getAsJsonArray();
+        TestScreens.waitFor(() -> TestServers.start().store().read("favorites").getAsJsonArray().size() > favorites.size());
+
+        // The sender recalls his own message within the window; lisi's copy becomes the recall notice.
+        assertTrue(longPress(chat, "已阅").contains("撤回"));
+        pick("撤回");
+        TestScreens.waitFor(() -> history(lisi, ME).get(0).getContent() instanceof RecallNotificationMessage);
+        TestScreens.waitFor(() -> {
+            layout(chat);
+            return TestScreens.visibleTexts(chat).contains("你撤回了一条消息");
+        });
+    }
+
+    // --- helpers
+
+    /** Waits until the app's IM client is signed in as me. */
+    private static void connected() throws Exception {
+        try {
+            TestScreens.waitFor(() -> ME.equals(RongIMClient.getInstance().getCurrentUserId()));
+        } catch (AssertionError e) {
+            throw new AssertionError(RongIMClient.getInstance().getCurrentUserId() + " " + RongIMClient.getInstance().getCurrentConnectionStatus());
+        }
+    }
+
+    /** Long-presses the bubble that shows the text; returns the menu that pops up. */
+    private static List<String> longPress(Activity activity, String text) throws Exception {
+        TestScreens.waitFor(() -> {
+            layout(activity);
+            return find(activity.getWindow().getDecorView(), text) != null;
+        });
+        find(activity.getWindow().getDecorView(), text).performLongClick();
+        ViewGroup bar = (ViewGroup) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            items.add(((TextView) bar.getChildAt(i)).getText().toString());
+        }
+        return items;
+    }
+
+    private static void pick(String item) {
+        find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), item).performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A text as the sender's app sends it: with his user info. */
+    private static TextMessage text(String userId, String name, String content) {
+        TextMessage message = TextMessage.obtain(content);
+        UserInfo user = new UserInfo(userId, name, null);
+        user.setExtra("1");
+        message.setUserInfo(user);
+        message.setExtra("1");
+        return message;
+    }
+
+    private static int unread() throws Exception {
+        Integer[] count = {null};
+        RongIMClient.getInstance().getUnreadCount(new RongIMClient.ResultCallback<Integer>() {
+            @Override
+            public void onSuccess(Integer value) {
+                count[0] = value;
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode code) {
+                count[0] = -1;
+            }
+        }, Conversation.ConversationType.PRIVATE, Conversation.ConversationType.GROUP);
+        TestScreens.waitFor(() -> count[0] != null);
+        return count[0];
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** The text of the newest message that a client has with me. */
+    private static String newest(RongIMClient client) throws Exception {
+        List<Message> messages = history(client, ME);
+        return messages.isEmpty() || !(messages.get(0).getContent() instanceof TextMessage) ? ""
+                : ((TextMessage) messages.get(0).getContent()).getContent();
+    }
+
+    /** A client's messages with a person, newest first. */
+    private static List<Message> history(RongIMClient client, String targetId) throws Exception {
+        List<List<Message>> result = new ArrayList<>();
+        client.getHistoryMessages(Conversation.ConversationType.PRIVATE, targetId, -1, 20, new RongIMClient.ResultCallback<List<Message>>() {
+            @Override
+            public void onSuccess(List<Message> messages) {
+                result.add(messages);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode code) {
+                result.add(new ArrayList<>());
+            }
+        });
+        TestScreens.waitFor(() -> !result.isEmpty());
+        return result.get(0);
+    }
+
+    /** The other party: signed in to the app server through the app's LoginApi, then to the IM server with that token. */
+    private static RongIMClient other(String user) throws Exception {
+        String secretKey = MD5.encrypt(OkUtils.getDeviceId() + "#" + user).substring(8, 24);
+        LoginBean bean = RetrofitManager.getInstance().createReq(LoginApi.class)
+                .login(user, AESUtil.Encrypt(TestSession.PASSWORD, secretKey), OkUtils.getDeviceId(), OkUtils.getBrandName(), OkUtils.getUserAgent())
+                .execute().body();
+        String[] id = {null};
+        RongIMClient client = RongIMClient.connectAnother(bean.getAccessToken(), new RongIMClient.ConnectCallback() {
+            @Override
+            public void onSuccess(String userId) {
+                id[0] = userId;
+            }
+
+            @Override
+            public void onError(RongIMClient.ConnectionErrorCode code) {
+                id[0] = "error " + code;
+            }
+
+            @Override
+            public void onDatabaseOpened(RongIMClient.DatabaseOpenStatus status) {
+            }
+        });
+        TestScreens.waitFor(() -> id[0] != null);
+        assertTrue(id[0], !id[0].startsWith("error"));
+        return client;
+    }
+
+    private static Message send(RongIMClient client, Message message) throws Exception {
+        Object[] result = {null};
+        client.sendMessage(message, "", "", new IRongCallback.ISendMessageCallback() {
+            @Override
+            public void onAttached(Message m) {
+            }
+
+            @Override
+            public void onSuccess(Message m) {
+                result[0] = m;
+            }
+
+            @Override
+            public void onError(Message m, RongIMClient.ErrorCode code) {
+                result[0] = code;
+            }
+        });
+        TestScreens.waitFor(() -> result[0] != null);
+        assertTrue(String.valueOf(result[0]), result[0] instanceof Message);
+        return (Message) result[0];
+    }
+}
