@@ -703,6 +703,11 @@ public class AppModule implements StandInServer.Module {
             user(server, "org/orguser_current_userhead_upload", this::avatarUpload);
             get(server, "org/orguser_userhead_download", (ex, u) -> sendFile(ex, "head_" + ex.param("mid") + ".png"));
             user(server, "group/create", this::create);
+            try {
+                writeGroups(Data.array(store, "groups"));
+            } catch (IOException e) {
+                throw new IllegalStateException("groups", e);
+            }
             user(server, "group/group_basisinfo", (ex, u) -> withGroup(ex, u, false, g -> reply(ex, basis(g))));
             user(server, "group/groupinfo", (ex, u) -> withGroup(ex, u, false, g -> detail(ex, g, u)));
             user(server, "group/getGroupList", this::groupList);
@@ -878,9 +883,21 @@ public class AppModule implements StandInServer.Module {
                 } else if (managersOnly && role(g, mid) == 0) {
                     ex.sendJson(Data.map("code", REFUSED, "msg", "managers only"));
                 } else if (action.apply(g)) {
-                    store.write("groups", groups);
+                    writeGroups(groups);
                 }
             }
+        }
+
+        /** Writes the groups and tells the IM server each active group's members (im_groups). */
+        private void writeGroups(JsonArray groups) throws IOException {
+            store.write("groups", groups);
+            JsonElement known = store.read("im_groups");
+            JsonObject im = known.isJsonObject() ? known.getAsJsonObject() : new JsonObject();
+            for (JsonElement e : groups) {
+                JsonObject g = e.getAsJsonObject();
+                im.add(Data.s(g, "group_id"), "0".equals(Data.s(g, "group_status")) ? new JsonArray() : g.getAsJsonArray("members"));
+            }
+            store.write("im_groups", im);
         }
 
         private Map<String, Object> basis(JsonObject g) {
@@ -951,7 +968,7 @@ public class AppModule implements StandInServer.Module {
             synchronized (store) {
                 JsonArray groups = Data.array(store, "groups");
                 groups.add(g);
-                store.write("groups", groups);
+                writeGroups(groups);
             }
             ex.sendJson(basis(g));
         }

@@ -42,6 +42,7 @@ import om.smartdot.mobile.platform.wk.login.LoginApi;
 import om.smartdot.mobile.platform.wk.login.LoginBean;
 import io.rong.imlib.MD5;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.yinglan.alphatabs.AlphaTabsIndicator;
 
 import static org.junit.Assert.assertEquals;
@@ -67,6 +68,7 @@ public class ChatJobsTest {
         context.set(null, RuntimeEnvironment.getApplication());
     }
 
+    /** D1-D3: the conversation list and badge, a conversation opened from it, a text sent. */
     @Test
     public void conversationListAndUnreadBadge() throws Exception {
         Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
@@ -99,6 +101,7 @@ public class ChatJobsTest {
         assertEquals(ME, history(wangwu, ME).get(0).getSenderUserId());
     }
 
+    /** D10: the long-press menu of one message. */
     @Test
     public void actOnOneMessage() throws Exception {
         Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
@@ -109,19 +112,13 @@ public class ChatJobsTest {
                 .putExtra("target_id", LISI).putExtra("target_type", Constans.CHAT_PRIVATE).putExtra("nick_name", "李四"));
         ((EditText) chat.findViewById(R.id.etContent)).setText("已阅");
         chat.findViewById(R.id.btnSend).performClick();
-        try {
-            TestScreens.waitFor(() -> newest(lisi).equals("已阅"));
-        } catch (AssertionError e) {
-            layout(chat);
-            List<Message> mine = history(RongIMClient.getInstance(), LISI);
-            throw new AssertionError((mine.isEmpty() ? "none" : mine.get(0).getSentStatus() + " " + mine.get(0).getTargetId() + " " + mine.get(0).getConversationType() + " " + mine.size()) + " " + newest(lisi) + " " + history(lisi, ME).size() + " " + RongIMClient.getInstance().getCurrentConnectionStatus() + TestScreens.visibleTexts(chat));
-        }
+        TestScreens.waitFor(() -> newest(lisi).equals("已阅"));
 
         // A received message cannot be recalled; it can be favourited.
         List<String> menu = longPress(chat, "周报");
         assertFalse(menu.toString(), menu.contains("撤回"));
-        pick("收藏");
         JsonArray favorites = TestServers.start().store().read("favorites").getAsJsonArray();
+        pick("收藏");
         TestScreens.waitFor(() -> TestServers.start().store().read("favorites").getAsJsonArray().size() > favorites.size());
 
         // The sender recalls his own message within the window; lisi's copy becomes the recall notice.
@@ -134,15 +131,34 @@ public class ChatJobsTest {
         });
     }
 
+    /** D17 and a group chat: my groups, one opened, a text that reaches the other members through the IM server. */
+    @Test
+    public void myGroupsAndGroupChat() throws Exception {
+        TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
+        RongIMClient lisi = other("lisi");
+        connected();
+        ARouter.getInstance().build("/chat/GroupListActivity").navigation();
+        Activity groups = TestSession.next();
+        TestScreens.waitFor(() -> {
+            layout(groups);
+            return TestScreens.visibleTexts(groups).contains("研发群");
+        });
+        ((RecyclerView) groups.findViewById(R.id.recycleView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity chat = TestSession.next();
+        ((EditText) chat.findViewById(R.id.etContent)).setText("大家好");
+        chat.findViewById(R.id.btnSend).performClick();
+        TestScreens.waitFor(() -> {
+            List<Message> got = history(lisi, Conversation.ConversationType.GROUP, "g2001");
+            return !got.isEmpty() && got.get(0).getContent() instanceof TextMessage
+                    && "大家好".equals(((TextMessage) got.get(0).getContent()).getContent());
+        });
+    }
+
     // --- helpers
 
     /** Waits until the app's IM client is signed in as me. */
     private static void connected() throws Exception {
-        try {
-            TestScreens.waitFor(() -> ME.equals(RongIMClient.getInstance().getCurrentUserId()));
-        } catch (AssertionError e) {
-            throw new AssertionError(RongIMClient.getInstance().getCurrentUserId() + " " + RongIMClient.getInstance().getCurrentConnectionStatus());
-        }
+        TestScreens.waitFor(() -> ME.equals(RongIMClient.getInstance().getCurrentUserId()));
     }
 
     /** Long-presses the bubble that shows the text; returns the menu that pops up. */
@@ -221,8 +237,12 @@ public class ChatJobsTest {
 
     /** A client's messages with a person, newest first. */
     private static List<Message> history(RongIMClient client, String targetId) throws Exception {
+        return history(client, Conversation.ConversationType.PRIVATE, targetId);
+    }
+
+    private static List<Message> history(RongIMClient client, Conversation.ConversationType type, String targetId) throws Exception {
         List<List<Message>> result = new ArrayList<>();
-        client.getHistoryMessages(Conversation.ConversationType.PRIVATE, targetId, -1, 20, new RongIMClient.ResultCallback<List<Message>>() {
+        client.getHistoryMessages(type, targetId, -1, 20, new RongIMClient.ResultCallback<List<Message>>() {
             @Override
             public void onSuccess(List<Message> messages) {
                 result.add(messages);
