@@ -154,6 +154,42 @@ public class ChatJobsTest {
         });
     }
 
+    /** D14: a private chat's settings pin the conversation and make the peer a frequent contact. */
+    @Test
+    public void privateChatSettings() throws Exception {
+        TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
+        RongIMClient wangwu = other("wangwu");
+        connected();
+        send(wangwu, Message.obtain(ME, Conversation.ConversationType.PRIVATE, text(WANGWU, "王五", "在吗")));
+        ARouter.getInstance().build("/chat/ChatSettingActivity").withString("target_id", WANGWU).navigation();
+        Activity settings = TestSession.next();
+        settings.findViewById(R.id.btn_top).performClick();
+        TestScreens.waitFor(() -> {
+            Conversation[] c = {null};
+            boolean[] done = {false};
+            RongIMClient.getInstance().getConversation(Conversation.ConversationType.PRIVATE, WANGWU, new RongIMClient.ResultCallback<Conversation>() {
+                @Override
+                public void onSuccess(Conversation conversation) {
+                    c[0] = conversation;
+                    done[0] = true;
+                }
+
+                @Override
+                public void onError(RongIMClient.ErrorCode code) {
+                    done[0] = true;
+                }
+            });
+            TestScreens.waitFor(() -> done[0]);
+            return c[0] != null && c[0].isTop();
+        });
+        // The peer's details set the contact switch when they come back; switch it after that.
+        Field peer = ChatSettingActivity.class.getDeclaredField("userEntry");
+        peer.setAccessible(true);
+        TestScreens.waitFor(() -> peer.get(settings) != null);
+        settings.findViewById(R.id.btn_chang).performClick();
+        TestScreens.waitFor(() -> TestServers.start().store().read("contacts").toString().contains("\"contactId\":\"" + WANGWU + "\""));
+    }
+
     // --- helpers
 
     /** Waits until the app's IM client is signed in as me. */
