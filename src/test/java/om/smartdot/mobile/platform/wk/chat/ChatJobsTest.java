@@ -190,6 +190,18 @@ public class ChatJobsTest {
         TestScreens.waitFor(() -> TestServers.start().store().read("contacts").toString().contains("\"contactId\":\"" + WANGWU + "\""));
     }
 
+    /** D18: the service numbers I subscribe to. */
+    @Test
+    public void subscribedServiceNumbers() throws Exception {
+        TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
+        ARouter.getInstance().build("/chat/publicServiceActivity").navigation();
+        Activity services = TestSession.next();
+        TestScreens.waitFor(() -> {
+            layout(services);
+            return TestScreens.visibleTexts(services).contains("行政通知");
+        });
+    }
+
     // --- helpers
 
     /** Waits until the app's IM client is signed in as me. */
