@@ -190,6 +190,25 @@ public class ChatJobsTest {
         TestScreens.waitFor(() -> TestServers.start().store().read("contacts").toString().contains("\"contactId\":\"" + WANGWU + "\""));
     }
 
+    /** D13: the history of a conversation searched by keyword. */
+    @Test
+    public void searchHistory() throws Exception {
+        TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
+        RongIMClient zhaoliu = other("zhaoliu");
+        connected();
+        send(zhaoliu, Message.obtain(ME, Conversation.ConversationType.PRIVATE, text("u1004", "赵六", "项目预算")));
+        send(zhaoliu, Message.obtain(ME, Conversation.ConversationType.PRIVATE, text("u1004", "赵六", "午饭")));
+        ARouter.getInstance().build("/chat/FindHistoryDefaultMsgActivity").withString("target_id", "u1004")
+                .withString("target_type", Constans.CHAT_PRIVATE).withString("nick_name", "赵六").navigation();
+        Activity search = TestSession.next();
+        ((EditText) search.findViewById(R.id.et_input)).setText("预算");
+        TestScreens.waitFor(() -> {
+            layout(search);
+            return TestScreens.visibleTexts(search).contains("项目预算");
+        });
+        assertFalse(TestScreens.visibleTexts(search).contains("午饭"));
+    }
+
     /** D18: the service numbers I subscribe to. */
     @Test
     public void subscribedServiceNumbers() throws Exception {
