@@ -1,6 +1,7 @@
 package om.smartdot.mobile.platform.wk.work;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.JsPromptResult;
@@ -8,16 +9,25 @@ import android.webkit.JsPromptResult;
 import com.blankj.utilcode.util.EncryptUtils;
 import com.garvotor.Outcome;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import io.realm.Realm;
 
 import om.smartdot.mobile.platform.wk.R;
 import om.smartdot.mobile.platform.wk.TestScreens;
 import om.smartdot.mobile.platform.wk.TestServers;
 import om.smartdot.mobile.platform.wk.TestSession;
 import om.smartdot.mobile.platform.wk.base.BaseUtils;
+import om.smartdot.mobile.platform.wk.base.FileUtils;
+import om.smartdot.mobile.platform.wk.download.DownloadService;
+import om.smartdot.mobile.platform.wk.download.FileRealmUtil;
 import om.smartdot.mobile.platform.wk.home.RouterToThisApp;
 
 import static om.smartdot.mobile.platform.wk.home.HomeJobsTest.tap;
@@ -51,6 +61,25 @@ public class WorkJobsTest extends RouterToThisApp {
         prompt(page, "chatWithUser", "{\"userId\":\"u1002\"}");
         Activity chat = TestSession.next();
         assertEquals("u1002", chat.getIntent().getStringExtra("target_id"));
+    }
+
+    @Test
+    public void pageDownloadsAFileIntoTheDownloadManager() throws Exception {
+        Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
+        Outcome.signIn(main, TestSession.USER, TestSession.PASSWORD);
+        TestScreens.waitFor(() -> TestScreens.visibleTexts(main).contains("公文"));
+        tap(main.findViewById(R.id.rv_work_l), "公文");
+        WorkWebViewActivity web = (WorkWebViewActivity) TestSession.next();
+        String link = TestServers.start().baseUrl() + "admin_api/api/liteapp/liteapp_file_download?filepath=app_a1.png";
+        prompt((android.webkit.WebView) web.mWebView.getView(), "filedownloadserver", "{\"followup\":true,\"fileInfo\":[{\"fmid\":\"f1\","
+                + "\"header\":{\"access_token\":\"t\"},\"link\":\"" + link + "\",\"name\":\"会议纪要\",\"suffix\":\"png\"}]}");
+        Activity downloads = TestSession.next();
+        Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        TestScreens.waitFor(() -> "1".equals(FileRealmUtil.getIsFinish(link, Realm.getDefaultInstance())));
+        TestScreens.waitFor(() -> TestScreens.visibleTexts(downloads).contains("会议纪要"));
+        File file = new File(FileUtils.getDirZX(BaseUtils.getMeInfo().getMId()) + "f1.png");
+        assertEquals(new File("../stubs/data/files/app_a1.png").length(), file.length());
     }
 
     /** The page's part: a bridge call through prompt(). */
