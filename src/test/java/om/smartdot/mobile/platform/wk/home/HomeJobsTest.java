@@ -8,24 +8,36 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SPUtils;
 import com.garvotor.Outcome;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import om.smartdot.mobile.platform.wk.R;
 import om.smartdot.mobile.platform.wk.TestScreens;
 import om.smartdot.mobile.platform.wk.TestSession;
 import om.smartdot.mobile.platform.wk.TestServers;
 import om.smartdot.mobile.platform.wk.base.Constans;
+import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Home tab jobs B1-B4 from the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest extends RouterToThisApp {
+public class HomeJobsTest extends FreshStart {
 
     @Test
     public void homeShowsDashboardAndOpensApps() throws Exception {
@@ -51,16 +63,59 @@ public class HomeJobsTest extends RouterToThisApp {
         assertTrue(TestScreens.visibleTexts(chat).contains("王小明"));
     }
 
-    /** Taps the list item that shows a text. */
-    public static void tap(View view, String text) {
-        if (!(view instanceof ViewGroup)) {
-            throw new AssertionError("no item " + text);
+    @Test
+    public void serviceNumberMessageOpensFromHome() throws Exception {
+        StandInServer server = TestServers.start();
+        JsonArray tokens = server.store().read("tokens").getAsJsonArray();
+        JsonObject issued = new JsonObject();
+        issued.addProperty("token", "service-s3001");
+        issued.addProperty("userId", "s3001");
+        issued.addProperty("expiresAt", Long.MAX_VALUE);
+        tokens.add(issued);
+        server.store().write("tokens", tokens);
+        String session = im(server, "connect", new JSONObject().put("token", "service-s3001")).getString("session");
+        String extra = new JSONObject().put("msg_android_url", server.baseUrl() + "web/notice.html?t=%access_token%")
+                .put("service_no_id", "s3001").put("msg_only_id", "m1").toString();
+        String content = new JSONObject().put("title", "停电通知").put("content", "周六停电").put("imgUrl", "").put("url", "").put("extra", extra).toString();
+        im(server, "send", new JSONObject().put("session", session).put("type", 1).put("target", "u1001")
+                .put("objectName", "RC:RichMsg").put("content", content).put("flag", 3));
+
+        Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
+        TestScreens.waitFor(() -> TestScreens.visibleTexts(main).contains("停电通知"));
+        tap(main.findViewById(R.id.viewpager), "停电通知");
+        String token = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token);
+        assertEquals(server.baseUrl() + "web/notice.html?t=" + token + "%23%23%23s3001", TestSession.next().getIntent().getStringExtra("url"));
+    }
+
+    /** The service platform's part: a call to the IM server. */
+    private static JSONObject im(StandInServer server, String path, JSONObject body) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "im/" + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
-        ViewGroup list = (ViewGroup) view;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
-                list.getChildAt(i).performClick();
-                return;
+        try (InputStream in = http.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Taps the list item that shows a text, in the first list under a view that holds it. */
+    public static void tap(View view, String text) {
+        if (view instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shows(list.getChildAt(i), text)) {
+                    list.getChildAt(i).performClick();
+                    return;
+                }
+            }
+        } else if (view instanceof ViewGroup && shows(view, text)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    tap(((ViewGroup) view).getChildAt(i), text);
+                    return;
+                }
             }
         }
         throw new AssertionError("no item " + text);

@@ -28,7 +28,7 @@ import om.smartdot.mobile.platform.wk.base.BaseUtils;
 import om.smartdot.mobile.platform.wk.base.FileUtils;
 import om.smartdot.mobile.platform.wk.download.DownloadService;
 import om.smartdot.mobile.platform.wk.download.FileRealmUtil;
-import om.smartdot.mobile.platform.wk.home.RouterToThisApp;
+import om.smartdot.mobile.platform.wk.home.FreshStart;
 
 import static om.smartdot.mobile.platform.wk.home.HomeJobsTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Work tab jobs E1-E4 from the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class WorkJobsTest extends RouterToThisApp {
+public class WorkJobsTest extends FreshStart {
 
     @Test
     public void workAppOpensInWebViewWithBridge() throws Exception {
