@@ -61,6 +61,11 @@ public class WorkJobsTest extends FreshStart {
         prompt(page, "chatWithUser", "{\"userId\":\"u1002\"}");
         Activity chat = TestSession.next();
         assertEquals("u1002", chat.getIntent().getStringExtra("target_id"));
+        prompt(page, "selectUsers", "{\"multiSelect\":\"false\"}");
+        Intent picker = Shadows.shadowOf(web).getNextStartedActivityForResult().intent;
+        assertEquals(6, picker.getIntExtra("type", 0));
+        prompt(page, "closeWindow", "{}");
+        assertTrue(web.isFinishing());
     }
 
     @Test
