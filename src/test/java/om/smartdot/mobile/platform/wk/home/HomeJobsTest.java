@@ -1,0 +1,137 @@
+package om.smartdot.mobile.platform.wk.home;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.garvotor.Outcome;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import om.smartdot.mobile.platform.wk.R;
+import om.smartdot.mobile.platform.wk.TestScreens;
+import om.smartdot.mobile.platform.wk.TestSession;
+import om.smartdot.mobile.platform.wk.TestServers;
+import om.smartdot.mobile.platform.wk.base.Constans;
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Home tab jobs B1-B4 from the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest extends FreshStart {
+
+    @Test
+    public void homeShowsDashboardAndOpensApps() throws Exception {
+        Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
+        TestScreens.waitFor(() -> TestScreens.visibleTexts(main).contains("公文"));
+        List<String> texts = TestScreens.visibleTexts(main);
+        assertTrue(texts.contains("待办"));
+
+        tap(main.findViewById(R.id.rv_home_l), "公文");
+        String url = TestSession.next().getIntent().getStringExtra("url");
+        String token = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token);
+        assertEquals(TestServers.start().baseUrl() + "web/oa.html?token=" + token + "%23%23%23a1", url);
+
+        TestScreens.waitFor(() -> TestServers.start().store().read("mobilelog").toString().contains("\"a1\""));
+        Outcome.signIn(main, TestSession.USER, TestSession.PASSWORD);
+        tap(main.findViewById(R.id.topBarRecyclerview), "待办");
+        url = TestSession.next().getIntent().getStringExtra("url");
+        assertTrue(url, url.startsWith(TestServers.start().baseUrl() + "web/todo.html?token=") && !url.contains("%"));
+
+        main.findViewById(R.id.text5).performClick();
+        Activity chat = TestSession.next();
+        assertEquals("itdesk@corp", chat.getIntent().getStringExtra("target_id"));
+        assertTrue(TestScreens.visibleTexts(chat).contains("王小明"));
+    }
+
+    @Test
+    public void serviceNumberMessageOpensFromHome() throws Exception {
+        StandInServer server = TestServers.start();
+        JsonArray tokens = server.store().read("tokens").getAsJsonArray();
+        JsonObject issued = new JsonObject();
+        issued.addProperty("token", "service-s3001");
+        issued.addProperty("userId", "s3001");
+        issued.addProperty("expiresAt", Long.MAX_VALUE);
+        tokens.add(issued);
+        server.store().write("tokens", tokens);
+        String session = im(server, "connect", new JSONObject().put("token", "service-s3001")).getString("session");
+        String extra = new JSONObject().put("msg_android_url", server.baseUrl() + "web/notice.html?t=%access_token%")
+                .put("service_no_id", "s3001").put("msg_only_id", "m1").toString();
+        String content = new JSONObject().put("title", "停电通知").put("content", "周六停电").put("imgUrl", "").put("url", "").put("extra", extra).toString();
+        im(server, "send", new JSONObject().put("session", session).put("type", 1).put("target", "u1001")
+                .put("objectName", "RC:RichMsg").put("content", content).put("flag", 3));
+
+        Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
+        TestScreens.waitFor(() -> TestScreens.visibleTexts(main).contains("停电通知"));
+        tap(main.findViewById(R.id.viewpager), "停电通知");
+        String token = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token);
+        assertEquals(server.baseUrl() + "web/notice.html?t=" + token + "%23%23%23s3001", TestSession.next().getIntent().getStringExtra("url"));
+    }
+
+    /** The service platform's part: a call to the IM server. */
+    private static JSONObject im(StandInServer server, String path, JSONObject body) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "im/" + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = http.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Taps the list item that shows a text, in the first list under a view that holds it. */
+    public static void tap(View view, String text) {
+        if (view instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shows(list.getChildAt(i), text)) {
+                    list.getChildAt(i).performClick();
+                    return;
+                }
+            }
+        } else if (view instanceof ViewGroup && shows(view, text)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    tap(((ViewGroup) view).getChildAt(i), text);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
