@@ -11,6 +11,7 @@ import android.widget.EditText;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -25,6 +26,7 @@ import com.blankj.utilcode.util.SPUtils;
 
 import io.rong.imlib.MD5;
 import io.rong.imlib.RongIMClient;
+import om.smartdot.mobile.platform.wk.address.activity.AddressFragmentActivity;
 import om.smartdot.mobile.platform.wk.base.AESUtil;
 import om.smartdot.mobile.platform.wk.base.Constans;
 import om.smartdot.mobile.platform.wk.base.OkUtils;
@@ -38,6 +40,8 @@ public final class TestSession {
     public static final String USER = "zhangsan";
     public static final String PASSWORD = "Passw0rd!";
 
+    private static final List<ActivityController<? extends Activity>> STARTED = new ArrayList<>();
+
     private TestSession() {
     }
 
@@ -50,7 +54,24 @@ public final class TestSession {
                 .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         Shadows.shadowOf(app).grantPermissions(permissions);
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        STARTED.add(controller);
+        return controller.get();
+    }
+
+    /** As a new process: the screens and the IM client of an earlier test are gone. */
+    private static void newProcess() {
+        for (ActivityController<? extends Activity> controller : STARTED) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (Throwable alreadyGone) {
+                // finished or destroyed by the app itself
+            }
+        }
+        STARTED.clear();
+        RongIMClient.getInstance().logout();
+        AddressFragmentActivity.userEntryMap.clear(); // the picker's static choice
+
     }
 
     /** The next activity that the app started, started. */
@@ -70,7 +91,7 @@ public final class TestSession {
      */
     public static Activity storedSession(String user, String password) throws Exception {
         TestServers.start();
-        RongIMClient.getInstance().logout(); // a new process: the IM client of an earlier test is gone
+        newProcess();
         String secretKey = MD5.encrypt(OkUtils.getDeviceId() + "#" + user).substring(8, 24);
         LoginBean bean = RetrofitManager.getInstance().createReq(LoginApi.class)
                 .login(user, AESUtil.Encrypt(password, secretKey), OkUtils.getDeviceId(), OkUtils.getBrandName(), OkUtils.getUserAgent())
@@ -92,7 +113,7 @@ public final class TestSession {
     /** From the launcher, with no stored session, to the sign-in screen. */
     public static Activity signInScreen() throws Exception {
         TestServers.start();
-        RongIMClient.getInstance().logout(); // a new process: the IM client of an earlier test is gone
+        newProcess();
         Application app = RuntimeEnvironment.getApplication();
         SPUtils.getInstance(Constans.SP_NAME).clear(); // no stored session
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));

@@ -84,7 +84,7 @@ public class Conversation {
     }
 
     public String getConversationTitle() {
-        return conversationTitle;
+        return conversationTitle == null ? "" : conversationTitle;
     }
 
     public MessageContent getLatestMessage() {

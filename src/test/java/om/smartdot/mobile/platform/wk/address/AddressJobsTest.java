@@ -173,7 +173,7 @@ public class AddressJobsTest {
         tap(picker.findViewById(R.id.fl_con_l), "人事部");
         TestScreens.waitFor(() -> TestScreens.visibleTexts(picker).contains("王五"));
         tap(picker.findViewById(R.id.fl_con_l), "王五");
-        assertTrue(TestScreens.visibleTexts(picker).contains("确定(3)"));
+        assertTrue(TestScreens.visibleTexts(picker).toString(), TestScreens.visibleTexts(picker).contains("确定(3)"));
         picker.findViewById(R.id.tv_select_ok).performClick();
         Intent chat = started();
         pickerRun.pause().stop().destroy();
