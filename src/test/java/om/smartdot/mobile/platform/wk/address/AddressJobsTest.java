@@ -18,7 +18,6 @@ import com.hjq.bar.TitleBar;
 import com.lqr.audio.AudioRecordManager;
 import com.yinglan.alphatabs.AlphaTabsIndicator;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,14 +54,6 @@ import static org.junit.Assert.assertTrue;
 /** Address-book jobs C1-C5 from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobsTest {
-
-    /** ARouter keeps the first test's Application in a static (it inits once per class loader): point it at this test's. */
-    @Before
-    public void routerOnThisApplication() throws Exception {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void browseTheDirectoryToACardThenCallOrMessage() throws Exception {

@@ -58,12 +58,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class CallJobsTest {
     private static final String LISI = "u1002";
 
-    /** ARouter is set up once per JVM: its context is this test's Application (each test method gets its own), and no call or room is left over from earlier tests (their receivers are gone). */
+    /** No call or room is left over from earlier tests (their receivers are gone). */
     @Before
     public void setUp() throws Exception {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
         RongCallSession old = RongCallClient.getInstance().getCallSession();
         if (old != null) {
             RongCallClient.getInstance().hangUpCall(old.getCallId());

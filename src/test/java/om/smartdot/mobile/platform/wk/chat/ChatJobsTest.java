@@ -16,7 +16,6 @@ import java.util.List;
 
 import com.google.gson.JsonArray;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,18 +54,6 @@ public class ChatJobsTest {
     private static final String ME = "u1001";
     private static final String LISI = "u1002";
     private static final String WANGWU = "u1003";
-
-    /**
-     * Each test starts as the app does after a cold start: no IM connection left from an earlier test, and the router
-     * bound to this test's Application (ARouter initialises once per JVM and would keep an earlier test's one).
-     */
-    @Before
-    public void coldStart() throws Exception {
-        RongIMClient.getInstance().logout();
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-    }
 
     /** D1-D3: the conversation list and badge, a conversation opened from it, a text sent. */
     @Test

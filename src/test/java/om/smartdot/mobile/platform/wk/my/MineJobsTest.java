@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -157,10 +156,6 @@ public class MineJobsTest {
 
     /** The main screen, switched to the mine tab as a tap on its tab does. */
     static Activity mineTab() throws Exception {
-        // ARouter keeps the first test's Application in a static; each test has a new one
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
         Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
         ViewGroup tabs = main.findViewById(R.id.alphaIndicator);
         tabs.getChildAt(tabs.getChildCount() - 1).performClick();

@@ -27,11 +27,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
@@ -57,12 +55,10 @@ import om.smartdot.mobile.platform.wk.work.entry.WorkSectionMultipleItem;
 public class OfficeJobsTest {
     private static final String PAGE = "file:///android_asset/TestWeb/www/index.html";
 
-    /** No gateway session from an earlier test; ARouter (static) starts activities from this test's application. */
+    /** No gateway session from an earlier test. */
     @Before
     public void freshStart() throws Exception {
         UserInfoManager.getInstance().clearData();
-        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext",
-                RuntimeEnvironment.getApplication());
     }
 
 
