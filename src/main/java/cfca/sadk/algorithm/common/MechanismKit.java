@@ -75,9 +75,12 @@ public class MechanismKit {
         return null;
     }
 
-    /** The "xxxWithYyyEncryption" name of a signature algorithm identifier, or its OID text. */
+    /** "SM3WithSM2", the "xxxWithYyyEncryption" name of another signature algorithm identifier, or its OID text. */
     public static String getSignatureAlgName(AlgorithmIdentifier algId) {
         ASN1ObjectIdentifier oid = algId.getAlgorithm();
+        if (oid.equals(ALGOIDMap.get("SM3withSM2"))) {
+            return "SM3WithSM2"; // the name callers compare ignoring case, and cfca.x509's table knows
+        }
         for (Iterator it = ALGOIDMap.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry e = (Map.Entry) it.next();
             String name = (String) e.getKey();

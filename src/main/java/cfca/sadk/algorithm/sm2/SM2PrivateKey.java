@@ -34,10 +34,12 @@ public class SM2PrivateKey implements PrivateKey {
         if (data.length <= 33) {
             return new SM2PrivateKey(new BigInteger(1, data));
         }
-        if (data.length == 96 && data[0] != 0x30) {
-            byte[] dBytes = new byte[32];
-            System.arraycopy(data, 0, dBytes, 0, 32);
-            return new SM2PrivateKey(new BigInteger(1, dBytes));
+        if (data.length == 96) {
+            // d||x||y when x,y is d's public point (a DER key may start with 0x30 too)
+            SM2PrivateKey raw = new SM2PrivateKey(new BigInteger(1, java.util.Arrays.copyOfRange(data, 0, 32)));
+            if (java.util.Arrays.equals(raw.getDByBytesWithPublicKey(), data)) {
+                return raw;
+            }
         }
         ASN1Sequence seq = ASN1Sequence.getInstance(data);
         if (seq.size() >= 3 && seq.getObjectAt(1) instanceof ASN1Sequence) {

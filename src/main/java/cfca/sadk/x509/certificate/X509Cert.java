@@ -132,7 +132,7 @@ public class X509Cert {
         return getSerialNumber().toString(16).toUpperCase();
     }
 
-    /** "sha1WithRSAEncryption", "sm3WithSM2Encryption", ...; the OID text when unknown. */
+    /** "sha1WithRSAEncryption", "SM3WithSM2", ...; the OID text when unknown. */
     public String getSignatureAlgName() {
         return Mechanism.getSignatureAlgName(cert.getSignatureAlgorithm());
     }

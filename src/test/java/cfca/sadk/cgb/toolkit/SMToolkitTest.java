@@ -41,6 +41,9 @@ public class SMToolkitTest {
         assertTrue(sm2.SM2Verify(pub, "order 7".getBytes(), sig));
         assertFalse(sm2.SM2Verify(pub, "order 8".getBytes(), sig));
         assertTrue(sm2.SM2VerifyHash(pub, SM3Toolkit.SM3HashData(pub, "order 7".getBytes()), sig));
+        // d||x||y whose d begins with the byte a DER sequence begins with
+        SM2PrivateKey d30 = new SM2PrivateKey(new java.math.BigInteger("30" + "11".repeat(31), 16));
+        assertEquals(d30.dBigInteger(), ((SM2PrivateKey) sm2.SM2BuildPrivateKey(new String(Base64.encode(d30.getDByBytesWithPublicKey())))).dBigInteger());
     }
 
     @Test

@@ -46,7 +46,7 @@ public class CertificateTest {
         X509Cert forged = Fixtures.cert("CN=user,O=Test,C=CN", Fixtures.rsa().getPublic(), "CN=Root CA,O=Test,C=CN", Fixtures.sm2(),
                 BigInteger.ONE, now, 30);
 
-        assertEquals("sm3WithSM2Encryption", user.getSignatureAlgName());
+        assertEquals("SM3WithSM2", user.getSignatureAlgName());
         assertEquals("1234", user.getStringSerialNumber());
         try {
             X509CertValidator.verifyCertificate(user.getEncoded());

@@ -3,6 +3,7 @@ package com.lanvelix.baselib.crypto;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -55,6 +56,7 @@ public class EnvelopeAndSignatureTest {
         PKCS7Signature.verifyAttachedSignature(attached, cert.getPublicKey());
         assertArrayEquals(MESSAGE, PKCS7Signature.getSourceMessage(attached));
         assertEquals(cert, PKCS7Signature.getSingerCertificate(attached));
+        assertEquals(cert, PKCS7Signature.getCertification(Base64.encode(attached)));
 
         byte[] detached = PKCS7Signature.sign(MESSAGE, Keys.RSA.getPrivate(), cert, null, false);
         assertTrue(PKCS7Signature.verifyDetachedSignature(MESSAGE, detached, cert.getPublicKey()));
@@ -83,6 +85,7 @@ public class EnvelopeAndSignatureTest {
         byte[] attached = PKCS7Signature.sign(MESSAGE, Keys.SM2_KEYS.getPrivate(), cert, null, true);
         assertTrue(PKCS7Signature.verifyAttachedSM2Signature(attached, base64Cert));
         assertArrayEquals(Keys.SM2_CERT, PKCS7Signature.getSignerCrt(Base64.encode(attached)));
+        assertNull(PKCS7Signature.getCertification(Base64.encode(attached))); // SM2 certificates are not returned
 
         byte[] detached = PKCS7Signature.signWithSM2Crt(MESSAGE, Keys.SM2_KEYS.getPrivate(), base64Cert, false);
         assertTrue(PKCS7Signature.verifyDetachedSM2Signature(MESSAGE, detached, Keys.SM2_CERT));
