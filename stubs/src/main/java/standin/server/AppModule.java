@@ -2,10 +2,13 @@
  * Stand-in for the app server (`admin_api`), written from the app's Retrofit interfaces and the beans they return.
  * Every call but sign-in and refresh carries the header access_token (the app's token; the log call puts an id and
  * "###", "@@@" or "|||" before it). Success is code "000000"; a token that is unknown, invalidated or expired gets
- * code "100098". Bodies are plain form fields (the config sets SM4_ENCRYPTION "off").
+ * code "100098". Bodies are form fields; when the config sets SM4_ENCRYPTION "on", a signed-in caller's POST to any
+ * path but the four that BaseUtils.needRequireEncrypt leaves plain is encrypted as RetrofitManager does it: a text/plain
+ * body is the form, SM4/CBC/PKCS7Padding (iv 16 "0"s), Base64, under MD5hex(mobileId + "#" + loginName) chars 8-24 of
+ * the token's sign-in, and JSON answers go back the same way as text/plain.
  *
  * Tokens (also the IM token): collection "tokens", a JSON array of {"token", "userId" (the user's m_id),
- * "expiresAt" (epoch ms)}; the IM server reads it. "expires_in" in answers is that absolute time.
+ * "expiresAt" (epoch ms), "mobileId" (the device that signed in)}; the IM server reads it. "expires_in" in answers is that absolute time.
  * Sign-in by JWT: the identity server issues HS256 JWTs signed with the UTF-8 bytes of the text kept in the collection
  * "secrets" (a JSON object) under key "jwt" (created by whichever server needs it first); claims "sub" = the user's
  * loginName, "exp" = epoch seconds. Sign-in by password: loginpass is AES/ECB/PKCS5Padding, Base64, under the key
@@ -27,10 +30,18 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+
+import cfca.sadk.org.bouncycastle.crypto.engines.SM4Engine;
+import cfca.sadk.org.bouncycastle.crypto.modes.CBCBlockCipher;
+import cfca.sadk.org.bouncycastle.crypto.paddings.PKCS7Padding;
+import cfca.sadk.org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import cfca.sadk.org.bouncycastle.crypto.params.KeyParameter;
+import cfca.sadk.org.bouncycastle.crypto.params.ParametersWithIV;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
@@ -49,6 +60,9 @@ public class AppModule implements StandInServer.Module {
     static final int MAX_FAILURES = 5;
     static final long LOCK_TIME = 30 * 60_000L;
     private static final String P = "/admin_api/api/";
+    /** The paths that the app sends plain whatever the config says (BaseUtils.needRequireEncrypt). */
+    private static final String[] PLAIN_PATHS = {"api/home/sysAnalysis", "api/group/group_head_upload",
+            "api/org/orguser_current_userhead_upload", "api/sys/login"};
 
     private DataStore store;
 
@@ -103,11 +117,48 @@ public class AppModule implements StandInServer.Module {
     }
 
     private void withUser(Exchange ex, UserHandler handler) throws IOException {
-        JsonObject user = userForToken(store, tokenOf(ex.header("access_token")));
+        String token = tokenOf(ex.header("access_token"));
+        JsonObject user = userForToken(store, token);
         if (user == null) {
             ex.sendJson(Data.map("code", SESSION, "msg", "token invalid or expired"));
+        } else if (!decrypted(ex, token, user)) {
+            ex.sendJson(Data.map("code", BAD_PARAMS, "msg", "body not encrypted with this session's key"));
         } else {
             handler.handle(ex, user);
+        }
+    }
+
+    /** Transport encryption (see the top): reads an encrypted form and encrypts the answer; false when the body doesn't decrypt. */
+    private boolean decrypted(Exchange ex, String token, JsonObject user) throws IOException {
+        if (!"POST".equals(ex.method()) || !"on".equals(Data.s(Data.object(store, "config"), "SM4_ENCRYPTION"))) {
+            return true;
+        }
+        for (String plain : PLAIN_PATHS) {
+            if (ex.path().contains(plain)) {
+                return true;
+            }
+        }
+        JsonObject entry = Data.find(Data.array(store, "tokens"), "token", token);
+        String key = Data.md5Hex(Data.s(entry, "mobileId") + "#" + Data.s(user, "loginName")).substring(8, 24);
+        String type = ex.header("Content-Type");
+        String form = type != null && type.startsWith("text/plain") ? sm4(false, ex.bodyText(), key) : null;
+        ex.encrypted(form, text -> sm4(true, text, key));
+        return form != null || type == null || !type.startsWith("text/plain");
+    }
+
+    /** SM4/CBC/PKCS7Padding with iv 16 "0"s, the cipher text in Base64; null when it doesn't decrypt. */
+    static String sm4(boolean encrypt, String text, String key) {
+        try {
+            PaddedBufferedBlockCipher cipher = new PaddedBufferedBlockCipher(new CBCBlockCipher(new SM4Engine()), new PKCS7Padding());
+            cipher.init(encrypt, new ParametersWithIV(new KeyParameter(key.getBytes(StandardCharsets.UTF_8)),
+                    "0000000000000000".getBytes(StandardCharsets.UTF_8)));
+            byte[] in = encrypt ? text.getBytes(StandardCharsets.UTF_8) : Base64.getMimeDecoder().decode(text.trim());
+            byte[] out = new byte[cipher.getOutputSize(in.length)];
+            int n = cipher.processBytes(in, 0, in.length, out, 0);
+            n += cipher.doFinal(out, n);
+            return encrypt ? Base64.getEncoder().encodeToString(Arrays.copyOf(out, n)) : new String(out, 0, n, StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
         }
     }
 
@@ -253,6 +304,7 @@ public class AppModule implements StandInServer.Module {
             entry.addProperty("token", token);
             entry.addProperty("userId", Data.s(user, "m_id"));
             entry.addProperty("expiresAt", expiresAt);
+            entry.addProperty("mobileId", mobileId);
             tokens.add(entry);
             store.write("tokens", tokens);
             JsonArray devices = Data.array(store, "devices");

@@ -14,12 +14,15 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.UnaryOperator;
 
 public class Exchange {
     private static final Gson GSON = new Gson();
     private final HttpExchange raw;
     private byte[] body;
     private Map<String, String> params;
+    private String form;
+    private UnaryOperator<String> answerCipher;
 
     Exchange(HttpExchange raw) {
         this.raw = raw;
@@ -69,7 +72,9 @@ public class Exchange {
             params = new LinkedHashMap<>();
             parse(raw.getRequestURI().getRawQuery(), params);
             String type = header("Content-Type");
-            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            if (form != null) {
+                parse(form, params);
+            } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(bodyText(), params);
             }
         }
@@ -92,6 +97,13 @@ public class Exchange {
         }
     }
 
+    /** Transport encryption: the form that the body carried encrypted (or null), and how JSON answers are encrypted. */
+    void encrypted(String form, UnaryOperator<String> answerCipher) {
+        this.form = form;
+        this.params = null;
+        this.answerCipher = answerCipher;
+    }
+
     public void setHeader(String name, String value) {
         raw.getResponseHeaders().set(name, value);
     }
@@ -107,6 +119,10 @@ public class Exchange {
     }
 
     public void sendJson(Object value) throws IOException {
+        if (answerCipher != null) {
+            send(200, "text/plain;charset=UTF-8", answerCipher.apply(GSON.toJson(value)).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         send(200, "application/json;charset=UTF-8", GSON.toJson(value).getBytes(StandardCharsets.UTF_8));
     }
 }

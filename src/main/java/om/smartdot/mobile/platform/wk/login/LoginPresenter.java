@@ -154,6 +154,8 @@ public class LoginPresenter extends BasePresenter<LoginView> {
     }
 
     public void loginForJwt(String authName, String pass,Context context) {
+        //记录申请的用户
+        BaseUtils.setTempUserid(authName);
         //4A认证
         EpassAuthSDK.Builder().linkPasswordAuth(context, authName, pass,new AuthCallBack() {
             @Override
