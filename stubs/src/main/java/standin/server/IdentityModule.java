@@ -1,10 +1,11 @@
 /*
  * Stand-in for the identity server (epass-api) that the identity SDK talks to: sign-in by each factor (api/auth/doauth,
- * api/auth/commonAuth), SMS codes (written to sms.json in the data directory), the self-service paths (api/v3/...),
- * JWT verification, AM tokens, child accounts, authorised apps and hand-off strings. It checks the SDK's signing
- * headers and reads and answers encrypted bodies as the SDK writes them. Users are the shared collection "users";
- * its own data: epass_clients, epass_authinfo, epass_devices, epass_sessions, epass_tokens, epass_amtokens,
- * epass_child_users, epass_user_apps, sms, and the JWT secret in "secrets".
+ * api/auth/commonAuth; QR codes of sign-in pages, api/auth/createQrCode, confirmed by a signed-in phone), SMS codes
+ * (written to sms.json in the data directory), the self-service paths (api/v3/...), JWT verification, AM tokens,
+ * child accounts, authorised apps and hand-off strings. It checks the SDK's signing headers and reads and answers
+ * encrypted bodies as the SDK writes them. Users are the shared collection "users"; its own data: epass_clients,
+ * epass_authinfo, epass_devices, epass_sessions, epass_tokens, epass_amtokens, epass_child_users, epass_user_apps, sms,
+ * and the JWT secret in "secrets".
  */
 package standin.server;
 
@@ -141,6 +142,8 @@ public class IdentityModule implements StandInServer.Module {
         switch (path) {
             case "api/auth/doauth":
                 return doAuth(c);
+            case "api/auth/createQrCode":
+                return createQrCode(c);
             case "api/auth/commonAuth":
                 verify(c.str("authType"), obj(c.body, "authPara"), null, c);
                 return null;
@@ -322,6 +325,22 @@ public class IdentityModule implements StandInServer.Module {
         return null;
     }
 
+    /** A sign-in page's QR code, asked for with the page's application headers: a pending session whose id is the
+     *  code's text ("epass_", the prefix the app's scanner hands to the SDK, and random hex). */
+    private Object createQrCode(Call c) throws IOException {
+        JsonArray sessions = store.read("epass_sessions").getAsJsonArray();
+        JsonObject pending = new JsonObject();
+        pending.addProperty("id", "epass_" + UUID.randomUUID().toString().replace("-", ""));
+        pending.addProperty("qr", "pending");
+        pending.addProperty("appId", str(c.client, "appId"));
+        pending.addProperty("time", System.currentTimeMillis());
+        sessions.add(pending);
+        store.write("epass_sessions", sessions);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("qrCode", str(pending, "id"));
+        return reply;
+    }
+
     /** A signed-in phone confirms a QR code (a sign-in page's pending session, {"id", "qr": "pending"}): the page's
      *  session gets the phone's user and a JWT of its own. */
     private Object qrConfirm(Call c, JsonArray sessions, JsonObject session) throws IOException, Refusal {
@@ -333,7 +352,7 @@ public class IdentityModule implements StandInServer.Module {
         }
         pending.addProperty("qr", "confirmed");
         pending.addProperty("userId", str(user, "m_id"));
-        pending.addProperty("jwt", issueJwt(user, str(c.client, "appId"), "qr"));
+        pending.addProperty("jwt", issueJwt(user, pending.has("appId") ? str(pending, "appId") : str(c.client, "appId"), "qr"));
         store.write("epass_sessions", sessions);
         JsonObject reply = new JsonObject();
         reply.addProperty("authList", "qr");

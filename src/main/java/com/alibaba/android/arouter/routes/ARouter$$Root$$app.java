@@ -11,6 +11,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("address", ARouter$$Group$$address.class);
+    routes.put("base", ARouter$$Group$$base.class);
     routes.put("chat", ARouter$$Group$$chat.class);
     routes.put("cordova", ARouter$$Group$$cordova.class);
     routes.put("home", ARouter$$Group$$home.class);

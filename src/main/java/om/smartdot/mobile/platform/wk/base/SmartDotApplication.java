@@ -7,11 +7,13 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Providers$$app;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
 import com.blankj.utilcode.util.Utils;
 import com.garvotor.epassbase.api.EpassBaseSDK;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -79,7 +81,8 @@ public class SmartDotApplication extends Application {
                 .setAppID("YOUR_APP_ID").setOperator("YOUR_OPERATOR").setAuthKey("YOUR_OPERATOR");
     }
 
-    /** ARouter finds no route table by itself here (it scans dex files): each group of the root tables is registered first. */
+    /** ARouter finds no route table by itself here (it scans dex files): each group of the root tables is registered first,
+     *  and the providers table (services found by type) as the arouter-auto-register plugin's code registers it. */
     private void initRouter() {
         Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
         for (IRouteRoot root : new IRouteRoot[]{new ARouter$$Root$$arouterapi(), new ARouter$$Root$$app()}) {
@@ -89,6 +92,9 @@ public class SmartDotApplication extends Application {
             for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
                 LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().getConstructor().newInstance());
             }
+            Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            register.invoke(null, ARouter$$Providers$$app.class.getName());
         } catch (Exception e) {
             throw new IllegalStateException("route table", e);
         }
