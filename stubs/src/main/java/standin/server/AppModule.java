@@ -4,11 +4,12 @@
  * "###", "@@@" or "|||" before it). Success is code "000000"; a token that is unknown, invalidated or expired gets
  * code "100098". Bodies are form fields; when the config sets SM4_ENCRYPTION "on", a signed-in caller's POST to any
  * path but the four that BaseUtils.needRequireEncrypt leaves plain is encrypted as RetrofitManager does it: a text/plain
- * body is the form, SM4/CBC/PKCS7Padding (iv 16 "0"s), Base64, under MD5hex(mobileId + "#" + loginName) chars 8-24 of
- * the token's sign-in, and JSON answers go back the same way as text/plain.
+ * body is the form, SM4/CBC/PKCS7Padding (iv 16 "0"s), Base64, under MD5hex(mobileId + "#" + loginName) chars 8-24
+ * (the device and the user that got the token), and JSON answers go back the same way as text/plain.
  *
  * Tokens (also the IM token): collection "tokens", a JSON array of {"token", "userId" (the user's m_id),
- * "expiresAt" (epoch ms), "mobileId" (the device that signed in)}; the IM server reads it. "expires_in" in answers is that absolute time.
+ * "expiresAt" (epoch ms), "mobileId" (the device that signed in)}; the IM server reads it. "expires_in" in answers is
+ * that absolute time.
  * Sign-in by JWT: the identity server issues HS256 JWTs signed with the UTF-8 bytes of the text kept in the collection
  * "secrets" (a JSON object) under key "jwt" (created by whichever server needs it first); claims "sub" = the user's
  * loginName, "exp" = epoch seconds. Sign-in by password: loginpass is AES/ECB/PKCS5Padding, Base64, under the key
