@@ -56,6 +56,8 @@ import om.smartdot.mobile.platform.wk.base.OkUtils;
 import om.smartdot.mobile.platform.wk.base.RetrofitManager;
 import om.smartdot.mobile.platform.wk.base.RongIMForward;
 import om.smartdot.mobile.platform.wk.base.RongIMSend;
+import om.smartdot.mobile.platform.wk.model.RemoteNotice;
+import om.smartdot.mobile.platform.wk.login.LoginActivity;
 import om.smartdot.mobile.platform.wk.login.LoginApi;
 import om.smartdot.mobile.platform.wk.login.LoginBean;
 
@@ -130,14 +132,19 @@ public class ImAppCallsTest {
     }
 
     /**
-     * The app's receive listener: in the background a group message, whose sender's info carries the group's new name, is a
-     * local notification under that name; a muted peer's message none; in the foreground a message rings and vibrates.
+     * The app's receive listener: an admin's notice pops up on the main screen; in the background a group message, whose
+     * sender's info carries the group's new name, is a local notification under that name, a muted peer's message none;
+     * in the foreground a message rings and vibrates.
      */
     @Test
     public void receivedMessagesNotifyUnlessMuted() throws Exception {
         TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
         RongIMClient lisi = other("lisi");
         connected();
+        send(lisi, Message.obtain(ME, PRIVATE, new RemoteNotice("{\"type\":\"notice\",\"content\":\"今晚系统维护\"}".getBytes(StandardCharsets.UTF_8))));
+        TestScreens.waitFor(() -> TestSession.popupView(R.id.tv_logout_content) != null);
+        assertEquals("今晚系统维护", ((TextView) TestSession.popupView(R.id.tv_logout_content)).getText().toString());
+        assertEquals("通知", ((TextView) TestSession.popupView(R.id.tv_title)).getText().toString());
         Application app = RuntimeEnvironment.getApplication();
         Screens screens = new Screens();
         List<Message> seen = screens.messages;
@@ -170,7 +177,8 @@ public class ImAppCallsTest {
 
     /**
      * In the chat screen: lisi's read receipt reaches the app's receipt listener and my message shows read; my message
-     * older than two minutes offers no recall, only within the window (ChatJobsTest.actOnOneMessage) does it.
+     * older than two minutes offers no recall, only within the window (ChatJobsTest.actOnOneMessage) does it; then the
+     * same user signs in elsewhere.
      */
     @Test
     public void readReceiptAndRecallWindowInTheChat() throws Exception {
@@ -196,6 +204,15 @@ public class ImAppCallsTest {
         List<String> menu = longPress(chat, OLDER);
         assertTrue(menu.toString(), menu.contains("转发"));
         assertFalse(menu.toString(), menu.contains("撤回"));
+
+        // Signed in elsewhere: the connection listener's news takes the app back to the sign-in screen, session cleared.
+        other(TestSession.USER);
+        TestScreens.waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertEquals("", SPUtils.getInstance(Constans.SP_NAME).getString("user_info"));
+        assertEquals(null, RongIMClient.getInstance().getCurrentUserId());
     }
 
     // --- helpers
