@@ -95,7 +95,7 @@ public class ImModule implements StandInServer.Module {
     private JsonObject dispatch(String path, JsonObject in) throws IOException {
         switch (path) {
             case "connect":
-                return connect(str(in, "token"));
+                return connect(str(in, "token"), in.has("platform") ? str(in, "platform") : "Android");
             case "group":
                 JsonObject groups = object(store.read("im_groups"));
                 groups.add(str(in, "groupId"), in.getAsJsonArray("members"));
@@ -110,7 +110,7 @@ public class ImModule implements StandInServer.Module {
         }
         switch (path) {
             case "logout":
-                userSession.remove(me);
+                userSession.values().remove(str(in, "session"));
                 sessionUser.remove(str(in, "session"));
                 return answer(OK);
             case "send":
@@ -177,7 +177,8 @@ public class ImModule implements StandInServer.Module {
 
     // --- sign-in and events
 
-    private JsonObject connect(String token) throws IOException {
+    /** One session a user and platform: a second sign-in on the same platform pushes the first off. */
+    private JsonObject connect(String token, String platform) throws IOException {
         JsonObject issued = null;
         for (JsonElement e : store.read("tokens").getAsJsonArray()) {
             if (e.getAsJsonObject().get("token").getAsString().equals(token)) {
@@ -191,15 +192,16 @@ public class ImModule implements StandInServer.Module {
             return answer(TOKEN_EXPIRED);
         }
         String user = issued.get("userId").getAsString();
-        String old = userSession.put(user, UUID.randomUUID().toString());
+        String session = UUID.randomUUID().toString();
+        String old = userSession.put(user + "@" + platform, session);
         if (old != null) {
             sessionUser.remove(old);
             kicked.add(old);
         }
-        sessionUser.put(userSession.get(user), user);
+        sessionUser.put(session, user);
         JsonObject answer = answer(OK);
         answer.addProperty("userId", user);
-        answer.addProperty("session", userSession.get(user));
+        answer.addProperty("session", session);
         answer.addProperty("after", user(user).has("delivered") ? user(user).get("delivered").getAsLong() : 0);
         answer.addProperty("offlineUpTo", lastSeq());
         return answer;

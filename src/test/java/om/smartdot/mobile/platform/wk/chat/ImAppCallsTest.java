@@ -17,6 +17,9 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.yinglan.alphatabs.AlphaTabsIndicator;
+
+import org.json.JSONObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -29,6 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -101,10 +108,13 @@ public class ImAppCallsTest {
         TestServers.start().store().write("im_messages", messages);
     }
 
-    /** A group text with a receipt request, a received file forwarded to the group, a text to a person; never to oneself. */
+    /**
+     * A group text with a receipt request, a received file forwarded to the group, a text to a person; never to oneself;
+     * the received file read on my PC clears it from the phone's badge through the read-status sync listener.
+     */
     @Test
     public void sendAndForward() throws Exception {
-        TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
+        Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
         RongIMClient lisi = other("lisi");
         connected();
 
@@ -129,6 +139,27 @@ public class ImAppCallsTest {
         TestScreens.waitFor(() -> history(lisi, PRIVATE, ME).get(0).getContent() instanceof TextMessage);
         assertEquals("转给你", ((TextMessage) history(lisi, PRIVATE, ME).get(0).getContent()).getContent());
         assertFalse(RongIMForward.getInstance().sendMessages(Arrays.asList(TextMessage.obtain("给自己")), PRIVATE, ME));
+
+        AlphaTabsIndicator tabs = main.findViewById(R.id.alphaIndicator);
+        TestScreens.waitFor(() -> tabs.getTabView(0).getText().toString().endsWith(" 1"));
+        String pc = im("connect", new JSONObject().put("token", SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token))
+                .put("platform", "PC")).getString("session");
+        im("readstatus", new JSONObject().put("session", pc).put("type", 1).put("target", LISI).put("time", System.currentTimeMillis()));
+        TestScreens.waitFor(() -> !tabs.getTabView(0).getText().toString().endsWith(" 1"));
+        assertEquals(ME, RongIMClient.getInstance().getCurrentUserId()); // a PC sign-in leaves the phone signed in
+    }
+
+    /** My PC's part: a call to the IM server. */
+    private static JSONObject im(String path, JSONObject body) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(TestServers.start().baseUrl() + "im/" + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = http.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     /**
