@@ -32,6 +32,7 @@ public class ImModule implements StandInServer.Module {
     static final int KICKED = 1003;
     static final int BLOCKED = 1004;
     static final int NOT_FOUND = 1005;
+    static final int NOT_IN_RTC_ROOM = 40001;
     private static final int GROUP = 2;
     private static final int RTC_ROOM = 4;
     private static final long POLL_WAIT_MS = 5000;
@@ -723,7 +724,7 @@ public class ImModule implements StandInServer.Module {
                 members.remove(me);
                 return answer;
             case "ping":
-                return members.containsKey(me) ? answer : answer(NOT_FOUND);
+                return members.containsKey(me) ? answer : answer(NOT_IN_RTC_ROOM);
             case "users":
                 answer.add("users", rtcUsers(members));
                 return answer;

@@ -2,7 +2,7 @@
  * Stand-in for the IM client SDK (io.rong.*), which no registry serves: the media of a call session, through the
  * call SDK's public entry (cn.rongcloud.rtc.api.RCRTCEngine). That SDK is built after the stand-ins, so it is reached
  * by name. The session's room is joined; the camera (video calls) and the microphone are published; what the other
- * parties publish is subscribed; the room is left when the call ends.
+ * parties publish is subscribed; the first party to join answers the call; the room is left when the call ends.
  */
 package io.rong.calllib;
 
@@ -17,6 +17,7 @@ final class CallMedia {
     private static final String TAG = "CallMedia";
     private static final String API = "cn.rongcloud.rtc.api.";
     private final Object engine;
+    private final Runnable answered;
     private Object localUser;
     private boolean ended;
 
@@ -24,15 +25,16 @@ final class CallMedia {
         void on(String method, Object[] args) throws Exception;
     }
 
-    private CallMedia(Context context) throws Exception {
+    private CallMedia(Context context, Runnable answered) throws Exception {
+        this.answered = answered;
         engine = Class.forName(API + "RCRTCEngine").getMethod("getInstance").invoke(null);
         call(engine, "init", context, null);
     }
 
     /** Joins the call's room and publishes; null when the call SDK can't start. */
-    static CallMedia start(Context context, String roomId, boolean video) {
+    static CallMedia start(Context context, String roomId, boolean video, Runnable answered) {
         try {
-            CallMedia media = new CallMedia(context);
+            CallMedia media = new CallMedia(context, answered);
             call(media.engine, "joinRoom", roomId, proxy("callback.IRCRTCResultDataCallback", (name, args) -> {
                 if (name.equals("onSuccess")) {
                     media.joined(args[0], video);
@@ -55,6 +57,8 @@ final class CallMedia {
         call(room, "registerRoomListener", proxy("callback.IRCRTCRoomEventsListener", (name, args) -> {
             if (name.equals("onRemoteUserPublishResource")) {
                 subscribe((List<?>) args[1]);
+            } else if (name.equals("onUserJoined")) {
+                answered.run();
             }
         }));
         if (video) {

@@ -838,7 +838,8 @@ public class RongIMClient {
 
     public enum ErrorCode {
         RC_NET_CHANNEL_INVALID(1001, "not connected"), RC_MSG_RESP_TIMEOUT(1002, "no answer from the IM server"),
-        KICKED(1003, "signed in elsewhere"), RC_OPERATION_BLOCKED(1004, "not allowed"), UNKNOWN(-1, "unknown");
+        KICKED(1003, "signed in elsewhere"), RC_OPERATION_BLOCKED(1004, "not allowed"),
+        RC_RTC_NOT_IN_ROOM(40001, "not in this RTC room"), UNKNOWN(-1, "unknown");
 
         private final int value;
         private final String message;

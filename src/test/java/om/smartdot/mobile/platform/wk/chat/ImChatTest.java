@@ -438,7 +438,7 @@ public class ImChatTest {
         TestScreens.waitFor(() -> data[0] != null);
         assertEquals("budget", data[0]);
         awaitDone(cb -> rtc.exitRTCRoom(room, cb));
-        awaitDone(cb -> rtc.sendRTCPing(room, cb), RongIMClient.ErrorCode.UNKNOWN);
+        awaitDone(cb -> rtc.sendRTCPing(room, cb), RongIMClient.ErrorCode.RC_RTC_NOT_IN_ROOM);
     }
 
     // --- helpers
