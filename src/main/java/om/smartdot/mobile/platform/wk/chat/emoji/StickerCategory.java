@@ -8,13 +8,13 @@ import java.util.List;
 public class StickerCategory {
     private String ep_id;
     private String ep_name;
-    private List<StickerItem> stickerList;
+    private List<StickerItem> stickers;
 
     public String getEp_name() {
         return ep_name;
     }
 
     public List<StickerItem> getStickerList() {
-        return stickerList;
+        return stickers;
     }
 }

@@ -1,0 +1,194 @@
+package om.smartdot.mobile.platform.wk.chat;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lqr.audio.AudioPlayManager;
+import com.lqr.audio.AudioRecordManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.rong.imlib.IRongCallback;
+import io.rong.imlib.MD5;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+import io.rong.message.VoiceMessage;
+import om.smartdot.mobile.platform.wk.R;
+import om.smartdot.mobile.platform.wk.TestScreens;
+import om.smartdot.mobile.platform.wk.TestSession;
+import om.smartdot.mobile.platform.wk.base.AESUtil;
+import om.smartdot.mobile.platform.wk.base.Constans;
+import om.smartdot.mobile.platform.wk.base.OkUtils;
+import om.smartdot.mobile.platform.wk.base.RetrofitManager;
+import om.smartdot.mobile.platform.wk.login.LoginApi;
+import om.smartdot.mobile.platform.wk.login.LoginBean;
+import om.smartdot.mobile.platform.wk.model.MyGifMessage;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Chat send jobs (gaps D4-D9) from a signed-in app, with lisi on a second IM client as the other party. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSendJobsTest {
+    private static final String ME = "u1001";
+    private static final String LISI = "u1002";
+
+    /**
+     * D4: a voice message recorded by holding the voice button; lisi gets it; a tap on the bubble plays it.
+     * D5: the sticker packs from the server; a sticker picked is downloaded, then sent to lisi.
+     */
+    @Test
+    public void voiceAndSticker() throws Exception {
+        RongIMClient lisi = signedInWith("lisi");
+        Activity chat = chatWith(LISI, "李四");
+        chat.findViewById(R.id.ivAudio).performClick();
+        View button = chat.findViewById(R.id.btnAudio);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        // the microphone's part: the recorder's output file gets the sound
+        Field recording = AudioRecordManager.class.getDeclaredField("file");
+        recording.setAccessible(true);
+        byte[] sound = "#!AMR\n voice".getBytes();
+        Files.write(((File) recording.get(AudioRecordManager.getInstance(chat))).toPath(), sound);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 10, 10, 0));
+
+        TestScreens.waitFor(() -> newest(lisi) instanceof VoiceMessage);
+        VoiceMessage got = (VoiceMessage) newest(lisi);
+        assertEquals(3, got.getDuration());
+        assertArrayEquals(sound, Files.readAllBytes(new File(got.getUri().getPath()).toPath()));
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0)); // the speaker's part
+        tapBubble(chat, R.id.rl_voice_x);
+        assertTrue(AudioPlayManager.getInstance().isPlaying());
+        assertArrayEquals(sound, Files.readAllBytes(new File(AudioPlayManager.getInstance().getPlayingUri().getPath()).toPath()));
+
+        chat.findViewById(R.id.ivEmo).performClick();
+        TestScreens.waitFor(() -> TestScreens.visibleTexts(chat).contains("默认"));
+        tapText(chat.findViewById(R.id.elEmotion), "默认");
+        List<View> grids = new ArrayList<>();
+        collect(chat.findViewById(R.id.elEmotion), RecyclerView.class, grids);
+        layout(chat);
+        ((RecyclerView) grids.get(0)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestScreens.waitFor(() -> newest(lisi) instanceof MyGifMessage);
+        assertEquals("赞", ((MyGifMessage) newest(lisi)).getEmojiTag());
+        assertTrue(new File(Constans.EMIOJ_PATH + "p1/e1.png").length() > 0);
+    }
+
+    // --- helpers
+
+    /** Signed in as zhangsan (the app), with the other party signed in on a client of his own. */
+    private static RongIMClient signedInWith(String user) throws Exception {
+        TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
+        RongIMClient other = other(user);
+        TestScreens.waitFor(() -> ME.equals(RongIMClient.getInstance().getCurrentUserId()));
+        return other;
+    }
+
+    private static Activity chatWith(String targetId, String name) throws Exception {
+        return TestSession.start(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("target_id", targetId).putExtra("target_type", Constans.CHAT_PRIVATE).putExtra("nick_name", name));
+    }
+
+    /** Taps the newest bubble's view of that id. */
+    private static void tapBubble(Activity chat, int id) throws Exception {
+        List<View> found = new ArrayList<>();
+        TestScreens.waitFor(() -> {
+            layout(chat);
+            found.clear();
+            collect(chat.findViewById(R.id.recycleView), id, found);
+            return !found.isEmpty();
+        });
+        found.get(found.size() - 1).performClick();
+    }
+
+    private static void collect(View view, Object idOrClass, List<View> found) {
+        if (idOrClass.equals(view.getId()) || idOrClass.equals(view.getClass())) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), idOrClass, found);
+        }
+    }
+
+    private static void tapText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            tapText(((ViewGroup) view).getChildAt(i), text);
+        }
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** The content of the newest message that a client has with the other party. */
+    private static MessageContent newest(RongIMClient client) throws Exception {
+        String peer = client == RongIMClient.getInstance() ? LISI : ME;
+        List<List<Message>> result = new ArrayList<>();
+        client.getHistoryMessages(Conversation.ConversationType.PRIVATE, peer, -1, 1, new RongIMClient.ResultCallback<List<Message>>() {
+            @Override
+            public void onSuccess(List<Message> messages) {
+                result.add(messages);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode code) {
+                result.add(new ArrayList<>());
+            }
+        });
+        TestScreens.waitFor(() -> !result.isEmpty());
+        return result.get(0).isEmpty() ? null : result.get(0).get(0).getContent();
+    }
+
+    /** The other party: signed in to the app server through the app's LoginApi, then to the IM server with that token. */
+    private static RongIMClient other(String user) throws Exception {
+        String secretKey = MD5.encrypt(OkUtils.getDeviceId() + "#" + user).substring(8, 24);
+        LoginBean bean = RetrofitManager.getInstance().createReq(LoginApi.class)
+                .login(user, AESUtil.Encrypt(TestSession.PASSWORD, secretKey), OkUtils.getDeviceId(), OkUtils.getBrandName(), OkUtils.getUserAgent())
+                .execute().body();
+        String[] id = {null};
+        RongIMClient client = RongIMClient.connectAnother(bean.getAccessToken(), new RongIMClient.ConnectCallback() {
+            @Override
+            public void onSuccess(String userId) {
+                id[0] = userId;
+            }
+
+            @Override
+            public void onError(RongIMClient.ConnectionErrorCode code) {
+                id[0] = "error " + code;
+            }
+
+            @Override
+            public void onDatabaseOpened(RongIMClient.DatabaseOpenStatus status) {
+            }
+        });
+        TestScreens.waitFor(() -> id[0] != null);
+        assertTrue(id[0], !id[0].startsWith("error"));
+        return client;
+    }
+}
