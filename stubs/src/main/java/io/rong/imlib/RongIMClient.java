@@ -299,7 +299,7 @@ public class RongIMClient {
     public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
         attach(message);
         if (callback != null) {
-            callback.onAttached(message);
+            onMain(() -> callback.onAttached(message));
         }
         worker.execute(() -> send(message, pushContent, pushData, callback));
     }
@@ -312,7 +312,7 @@ public class RongIMClient {
     public void sendMediaMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMediaMessageCallback callback) {
         attach(message);
         if (callback != null) {
-            callback.onAttached(message);
+            onMain(() -> callback.onAttached(message));
         }
         worker.execute(() -> {
             MediaMessageContent media = (MediaMessageContent) message.getContent();
@@ -772,6 +772,15 @@ public class RongIMClient {
 
     private static void main(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    /** Runs now on the main thread, or posts there from another (as callbacks arrive on the main thread). */
+    private static void onMain(Runnable r) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            main(r);
+        }
     }
 
     private static Thread daemon(Runnable r, String name) {

@@ -2,6 +2,7 @@ package om.smartdot.mobile.platform.wk.chat;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,20 +12,28 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lqr.audio.AudioPlayManager;
 import com.lqr.audio.AudioRecordManager;
+import com.leon.lfilepickerlibrary.ui.LFilePickerActivity;
+import com.leon.lfilepickerlibrary.utils.Constant;
+import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.MD5;
@@ -32,6 +41,9 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.message.FileMessage;
+import io.rong.message.ImageMessage;
+import io.rong.message.SightMessage;
 import io.rong.message.VoiceMessage;
 import om.smartdot.mobile.platform.wk.R;
 import om.smartdot.mobile.platform.wk.TestScreens;
@@ -95,7 +107,106 @@ public class ChatSendJobsTest {
         assertTrue(new File(Constans.EMIOJ_PATH + "p1/e1.png").length() > 0);
     }
 
+    /**
+     * D6: pictures from the picker, a photo and a video from the camera screen reach lisi as image (with thumbnail)
+     * and sight messages. D7: a file from the file picker reaches lisi, who downloads it.
+     */
+    @Test
+    public void picturesPhotoVideoAndFile() throws Exception {
+        RongIMClient lisi = signedInWith("lisi");
+        Activity chat = chatWith(LISI, "李四");
+        File picture = new File(chat.getCacheDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent picker = menu(chat, "图片");
+        assertEquals(MatisseActivity.class.getName(), picker.getComponent().getClassName());
+        Shadows.shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(MatisseActivity.RESULT_PATHS, new ArrayList<>(Arrays.asList(picture.getPath()))));
+        TestScreens.waitFor(() -> newest(lisi) instanceof ImageMessage);
+        ImageMessage image = (ImageMessage) newest(lisi);
+        assertTrue(image.getRemoteUri() != null && image.getThumUri() != null);
+
+        Intent camera = menu(chat, "拍摄");
+        assertEquals(TakePhotoNewActivity.class.getName(), camera.getComponent().getClassName());
+        Shadows.shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent()
+                .putExtra("is_take_photo", true).putExtra("image_or_video", picture.getPath()));
+        TestScreens.waitFor(() -> newest(lisi) instanceof ImageMessage && !image.getRemoteUri().equals(((ImageMessage) newest(lisi)).getRemoteUri()));
+
+        File video = new File(chat.getCacheDir(), "clip.mp4");
+        Files.write(video.toPath(), "video".getBytes());
+        camera = menu(chat, "拍摄");
+        Shadows.shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent()
+                .putExtra("is_take_photo", false).putExtra("image_or_video", video.getPath()).putExtra("sight_video_duration", 5));
+        TestScreens.waitFor(() -> newest(lisi) instanceof SightMessage);
+        assertEquals(5, ((SightMessage) newest(lisi)).getDuration());
+
+        File report = new File(chat.getCacheDir(), "report.txt");
+        Files.write(report.toPath(), "quarterly".getBytes());
+        Intent files = menu(chat, "文件传输");
+        assertEquals(LFilePickerActivity.class.getName(), files.getComponent().getClassName());
+        Shadows.shadowOf(chat).receiveResult(files, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(Constant.RESULT_INFO, new ArrayList<>(Arrays.asList(report.getPath()))));
+        TestScreens.waitFor(() -> newest(lisi) instanceof FileMessage);
+        Message got = newestMessage(lisi);
+        assertEquals("report.txt", ((FileMessage) got.getContent()).getName());
+        boolean[] done = {false};
+        lisi.downloadMediaMessage(got, new IRongCallback.IDownloadMediaMessageCallback() {
+            @Override
+            public void onSuccess(Message message) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onProgress(Message message, int progress) {
+            }
+
+            @Override
+            public void onError(Message message, RongIMClient.ErrorCode code) {
+            }
+
+            @Override
+            public void onCanceled(Message message) {
+            }
+        });
+        TestScreens.waitFor(() -> done[0]);
+        assertEquals("quarterly", new String(Files.readAllBytes(new File(((FileMessage) got.getContent()).getLocalPath().getPath()).toPath())));
+    }
+
     // --- helpers
+
+    /** Taps an item of the chat's "+" menu; returns the screen it asked for. */
+    private static Intent menu(Activity chat, String item) throws Exception {
+        if (!chat.findViewById(R.id.llMore).isShown()) {
+            chat.findViewById(R.id.ivMore).performClick();
+        }
+        layout(chat);
+        View row = find(chat.findViewById(R.id.rv_small_menu_l), item);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        AtomicReference<Intent> started = new AtomicReference<>();
+        TestScreens.waitFor(() -> {
+            ShadowActivity.IntentForResult next = Shadows.shadowOf(chat).getNextStartedActivityForResult();
+            started.set(next == null ? null : next.intent);
+            return next != null;
+        });
+        return started.get();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 
     /** Signed in as zhangsan (the app), with the other party signed in on a client of his own. */
     private static RongIMClient signedInWith(String user) throws Exception {
@@ -148,6 +259,11 @@ public class ChatSendJobsTest {
 
     /** The content of the newest message that a client has with the other party. */
     private static MessageContent newest(RongIMClient client) throws Exception {
+        Message message = newestMessage(client);
+        return message == null ? null : message.getContent();
+    }
+
+    private static Message newestMessage(RongIMClient client) throws Exception {
         String peer = client == RongIMClient.getInstance() ? LISI : ME;
         List<List<Message>> result = new ArrayList<>();
         client.getHistoryMessages(Conversation.ConversationType.PRIVATE, peer, -1, 1, new RongIMClient.ResultCallback<List<Message>>() {
@@ -162,7 +278,7 @@ public class ChatSendJobsTest {
             }
         });
         TestScreens.waitFor(() -> !result.isEmpty());
-        return result.get(0).isEmpty() ? null : result.get(0).get(0).getContent();
+        return result.get(0).isEmpty() ? null : result.get(0).get(0);
     }
 
     /** The other party: signed in to the app server through the app's LoginApi, then to the IM server with that token. */
