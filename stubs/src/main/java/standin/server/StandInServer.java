@@ -117,7 +117,7 @@ public class StandInServer {
 
     /** The modules that make up the stand-in servers. */
     public static Module[] allModules() {
-        return new Module[]{new AppModule(), new GatewayModule(), new VoiceModule(), new IdentityModule(), new ImModule(), new RtcModule()};
+        return new Module[]{new AppModule(), new GatewayModule(), new VoiceModule(), new IdentityModule(), new ImModule(), new RtcModule(), new MapModule()};
     }
 
     /** Starts the stand-in servers: [port] [data directory, copied from stubs/data when new]. */

@@ -59,7 +59,8 @@ public class BaseUtils {
         // Longitude comes before latitude in both the location and marker parameters, the order
         // the AMap static map service uses; latitude 31.2 and longitude 121.5 give
         // location=121.5,31.2.
-        String urlLjz = "https://restapi.amap.com/v3/staticmap?location="
+        // the map vendor's host is pointed at the setting's server, as the app's other hosts are
+        String urlLjz = SmartDotApplication.getServerBase() + "amap/v3/staticmap?location="
                 + longitude +","
                 + latitude+
                 "&zoom=15&size=240*120&scale=2&markers=-1,";

@@ -398,7 +398,7 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                         .placeholder(R.mipmap.map_default_x)
                         .error(R.mipmap.map_default_x)
                         .into(ivLocation);
-                String[] poiInfos = locationMessage.getPoi().split("#smarotdot#");
+                String[] poiInfos = locationMessage.getPoi().split("#smartdot#");
                 if (poiInfos.length == 2) {
                     helper.setText(R.id.tv_location_x, poiInfos[0]);
                     helper.setText(R.id.tv_location_desc_x, poiInfos[1]);

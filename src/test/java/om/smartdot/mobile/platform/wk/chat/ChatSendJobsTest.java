@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.lqr.audio.AudioPlayManager;
 import com.lqr.audio.AudioRecordManager;
 import com.leon.lfilepickerlibrary.ui.LFilePickerActivity;
@@ -43,18 +45,23 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.FileMessage;
 import io.rong.message.ImageMessage;
+import io.rong.message.LocationMessage;
 import io.rong.message.SightMessage;
 import io.rong.message.VoiceMessage;
 import om.smartdot.mobile.platform.wk.R;
 import om.smartdot.mobile.platform.wk.TestScreens;
 import om.smartdot.mobile.platform.wk.TestSession;
+import om.smartdot.mobile.platform.wk.TestServers;
 import om.smartdot.mobile.platform.wk.base.AESUtil;
+import om.smartdot.mobile.platform.wk.base.BaseUtils;
 import om.smartdot.mobile.platform.wk.base.Constans;
 import om.smartdot.mobile.platform.wk.base.OkUtils;
 import om.smartdot.mobile.platform.wk.base.RetrofitManager;
 import om.smartdot.mobile.platform.wk.login.LoginApi;
 import om.smartdot.mobile.platform.wk.login.LoginBean;
+import om.smartdot.mobile.platform.wk.model.LocationData;
 import om.smartdot.mobile.platform.wk.model.MyGifMessage;
+import standin.server.DataStore;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -148,7 +155,7 @@ public class ChatSendJobsTest {
         Shadows.shadowOf(chat).receiveResult(files, Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra(Constant.RESULT_INFO, new ArrayList<>(Arrays.asList(report.getPath()))));
         TestScreens.waitFor(() -> newest(lisi) instanceof FileMessage);
-        Message got = newestMessage(lisi);
+        Message got = newestMessage(lisi, ME);
         assertEquals("report.txt", ((FileMessage) got.getContent()).getName());
         boolean[] done = {false};
         lisi.downloadMediaMessage(got, new IRongCallback.IDownloadMediaMessageCallback() {
@@ -171,6 +178,35 @@ public class ChatSendJobsTest {
         });
         TestScreens.waitFor(() -> done[0]);
         assertEquals("quarterly", new String(Files.readAllBytes(new File(((FileMessage) got.getContent()).getLocalPath().getPath()).toPath())));
+    }
+
+    /** D8: a place from the location screen, shared in a service-number chat, reaches the service; its bubble shows the map. */
+    @Test
+    public void shareAndViewLocation() throws Exception {
+        String service = "svc0000000003100"; // a 16-character id without "@": the app's service-number chats
+        DataStore store = TestServers.start().store();
+        JsonArray services = store.read("servicenumbers").getAsJsonArray();
+        services.add(JsonParser.parseString("{SERVICE_NO_ID:'" + service + "',SERVICE_NO_NAME:'报修服务',SERVICE_NO_ISROUTE:'1'}"));
+        store.write("servicenumbers", services);
+        JsonArray tokens = store.read("tokens").getAsJsonArray();
+        tokens.add(JsonParser.parseString("{token:'service-" + service + "',userId:'" + service + "',expiresAt:" + Long.MAX_VALUE + "}"));
+        store.write("tokens", tokens);
+        TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
+        RongIMClient desk = connect("service-" + service);
+        Activity chat = chatWith(service, "报修服务");
+        TestScreens.waitFor(() -> TestScreens.visibleTexts(chat).contains("报修服务"));
+
+        Intent picker = menu(chat, "位置");
+        assertEquals(LocationActivity.class.getName(), picker.getComponent().getClassName());
+        Shadows.shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putExtra("location", new LocationData(31.2, 121.5, "公司#smartdot#世纪大道100号", BaseUtils.getMapUrl(31.2, 121.5))));
+        TestScreens.waitFor(() -> newest(desk, ME) instanceof LocationMessage);
+        assertEquals(121.5, ((LocationMessage) newest(desk, ME)).getLng(), 0);
+
+        tapBubble(chat, R.id.ll_location_show_x);
+        Activity map = TestSession.next();
+        assertTrue(map instanceof LocationShowActivity);
+        assertTrue(TestScreens.visibleTexts(map).containsAll(Arrays.asList("公司", "世纪大道100号")));
     }
 
     // --- helpers
@@ -259,12 +295,15 @@ public class ChatSendJobsTest {
 
     /** The content of the newest message that a client has with the other party. */
     private static MessageContent newest(RongIMClient client) throws Exception {
-        Message message = newestMessage(client);
+        return newest(client, client == RongIMClient.getInstance() ? LISI : ME);
+    }
+
+    private static MessageContent newest(RongIMClient client, String peer) throws Exception {
+        Message message = newestMessage(client, peer);
         return message == null ? null : message.getContent();
     }
 
-    private static Message newestMessage(RongIMClient client) throws Exception {
-        String peer = client == RongIMClient.getInstance() ? LISI : ME;
+    private static Message newestMessage(RongIMClient client, String peer) throws Exception {
         List<List<Message>> result = new ArrayList<>();
         client.getHistoryMessages(Conversation.ConversationType.PRIVATE, peer, -1, 1, new RongIMClient.ResultCallback<List<Message>>() {
             @Override
@@ -287,8 +326,12 @@ public class ChatSendJobsTest {
         LoginBean bean = RetrofitManager.getInstance().createReq(LoginApi.class)
                 .login(user, AESUtil.Encrypt(TestSession.PASSWORD, secretKey), OkUtils.getDeviceId(), OkUtils.getBrandName(), OkUtils.getUserAgent())
                 .execute().body();
+        return connect(bean.getAccessToken());
+    }
+
+    private static RongIMClient connect(String token) throws Exception {
         String[] id = {null};
-        RongIMClient client = RongIMClient.connectAnother(bean.getAccessToken(), new RongIMClient.ConnectCallback() {
+        RongIMClient client = RongIMClient.connectAnother(token, new RongIMClient.ConnectCallback() {
             @Override
             public void onSuccess(String userId) {
                 id[0] = userId;
