@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,6 +48,7 @@ import io.rong.message.FileMessage;
 import io.rong.message.ImageMessage;
 import io.rong.message.LocationMessage;
 import io.rong.message.SightMessage;
+import io.rong.message.TextMessage;
 import io.rong.message.VoiceMessage;
 import om.smartdot.mobile.platform.wk.R;
 import om.smartdot.mobile.platform.wk.TestScreens;
@@ -61,10 +63,13 @@ import om.smartdot.mobile.platform.wk.login.LoginApi;
 import om.smartdot.mobile.platform.wk.login.LoginBean;
 import om.smartdot.mobile.platform.wk.model.LocationData;
 import om.smartdot.mobile.platform.wk.model.MyGifMessage;
+import om.smartdot.mobile.platform.wk.model.PersonalMessage;
+import om.smartdot.mobile.platform.wk.address.activity.AddressPersonMsgActivity;
 import standin.server.DataStore;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Chat send jobs (gaps D4-D9) from a signed-in app, with lisi on a second IM client as the other party. */
@@ -97,6 +102,15 @@ public class ChatSendJobsTest {
         assertEquals(3, got.getDuration());
         assertArrayEquals(sound, Files.readAllBytes(new File(got.getUri().getPath()).toPath()));
 
+        // a finger slid up off the button cancels: nothing more is sent
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        Files.write(((File) recording.get(AudioRecordManager.getInstance(chat))).toPath(), sound);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, 400, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(got.getUri(), ((VoiceMessage) newest(lisi)).getUri());
+
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0)); // the speaker's part
         tapBubble(chat, R.id.rl_voice_x);
         assertTrue(AudioPlayManager.getInstance().isPlaying());
@@ -127,6 +141,7 @@ public class ChatSendJobsTest {
             Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Intent picker = menu(chat, "图片");
+        assertFalse(TestScreens.visibleTexts(chat).contains("位置")); // only service-number chats share places
         assertEquals(MatisseActivity.class.getName(), picker.getComponent().getClassName());
         Shadows.shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra(MatisseActivity.RESULT_PATHS, new ArrayList<>(Arrays.asList(picture.getPath()))));
@@ -209,6 +224,40 @@ public class ChatSendJobsTest {
         assertTrue(TestScreens.visibleTexts(map).containsAll(Arrays.asList("公司", "世纪大道100号")));
     }
 
+    /** D9 (and C5's card mode): a colleague picked as a card, with a note, reaches lisi; the card's bubble opens his card. */
+    @Test
+    public void personalCard() throws Exception {
+        RongIMClient lisi = signedInWith("lisi");
+        Activity chat = chatWith(LISI, "李四");
+        chat.findViewById(R.id.ivMore).performClick();
+        layout(chat);
+        tap(chat.findViewById(R.id.rv_small_menu_l), "个人名片");
+        Activity picker = TestSession.next();
+        TestScreens.waitFor(() -> TestScreens.visibleTexts(picker).contains("总部"));
+        tap(picker.findViewById(R.id.fl_con_l), "总部");
+        TestScreens.waitFor(() -> TestScreens.visibleTexts(picker).contains("人事部"));
+        tap(picker.findViewById(R.id.fl_con_l), "人事部");
+        TestScreens.waitFor(() -> TestScreens.visibleTexts(picker).contains("王五"));
+        tap(picker.findViewById(R.id.fl_con_l), "王五");
+        TestScreens.waitFor(() -> TestSession.popupView(R.id.tv_send_l) != null);
+        ((EditText) TestSession.popupView(R.id.acet_msg_l)).setText("人事找他");
+        TestSession.popupView(R.id.tv_send_l).performClick();
+        assertTrue(picker.isFinishing());
+
+        TestScreens.waitFor(() -> newest(lisi) instanceof TextMessage && "人事找他".equals(((TextMessage) newest(lisi)).getContent()));
+        PersonalMessage card = null;
+        for (Message m : history(lisi)) { // the newest card, sent before its note
+            card = card == null && m.getContent() instanceof PersonalMessage ? (PersonalMessage) m.getContent() : card;
+        }
+        assertEquals("u1003", card.getCardid());
+        assertEquals("王五", card.getName());
+
+        tapBubble(chat, R.id.con_l);
+        Activity person = TestSession.next();
+        TestScreens.waitFor(() -> TestScreens.visibleTexts(person).contains("王五"));
+        assertTrue(person instanceof AddressPersonMsgActivity);
+    }
+
     // --- helpers
 
     /** Taps an item of the chat's "+" menu; returns the screen it asked for. */
@@ -217,11 +266,7 @@ public class ChatSendJobsTest {
             chat.findViewById(R.id.ivMore).performClick();
         }
         layout(chat);
-        View row = find(chat.findViewById(R.id.rv_small_menu_l), item);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        tap(chat.findViewById(R.id.rv_small_menu_l), item);
         AtomicReference<Intent> started = new AtomicReference<>();
         TestScreens.waitFor(() -> {
             ShadowActivity.IntentForResult next = Shadows.shadowOf(chat).getNextStartedActivityForResult();
@@ -229,6 +274,15 @@ public class ChatSendJobsTest {
             return next != null;
         });
         return started.get();
+    }
+
+    /** Taps a text as a person does: the nearest view around it that takes clicks. */
+    private static void tap(View list, String text) {
+        View row = find(list, text);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
     }
 
     private static View find(View view, String text) {
@@ -304,8 +358,18 @@ public class ChatSendJobsTest {
     }
 
     private static Message newestMessage(RongIMClient client, String peer) throws Exception {
+        List<Message> messages = history(client, peer, 1);
+        return messages.isEmpty() ? null : messages.get(0);
+    }
+
+    /** lisi's messages with me, newest first. */
+    private static List<Message> history(RongIMClient client) throws Exception {
+        return history(client, ME, 10);
+    }
+
+    private static List<Message> history(RongIMClient client, String peer, int count) throws Exception {
         List<List<Message>> result = new ArrayList<>();
-        client.getHistoryMessages(Conversation.ConversationType.PRIVATE, peer, -1, 1, new RongIMClient.ResultCallback<List<Message>>() {
+        client.getHistoryMessages(Conversation.ConversationType.PRIVATE, peer, -1, count, new RongIMClient.ResultCallback<List<Message>>() {
             @Override
             public void onSuccess(List<Message> messages) {
                 result.add(messages);
@@ -317,7 +381,7 @@ public class ChatSendJobsTest {
             }
         });
         TestScreens.waitFor(() -> !result.isEmpty());
-        return result.get(0).isEmpty() ? null : result.get(0).get(0);
+        return result.get(0);
     }
 
     /** The other party: signed in to the app server through the app's LoginApi, then to the IM server with that token. */
