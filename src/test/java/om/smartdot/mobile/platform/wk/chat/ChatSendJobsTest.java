@@ -102,14 +102,12 @@ public class ChatSendJobsTest {
         assertEquals(3, got.getDuration());
         assertArrayEquals(sound, Files.readAllBytes(new File(got.getUri().getPath()).toPath()));
 
-        // a finger slid up off the button cancels: nothing more is sent
+        // a finger slid up off the button cancels: nothing is sent before the sticker below
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
         Files.write(((File) recording.get(AudioRecordManager.getInstance(chat))).toPath(), sound);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_MOVE, 10, 400, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, 400, 0));
-        ShadowLooper.idleMainLooper();
-        assertEquals(got.getUri(), ((VoiceMessage) newest(lisi)).getUri());
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0)); // the speaker's part
         tapBubble(chat, R.id.rl_voice_x);
@@ -118,7 +116,7 @@ public class ChatSendJobsTest {
 
         chat.findViewById(R.id.ivEmo).performClick();
         TestScreens.waitFor(() -> TestScreens.visibleTexts(chat).contains("默认"));
-        tapText(chat.findViewById(R.id.elEmotion), "默认");
+        tap(chat.findViewById(R.id.elEmotion), "默认");
         List<View> grids = new ArrayList<>();
         collect(chat.findViewById(R.id.elEmotion), RecyclerView.class, grids);
         layout(chat);
@@ -126,6 +124,7 @@ public class ChatSendJobsTest {
         TestScreens.waitFor(() -> newest(lisi) instanceof MyGifMessage);
         assertEquals("赞", ((MyGifMessage) newest(lisi)).getEmojiTag());
         assertTrue(new File(Constans.EMIOJ_PATH + "p1/e1.png").length() > 0);
+        assertEquals(got.getUri(), ((VoiceMessage) history(lisi, ME, 2).get(1).getContent()).getUri());
     }
 
     /**
@@ -329,15 +328,6 @@ public class ChatSendJobsTest {
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             collect(((ViewGroup) view).getChildAt(i), idOrClass, found);
-        }
-    }
-
-    private static void tapText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            view.performClick();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            tapText(((ViewGroup) view).getChildAt(i), text);
         }
     }
 
