@@ -9,7 +9,8 @@
  * Sign-in by JWT: the identity server issues HS256 JWTs signed with the UTF-8 bytes of the text kept in the collection
  * "secrets" (a JSON object) under key "jwt" (created by whichever server needs it first); claims "sub" = the user's
  * loginName, "exp" = epoch seconds. Sign-in by password: loginpass is AES/ECB/PKCS5Padding, Base64, under the key
- * MD5hex(mobileId + "#" + loginname).substring(8, 24), as LoginPresenter writes it.
+ * MD5hex(mobileId + "#" + loginname).substring(8, 24), as LoginPresenter writes it. Both refuse a locked account
+ * (collection "login_failures"); a record of "devices" with "bound": true keeps its user to that device.
  */
 package standin.server;
 
@@ -44,6 +45,7 @@ public class AppModule implements StandInServer.Module {
     static final String WRONG_PASSWORD = "000x99";
     static final String WRONG_JWT = "000x98";
     static final String REFUSED = "10x002";
+    static final String BOUND_ELSEWHERE = "1x0001";
     static final long TOKEN_LIFETIME = 2 * 3600_000L;
     static final long REFRESH_WINDOW = 7 * 24 * 3600_000L;
     static final int MAX_FAILURES = 5;
@@ -205,6 +207,20 @@ public class AppModule implements StandInServer.Module {
         if (user == null) {
             ex.sendJson(Data.map("code", WRONG_JWT, "msg", "jwt invalid or expired"));
             return;
+        }
+        JsonObject failures = Data.object(store, "login_failures");
+        long lockedUntil = failures.has(subject) ? Data.n(failures.getAsJsonObject(subject), "lockedUntil") : 0;
+        if (lockedUntil > System.currentTimeMillis()) {
+            long minutes = (lockedUntil - System.currentTimeMillis() + 59_999) / 60_000;
+            ex.sendJson(Data.map("code", LOCKED, "Unlocking_Time_Minute", String.valueOf(minutes)));
+            return;
+        }
+        for (JsonElement e : Data.array(store, "devices")) { // a device bound by the admin keeps the account to itself
+            JsonObject d = e.getAsJsonObject();
+            if (Data.s(d, "userId").equals(Data.s(user, "m_id")) && "true".equals(Data.s(d, "bound")) && !Data.s(d, "deviceId").equals(mobileId)) {
+                ex.sendJson(Data.map("code", BOUND_ELSEWHERE));
+                return;
+            }
         }
         signedIn(ex, user, mobileId);
     }

@@ -521,7 +521,8 @@ public class IdentityModule implements StandInServer.Module {
     }
 
     private Object checkGesture(String userId, String old, String next) throws IOException, Refusal {
-        if (!old.equals(str(authInfo(userId), "gesture"))) {
+        String current = str(authInfo(userId), "gesture");
+        if (!old.equals(current == null ? "" : current)) { // none set: the empty old gesture
             throw new Refusal("gesture.old.error", "the old gesture is wrong");
         }
         return setGesture(userId, next);

@@ -1,5 +1,7 @@
 package om.smartdot.mobile.platform.wk.base;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.GsonUtils;
@@ -67,6 +69,7 @@ public class RetrofitManager {
         mRetrofit = new Retrofit.Builder()
                 .client(client)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post) // Call 回调在主线程，同 Android 上的默认
                 .baseUrl(SmartDotApplication.getServerBase() + "admin_api/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
