@@ -7,10 +7,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -32,11 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -46,6 +54,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -74,7 +84,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** A1 and A3-A8: the stored session at start, quick unlock, forced logout and notices, upgrade, config, log out, links. */
+/** A1-A8: start with a stored session, sign-in branches, quick unlock, notices and forced logout, upgrade, config, log out, links. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
     /** A1: a stored session opens the user's Realm and the IM connection; a token the IM server refuses or no network stop it. */
@@ -168,6 +178,46 @@ public class SessionJobsTest {
         assertTrue(TestSession.next() instanceof MainActivity);
     }
 
+    /** A3: the first start on a device sets up a gesture or the fingerprint; a later start whose identity check fails asks for it. */
+    @Test
+    public void gestureOrFingerprintSetUpThenAskedWhenTheIdentityCheckFails() throws Exception {
+        Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
+        Outcome.signIn(main, TestSession.USER, TestSession.PASSWORD); // as signed in on the sign-in screen
+        TestScreens.waitFor(() -> TestSession.popupView(R.id.rg_yanzheng) != null);
+        TestSession.popupView(R.id.radio_button2).performClick();
+        Activity add = TestSession.next();
+        assertEquals("add", add.getIntent().getStringExtra("mode"));
+        draw(add, 0, 1, 2, 5);
+        draw(add, 0, 1, 2, 5);
+        assertEquals(0, SPUtils.getInstance().getInt("isshoushi", 1));
+
+        endIdentitySessions();
+        main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
+        Activity unlock = TestSession.next();
+        assertEquals("auth", unlock.getIntent().getStringExtra("mode"));
+        draw(unlock, 0, 1, 2, 5);
+        assertTrue(unlock.isFinishing());
+
+        ShadowFingerprintManager finger = Shadow.extract(main.getSystemService(FingerprintManager.class));
+        finger.setIsHardwareDetected(true);
+        finger.setDefaultFingerprints(1);
+        Outcome.signIn(main, TestSession.USER, TestSession.PASSWORD);
+        ViewGroup tabs = main.findViewById(R.id.alphaIndicator);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.ll_kuaijie).performClick();
+        TestScreens.waitFor(() -> TestSession.popupView(R.id.radio_button1) != null);
+        TestSession.popupView(R.id.radio_button1).performClick();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        TestScreens.waitFor(() -> "指纹验证成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, SPUtils.getInstance().getInt("iszhiwen", 1));
+        assertEquals(1, SPUtils.getInstance().getInt("isshoushi", 0));
+
+        endIdentitySessions();
+        TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
+        TestScreens.waitFor(() -> ShadowBiometricPrompt.getCurrentPrompt() != null);
+    }
+
     /** The admin ends the user's identity sessions: their JWTs no longer verify. */
     private static void endIdentitySessions() throws Exception {
         DataStore store = TestServers.start().store();
@@ -178,7 +228,19 @@ public class SessionJobsTest {
         store.write("epass_tokens", sessions);
     }
 
-    /** A4 and A6: the admin's notices (notice, refresh into SYS_INFO and the screenshot policy, logout); a sign-in elsewhere pushes this one off. */
+    /** Touches the 3x3 nodes of the gesture lock in order (a 300x300 lock view). */
+    private static void draw(Activity activity, int... nodes) {
+        View lock = activity.findViewById(R.id.gesture_lock_view);
+        lock.layout(0, 0, 300, 300);
+        for (int i = 0; i < nodes.length; i++) {
+            float x = 50 + 100 * (nodes[i] % 3);
+            float y = 50 + 100 * (nodes[i] / 3);
+            lock.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        lock.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** A4 and A6: the admin's notices (notice, refresh into SYS_INFO and the screenshot policy, check_updates, logout); a sign-in elsewhere pushes this one off. */
     @Test
     public void adminNoticesAndSignInElsewhereEndTheSession() throws Exception {
         DataStore store = TestServers.start().store();
@@ -199,6 +261,14 @@ public class SessionJobsTest {
         Activity splash = TestSession.start(new Intent(app, SplashActivity.class));
         assertTrue((splash.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
 
+        JsonArray versions = store.read("versions").getAsJsonArray();
+        versions.get(0).getAsJsonObject().addProperty("client_upgrade_version", "3.2.0.0.20");
+        store.write("versions", versions);
+        notice(admin, "check_updates", "");
+        TestScreens.waitFor(() -> TestSession.popupView(R.id.tv_upgrade_content) != null);
+        versions.get(0).getAsJsonObject().addProperty("client_upgrade_version", "3.2.0.0.19"); // as the other tests expect
+        store.write("versions", versions);
+
         notice(admin, "logout", "账号已停用");
         TestScreens.waitFor(() -> TestSession.popupView(R.id.tv_logout_content) != null
                 && "账号已停用".contentEquals(((TextView) TestSession.popupView(R.id.tv_logout_content)).getText()));
@@ -214,6 +284,41 @@ public class SessionJobsTest {
         assertTrue(TestSession.next() instanceof LoginActivity);
         assertTrue(main.isFinishing());
         assertEquals("您的账号在其他地方登录,请确保是否本人操作", toast());
+    }
+
+    /** A5: a newer version on the app server brings a forced update popup; a package that is not signed as the app is refused. */
+    @Test
+    public void newVersionIsOfferedAndAPackageOfAnotherSignerRefused() throws Exception {
+        DataStore store = TestServers.start().store();
+        JsonArray versions = store.read("versions").getAsJsonArray();
+        JsonObject next = versions.get(0).getAsJsonObject().deepCopy();
+        next.addProperty("client_upgrade_version", "3.2.0.0.20");
+        next.addProperty("client_upgrade_desc", "修复若干问题");
+        next.addProperty("client_upgrade_mode", 1);
+        next.addProperty("client_upgrade_package", "{base}admin_api/api/liteapp/liteapp_file_download?filepath=app-3.2.0.0.20.apk");
+        versions.add(next);
+        store.write("versions", versions);
+        File files = new File(store.dir(), "files");
+        files.mkdirs();
+        try (ZipOutputStream apk = new ZipOutputStream(new FileOutputStream(new File(files, "app-3.2.0.0.20.apk")))) {
+            apk.putNextEntry(new ZipEntry("classes.dex")); // an unsigned package
+            apk.write(new byte[]{'d', 'e', 'x'});
+        }
+
+        Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
+        TestScreens.waitFor(() -> TestSession.popupView(R.id.tv_upgrade_content) != null);
+        assertEquals("修复若干问题", ((TextView) TestSession.popupView(R.id.tv_upgrade_content)).getText().toString());
+        View update = (View) TestSession.popupView(R.id.tv_upgrade_content).getParent();
+        assertEquals(View.GONE, update.findViewById(R.id.tv_cancel).getVisibility()); // forced: no cancel
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        update.findViewById(R.id.tv_confirm).performClick();
+        TestScreens.waitFor(() -> "安装包校验失败".equals(ShadowToast.getTextOfLatestToast()));
+        File[] left = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.endsWith(".apk"));
+        assertEquals(0, left == null ? 0 : left.length);
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(main.isFinishing());
+        versions.remove(next); // as the other tests expect
+        store.write("versions", versions);
     }
 
     /** A7: an identity session that has ended makes a home app ask to log out; logging out ends the app server token and IM, clears storage. */
