@@ -24,6 +24,8 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.JsonArray;
 import com.blankj.utilcode.util.SPUtils;
 
+import org.greenrobot.eventbus.EventBus;
+
 import io.rong.imlib.MD5;
 import io.rong.imlib.RongIMClient;
 import om.smartdot.mobile.platform.wk.address.activity.AddressFragmentActivity;
@@ -71,6 +73,7 @@ public final class TestSession {
         STARTED.clear();
         RongIMClient.getInstance().logout();
         AddressFragmentActivity.userEntryMap.clear(); // the picker's static choice
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null); // subscribers and sticky events
 
     }
 
