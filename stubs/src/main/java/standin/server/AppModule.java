@@ -727,7 +727,7 @@ public class AppModule implements StandInServer.Module {
         /** One level of the tree: the departments and people under deptid (the top when empty), newer than the versions sent. */
         private void directory(Exchange ex, JsonObject user) throws IOException {
             String dept = ex.param("deptid");
-            String parent = isEmpty(dept) || "-1".equals(dept) ? "0" : dept;
+            String parent = isEmpty(dept) ? "-1" : dept;
             long deptVersion = parseInt(ex.param("deptversion"), 0);
             long userVersion = parseInt(ex.param("userversion"), 0);
             long contactVersion = parseInt(ex.param("contactversion"), 0);
@@ -1000,7 +1000,10 @@ public class AppModule implements StandInServer.Module {
         }
 
         private boolean members(Exchange ex, JsonObject g, boolean join) throws IOException {
-            List<String> ids = named(ex, "userid");
+            return members(ex, g, join, named(ex, "userid"));
+        }
+
+        private boolean members(Exchange ex, JsonObject g, boolean join, List<String> ids) throws IOException {
             if (ids.isEmpty()) {
                 return reply(ex, Data.map("code", BAD_PARAMS));
             }
@@ -1022,11 +1025,14 @@ public class AppModule implements StandInServer.Module {
         private boolean quit(Exchange ex, JsonObject user, JsonObject g) throws IOException {
             String mid = Data.s(user, "m_id");
             List<String> ids = named(ex, "userid");
+            if (isEmpty(ex.param("userid"))) { // no one named: the caller leaves
+                ids.add(mid);
+            }
             boolean onlySelf = ids.size() == 1 && ids.get(0).equals(mid);
             if (!onlySelf && role(g, mid) == 0 || ids.contains(Data.s(g, "creator"))) {
                 return reply(ex, Data.map("code", REFUSED, "msg", "not allowed"));
             }
-            return members(ex, g, false);
+            return members(ex, g, false, ids);
         }
 
         private boolean rename(Exchange ex, JsonObject g) throws IOException {

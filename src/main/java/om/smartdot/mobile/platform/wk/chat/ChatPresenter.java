@@ -227,6 +227,12 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                 }
 
                 SectionMultipleItemChat msItem = new SectionMultipleItemChat(getViewType(item), item);
+                SectionMultipleItemChat early = shownCopy(item);
+                if (early != null) {
+                    // the history's copy takes its place
+                    adpter.remove(adpter.getData().indexOf(early));
+                    mData.remove(early);
+                }
                 if (!isMore && !isLocate) {
                     mData.add(0, msItem);
                     mDataTmp.add(0, msItem);
@@ -245,6 +251,16 @@ public class ChatPresenter extends BasePresenter<ChatView> {
         if (baseView != null) {
             ((ChatView) baseView).getMessagesSuccess(mDataTmp, firstTime, isMore, isLocate);
         }
+    }
+
+    /** 列表里已有的同一条消息：打开会话前收到的最后一条由粘性事件先于历史加进来 */
+    private SectionMultipleItemChat shownCopy(Message message) {
+        for (SectionMultipleItemChat shown : mData) {
+            if (message.getMessageId() > 0 && shown.t.getMessageId() == message.getMessageId()) {
+                return shown;
+            }
+        }
+        return null;
     }
 
     //设置当前列表显示的item的类型
