@@ -80,7 +80,7 @@ public class PublicServiceDetailActivity extends BaseActivity<PublicServiceDetai
     public void getDetailSuccess(PublicServiceInfo info) {
         this.info = info;
         ((TextView) findViewById(R.id.tv_public_service_name)).setText(info.getSERVICE_NO_NAME());
-        ((TextView) findViewById(R.id.tv_public_service_desc)).setText(info.getSERVICE_NO_DESC());
+        ((TextView) findViewById(R.id.tv_public_service_desc)).setText(info.getSERVICE_NO_DESCRIBE());
         BaseUtils.displayImage(this, info.getSERVICE_NO_ICON()).into((ImageView) findViewById(R.id.iv_public_service_icon));
         showSubscribed("1".equals(info.getIssubscribe()));
     }

@@ -9,7 +9,7 @@ public class PublicServiceInfo {
     private String SERVICE_NO_NAME;
     private String SERVICE_NO_ICON;
     private String SERVICE_NO_ISROUTE;
-    private String SERVICE_NO_DESC;
+    private String SERVICE_NO_DESCRIBE;
     private String issubscribe;
 
     public String getCode() {
@@ -32,8 +32,8 @@ public class PublicServiceInfo {
         return SERVICE_NO_ISROUTE;
     }
 
-    public String getSERVICE_NO_DESC() {
-        return SERVICE_NO_DESC;
+    public String getSERVICE_NO_DESCRIBE() {
+        return SERVICE_NO_DESCRIBE;
     }
 
     public String getIssubscribe() {

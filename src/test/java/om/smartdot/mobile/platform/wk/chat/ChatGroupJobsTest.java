@@ -1,6 +1,10 @@
 package om.smartdot.mobile.platform.wk.chat;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -235,6 +239,86 @@ public class ChatGroupJobsTest {
         TestScreens.waitFor(() -> TestScreens.visibleTexts(receipt).contains("李四"));
     }
 
+    /** D2 and D3 in a private chat: read sync, a burn-after-read text, a draft kept on leaving. */
+    @Test
+    public void privateChatReadBurnAndDraft() throws Exception {
+        Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
+        RongIMClient wangwu = other("wangwu");
+        connected();
+        send(wangwu, Message.obtain(ME, Conversation.ConversationType.PRIVATE, text("u1003", "王五", "在吗")));
+        Intent open = new Intent(main, ChatActivity.class).putExtra("target_id", "u1003")
+                .putExtra("target_type", Constans.CHAT_PRIVATE).putExtra("nick_name", "王五");
+        Activity chat = TestSession.start(open);
+        TestScreens.waitFor(() -> history(wangwu, Conversation.ConversationType.PRIVATE, ME).get(0).getSentStatus() == Message.SentStatus.READ);
+
+        chat.findViewById(R.id.ivMore).performClick();
+        tap(chat, "阅后即焚");
+        EditText input = chat.findViewById(R.id.etContent);
+        input.setText("口令");
+        chat.findViewById(R.id.btnSend).performClick();
+        TestScreens.waitFor(() -> "口令".equals(newest(wangwu, Conversation.ConversationType.PRIVATE, ME)));
+        assertTrue(history(wangwu, Conversation.ConversationType.PRIVATE, ME).get(0).getContent().getDestructTime() > 0);
+
+        input.setText("明天再说");
+        tap(chat, "返回");
+        TestScreens.waitFor(chat::isFinishing);
+        Activity again = TestSession.start(open);
+        TestScreens.waitFor(() -> "明天再说".equals(((EditText) again.findViewById(R.id.etContent)).getText().toString()));
+    }
+
+    /** D18: all service numbers, one subscribed from that list, then its detail, unsubscribed there. */
+    @Test
+    public void subscribeAndUnsubscribeServiceNumbers() throws Exception {
+        TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
+        ARouter.getInstance().build("/chat/publicServiceActivity").navigation();
+        Activity mine = TestSession.next();
+        TestScreens.waitFor(() -> TestScreens.visibleTexts(mine).contains("行政通知"));
+        ((TitleBar) mine.findViewById(R.id.tl_bar_l)).getRightView().performClick();
+        Activity all = TestSession.next();
+        TestScreens.waitFor(() -> TestScreens.visibleTexts(all).contains("工会活动"));
+        tap(all, "订阅");
+        TestScreens.waitFor(() -> TestScreens.visibleTexts(all).contains("取消"));
+        assertTrue(subscribed("s3002"));
+        tap(all, "返回");
+        returned(mine, all);
+        tap(mine, "工会活动");
+        Activity detail = TestSession.next();
+        TestScreens.waitFor(() -> TestScreens.visibleTexts(detail).contains("工会的活动"));
+        detail.findViewById(R.id.btn_public_service_subscribe).performClick();
+        TestScreens.waitFor(() -> !subscribed("s3002"));
+    }
+
+    /** D19: with the app in the background a new message shows a notification; a muted group's does not. */
+    @Test
+    public void notificationsForNewMessages() throws Exception {
+        TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
+        RongIMClient lisi = other("lisi");
+        RongIMClient wangwu = other("wangwu");
+        connected();
+        ARouter.getInstance().build("/chat/GroupChatSettingActivity").withString("target_id", "g2001").navigation();
+        Activity settings = TestSession.next();
+        ((CompoundButton) settings.findViewById(R.id.btn_disturb)).setChecked(true);
+        TestScreens.waitFor(() -> notification("g2001") == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
+
+        // the person went to the home screen
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Arrays.asList(process));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        send(lisi, Message.obtain("g2001", Conversation.ConversationType.GROUP, text("u1002", "李四", "午饭吃什么")));
+        TestScreens.waitFor(() -> "午饭吃什么".equals(newest(RongIMClient.getInstance(), Conversation.ConversationType.GROUP, "g2001")));
+        assertEquals(0, Shadows.shadowOf(notifications).getAllNotifications().size());
+
+        send(wangwu, Message.obtain(ME, Conversation.ConversationType.PRIVATE, text("u1003", "王五", "下班了")));
+        TestScreens.waitFor(() -> Shadows.shadowOf(notifications).getAllNotifications().size() == 1);
+        Notification shown = Shadows.shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("王五", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("下班了", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+
     // --- helpers
 
     /** D16's way: a private chat's settings, its "+" tile, the picker (create mode), people picked; the group chat that opens. */
@@ -264,6 +348,10 @@ public class ChatGroupJobsTest {
             }
         }
         throw new AssertionError("no group " + id);
+    }
+
+    private static boolean subscribed(String serviceNumber) throws Exception {
+        return TestServers.start().store().read("subscriptions").toString().contains("\"serviceNoId\":\"" + serviceNumber + "\"");
     }
 
     private static JsonElement members(String id) throws Exception {
