@@ -319,6 +319,35 @@ public class ChatGroupJobsTest {
         assertEquals("下班了", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 
+    /** D11: a link in a text opens in the app's web screen; the sender's avatar opens his card. */
+    @Test
+    public void openLinksAndAvatars() throws Exception {
+        Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
+        RongIMClient lisi = other("lisi");
+        connected();
+        String link = System.getProperty("smartdot.server") + "notice.html";
+        send(lisi, Message.obtain(ME, Conversation.ConversationType.PRIVATE, text("u1002", "李四", link)));
+        Activity chat = TestSession.start(new Intent(main, ChatActivity.class).putExtra("target_id", "u1002")
+                .putExtra("target_type", Constans.CHAT_PRIVATE).putExtra("nick_name", "李四"));
+        View root = chat.getWindow().getDecorView();
+        TestScreens.waitFor(() -> {
+            layout(root);
+            return find(root, link) != null;
+        });
+        TextView text = (TextView) find(root, link);
+        int x = text.getTotalPaddingLeft() + 4;
+        int y = text.getTotalPaddingTop() + 4;
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        Intent web = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("om.smartdot.mobile.platform.wk.work.WorkWebViewActivity", web.getComponent().getClassName());
+        assertEquals(link, web.getStringExtra("url"));
+
+        shown(root, R.id.iv_avatar_x).performClick();
+        Activity card = TestSession.next();
+        TestScreens.waitFor(() -> TestScreens.visibleTexts(card).containsAll(Arrays.asList("李四", "研发部")));
+    }
+
     // --- helpers
 
     /** D16's way: a private chat's settings, its "+" tile, the picker (create mode), people picked; the group chat that opens. */
