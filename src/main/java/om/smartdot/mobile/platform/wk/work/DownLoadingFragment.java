@@ -104,6 +104,7 @@ public class DownLoadingFragment extends BaseFragment<DownLoadingPresenter> impl
                         }
                     }
                     if (!flag) {
+                        fileRangeError.setDownState("error");
                         adapter.addData(0, fileRangeError);
                     }
                     flag = false;
