@@ -23,6 +23,7 @@ import om.smartdot.mobile.platform.wk.login.SysParamConfig;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * 应用服务器（admin_api）的 Retrofit：单例，createReq 生成接口代理。
@@ -68,6 +69,7 @@ public class RetrofitManager {
                 .client(client)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(SmartDotApplication.getServerBase() + "admin_api/")
+                .addConverterFactory(ScalarsConverterFactory.create()) // String answers (a page's upload) stay as sent
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

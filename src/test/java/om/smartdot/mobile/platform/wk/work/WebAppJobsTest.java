@@ -14,9 +14,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.garvotor.Outcome;
 import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -129,9 +132,15 @@ public class WebAppJobsTest extends FreshStart {
         prompt(page, "filedownloadlist", "{}");
         assertEquals(FileDownLoadActivity.class.getName(), Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
-        prompt(page, "capture", "{\"posturl\":\"" + TestServers.start().baseUrl() + "web/upload\"}");
+        String upload = TestServers.start().baseUrl() + "admin_api/api/org/orguser_current_userhead_upload"; // the page's upload URL
+        prompt(page, "capture", "{\"posturl\":\"" + upload + "\"}");
         TestSession.popupView(R.id.tv_ablum).performClick(); // a photo from the album
         assertEquals(PictureSelectorActivity.class.getName(), Shadows.shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        LocalMedia photo = new LocalMedia();
+        photo.setCutPath(new File("../stubs/data/files/app_a1.png").getAbsolutePath());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(photo)); // the picker's part: the cropped photo
+        TestScreens.waitFor(() -> "javascript:ok(eval({\"code\":\"000000\"}))".equals(Shadows.shadowOf(page).getLastLoadedUrl()));
+        assertTrue(new File(TestServers.start().store().dir(), "files/head_u1001.png").exists());
 
         prompt(page, "tdcodeclose", "{}"); // scan, then the page closes when the scan is left
         scan = Shadows.shadowOf(web).getNextStartedActivityForResult();
