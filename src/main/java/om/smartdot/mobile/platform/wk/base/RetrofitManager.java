@@ -25,6 +25,7 @@ import om.smartdot.mobile.platform.wk.login.SysParamConfig;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * 应用服务器（admin_api）的 Retrofit：单例，createReq 生成接口代理。
@@ -71,6 +72,7 @@ public class RetrofitManager {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post) // Call 回调在主线程，同 Android 上的默认
                 .baseUrl(SmartDotApplication.getServerBase() + "admin_api/")
+                .addConverterFactory(ScalarsConverterFactory.create()) // String answers (a page's upload) stay as sent
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
