@@ -9,7 +9,8 @@
  * - simpleMstep.do?act=simpleBusiness {app_code: Base64, business: 3DES(JSON {method_Name, basic_Data, ...})}:
  *   answers {status, code, errorinfo, encryptFlag, business: 3DES(JSON {status, errorinfo, code, data})}.
  *   Method VerifyFace (clock-in): the face match is a plain stand-in (an image must be sent); the place must lie within
- *   a site's punchScope metres ("gateway" sites); the punch is kept in "punches".
+ *   a site's punchScope metres ("gateway" sites); the punch is kept in "punches". GetLocationAndScope: the sites.
+ *   GetPunchTime: the employee's punches of today.
  * 3DES here: DESede/ECB/PKCS5Padding, key = the secret key's UTF-8 bytes (24), text UTF-8, Base64 out.
  */
 package standin.server;
@@ -240,6 +241,11 @@ public class GatewayModule implements StandInServer.Module {
         Map<String, Object> result;
         if ("VerifyFace".equals(Data.s(request, "method_Name"))) {
             result = verifyFace(user, JsonParser.parseString(Data.s(request, "basic_Data")).getAsJsonObject());
+        } else if ("GetLocationAndScope".equals(Data.s(request, "method_Name"))) {
+            result = Data.map("status", "0", "code", "0", "errorinfo", "", "data",
+                    Data.map("isOK", "0", "msg", "", "siteScope", Data.object(store, "gateway").getAsJsonArray("sites")));
+        } else if ("GetPunchTime".equals(Data.s(request, "method_Name"))) {
+            result = punchTime(user);
         } else {
             result = Data.map("status", "1", "code", "SVRERR_100006", "errorinfo", "unknown method " + Data.s(request, "method_Name"));
         }
@@ -287,6 +293,20 @@ public class GatewayModule implements StandInServer.Module {
             store.write("punches", punches);
         }
         return faceResult("0", "打卡成功", time, place);
+    }
+
+    /** The session user's punches of today. */
+    private Map<String, Object> punchTime(JsonObject user) throws IOException {
+        String today = AppModule.now().substring(0, 10);
+        JsonArray punches = new JsonArray();
+        for (JsonElement e : Data.array(store, "punches")) {
+            if (Data.s(e.getAsJsonObject(), "userId").equals(Data.s(user, "m_id"))
+                    && Data.s(e.getAsJsonObject(), "time").startsWith(today)) {
+                punches.add(e);
+            }
+        }
+        return Data.map("status", "0", "code", "0", "errorinfo", "", "data",
+                Data.map("isOK", "0", "msg", "", "punchTime", punches));
     }
 
     private static Map<String, Object> faceResult(String isOK, String msg, String time, String place) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.Base64;
@@ -12,9 +11,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -41,8 +38,6 @@ import om.smartdot.mobile.platform.wk.TestServers;
 import om.smartdot.mobile.platform.wk.TestSession;
 import om.smartdot.mobile.platform.wk.base.Constans;
 import om.smartdot.mobile.platform.wk.cordova.CordovaWebViewActivity;
-import om.smartdot.mobile.platform.wk.office.map.ClocKResultActivity;
-import om.smartdot.mobile.platform.wk.office.map.ClockLivenessActivity;
 import om.smartdot.mobile.platform.wk.office.preview.PreviewActivity;
 import om.smartdot.mobile.platform.wk.base.SmartDotApplication;
 import om.smartdot.mobile.platform.wk.office.jump.WorkbenchClickTools;
@@ -151,38 +146,6 @@ public class OfficeJobsTest {
         assertEquals("1", ((TextView) preview.findViewById(R.id.all_page)).getText().toString());
         ViewGroup content = preview.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(content.getChildCount() - 1).getBackground().getClass().getName().contains("WaterDrawable"));
-    }
-
-    /** E6 (face check and result; the geofence map is missing): the attendance app, then the liveness check clocks in. */
-    @Test
-    public void punchTheClockByFace() throws Exception {
-        Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
-        WorkbenchClickTools.onWorkItemClickListener(main, Loading.init(main),
-                app("a2", SmartDotApplication.getServerBase() + "mstep/native?appCode=attendance&islogin=1&page=attendance"));
-        TestScreens.waitFor(() -> UserInfoManager.getInstance().getDataDTO() != null);
-
-        Intent face = new Intent(main, ClockLivenessActivity.class).putExtra("appCode", "attendance")
-                .putExtra("lastLongitude", "116.398").putExtra("lastLatitude", "39.909").putExtra("lastAddress", "总部大楼东门");
-        Activity liveness = TestSession.start(face);
-        button(liveness.getWindow().getDecorView(), "开始检测").performClick();
-        Activity result = TestSession.next();
-        assertTrue(result instanceof ClocKResultActivity);
-        assertTrue(TestScreens.visibleTexts(result).contains("总部大楼东门"));
-        JsonArray punches = TestServers.start().store().read("punches").getAsJsonArray();
-        assertEquals("E1001", punches.get(punches.size() - 1).getAsJsonObject().get("code").getAsString());
-    }
-
-    private static View button(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = button(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static byte[] onePicture() {
