@@ -64,8 +64,11 @@ import om.smartdot.mobile.platform.wk.home.entry.HomeEntry;
 import om.smartdot.mobile.platform.wk.login.UserEntry;
 import om.smartdot.mobile.platform.wk.model.ResponseCode;
 import om.smartdot.mobile.platform.wk.my.MineApi;
+import om.smartdot.mobile.platform.wk.office.Loading;
 import om.smartdot.mobile.platform.wk.office.UserInfoManager;
+import om.smartdot.mobile.platform.wk.office.jump.WorkbenchClickTools;
 import om.smartdot.mobile.platform.wk.office.statusbar.DrawUtil;
+import om.smartdot.mobile.platform.wk.office.utils.ParseUrlUtil;
 import om.smartdot.mobile.platform.wk.office.utils.ToastUtil;
 import om.smartdot.mobile.platform.wk.work.adapter.WorkAdapter;
 import om.smartdot.mobile.platform.wk.work.adapter.WorkBannerAdapter;
@@ -168,7 +171,10 @@ public class WorkFragment extends BaseFragment<WorkPresenter> implements WorkVie
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 WorkSectionMultipleItem workSectionMultipleItem = (WorkSectionMultipleItem) adapter.getData().get(position);
-                if (workSectionMultipleItem.t != null) {
+                // 办公微应用（地址带 appCode）经网关打开
+                if (workSectionMultipleItem.t != null && ParseUrlUtil.parseUrl(((LiteAppInfoEntry) workSectionMultipleItem.t).getLiteAppUrl()).containsKey("appCode")) {
+                    WorkbenchClickTools.onWorkItemClickListener(context, Loading.init(getActivity()), workSectionMultipleItem);
+                } else if (workSectionMultipleItem.t != null) {
                     final String[] url = {((LiteAppInfoEntry) workSectionMultipleItem.t).getLiteAppUrl()};
                     if (url[0] != null) {
                         String token0 = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token, "0") + "###" + ((LiteAppInfoEntry) workSectionMultipleItem.t).getLiteAppId();

@@ -32,26 +32,22 @@ import om.smartdot.mobile.platform.wk.TestScreens;
 import om.smartdot.mobile.platform.wk.TestServers;
 import om.smartdot.mobile.platform.wk.TestSession;
 import om.smartdot.mobile.platform.wk.base.SmartDotApplication;
-import om.smartdot.mobile.platform.wk.office.jump.WorkbenchClickTools;
+import om.smartdot.mobile.platform.wk.home.HomeJobsTest;
 import om.smartdot.mobile.platform.wk.office.map.ClocKResultActivity;
 import om.smartdot.mobile.platform.wk.office.map.GeoMapActivity;
 import om.smartdot.mobile.platform.wk.office.preview.PreviewActivity;
-import om.smartdot.mobile.platform.wk.work.entry.LiteAppInfoEntry;
-import om.smartdot.mobile.platform.wk.work.entry.WorkSectionMultipleItem;
 
-/** Punching the clock on the geofence map (E6) and previewing a remote PDF (G1). */
+/** An office app from the work list (E5): punching the clock on the geofence map (E6); previewing a remote PDF (G1). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
 public class OfficeMoreJobsTest {
 
-    /** E6: the attendance app opens the map; away from the site it refuses, at the site the face check clocks in. */
+    /** E5, E6: the attendance app in the work list opens the map; away from the site it refuses, at the site the face check clocks in. */
     @Test
     public void punchTheClockOnTheMap() throws Exception {
         Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
-        LiteAppInfoEntry entry = new LiteAppInfoEntry();
-        entry.setLiteAppId("a2");
-        entry.setLiteAppUrl(SmartDotApplication.getServerBase() + "mstep/native?appCode=attendance&islogin=1&page=attendance");
-        WorkbenchClickTools.onWorkItemClickListener(main, Loading.init(main), new WorkSectionMultipleItem(entry));
+        TestScreens.waitFor(() -> shows(main, "考勤"));
+        HomeJobsTest.tap(main.findViewById(R.id.rv_work_l), "考勤");
         Activity map = TestSession.next();
         assertTrue(map instanceof GeoMapActivity);
         TestScreens.waitFor(() -> shows(map, "今日已打卡 0 次"));
