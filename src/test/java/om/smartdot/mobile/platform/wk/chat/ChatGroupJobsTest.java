@@ -36,6 +36,7 @@ import io.rong.imlib.MD5;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.message.MediaMessageContent;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 import om.smartdot.mobile.platform.wk.R;
@@ -535,11 +536,20 @@ public class ChatGroupJobsTest {
         return client;
     }
 
+    /** Sends as the other party's app does: a file's content through sendMediaMessage. */
     static Message send(RongIMClient client, Message message) throws Exception {
         Object[] result = {null};
-        client.sendMessage(message, "", "", new IRongCallback.ISendMessageCallback() {
+        IRongCallback.ISendMediaMessageCallback callback = new IRongCallback.ISendMediaMessageCallback() {
             @Override
             public void onAttached(Message m) {
+            }
+
+            @Override
+            public void onProgress(Message m, int progress) {
+            }
+
+            @Override
+            public void onCanceled(Message m) {
             }
 
             @Override
@@ -551,7 +561,12 @@ public class ChatGroupJobsTest {
             public void onError(Message m, RongIMClient.ErrorCode code) {
                 result[0] = code;
             }
-        });
+        };
+        if (message.getContent() instanceof MediaMessageContent) {
+            client.sendMediaMessage(message, null, null, callback);
+        } else {
+            client.sendMessage(message, "", "", callback);
+        }
         TestScreens.waitFor(() -> result[0] != null);
         assertTrue(String.valueOf(result[0]), result[0] instanceof Message);
         return (Message) result[0];

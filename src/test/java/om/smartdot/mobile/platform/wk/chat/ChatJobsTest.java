@@ -44,6 +44,8 @@ import io.rong.imlib.MD5;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.yinglan.alphatabs.AlphaTabsIndicator;
 
+import static om.smartdot.mobile.platform.wk.chat.ChatGroupJobsTest.other;
+import static om.smartdot.mobile.platform.wk.chat.ChatGroupJobsTest.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -135,7 +137,7 @@ public class ChatJobsTest {
         ((EditText) chat.findViewById(R.id.etContent)).setText("大家好");
         chat.findViewById(R.id.btnSend).performClick();
         TestScreens.waitFor(() -> {
-            List<Message> got = history(lisi, Conversation.ConversationType.GROUP, "g2001");
+            List<Message> got = ChatGroupJobsTest.history(lisi, Conversation.ConversationType.GROUP, "g2001");
             return !got.isEmpty() && got.get(0).getContent() instanceof TextMessage
                     && "大家好".equals(((TextMessage) got.get(0).getContent()).getContent());
         });
@@ -291,72 +293,6 @@ public class ChatJobsTest {
 
     /** A client's messages with a person, newest first. */
     private static List<Message> history(RongIMClient client, String targetId) throws Exception {
-        return history(client, Conversation.ConversationType.PRIVATE, targetId);
-    }
-
-    private static List<Message> history(RongIMClient client, Conversation.ConversationType type, String targetId) throws Exception {
-        List<List<Message>> result = new ArrayList<>();
-        client.getHistoryMessages(type, targetId, -1, 20, new RongIMClient.ResultCallback<List<Message>>() {
-            @Override
-            public void onSuccess(List<Message> messages) {
-                result.add(messages);
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode code) {
-                result.add(new ArrayList<>());
-            }
-        });
-        TestScreens.waitFor(() -> !result.isEmpty());
-        return result.get(0);
-    }
-
-    /** The other party: signed in to the app server through the app's LoginApi, then to the IM server with that token. */
-    private static RongIMClient other(String user) throws Exception {
-        String secretKey = MD5.encrypt(OkUtils.getDeviceId() + "#" + user).substring(8, 24);
-        LoginBean bean = RetrofitManager.getInstance().createReq(LoginApi.class)
-                .login(user, AESUtil.Encrypt(TestSession.PASSWORD, secretKey), OkUtils.getDeviceId(), OkUtils.getBrandName(), OkUtils.getUserAgent())
-                .execute().body();
-        String[] id = {null};
-        RongIMClient client = RongIMClient.connectAnother(bean.getAccessToken(), new RongIMClient.ConnectCallback() {
-            @Override
-            public void onSuccess(String userId) {
-                id[0] = userId;
-            }
-
-            @Override
-            public void onError(RongIMClient.ConnectionErrorCode code) {
-                id[0] = "error " + code;
-            }
-
-            @Override
-            public void onDatabaseOpened(RongIMClient.DatabaseOpenStatus status) {
-            }
-        });
-        TestScreens.waitFor(() -> id[0] != null);
-        assertTrue(id[0], !id[0].startsWith("error"));
-        return client;
-    }
-
-    private static Message send(RongIMClient client, Message message) throws Exception {
-        Object[] result = {null};
-        client.sendMessage(message, "", "", new IRongCallback.ISendMessageCallback() {
-            @Override
-            public void onAttached(Message m) {
-            }
-
-            @Override
-            public void onSuccess(Message m) {
-                result[0] = m;
-            }
-
-            @Override
-            public void onError(Message m, RongIMClient.ErrorCode code) {
-                result[0] = code;
-            }
-        });
-        TestScreens.waitFor(() -> result[0] != null);
-        assertTrue(String.valueOf(result[0]), result[0] instanceof Message);
-        return (Message) result[0];
+        return ChatGroupJobsTest.history(client, Conversation.ConversationType.PRIVATE, targetId);
     }
 }

@@ -69,6 +69,9 @@ import om.smartdot.mobile.platform.wk.login.LoginApi;
 import om.smartdot.mobile.platform.wk.login.LoginBean;
 
 import static io.rong.imlib.model.Conversation.ConversationType.GROUP;
+import static om.smartdot.mobile.platform.wk.chat.ChatGroupJobsTest.history;
+import static om.smartdot.mobile.platform.wk.chat.ChatGroupJobsTest.other;
+import static om.smartdot.mobile.platform.wk.chat.ChatGroupJobsTest.send;
 import static io.rong.imlib.model.Conversation.ConversationType.PRIVATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -303,86 +306,5 @@ public class ImAppCallsTest {
 
     private static void connected() throws Exception {
         TestScreens.waitFor(() -> ME.equals(RongIMClient.getInstance().getCurrentUserId()));
-    }
-
-    /** A client's messages in a conversation, newest first. */
-    private static List<Message> history(RongIMClient client, Conversation.ConversationType type, String targetId) throws Exception {
-        List<List<Message>> result = new ArrayList<>();
-        client.getHistoryMessages(type, targetId, -1, 20, new RongIMClient.ResultCallback<List<Message>>() {
-            @Override
-            public void onSuccess(List<Message> messages) {
-                result.add(messages);
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode code) {
-                result.add(new ArrayList<>());
-            }
-        });
-        TestScreens.waitFor(() -> !result.isEmpty());
-        return result.get(0);
-    }
-
-    /** The other party: signed in to the app server through the app's LoginApi, then to the IM server with that token. */
-    private static RongIMClient other(String user) throws Exception {
-        String secretKey = MD5.encrypt(OkUtils.getDeviceId() + "#" + user).substring(8, 24);
-        LoginBean bean = RetrofitManager.getInstance().createReq(LoginApi.class)
-                .login(user, AESUtil.Encrypt(TestSession.PASSWORD, secretKey), OkUtils.getDeviceId(), OkUtils.getBrandName(), OkUtils.getUserAgent())
-                .execute().body();
-        String[] id = {null};
-        RongIMClient client = RongIMClient.connectAnother(bean.getAccessToken(), new RongIMClient.ConnectCallback() {
-            @Override
-            public void onSuccess(String userId) {
-                id[0] = userId;
-            }
-
-            @Override
-            public void onError(RongIMClient.ConnectionErrorCode code) {
-                id[0] = "error " + code;
-            }
-
-            @Override
-            public void onDatabaseOpened(RongIMClient.DatabaseOpenStatus status) {
-            }
-        });
-        TestScreens.waitFor(() -> id[0] != null);
-        assertFalse(id[0], id[0].startsWith("error"));
-        return client;
-    }
-
-    /** Sends as the other party's app does: a file's content through sendMediaMessage. */
-    private static Message send(RongIMClient client, Message message) throws Exception {
-        Object[] result = {null};
-        IRongCallback.ISendMediaMessageCallback callback = new IRongCallback.ISendMediaMessageCallback() {
-            @Override
-            public void onAttached(Message m) {
-            }
-
-            @Override
-            public void onProgress(Message m, int progress) {
-            }
-
-            @Override
-            public void onCanceled(Message m) {
-            }
-
-            @Override
-            public void onSuccess(Message m) {
-                result[0] = m;
-            }
-
-            @Override
-            public void onError(Message m, RongIMClient.ErrorCode code) {
-                result[0] = code;
-            }
-        };
-        if (message.getContent() instanceof MediaMessageContent) {
-            client.sendMediaMessage(message, null, null, callback);
-        } else {
-            client.sendMessage(message, "", "", callback);
-        }
-        TestScreens.waitFor(() -> result[0] != null);
-        assertTrue(String.valueOf(result[0]), result[0] instanceof Message);
-        return (Message) result[0];
     }
 }
