@@ -389,7 +389,10 @@ public class ImModule implements StandInServer.Module {
         return answer;
     }
 
-    /** Newest first. By id: before "before" (-1: the latest). By time: FRONT older than "time", BEHIND newer, of the names given. */
+    /**
+     * By id: before "before" (-1: the latest), newest first. By time, of the names given: FRONT older than "time", newest
+     * first; BEHIND newer, oldest first (the app appends them in order).
+     */
     private JsonObject history(String me, JsonObject in) {
         int type = num(in, "type");
         String target = str(in, "target");
@@ -421,10 +424,7 @@ public class ImModule implements StandInServer.Module {
             for (int i = list.size() - 1; i >= 0 && oldestFirst.size() < count; i--) {
                 oldestFirst.add(list.get(i));
             }
-            list = new JsonArray();
-            for (int i = oldestFirst.size() - 1; i >= 0; i--) {
-                list.add(oldestFirst.get(i));
-            }
+            list = oldestFirst;
         }
         return messagesAnswer(list, count);
     }

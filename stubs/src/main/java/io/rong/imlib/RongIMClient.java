@@ -323,6 +323,9 @@ public class RongIMClient {
                 if (media instanceof ImageMessage && isLocal(((ImageMessage) media).getThumUri())) {
                     ((ImageMessage) media).setThumUri(upload(((ImageMessage) media).getThumUri()));
                 }
+                if (media instanceof SightMessage && isLocal(((SightMessage) media).getThumbUri())) {
+                    ((SightMessage) media).setThumbUri(upload(((SightMessage) media).getThumbUri()));
+                }
             } catch (IOException e) {
                 fail(message, callback, ErrorCode.RC_MSG_RESP_TIMEOUT);
                 return;
@@ -414,7 +417,7 @@ public class RongIMClient {
         run(callback, () -> messages(call("im/history", conversation(type, targetId).put("before", oldestMessageId).put("count", count))));
     }
 
-    /** Of the given content types only; FRONT: sent before the time, BEHIND: after it (0: no bound). */
+    /** Of the given content types only; FRONT: sent before the time, newest first; BEHIND: after it, oldest first (0: no bound). */
     public void getHistoryMessages(Conversation.ConversationType type, String targetId, List<String> objectNames, long timestamp, int count,
                                    RongCommonDefine.GetMessageDirection direction, ResultCallback<List<Message>> callback) {
         run(callback, () -> messages(call("im/history", conversation(type, targetId).put("names", new JSONArray(objectNames))
@@ -441,7 +444,8 @@ public class RongIMClient {
             }
             try {
                 String url = media.getMediaUrl().toString();
-                File file = new File(mediaDir(), "download/" + url.substring(url.lastIndexOf('/') + 1));
+                String name = media.getName() != null ? media.getName() : url.substring(url.lastIndexOf('/') + 1);
+                File file = new File(mediaDir(), "download/" + name);
                 file.getParentFile().mkdirs();
                 HttpURLConnection http = (HttpURLConnection) new URL(url.startsWith("http") ? url : serverBase() + url).openConnection();
                 if (http.getResponseCode() != 200) {

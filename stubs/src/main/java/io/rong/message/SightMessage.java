@@ -1,6 +1,11 @@
-/* Stand-in for the IM client SDK (io.rong.*), which no registry serves: a short video with its length. */
+/*
+ * Stand-in for the IM client SDK (io.rong.*), which no registry serves: a short video with its length, and a
+ * thumbnail beside the video file (a plain grey picture in place of the first frame, which this stand-in doesn't decode).
+ */
 package io.rong.message;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 
 import io.rong.imlib.MessageTag;
@@ -8,6 +13,8 @@ import io.rong.imlib.MessageTag;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 @MessageTag(value = "RC:SightMsg", flag = MessageTag.PERSISTED | MessageTag.COUNTED)
 public class SightMessage extends MediaMessageContent {
@@ -22,6 +29,15 @@ public class SightMessage extends MediaMessageContent {
         setName(file.getName());
         size = file.length();
         this.duration = duration;
+        File thumb = new File(file.getPath() + ".thumb.png");
+        Bitmap frame = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.GRAY);
+        try (FileOutputStream out = new FileOutputStream(thumb)) {
+            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+            thumbUri = Uri.fromFile(thumb);
+        } catch (IOException e) {
+            thumbUri = null; // no thumbnail where the video can't be written beside
+        }
     }
 
     public SightMessage(byte[] data) {
@@ -49,6 +65,10 @@ public class SightMessage extends MediaMessageContent {
 
     public Uri getThumbUri() {
         return thumbUri;
+    }
+
+    public void setThumbUri(Uri thumbUri) {
+        this.thumbUri = thumbUri;
     }
 
     public String getExtra() {
