@@ -771,6 +771,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
                         ToastUtils.showShort("录音声道被占用");
                         return false;
                     }
+                    initVoiceParams(); // the recorder is shared: another screen's listener may be set
                     try {
                         AudioRecordManager.getInstance(WorkWebViewActivity.this).startRecord();
                     } catch (Exception e) {
