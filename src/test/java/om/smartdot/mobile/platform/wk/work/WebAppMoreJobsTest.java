@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -76,7 +77,8 @@ public class WebAppMoreJobsTest extends FreshStart {
 
     /**
      * E3 location: the page gets the place; other failures go to the page; without permission or location service
-     * the settings open. E2: a page that hides the title bar shows it again when it fails to load.
+     * the settings open. E2: a page that hides the title bar shows it again when it fails to load; its back runs the
+     * page's script.
      */
     @Test
     public void pageGetsLocationAndShowsTitleBarOnLoadError() throws Exception {
@@ -108,7 +110,7 @@ public class WebAppMoreJobsTest extends FreshStart {
         ShadowAMapLocationClient.report(failure(12, "#1201"));
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Shadows.shadowOf(web).getNextStartedActivity().getAction());
 
-        // the page fails to load: the hidden title bar comes back, so the user can leave
+        // the page fails to load: the hidden title bar comes back
         assertEquals(View.GONE, web.findViewById(R.id.tl_bar_l).getVisibility());
         Shadows.shadowOf(page).getWebViewClient().onReceivedError(page, request(page.getUrl()), new WebResourceError() {
             @Override
@@ -122,6 +124,9 @@ public class WebAppMoreJobsTest extends FreshStart {
             }
         });
         assertEquals(View.VISIBLE, web.findViewById(R.id.tl_bar_l).getVisibility());
+        ((ViewGroup) web.findViewById(R.id.tl_bar_l)).getChildAt(0).performClick(); // its back hands over to the page (isBack 0)
+        assertEquals("javascript:goBack()", Shadows.shadowOf(page).getLastLoadedUrl());
+        assertFalse(web.isFinishing());
 
         prompt(page, "getLocation", "{}");
         ShadowAMapLocationClient.report(failure(12, "#1206"));
