@@ -243,6 +243,7 @@ public class AddressFragmentNew extends BaseFragment<AddressPresenter> implement
                             AudioPlayManager.getInstance().stopPlay();
                         }
                         if (AudioPlayManager.getInstance().isInNormalMode(context)) {
+                            initVoiceParams(); // the recorder is shared: another screen's listener may be set
                             try {
                                 AudioRecordManager.getInstance(getActivity()).startRecord();
                             } catch (Exception e) {

@@ -40,6 +40,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import om.smartdot.mobile.platform.wk.R;
 import om.smartdot.mobile.platform.wk.TestScreens;
 import om.smartdot.mobile.platform.wk.base.Constans;
+import om.smartdot.mobile.platform.wk.chat.ChatActivity;
 import om.smartdot.mobile.platform.wk.chat.GroupListActivity;
 import om.smartdot.mobile.platform.wk.chat.PublicServiceActivity;
 import om.smartdot.mobile.platform.wk.base.RetrofitManager;
@@ -130,6 +131,9 @@ public class AddressJobsTest {
     @Test
     public void searchByVoice() throws Exception {
         View mic = addressTab().findViewById(R.id.iv_voice_lijq);
+        // a chat opened and left before: it set the shared recorder's listener to its own
+        TestSession.start(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("target_id", "u1002")
+                .putExtra("target_type", Constans.CHAT_PRIVATE).putExtra("nick_name", "李四")).finish();
         mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         // the microphone's part: the words said, in the file the recorder writes (the voice stand-in reads text)
         Field recording = AudioRecordManager.class.getDeclaredField("file");
