@@ -39,7 +39,9 @@ import standin.server.DataStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static om.smartdot.mobile.platform.wk.chat.ChatGroupJobsTest.find;
 import static om.smartdot.mobile.platform.wk.chat.ChatGroupJobsTest.layout;
 import static om.smartdot.mobile.platform.wk.chat.ChatGroupJobsTest.other;
 import static om.smartdot.mobile.platform.wk.chat.ChatGroupJobsTest.send;
@@ -105,21 +107,23 @@ public class ChatTitleAndServiceJobsTest {
         TestScreens.waitFor(() -> TestScreens.visibleTexts(detail).contains("行政部门的通知"));
     }
 
-    /** D11: the call record a received one-to-one voice call left in the chat redials the caller by voice. */
+    /** D11: the call record a received one-to-one voice call left in the chat redials the caller by voice;
+     *  the record of a call answered on another device does not. */
     @Test
     public void callRecordRedials() throws Exception {
         Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
         RongIMClient lisi = other("lisi");
-        CallSTerminateMessage record = new CallSTerminateMessage(new JSONObject().put("reason", "REMOTE_HANGUP")
-                .put("mediaType", "AUDIO").put("direction", "MT").put("extra", "01:05").toString().getBytes(StandardCharsets.UTF_8));
-        send(lisi, Message.obtain(ME, Conversation.ConversationType.PRIVATE, record));
+        send(lisi, Message.obtain(ME, Conversation.ConversationType.PRIVATE, record("OTHER_DEVICE_HAD_ACCEPTED", "VIDEO")));
+        send(lisi, Message.obtain(ME, Conversation.ConversationType.PRIVATE, record("REMOTE_HANGUP", "AUDIO")));
         Activity chat = TestSession.start(chat(main, "u1002", Constans.CHAT_PRIVATE));
         View root = chat.getWindow().getDecorView();
         TestScreens.waitFor(() -> {
             layout(root);
-            return shown(root, R.id.tv_audio_video_x) != null;
+            return find(root, "通话时长01:05") != null && find(root, "已在其他设备接听") != null;
         });
-        shown(root, R.id.tv_audio_video_x).performClick();
+        find(root, "已在其他设备接听").performClick();
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        find(root, "通话时长01:05").performClick();
         Intent dial = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("u1002", dial.getStringExtra("targetId"));
         ResolveInfo screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(dial, 0);
@@ -149,6 +153,11 @@ public class ChatTitleAndServiceJobsTest {
         TestScreens.waitFor(() -> id[0] != null);
         assertFalse(id[0], id[0].startsWith("error"));
         return client;
+    }
+
+    private static CallSTerminateMessage record(String reason, String media) throws Exception {
+        return new CallSTerminateMessage(new JSONObject().put("reason", reason).put("mediaType", media).put("direction", "MT")
+                .put("extra", "01:05").toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static Intent chat(Activity main, String target, String type) {
