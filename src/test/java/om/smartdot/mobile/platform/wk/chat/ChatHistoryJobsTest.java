@@ -34,6 +34,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.FileMessage;
 import io.rong.message.ImageMessage;
+import io.rong.message.SightMessage;
 import om.smartdot.mobile.platform.wk.R;
 import om.smartdot.mobile.platform.wk.TestScreens;
 import om.smartdot.mobile.platform.wk.TestServers;
@@ -89,13 +90,16 @@ public class ChatHistoryJobsTest {
         TestServers.start().store().write("im_messages", messages);
     }
 
-    /** By date: the day of zhaoliu's older message picked on the calendar opens the chat at that day. Pictures: saved, forwarded, deleted. */
+    /** By date: the day of zhaoliu's older message picked on the calendar opens the chat at that day. Pictures (beside a video): saved, forwarded, deleted. */
     @Test
     public void historyByDateAndPictures() throws Exception {
         TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
         RongIMClient zhaoliu = other("zhaoliu");
         RongIMClient lisi = other("lisi");
         connected();
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), "video".getBytes(StandardCharsets.UTF_8));
+        send(zhaoliu, Message.obtain(ME, PRIVATE, SightMessage.obtain(Uri.fromFile(clip), 5)));
         send(zhaoliu, Message.obtain(ME, PRIVATE, picture("a.png", "picture a")));
         send(zhaoliu, Message.obtain(ME, PRIVATE, picture("b.png", "picture b")));
 
@@ -124,11 +128,17 @@ public class ChatHistoryJobsTest {
 
         Activity pictures = open(search, R.id.tv_find_img);
         RecyclerView grid = pictures.findViewById(R.id.recycleView);
-        TestScreens.waitFor(() -> grid.getAdapter().getItemCount() == 3); // a month's title and two pictures
+        TestScreens.waitFor(() -> grid.getAdapter().getItemCount() == 4); // a month's title, two pictures and the video
         ((TitleBar) pictures.findViewById(R.id.tl_bar_l)).getRightView().performClick();
-        for (int i = 1; i <= 2; i++) {
+        List<ModelWrapper<Message>> rows = ((FindHistoryPicMsgAdapter) grid.getAdapter()).getData();
+        for (int i = 1; i < rows.size(); i++) {
             layout(pictures.getWindow().getDecorView());
-            grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_check_state).performClick();
+            View row = grid.findViewHolderForAdapterPosition(i).itemView;
+            if (rows.get(i).data.getContent() instanceof SightMessage) {
+                assertEquals("00:05", ((TextView) row.findViewById(R.id.tv_video_duration)).getText().toString());
+            } else {
+                row.findViewById(R.id.iv_check_state).performClick();
+            }
         }
 
         // saved to the album: both files in the pictures folder, the media scanner told of each
@@ -152,7 +162,7 @@ public class ChatHistoryJobsTest {
         operate(pictures, R.id.iv_delete_pic);
         TestSession.popupView(R.id.tv_positive).performClick();
         TestScreens.waitFor(() -> count(history(RongIMClient.getInstance(), PRIVATE, ZHAOLIU), ImageMessage.class) == 0);
-        assertTrue(((FindHistoryPicMsgAdapter) grid.getAdapter()).getData().stream().noneMatch(row -> row.data != null));
+        assertTrue(((FindHistoryPicMsgAdapter) grid.getAdapter()).getData().stream().noneMatch(row -> row.data != null && row.data.getContent() instanceof ImageMessage));
     }
 
     /** Files: one opened (downloaded first, then the app that shows it), forwarded, deleted. */
