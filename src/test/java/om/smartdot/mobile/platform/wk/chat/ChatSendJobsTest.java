@@ -79,7 +79,7 @@ public class ChatSendJobsTest {
     private static final String LISI = "u1002";
 
     /**
-     * D4: a voice message recorded by holding the voice button; lisi gets it; a tap on the bubble plays it.
+     * D4: a voice message recorded by holding the voice button (lisi is told I'm typing); lisi gets it; a tap on the bubble plays it.
      * D5: the sticker packs from the server; a sticker picked is downloaded, then sent to lisi.
      */
     @Test
@@ -101,6 +101,9 @@ public class ChatSendJobsTest {
         VoiceMessage got = (VoiceMessage) newest(lisi);
         assertEquals(3, got.getDuration());
         assertArrayEquals(sound, Files.readAllBytes(new File(got.getUri().getPath()).toPath()));
+        // D2's typing status: the IM server tells lisi that I was recording a voice message
+        TestScreens.waitFor(() -> TestServers.start().store().read("im_events").toString()
+                .matches(".*\"objectName\":\"RC:VcMsg\",\"seq\":\\d+,\"to\":\"" + LISI + "\",\"kind\":\"typing\".*"));
 
         // a finger slid up off the button cancels: nothing is sent before the sticker below
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
