@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.hjq.bar.TitleBar;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -515,8 +517,13 @@ public class ChatGroupJobsTest {
         LoginBean bean = RetrofitManager.getInstance().createReq(LoginApi.class)
                 .login(user, AESUtil.Encrypt(TestSession.PASSWORD, secretKey), OkUtils.getDeviceId(), OkUtils.getBrandName(), OkUtils.getUserAgent())
                 .execute().body();
+        return connect(bean.getAccessToken());
+    }
+
+    /** A client of the IM server signed in with the token: another user, or a service as its platform signs in. */
+    static RongIMClient connect(String token) throws Exception {
         String[] id = {null};
-        RongIMClient client = RongIMClient.connectAnother(bean.getAccessToken(), new RongIMClient.ConnectCallback() {
+        RongIMClient client = RongIMClient.connectAnother(token, new RongIMClient.ConnectCallback() {
             @Override
             public void onSuccess(String userId) {
                 id[0] = userId;
@@ -534,6 +541,30 @@ public class ChatGroupJobsTest {
         TestScreens.waitFor(() -> id[0] != null);
         assertTrue(id[0], !id[0].startsWith("error"));
         return client;
+    }
+
+    /** One text in the IM server's data before it starts serving: what the history held from an earlier day or session. */
+    static void storedText(String sender, String target, TextMessage text, long sentTime) throws Exception {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", 1);
+        m.addProperty("uid", "older-1");
+        m.addProperty("type", 1);
+        m.addProperty("target", target);
+        m.addProperty("sender", sender);
+        JsonArray members = new JsonArray();
+        members.add(sender);
+        members.add(target);
+        m.add("members", members);
+        m.addProperty("objectName", "RC:TxtMsg");
+        m.addProperty("content", new String(text.encode(), StandardCharsets.UTF_8));
+        m.addProperty("flag", 3);
+        m.addProperty("search", text.getContent());
+        m.addProperty("sentTime", sentTime);
+        m.add("deletedFor", new JsonArray());
+        m.add("responded", new JsonObject());
+        JsonArray messages = new JsonArray();
+        messages.add(m);
+        TestServers.start().store().write("im_messages", messages);
     }
 
     /** Sends as the other party's app does: a file's content through sendMediaMessage. */

@@ -11,8 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.hjq.bar.TitleBar;
 
 import org.junit.BeforeClass;
@@ -37,7 +35,6 @@ import io.rong.message.ImageMessage;
 import io.rong.message.SightMessage;
 import om.smartdot.mobile.platform.wk.R;
 import om.smartdot.mobile.platform.wk.TestScreens;
-import om.smartdot.mobile.platform.wk.TestServers;
 import om.smartdot.mobile.platform.wk.TestSession;
 import om.smartdot.mobile.platform.wk.chat.view.CalendarMonthView;
 import om.smartdot.mobile.platform.wk.model.ModelWrapper;
@@ -68,26 +65,7 @@ public class ChatHistoryJobsTest {
         day.add(Calendar.DAY_OF_MONTH, -2);
         day.set(Calendar.HOUR_OF_DAY, 12);
         olderTime = day.getTimeInMillis();
-        JsonObject m = new JsonObject();
-        m.addProperty("id", 1);
-        m.addProperty("uid", "older-1");
-        m.addProperty("type", 1);
-        m.addProperty("target", ME);
-        m.addProperty("sender", ZHAOLIU);
-        JsonArray members = new JsonArray();
-        members.add(ZHAOLIU);
-        members.add(ME);
-        m.add("members", members);
-        m.addProperty("objectName", "RC:TxtMsg");
-        m.addProperty("content", new String(text(ZHAOLIU, "赵六", OLDER).encode(), StandardCharsets.UTF_8));
-        m.addProperty("flag", 3);
-        m.addProperty("search", OLDER);
-        m.addProperty("sentTime", olderTime);
-        m.add("deletedFor", new JsonArray());
-        m.add("responded", new JsonObject());
-        JsonArray messages = new JsonArray();
-        messages.add(m);
-        TestServers.start().store().write("im_messages", messages);
+        ChatGroupJobsTest.storedText(ZHAOLIU, ME, text(ZHAOLIU, "赵六", OLDER), olderTime);
     }
 
     /** By date: the day of zhaoliu's older message picked on the calendar opens the chat at that day. Pictures (beside a video): saved, forwarded, deleted. */

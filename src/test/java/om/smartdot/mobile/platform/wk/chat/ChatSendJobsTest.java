@@ -39,7 +39,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import io.rong.imlib.IRongCallback;
-import io.rong.imlib.MD5;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -54,19 +53,16 @@ import om.smartdot.mobile.platform.wk.R;
 import om.smartdot.mobile.platform.wk.TestScreens;
 import om.smartdot.mobile.platform.wk.TestSession;
 import om.smartdot.mobile.platform.wk.TestServers;
-import om.smartdot.mobile.platform.wk.base.AESUtil;
 import om.smartdot.mobile.platform.wk.base.BaseUtils;
 import om.smartdot.mobile.platform.wk.base.Constans;
-import om.smartdot.mobile.platform.wk.base.OkUtils;
-import om.smartdot.mobile.platform.wk.base.RetrofitManager;
-import om.smartdot.mobile.platform.wk.login.LoginApi;
-import om.smartdot.mobile.platform.wk.login.LoginBean;
 import om.smartdot.mobile.platform.wk.model.LocationData;
 import om.smartdot.mobile.platform.wk.model.MyGifMessage;
 import om.smartdot.mobile.platform.wk.model.PersonalMessage;
 import om.smartdot.mobile.platform.wk.address.activity.AddressPersonMsgActivity;
 import standin.server.DataStore;
 
+import static om.smartdot.mobile.platform.wk.chat.ChatGroupJobsTest.connect;
+import static om.smartdot.mobile.platform.wk.chat.ChatGroupJobsTest.other;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -375,36 +371,5 @@ public class ChatSendJobsTest {
         });
         TestScreens.waitFor(() -> !result.isEmpty());
         return result.get(0);
-    }
-
-    /** The other party: signed in to the app server through the app's LoginApi, then to the IM server with that token. */
-    private static RongIMClient other(String user) throws Exception {
-        String secretKey = MD5.encrypt(OkUtils.getDeviceId() + "#" + user).substring(8, 24);
-        LoginBean bean = RetrofitManager.getInstance().createReq(LoginApi.class)
-                .login(user, AESUtil.Encrypt(TestSession.PASSWORD, secretKey), OkUtils.getDeviceId(), OkUtils.getBrandName(), OkUtils.getUserAgent())
-                .execute().body();
-        return connect(bean.getAccessToken());
-    }
-
-    private static RongIMClient connect(String token) throws Exception {
-        String[] id = {null};
-        RongIMClient client = RongIMClient.connectAnother(token, new RongIMClient.ConnectCallback() {
-            @Override
-            public void onSuccess(String userId) {
-                id[0] = userId;
-            }
-
-            @Override
-            public void onError(RongIMClient.ConnectionErrorCode code) {
-                id[0] = "error " + code;
-            }
-
-            @Override
-            public void onDatabaseOpened(RongIMClient.DatabaseOpenStatus status) {
-            }
-        });
-        TestScreens.waitFor(() -> id[0] != null);
-        assertTrue(id[0], !id[0].startsWith("error"));
-        return client;
     }
 }

@@ -41,6 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static om.smartdot.mobile.platform.wk.chat.ChatGroupJobsTest.connect;
 import static om.smartdot.mobile.platform.wk.chat.ChatGroupJobsTest.find;
 import static om.smartdot.mobile.platform.wk.chat.ChatGroupJobsTest.layout;
 import static om.smartdot.mobile.platform.wk.chat.ChatGroupJobsTest.other;
@@ -131,28 +132,6 @@ public class ChatTitleAndServiceJobsTest {
         RongCallSession session = RongCallClient.getInstance().getCallSession();
         assertEquals(RongCallCommon.CallMediaType.AUDIO, session.getMediaType());
         RongCallClient.getInstance().hangUpCall(session.getCallId());
-    }
-
-    private static RongIMClient connect(String token) throws Exception {
-        String[] id = {null};
-        RongIMClient client = RongIMClient.connectAnother(token, new RongIMClient.ConnectCallback() {
-            @Override
-            public void onSuccess(String userId) {
-                id[0] = userId;
-            }
-
-            @Override
-            public void onError(RongIMClient.ConnectionErrorCode code) {
-                id[0] = "error " + code;
-            }
-
-            @Override
-            public void onDatabaseOpened(RongIMClient.DatabaseOpenStatus status) {
-            }
-        });
-        TestScreens.waitFor(() -> id[0] != null);
-        assertFalse(id[0], id[0].startsWith("error"));
-        return client;
     }
 
     private static CallSTerminateMessage record(String reason, String media) throws Exception {

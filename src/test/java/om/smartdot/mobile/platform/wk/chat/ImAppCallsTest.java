@@ -15,8 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.yinglan.alphatabs.AlphaTabsIndicator;
 
 import org.json.JSONObject;
@@ -89,26 +87,7 @@ public class ImAppCallsTest {
     /** A message I sent to lisi three minutes ago, in the IM server's data before it starts serving. */
     @BeforeClass
     public static void olderMessage() throws Exception {
-        JsonObject m = new JsonObject();
-        m.addProperty("id", 1);
-        m.addProperty("uid", "older-1");
-        m.addProperty("type", 1);
-        m.addProperty("target", LISI);
-        m.addProperty("sender", ME);
-        JsonArray members = new JsonArray();
-        members.add(ME);
-        members.add(LISI);
-        m.add("members", members);
-        m.addProperty("objectName", "RC:TxtMsg");
-        m.addProperty("content", new String(TextMessage.obtain(OLDER).encode(), StandardCharsets.UTF_8));
-        m.addProperty("flag", 3);
-        m.addProperty("search", OLDER);
-        m.addProperty("sentTime", System.currentTimeMillis() - 3 * 60 * 1000);
-        m.add("deletedFor", new JsonArray());
-        m.add("responded", new JsonObject());
-        JsonArray messages = new JsonArray();
-        messages.add(m);
-        TestServers.start().store().write("im_messages", messages);
+        ChatGroupJobsTest.storedText(ME, LISI, TextMessage.obtain(OLDER), System.currentTimeMillis() - 3 * 60 * 1000);
     }
 
     /**
