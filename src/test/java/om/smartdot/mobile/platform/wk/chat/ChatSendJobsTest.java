@@ -62,6 +62,7 @@ import om.smartdot.mobile.platform.wk.address.activity.AddressPersonMsgActivity;
 import standin.server.DataStore;
 
 import static om.smartdot.mobile.platform.wk.chat.ChatGroupJobsTest.connect;
+import static om.smartdot.mobile.platform.wk.chat.ChatGroupJobsTest.history;
 import static om.smartdot.mobile.platform.wk.chat.ChatGroupJobsTest.other;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -123,7 +124,7 @@ public class ChatSendJobsTest {
         TestScreens.waitFor(() -> newest(lisi) instanceof MyGifMessage);
         assertEquals("赞", ((MyGifMessage) newest(lisi)).getEmojiTag());
         assertTrue(new File(Constans.EMIOJ_PATH + "p1/e1.png").length() > 0);
-        assertEquals(got.getUri(), ((VoiceMessage) history(lisi, ME, 2).get(1).getContent()).getUri());
+        assertEquals(got.getUri(), ((VoiceMessage) history(lisi, Conversation.ConversationType.PRIVATE, ME).get(1).getContent()).getUri());
     }
 
     /**
@@ -244,7 +245,7 @@ public class ChatSendJobsTest {
 
         TestScreens.waitFor(() -> newest(lisi) instanceof TextMessage && "人事找他".equals(((TextMessage) newest(lisi)).getContent()));
         PersonalMessage card = null;
-        for (Message m : history(lisi)) { // the newest card, sent before its note
+        for (Message m : history(lisi, Conversation.ConversationType.PRIVATE, ME)) { // the newest card, sent before its note
             card = card == null && m.getContent() instanceof PersonalMessage ? (PersonalMessage) m.getContent() : card;
         }
         assertEquals("u1003", card.getCardid());
@@ -347,29 +348,7 @@ public class ChatSendJobsTest {
     }
 
     private static Message newestMessage(RongIMClient client, String peer) throws Exception {
-        List<Message> messages = history(client, peer, 1);
+        List<Message> messages = history(client, Conversation.ConversationType.PRIVATE, peer);
         return messages.isEmpty() ? null : messages.get(0);
-    }
-
-    /** lisi's messages with me, newest first. */
-    private static List<Message> history(RongIMClient client) throws Exception {
-        return history(client, ME, 10);
-    }
-
-    private static List<Message> history(RongIMClient client, String peer, int count) throws Exception {
-        List<List<Message>> result = new ArrayList<>();
-        client.getHistoryMessages(Conversation.ConversationType.PRIVATE, peer, -1, count, new RongIMClient.ResultCallback<List<Message>>() {
-            @Override
-            public void onSuccess(List<Message> messages) {
-                result.add(messages);
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode code) {
-                result.add(new ArrayList<>());
-            }
-        });
-        TestScreens.waitFor(() -> !result.isEmpty());
-        return result.get(0);
     }
 }

@@ -40,7 +40,6 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.RTCUser;
 import io.rong.message.FileMessage;
 import io.rong.message.ImageMessage;
-import io.rong.message.MediaMessageContent;
 import io.rong.message.ReadReceiptMessage;
 import io.rong.message.RecallNotificationMessage;
 import io.rong.message.TextMessage;
@@ -53,6 +52,7 @@ import standin.server.StandInServer;
 
 import static io.rong.imlib.model.Conversation.ConversationType.GROUP;
 import static io.rong.imlib.model.Conversation.ConversationType.PRIVATE;
+import static om.smartdot.mobile.platform.wk.chat.ChatGroupJobsTest.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -516,41 +516,6 @@ public class ImChatTest {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, http.getResponseCode());
-    }
-
-    /** Sends as the app does: a file's content through sendMediaMessage. */
-    private static Message send(RongIMClient client, Message message) throws Exception {
-        Object[] result = {null};
-        IRongCallback.ISendMediaMessageCallback callback = new IRongCallback.ISendMediaMessageCallback() {
-            @Override
-            public void onAttached(Message m) {
-            }
-
-            @Override
-            public void onProgress(Message m, int progress) {
-            }
-
-            @Override
-            public void onCanceled(Message m) {
-            }
-
-            @Override
-            public void onSuccess(Message m) {
-                result[0] = m;
-            }
-
-            @Override
-            public void onError(Message m, RongIMClient.ErrorCode code) {
-                result[0] = code;
-            }
-        };
-        if (message.getContent() instanceof MediaMessageContent) {
-            client.sendMediaMessage(message, null, null, callback);
-        } else {
-            client.sendMessage(message, "", "", callback);
-        }
-        TestScreens.waitFor(() -> result[0] != null);
-        return (Message) result[0];
     }
 
     private static void awaitDone(Consumer<RongIMClient.OperationCallback> call) throws Exception {
