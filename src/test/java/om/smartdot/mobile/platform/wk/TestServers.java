@@ -1,6 +1,13 @@
 package om.smartdot.mobile.platform.wk;
 
+import org.json.JSONObject;
+
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import om.smartdot.mobile.platform.wk.base.SmartDotApplication;
@@ -25,5 +32,18 @@ public final class TestServers {
             System.setProperty(SmartDotApplication.SERVER_PROPERTY, server.baseUrl());
         }
         return server;
+    }
+
+    /** A call to the IM server as another party makes it (a service platform, another device). */
+    public static JSONObject im(String path, JSONObject body) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(start().baseUrl() + "im/" + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = http.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 }

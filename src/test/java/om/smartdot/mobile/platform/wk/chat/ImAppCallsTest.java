@@ -30,10 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -124,24 +120,11 @@ public class ImAppCallsTest {
 
         AlphaTabsIndicator tabs = main.findViewById(R.id.alphaIndicator);
         TestScreens.waitFor(() -> tabs.getTabView(0).getText().toString().endsWith(" 1"));
-        String pc = im("connect", new JSONObject().put("token", SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token))
+        String pc = TestServers.im("connect", new JSONObject().put("token", SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token))
                 .put("platform", "PC")).getString("session");
-        im("readstatus", new JSONObject().put("session", pc).put("type", 1).put("target", LISI).put("time", System.currentTimeMillis()));
+        TestServers.im("readstatus", new JSONObject().put("session", pc).put("type", 1).put("target", LISI).put("time", System.currentTimeMillis()));
         TestScreens.waitFor(() -> !tabs.getTabView(0).getText().toString().endsWith(" 1"));
         assertEquals(ME, RongIMClient.getInstance().getCurrentUserId()); // a PC sign-in leaves the phone signed in
-    }
-
-    /** My PC's part: a call to the IM server. */
-    private static JSONObject im(String path, JSONObject body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(TestServers.start().baseUrl() + "im/" + path).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 
     /**

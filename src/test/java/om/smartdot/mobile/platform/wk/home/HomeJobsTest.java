@@ -16,11 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,11 +68,11 @@ public class HomeJobsTest extends FreshStart {
         issued.addProperty("expiresAt", Long.MAX_VALUE);
         tokens.add(issued);
         server.store().write("tokens", tokens);
-        String session = im(server, "connect", new JSONObject().put("token", "service-s3001")).getString("session");
+        String session = TestServers.im("connect", new JSONObject().put("token", "service-s3001")).getString("session");
         String extra = new JSONObject().put("msg_android_url", server.baseUrl() + "web/notice.html?t=%access_token%")
                 .put("service_no_id", "s3001").put("msg_only_id", "m1").toString();
         String content = new JSONObject().put("title", "停电通知").put("content", "周六停电").put("imgUrl", "").put("url", "").put("extra", extra).toString();
-        im(server, "send", new JSONObject().put("session", session).put("type", 1).put("target", "u1001")
+        TestServers.im("send", new JSONObject().put("session", session).put("type", 1).put("target", "u1001")
                 .put("objectName", "RC:RichMsg").put("content", content).put("flag", 3));
 
         Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
@@ -85,19 +80,6 @@ public class HomeJobsTest extends FreshStart {
         tap(main.findViewById(R.id.viewpager), "停电通知");
         String token = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token);
         assertEquals(server.baseUrl() + "web/notice.html?t=" + token + "%23%23%23s3001", TestSession.next().getIntent().getStringExtra("url"));
-    }
-
-    /** The service platform's part: a call to the IM server. */
-    private static JSONObject im(StandInServer server, String path, JSONObject body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "im/" + path).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 
     /** Taps the list item that shows a text, in the first list under a view that holds it. */

@@ -19,11 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 import om.smartdot.mobile.platform.wk.R;
@@ -102,16 +98,16 @@ public class HomeMoreJobsTest extends FreshStart {
 
         Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
         TestScreens.waitFor(() -> TestScreens.visibleTexts(main).contains("审批"));
-        String session = im(server, "connect", new JSONObject().put("token", "service-" + SERVICE)).getString("session");
+        String session = TestServers.im("connect", new JSONObject().put("token", "service-" + SERVICE)).getString("session");
         String extra = new JSONObject().put("msg_android_url", server.baseUrl() + "web/leave.html").put("service_no_id", SERVICE)
                 .put("service_no_name", "审批").put("msg_only_id", "m9").toString();
-        send(server, session, "RC:RichMsg", new JSONObject().put("title", "请假待批").put("content", "李四请假").put("imgUrl", "")
+        send(session, "RC:RichMsg", new JSONObject().put("title", "请假待批").put("content", "李四请假").put("imgUrl", "")
                 .put("url", "").put("extra", extra), 3);
         TestScreens.waitFor(() -> TestScreens.visibleTexts(main).contains("请假待批"));
 
-        send(server, session, "mplatfrom:service_schedule", notice("1", "已办理"), 0);
+        send(session, "mplatfrom:service_schedule", notice("1", "已办理"), 0);
         TestScreens.waitFor(() -> TestScreens.visibleTexts(main).contains("已办理"));
-        send(server, session, "mplatfrom:service_schedule", notice("0", ""), 0);
+        send(session, "mplatfrom:service_schedule", notice("0", ""), 0);
         TestScreens.waitFor(() -> !TestScreens.visibleTexts(main).contains("请假待批"));
         assertTrue(TestScreens.visibleTexts(main).contains("暂无数据..."));
     }
@@ -142,20 +138,8 @@ public class HomeMoreJobsTest extends FreshStart {
     }
 
     /** The service platform's part: a message from the service number to zhangsan. */
-    private static void send(StandInServer server, String session, String type, JSONObject content, int flag) throws Exception {
-        im(server, "send", new JSONObject().put("session", session).put("type", 1).put("target", "u1001")
+    private static void send(String session, String type, JSONObject content, int flag) throws Exception {
+        TestServers.im("send", new JSONObject().put("session", session).put("type", 1).put("target", "u1001")
                 .put("objectName", type).put("content", content.toString()).put("flag", flag));
-    }
-
-    private static JSONObject im(StandInServer server, String path, JSONObject body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "im/" + path).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 }

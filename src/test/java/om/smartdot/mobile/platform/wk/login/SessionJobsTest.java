@@ -45,12 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -280,7 +275,7 @@ public class SessionJobsTest {
         main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
         Shadows.shadowOf(app).clearNextStartedActivities();
         LoginBean elsewhere = SignInServerTest.login(TestSession.USER, TestSession.PASSWORD);
-        im("connect", new JSONObject().put("token", elsewhere.getAccessToken()));
+        TestServers.im("connect", new JSONObject().put("token", elsewhere.getAccessToken()));
         assertTrue(TestSession.next() instanceof LoginActivity);
         assertTrue(main.isFinishing());
         assertEquals("您的账号在其他地方登录,请确保是否本人操作", toast());
@@ -362,8 +357,8 @@ public class SessionJobsTest {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED; // the person went to the home screen
         Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
-        String lisi = im("connect", new JSONObject().put("token", SignInServerTest.login("lisi", TestSession.PASSWORD).getAccessToken())).getString("session");
-        im("send", new JSONObject().put("session", lisi).put("type", 1).put("target", "u1001").put("objectName", "RC:TxtMsg")
+        String lisi = TestServers.im("connect", new JSONObject().put("token", SignInServerTest.login("lisi", TestSession.PASSWORD).getAccessToken())).getString("session");
+        TestServers.im("send", new JSONObject().put("session", lisi).put("type", 1).put("target", "u1001").put("objectName", "RC:TxtMsg")
                 .put("content", new JSONObject().put("content", "下午开会").toString()).put("flag", 3));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         TestScreens.waitFor(() -> !Shadows.shadowOf(notifications).getAllNotifications().isEmpty());
@@ -389,26 +384,14 @@ public class SessionJobsTest {
         issued.addProperty("expiresAt", Long.MAX_VALUE);
         tokens.add(issued);
         store.write("tokens", tokens);
-        return im("connect", new JSONObject().put("token", "admin-notices")).getString("session");
+        return TestServers.im("connect", new JSONObject().put("token", "admin-notices")).getString("session");
     }
 
     /** Sends the app's RemoteNotice message type to zhangsan. */
     private static void notice(String session, String type, String content) throws Exception {
         String body = new JSONObject().put("type", type).put("content", content).toString();
-        im("send", new JSONObject().put("session", session).put("type", 1).put("target", "u1001")
+        TestServers.im("send", new JSONObject().put("session", session).put("type", 1).put("target", "u1001")
                 .put("objectName", RemoteNotice.class.getAnnotation(MessageTag.class).value()).put("content", body).put("flag", 0));
-    }
-
-    private static JSONObject im(String path, JSONObject body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(TestServers.start().baseUrl() + "im/" + path).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 
     private static void submit(Activity login, String user) {

@@ -199,7 +199,7 @@ public class WebAppJobsTest extends FreshStart {
     }
 
     /** From the main screen, signed in, a work app tapped: its web page. */
-    private static WorkWebViewActivity openApp(String name) throws Exception {
+    static WorkWebViewActivity openApp(String name) throws Exception {
         Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
         Outcome.signIn(main, TestSession.USER, TestSession.PASSWORD);
         TestScreens.waitFor(() -> TestScreens.visibleTexts(main).contains(name));

@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
-import com.garvotor.Outcome;
 import com.lqr.audio.AudioRecordManager;
 
 import java.io.File;
@@ -37,7 +36,6 @@ import om.smartdot.mobile.platform.wk.TestServers;
 import om.smartdot.mobile.platform.wk.TestSession;
 import om.smartdot.mobile.platform.wk.home.FreshStart;
 
-import static om.smartdot.mobile.platform.wk.home.HomeJobsTest.tap;
 import static om.smartdot.mobile.platform.wk.work.WorkJobsTest.prompt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -52,7 +50,7 @@ public class WebAppMoreJobsTest extends FreshStart {
     /** E3 voice: the page gets the recording as base64, or has it uploaded; a recording slid away is dropped. */
     @Test
     public void pageCollectsVoice() throws Exception {
-        WorkWebViewActivity web = openApp("公文");
+        WorkWebViewActivity web = WebAppJobsTest.openApp("公文");
         WebView page = (WebView) web.mWebView.getView();
         byte[] sound = "#!AMR\n voice".getBytes();
 
@@ -82,7 +80,7 @@ public class WebAppMoreJobsTest extends FreshStart {
      */
     @Test
     public void pageGetsLocationAndShowsTitleBarOnLoadError() throws Exception {
-        WorkWebViewActivity web = openApp("食堂"); // a page that hides the title bar (maxCode 1)
+        WorkWebViewActivity web = WebAppJobsTest.openApp("食堂"); // a page that hides the title bar (maxCode 1)
         WebView page = (WebView) web.mWebView.getView();
 
         prompt(page, "getLocation", "{}");
@@ -138,15 +136,6 @@ public class WebAppMoreJobsTest extends FreshStart {
         assertFalse(web.isFinishing());
         Shadows.shadowOf(web).receiveResult(settings.intent, Activity.RESULT_CANCELED, null); // back from the settings
         assertTrue(web.isFinishing());
-    }
-
-    /** From the main screen, signed in, a work app tapped: its web page. */
-    private static WorkWebViewActivity openApp(String name) throws Exception {
-        Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
-        Outcome.signIn(main, TestSession.USER, TestSession.PASSWORD);
-        TestScreens.waitFor(() -> TestScreens.visibleTexts(main).contains(name));
-        tap(main.findViewById(R.id.rv_work_l), name);
-        return (WorkWebViewActivity) TestSession.next();
     }
 
     /** The page starts recording; the microphone's part: the sound in the recorder's file; two seconds pass. */
