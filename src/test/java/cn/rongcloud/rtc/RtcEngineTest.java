@@ -59,6 +59,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 import om.smartdot.mobile.platform.wk.TestScreens;
 import om.smartdot.mobile.platform.wk.TestServers;
+import om.smartdot.mobile.platform.wk.TestSession;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -265,6 +266,7 @@ public class RtcEngineTest {
         try {
             RongCallKit.startMultiCall(RuntimeEnvironment.getApplication(), new ArrayList<>(Collections.singletonList(other)),
                     RongCallKit.CallMediaType.CALL_MEDIA_TYPE_VIDEO, "{}");
+            TestSession.next();
             String roomId = RongCallClient.getInstance().getCallSession().getCallId();
             assertEquals(Collections.singletonList(Collections.singletonList(other)), invited);
             TestScreens.waitFor(() -> members(roomId).length() == 1

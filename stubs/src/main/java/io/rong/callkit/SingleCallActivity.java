@@ -1,12 +1,14 @@
 /*
- * Stand-in for the IM client SDK (io.rong.*), which no registry serves: the one-to-one call screen that the actions
- * io.rong.intent.action.voip.SINGLEAUDIO / SINGLEVIDEO open. An outgoing call starts the session with the target;
- * 挂断 ends it and closes the screen.
+ * Stand-in for the IM client SDK (io.rong.*), which no registry serves: the call screen that the actions
+ * io.rong.intent.action.voip.SINGLEAUDIO / SINGLEVIDEO open, one-to-one (the extra targetId), and that
+ * RongCallKit.startMultiCall opens for a multi-party call (the extra userIds, the list of people). An outgoing call
+ * starts the session with them; 挂断 ends it and closes the screen.
  */
 package io.rong.callkit;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import io.rong.calllib.RongCallCommon;
 import io.rong.calllib.RongCallSession;
 
 import java.util.Collections;
+import java.util.List;
 
 public class SingleCallActivity extends Activity {
     private RongCallSession session;
@@ -25,6 +28,7 @@ public class SingleCallActivity extends Activity {
         super.onCreate(savedInstanceState);
         boolean video = getIntent().getAction() != null && getIntent().getAction().endsWith("SINGLEVIDEO");
         String targetId = getIntent().getStringExtra("targetId");
+        List<String> targetIds = targetId != null ? Collections.singletonList(targetId) : getIntent().getStringArrayListExtra("userIds");
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         TextView state = new TextView(this);
@@ -37,11 +41,11 @@ public class SingleCallActivity extends Activity {
         });
         root.addView(hangUp);
         setContentView(root);
-        if (RongCallAction.ACTION_OUTGOING_CALL.getName().equals(getIntent().getStringExtra("callAction")) && targetId != null) {
-            session = RongCallClient.getInstance().startCall(this, Collections.singletonList(targetId),
+        if (RongCallAction.ACTION_OUTGOING_CALL.getName().equals(getIntent().getStringExtra("callAction")) && targetIds != null) {
+            session = RongCallClient.getInstance().startCall(this, targetIds,
                     video ? RongCallCommon.CallMediaType.VIDEO : RongCallCommon.CallMediaType.AUDIO, getIntent().getStringExtra("extra"));
         }
-        state.setText(session == null ? "呼叫失败" : targetId);
+        state.setText(session == null ? "呼叫失败" : TextUtils.join(", ", targetIds));
     }
 
     @Override

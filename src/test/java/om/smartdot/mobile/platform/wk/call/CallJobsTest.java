@@ -16,10 +16,12 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.rongcloud.rtc.RTCManager;
@@ -148,11 +151,20 @@ public class CallJobsTest {
         pick(picker, LISI, 1);
         pick(picker, "u1001", 1);
         picker.findViewById(R.id.tv_select_ok).performClick();
+        Activity call = nextCallScreen();
+        assertTrue(call instanceof SingleCallActivity);
         RongCallSession session = RongCallClient.getInstance().getCallSession();
         assertEquals(RongCallCommon.CallMediaType.VIDEO, session.getMediaType());
         TestScreens.waitFor(() -> session.getCallId().equals(RTCManager.getInstance().getRoomId()));
-        RongCallClient.getInstance().hangUpCall(session.getCallId());
-        TestScreens.waitFor(() -> RTCManager.getInstance().getRoomId() == null);
+        String invited = signals().get(signals().size() - 1).getAsJsonObject().getAsJsonObject("signal").get("target_ids").toString();
+        assertTrue(invited, invited.contains("u1004") && invited.contains(LISI) && invited.contains("u1001"));
+        String probe = TestServers.im("connect", new JSONObject().put("token", SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token))
+                .put("platform", "PC")).getString("session");
+        Callable<Integer> members = () -> TestServers.im("rtc/users", new JSONObject().put("session", probe).put("room", session.getCallId()))
+                .getJSONArray("users").length();
+        TestScreens.waitFor(() -> members.call() == 1);
+        hangUp(call);
+        TestScreens.waitFor(() -> members.call() == 0);
     }
 
     /** Taps the department or person with this id in the picker's current list. */

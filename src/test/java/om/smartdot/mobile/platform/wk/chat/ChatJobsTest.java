@@ -175,7 +175,9 @@ public class ChatJobsTest {
         Field peer = ChatSettingActivity.class.getDeclaredField("userEntry");
         peer.setAccessible(true);
         TestScreens.waitFor(() -> peer.get(settings) != null);
-        settings.findViewById(R.id.btn_chang).performClick();
+        View contactSwitch = settings.findViewById(R.id.btn_chang);
+        assertEquals("常用联系人", ((TextView) ((ViewGroup) contactSwitch.getParent()).getChildAt(0)).getText().toString());
+        contactSwitch.performClick();
         TestScreens.waitFor(() -> TestServers.start().store().read("contacts").toString().contains("\"contactId\":\"" + WANGWU + "\""));
     }
 

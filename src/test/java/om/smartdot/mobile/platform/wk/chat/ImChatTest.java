@@ -46,6 +46,7 @@ import io.rong.message.TextMessage;
 import io.rong.message.VoiceMessage;
 import om.smartdot.mobile.platform.wk.TestScreens;
 import om.smartdot.mobile.platform.wk.TestServers;
+import om.smartdot.mobile.platform.wk.TestSession;
 import om.smartdot.mobile.platform.wk.model.BurnNoticeMessage;
 import om.smartdot.mobile.platform.wk.model.ForwardFileMessage;
 import standin.server.StandInServer;
@@ -255,9 +256,11 @@ public class ImChatTest {
         Context app = RuntimeEnvironment.getApplication();
         assertTrue(RongCallClient.getInstance().isVoIPEnabled(app));
         RongCallKit.startMultiCall(app, new ArrayList<>(Collections.singletonList(user())), RongCallKit.CallMediaType.CALL_MEDIA_TYPE_VIDEO, "{}");
+        TestSession.next();
         RongCallSession session = RongCallClient.getInstance().getCallSession();
         assertEquals(RongCallCommon.CallMediaType.VIDEO, session.getMediaType());
         RongCallKit.startMultiCall(app, new ArrayList<>(Collections.singletonList(user())), RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO, "{}");
+        assertTrue(TestScreens.visibleTexts(TestSession.next()).contains("呼叫失败"));
         assertEquals(session, RongCallClient.getInstance().getCallSession());
     }
 

@@ -139,13 +139,15 @@ public class OfficeJobsTest {
         assertTrue(secret + " " + user, user.contains("cb1") && user.contains("E1001"));
 
         String png = Base64.encodeToString(onePicture(), Base64.NO_WRAP);
-        prompt(cordova, "[{\"fileName\":\"a.png\",\"type\":\"PNG\",\"url\":\"" + png + "\"}]",
-                "gap:[" + secret + ",\"PDFPlugin\",\"preview\",\"cb2\"]");
-        Activity preview = TestSession.next();
-        assertTrue(preview instanceof PreviewActivity);
-        assertEquals("1", ((TextView) preview.findViewById(R.id.all_page)).getText().toString());
-        ViewGroup content = preview.findViewById(android.R.id.content);
-        assertTrue(content.getChildAt(content.getChildCount() - 1).getBackground().getClass().getName().contains("WaterDrawable"));
+        String gif = "R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==";
+        for (String file : new String[]{"a.png\",\"type\":\"PNG\",\"url\":\"" + png, "b.gif\",\"type\":\"GIF\",\"url\":\"" + gif}) {
+            prompt(cordova, "[{\"fileName\":\"" + file + "\"}]", "gap:[" + secret + ",\"PDFPlugin\",\"preview\",\"cb2\"]");
+            Activity preview = TestSession.next();
+            assertTrue(preview instanceof PreviewActivity);
+            assertEquals(file, "1", ((TextView) preview.findViewById(R.id.all_page)).getText().toString());
+            ViewGroup content = preview.findViewById(android.R.id.content);
+            assertTrue(content.getChildAt(content.getChildCount() - 1).getBackground().getClass().getName().contains("WaterDrawable"));
+        }
     }
 
     private static byte[] onePicture() {

@@ -102,7 +102,7 @@ public class PreviewActivity extends AppCompatActivity {
         // A type containing "image", or exactly equal to one of the listed extensions, gets the
         // image pager. Everything else, e.g. "pdf" or "docx", goes to the PDF fragment.
         if (type.contains("image") || type.equals("jpeg") || type.equals("png") ||
-                type.equals("jpg") || type.equals("git")) {
+                type.equals("jpg") || type.equals("gif")) {
             fragment = new PreviewImageFragment();
         } else {
             fragment = new PreviewRemotePdfFragment();
