@@ -97,10 +97,11 @@ public class CallLimitsAndReconnectTest {
         assertEquals("确定(7)", ok.getText().toString());
         ShadowLooper.idleMainLooper(); // the button takes one tap per frame
         ok.performClick();
-        RongCallSession session = RongCallClient.getInstance().getCallSession();
         assertTrue(picker.isFinishing());
+        Activity call = CallJobsTest.nextCallScreen();
+        RongCallSession session = RongCallClient.getInstance().getCallSession();
         TestScreens.waitFor(() -> session.getCallId().equals(RTCManager.getInstance().getRoomId()));
-        RongCallClient.getInstance().hangUpCall(session.getCallId());
+        CallJobsTest.hangUp(call);
     }
 
     @Test
