@@ -156,7 +156,8 @@ public class CallJobsTest {
         RongCallSession session = RongCallClient.getInstance().getCallSession();
         assertEquals(RongCallCommon.CallMediaType.VIDEO, session.getMediaType());
         TestScreens.waitFor(() -> session.getCallId().equals(RTCManager.getInstance().getRoomId()));
-        String invited = signals().get(signals().size() - 1).getAsJsonObject().getAsJsonObject("signal").get("target_ids").toString();
+        JsonArray signals = signals();
+        String invited = signals.get(signals.size() - 1).getAsJsonObject().getAsJsonObject("signal").get("target_ids").toString();
         assertTrue(invited, invited.contains("u1004") && invited.contains(LISI) && invited.contains("u1001"));
         String probe = TestServers.im("connect", new JSONObject().put("token", SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token))
                 .put("platform", "PC")).getString("session");
