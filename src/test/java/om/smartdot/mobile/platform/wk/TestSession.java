@@ -26,6 +26,8 @@ import com.blankj.utilcode.util.SPUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import io.rong.imlib.MD5;
 import io.rong.imlib.RongIMClient;
 import om.smartdot.mobile.platform.wk.address.activity.AddressFragmentActivity;
@@ -74,6 +76,8 @@ public final class TestSession {
         RongIMClient.getInstance().logout();
         AddressFragmentActivity.userEntryMap.clear(); // the picker's static choice
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null); // subscribers and sticky events
+        // the click debounce re-enables through the main looper, whose queue the test's end dropped
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
 
     }
 
