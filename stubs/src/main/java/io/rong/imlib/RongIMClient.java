@@ -274,9 +274,9 @@ public class RongIMClient {
         }
     }
 
-    /** A message that came while the app was offline goes to the app's push receiver. */
+    /** A message that came while the app was offline goes to the app's push receiver (a second client is another device). */
     private void push(JSONObject message) {
-        if (appContext == null) {
+        if (appContext == null || this != INSTANCE) {
             return;
         }
         Intent intent = new Intent(PushMessageReceiver.ACTION_ARRIVED).setPackage(appContext.getPackageName())
