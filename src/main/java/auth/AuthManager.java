@@ -205,7 +205,7 @@ public class AuthManager {
                 LogUtil.getInstance().d("存储JWT，清除SESSION");
                 SPUtils.put(context, "bambooclound_jwt", authResponse.getJwt());
                 SPUtils.put(context, "bambooclound_request_ep_session", "");
-            } else if (!authResponse.getNextAuthType().equals("") || !authResponse.getNextAuthType().equals("none")) {//未完成授权，保存session
+            } else if (authResponse.getNextAuthType() != null && !authResponse.getNextAuthType().equals("") && !authResponse.getNextAuthType().equals("none")) {//未完成授权，保存session
                 LogUtil.getInstance().d("存储Session");
                 // For the qr auth type the session is never overwritten here.
                 if (!authType.equals("qr")) {
@@ -231,7 +231,7 @@ public class AuthManager {
                 LogUtil.getInstance().d("存储JWT，清除SESSION");
                 SPUtils.put(context, "bambooclound_jwt", authResponse.getJwt());
                 SPUtils.put(context, "bambooclound_request_ep_session", "");
-            } else if (!authResponse.getNextAuthType().equals("") || !authResponse.getNextAuthType().equals("none")) {//未完成授权，保存session
+            } else if (authResponse.getNextAuthType() != null && !authResponse.getNextAuthType().equals("") && !authResponse.getNextAuthType().equals("none")) {//未完成授权，保存session
                 LogUtil.getInstance().d("存储Session");
                 if (!authType.equals("qr")) {
                     SPUtils.put(context, "bambooclound_request_ep_session", authResponse.getEpsessionId());
@@ -254,7 +254,7 @@ public class AuthManager {
                 LogUtil.getInstance().d("存储JWT，清除SESSION");
                 SPUtils.put(context, "bambooclound_jwt", authResponse.getJwt());
                 SPUtils.put(context, "bambooclound_request_ep_session", "");
-            } else if (!authResponse.getNextAuthType().equals("") || !authResponse.getNextAuthType().equals("none")) {//未完成授权，保存session
+            } else if (authResponse.getNextAuthType() != null && !authResponse.getNextAuthType().equals("") && !authResponse.getNextAuthType().equals("none")) {//未完成授权，保存session
                 LogUtil.getInstance().d("存储Session");
                 if (!authType.equals("qr")) {
                     SPUtils.put(context, "bambooclound_request_ep_session", authResponse.getEpsessionId());
