@@ -35,8 +35,14 @@ public class BindAuthEncryptObserver extends BaseEncryptObserver {
         // Both device-check codes mean the device is not a common one, so the body holds the
         // expected bind auth type and extra info for needBindDevice.
         if ("not.common.device.need.check".equals(code) || "not.common.device.no.check".equals(code)) {
-            // Here obj is parsed without a null check, unlike the risk-level branch below.
-            DoAuthResponse response = JSON.parseObject(obj.toString(), DoAuthResponse.class);
+            // Without a usable body the callback is told of the error instead.
+            DoAuthResponse response = obj == null ? null : JSON.parseObject(obj.toString(), DoAuthResponse.class);
+            if (response == null) {
+                if (this.callback != null) {
+                    this.callback.error(code, message);
+                }
+                return;
+            }
             // The session is kept only when the server sent one, so a later bind step can continue
             // the same auth session.
             if (!TextUtils.isEmpty(response.getEpsessionId())) {
