@@ -46,7 +46,9 @@ public class DoAuthBindObserver extends BaseObserver<Object> {
                 bindCallback.needBindDevice(error.getDevBindExpectAuthType(),error.getAddtionalInfo());
             }
         } else if ("riskLevel.need.addtional.auth".equals(code)) {
-            bindCallback.error(code, errMsg);
+            if (bindCallback != null) {
+                bindCallback.error(code, errMsg);
+            }
             authHelper.handleDoAuthResultByBind(context, url, response, bindCallback);
         } else {
             if (bindCallback != null) {
