@@ -48,7 +48,9 @@ public class DoAuthByMessageObserver extends BaseObserver<Object> {
                 messageCallback.needBindDevice(error.getDevBindExpectAuthType(), errMsg, code);
             }
         } else if ("riskLevel.need.addtional.auth".equals(code)) {
-            messageCallback.error(code, errMsg);
+            if (messageCallback != null) {
+                messageCallback.error(code, errMsg);
+            }
             authHelper.handleDoAuthResultByMessage(context, url, response, messageCallback, errMsg, code);
         } else {
             if (messageCallback != null) {
