@@ -47,7 +47,9 @@ public class DoAuthObserver extends BaseObserver<Object> {
                 callback.needBindDevice(error.getDevBindExpectAuthType());
             }
         } else if ("riskLevel.need.addtional.auth".equals(code)) {
-            callback.error(code, errMsg);
+            if (callback != null) {
+                callback.error(code, errMsg);
+            }
             authHelper.handleDoAuthResult(context, url, response, callback);
         } else {
             if (callback != null) {
