@@ -142,6 +142,12 @@ public class FingerAuthManager {
             if(authCallBack!=null ){
                 authCallBack.error("NoSupport", context.getString(R.string.current_device_no_support));
             }
+            if(singalAuthCallBackByMessage!=null ){
+                singalAuthCallBackByMessage.error("NoSupport", context.getString(R.string.current_device_no_support));
+            }
+            if(authCallBackByMessage!=null ){
+                authCallBackByMessage.error("NoSupport", context.getString(R.string.current_device_no_support));
+            }
             if(authCallByBindBack!=null ){
                 authCallByBindBack.error("NoSupport", context.getString(R.string.current_device_no_support));
             }
@@ -159,6 +165,12 @@ public class FingerAuthManager {
                 }
                 if(authCallBack!=null ){
                     authCallBack.error("NoFinger", context.getString(R.string.current_no_fr));
+                }
+                if(singalAuthCallBackByMessage!=null ){
+                    singalAuthCallBackByMessage.error("NoFinger", context.getString(R.string.current_no_fr));
+                }
+                if(authCallBackByMessage!=null ){
+                    authCallBackByMessage.error("NoFinger", context.getString(R.string.current_no_fr));
                 }
                 if(authCallByBindBack!=null ){
                     authCallByBindBack.error("NoFinger", context.getString(R.string.current_no_fr));
