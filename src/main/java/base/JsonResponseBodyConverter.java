@@ -29,8 +29,12 @@ public class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
     public T convert(@NonNull ResponseBody value) throws IOException {
         BufferedSource source = Okio.buffer(value.source());
         // The whole response is read into memory as UTF-8 before parsing.
-        String json = source.readUtf8();
-        source.close();
+        String json;
+        try {
+            json = source.readUtf8();
+        } finally {
+            source.close();
+        }
         return JSON.parseObject(json, type);
     }
 }
