@@ -10,6 +10,9 @@ import cfca.sadk.org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
 import cfca.sadk.org.bouncycastle.crypto.params.ECDomainParameters;
 import cfca.sadk.org.bouncycastle.math.ec.ECPoint;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.math.BigInteger;
 import java.security.PublicKey;
 
@@ -89,5 +92,15 @@ public class SM2PublicKey implements PublicKey {
 
     public int hashCode() {
         return q.hashCode();
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(q.getEncoded(false));
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        this.q = CURVE.getCurve().decodePoint((byte[]) in.readObject()).normalize();
     }
 }
