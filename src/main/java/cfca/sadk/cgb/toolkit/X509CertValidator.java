@@ -98,13 +98,17 @@ public final class X509CertValidator {
 			try {
 				String key_identifier = Hex.toHexString(cert.getAuthorityKeyIdentifier()
 						.getKeyIdentifier());
-				root_public_key = trustCerts.get(key_identifier);
+				synchronized (trustCerts) {
+					root_public_key = trustCerts.get(key_identifier);
+				}
 			} catch (Exception localException) {
 			}
 		}
 
 		if (root_public_key == null) {
-			root_public_key = trustCerts.get(cert.getIssuer());
+			synchronized (trustCerts) {
+				root_public_key = trustCerts.get(cert.getIssuer());
+			}
 		}
 
 		if (root_public_key == null) {
