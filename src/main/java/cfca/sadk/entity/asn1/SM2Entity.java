@@ -6,6 +6,7 @@ import cfca.sadk.org.bouncycastle.crypto.DataLengthException;
 import cfca.sadk.org.bouncycastle.crypto.InvalidCipherTextException;
 import cfca.sadk.x509.certificate.X509Cert;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -81,8 +82,13 @@ public class SM2Entity extends PKCS12_SM2 {
      * @throws IOException             异常
      */
     public void load(InputStream inputStream, String password) throws DataLengthException, IllegalStateException, InvalidCipherTextException, PKIException, IOException {
-        byte[] PfxDER = new byte[inputStream.available()];
-        inputStream.read(PfxDER);
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        int n;
+        while ((n = inputStream.read(chunk)) != -1) {
+            buffer.write(chunk, 0, n);
+        }
+        byte[] PfxDER = buffer.toByteArray();
         inputStream.close();
         this.load(PfxDER, password);
     }
