@@ -64,7 +64,7 @@ public class RSAEncryptedInputStream extends ASN1Primitive {
             asn1Out.writeLength((int) totalLength);
             cryptoUtil(key, contentEncryptionAlg, asn1Out);
         } catch (Exception e) {
-
+            throw new IllegalStateException("encrypt source file failed: " + e.getMessage(), e);
         }
     }
 
