@@ -253,11 +253,15 @@ public class RSAEnvelopeUtil {
 		}
 
 		FileOutputStream fileOutputStream = new FileOutputStream(dstFile);
+		try {
 		DEROutputStream derOutputStream = new DEROutputStream(fileOutputStream);
 
 		derOutputStream.writeObject(contentInfo);
 
 		derOutputStream.close();
+		} finally {
+			fileOutputStream.close();
+		}
 	}
 
 }
