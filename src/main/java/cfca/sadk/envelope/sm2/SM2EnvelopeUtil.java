@@ -109,8 +109,11 @@ public class SM2EnvelopeUtil {
         }
         FileOutputStream fos = new FileOutputStream(ef);
         DEROutputStream der = new DEROutputStream(fos);
-        der.writeObject(result);
-        der.close();
+        try {
+            der.writeObject(result);
+        } finally {
+            der.close();
+        }
     }
 
     public static final void openEnvelopedFile(
@@ -125,9 +128,11 @@ public class SM2EnvelopeUtil {
     private static boolean hasRecipent_file(
             KeyTransRecipientInfo info, byte[] keyIdentifier, X500Name issuer, BigInteger serial) {
         RecipientIdentifier r = info.getRecipientIdentifier();
-        DEROctetString subjectKeyIdentifier = new DEROctetString(keyIdentifier);
+        DEROctetString subjectKeyIdentifier =
+                keyIdentifier == null ? null : new DEROctetString(keyIdentifier);
         IssuerAndSerialNumber isserialnumber = new IssuerAndSerialNumber(issuer, serial);
-        if (r.getId().toASN1Primitive().asn1Equals(subjectKeyIdentifier)) {
+        if (subjectKeyIdentifier != null
+                && r.getId().toASN1Primitive().asn1Equals(subjectKeyIdentifier)) {
             return true;
         } else if (r.getId().toASN1Primitive().asn1Equals(isserialnumber.toASN1Primitive())) {
             return true;
@@ -152,7 +157,8 @@ public class SM2EnvelopeUtil {
         try {
             userIssuer = user.getIssuerX500Name();
             userCertSerial = user.getSerialNumber();
-            userSki = user.getSubjectKeyIdentifier().getKeyIdentifier();
+            SubjectKeyIdentifier userSkiExt = user.getSubjectKeyIdentifier();
+            userSki = userSkiExt == null ? null : userSkiExt.getKeyIdentifier();
 
             ASN1Set derSet;
             int size;
