@@ -56,12 +56,17 @@ public class SM2SignatureImpl
     throws InvalidKeyException
   {
     this.publicKey = publicKey;
+    this.privateKey = null;
+    this.md.reset();
+    this.mdReset = true;
   }
   
   protected void engineInitSign(PrivateKey privateKey)
     throws InvalidKeyException
   {
     this.privateKey = privateKey;
+    this.md.reset();
+    this.mdReset = true;
   }
   
   protected void engineUpdate(byte b)
@@ -76,6 +81,10 @@ public class SM2SignatureImpl
     throws SignatureException
   {
     byte[] signature = new byte[64];
+    if (!this.mdReset) {
+      this.digestData = this.md.digest();
+      this.mdReset = true;
+    }
     if ((this.digestData == null) || (this.digestData.length != 32)) {
       throw new InvalidParameterException("the digest data is null or not 32 bytes!");
     }
@@ -96,6 +105,10 @@ public class SM2SignatureImpl
   {
     byte[] rBytes = new byte[32];
     byte[] sBytes = new byte[32];
+    if (!this.mdReset) {
+      this.digestData = this.md.digest();
+      this.mdReset = true;
+    }
     if (!(this.publicKey instanceof SM2PublicKey)) {
       throw new InvalidParameterException("the key type is not SM2 public key");
     }
@@ -200,9 +213,11 @@ public class SM2SignatureImpl
       // the Z value of the signer's public key is hashed ahead of the message (the given key when verifying)
       SM2PublicKey sm2PublicKey = this.privateKey instanceof SM2PrivateKey ? ((SM2PrivateKey)this.privateKey).getSM2PublicKey() : (SM2PublicKey)this.publicKey;
       byte[] za = SM2HashZValue.getZa(sm2PublicKey.getPubXByInt(), sm2PublicKey.getPubYByInt(), null);
-      this.md.update(za, 0, za.length);
+      if (this.mdReset) {
+        this.md.update(za, 0, za.length);
+      }
       this.md.update(data, offset, length);
-      this.digestData = this.md.digest();
+      this.mdReset = false;
     }
   }
   
@@ -218,7 +233,7 @@ public class SM2SignatureImpl
       throws SignatureException
     {
       this.md.update(data, offset, length);
-      this.digestData = this.md.digest();
+      this.mdReset = false;
     }
   }
 }
