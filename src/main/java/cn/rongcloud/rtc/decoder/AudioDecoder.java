@@ -30,7 +30,7 @@ public class AudioDecoder extends SourceDecoder {
     private Handler handler;
     private HandlerThread thread = new HandlerThread("AudioDecoder");
 
-    private int state = STATE_CREATED;
+    private volatile int state = STATE_CREATED;
     private int loopCount = 1;
     private boolean seeking = false;
     private long seekOffset = 0;
@@ -48,6 +48,7 @@ public class AudioDecoder extends SourceDecoder {
             if (trackIndex < 0) {
                 FinLog.d("MediaAudioDecoder", "Audio track not found, index=" + trackIndex);
                 extractor.release();
+                thread.quit();
                 return false;
             }
             extractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
@@ -195,7 +196,7 @@ public class AudioDecoder extends SourceDecoder {
         int sampleSize = extractor.readSampleData(inputBuffer, 0);
         if (sampleSize < 0 &&
                 (loopCount > 0 && --loopCount > 0 || loopCount == -1)) {
-            seekTo(0);
+            extractor.seekTo(startTime, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
             feedInputBuffer(codec, index);
             return;
         }
