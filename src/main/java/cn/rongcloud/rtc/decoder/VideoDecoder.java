@@ -49,6 +49,7 @@ public class VideoDecoder extends FrameDecoder {
             format = extractor.getTrackFormat(index);
             CodecInfo codecInfo = findDecoderFor(format.getString(MediaFormat.KEY_MIME));
             if (codecInfo == null) {
+                extractor.release();
                 return false;
             }
             format.setInteger(MediaFormat.KEY_COLOR_FORMAT, codecInfo.colorFormat);
@@ -65,14 +66,16 @@ public class VideoDecoder extends FrameDecoder {
             if (extractor != null) {
                 extractor.release();
             }
+            return false;
         }
         return true;
     }
 
     private void decodeLoop() {
         codec.start();
+        boolean inputDone = false;
         while (true) {
-            int inputBufferIndex = codec.dequeueInputBuffer(0);
+            int inputBufferIndex = inputDone ? -1 : codec.dequeueInputBuffer(0);
             if (inputBufferIndex >= 0) {
                 ByteBuffer inputBuffer = codec.getInputBuffers()[inputBufferIndex];
                 if (inputBuffer != null) {
@@ -85,6 +88,7 @@ public class VideoDecoder extends FrameDecoder {
                     } else {
                         codec.queueInputBuffer(inputBufferIndex, 0, 0, 0,
                                 MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        inputDone = true;
                     }
                 }
             }
@@ -108,8 +112,8 @@ public class VideoDecoder extends FrameDecoder {
                 }
             } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 MediaFormat outputFormat = codec.getOutputFormat();
-                int vh = outputFormat.getInteger("slice-height");
-                int vw = outputFormat.getInteger("stride");
+                int vh = outputFormat.containsKey("slice-height") ? outputFormat.getInteger("slice-height") : 0;
+                int vw = outputFormat.containsKey("stride") ? outputFormat.getInteger("stride") : 0;
                 if (vh != 0) {
                     sliceHeight = vh;
                 }
@@ -167,7 +171,7 @@ public class VideoDecoder extends FrameDecoder {
      * @return 交换顺序后的数据
      */
     private byte[] swapChroma(byte[] input) {
-        byte[] swapped = new byte[(width * height * 3) >> 2];
+        byte[] swapped = new byte[input.length];
         System.arraycopy(input, 0, swapped, 0, width * height);
         for (int i = sliceHeight * stride; i < input.length; i = i + 2) {
             swapped[i] = input[i + 1];
