@@ -226,6 +226,7 @@ public class LocalUser extends LocalUserBase {
 
         List<CustomVideoStream> avStreams = new ArrayList<>();
         avStreams.addAll(videoStreams);
+        streams.removeAll(videoStreams);
         FinLog.i("RongRTCLocalUser", "unpublishAVStream");
         RongPubSubClient.getInstance().unpublishAvStream(avStreams, callback);
     }
@@ -283,6 +284,9 @@ public class LocalUser extends LocalUserBase {
         ReportUtil.appTask(ReportUtil.TAG.deleteAttribute, "keys|content", toJsonArray(attrKey),TextUtils.isEmpty(content) ? "" : content);
         if (attrKey == null) {
             ReportUtil.appError(ReportUtil.TAG.deleteAttribute, RTCErrorCode.RongRTCCodeParameterError);
+            if (callback != null) {
+                callback.onFailed(RTCErrorCode.RongRTCCodeParameterError);
+            }
             return;
         }
 
