@@ -231,6 +231,7 @@ public class RemoteUserInfo extends LocalUserBase {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        String userId = getUserId();
+        return userId == null ? 0 : userId.hashCode();
     }
 }
