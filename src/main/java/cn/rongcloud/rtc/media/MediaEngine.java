@@ -283,7 +283,7 @@ public class MediaEngine extends CustomVideoStream {
     public void setVolume(int volume) {
         // For example, 150 is stored as 100 and -5 is stored as 0.
         this.volume = Math.max(0, Math.min(volume, 100));
-        MediaEngine2.getInstance().setVolume(AudioUtil.linearToLog(volume));
+        MediaEngine2.getInstance().setVolume(AudioUtil.linearToLog(this.volume));
     }
 
     public int getVolume() {
@@ -509,7 +509,7 @@ public class MediaEngine extends CustomVideoStream {
                     srcRectF.left = 0;
                     // A narrower video fills the width and is cropped top and bottom, so top is
                     // negative and bottom exceeds viewHeight.
-                    srcRectF.top = (viewWidth / videoRatio - viewHeight) / 2f;
+                    srcRectF.top = -(viewWidth / videoRatio - viewHeight) / 2f;
                     srcRectF.right = viewWidth;
                     srcRectF.bottom = viewHeight - srcRectF.top;
                 }
