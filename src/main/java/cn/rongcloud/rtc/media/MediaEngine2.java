@@ -648,8 +648,12 @@ public class MediaEngine2 {
     if (peerConnectionFactory != null) {
       String streamId = getUserId() + "_" + customVideoStream.getMediaId();
       FinLog.v(TAG, "getCustomMediaStream() streamId: " + streamId);
+      VideoTrack customVideoTrack = getCustomVideoTrack(customVideoStream);
+      if (customVideoTrack == null) {
+        return null;
+      }
       mediaStream = peerConnectionFactory.createLocalMediaStream(streamId);
-      mediaStream.addTrack(getCustomVideoTrack(customVideoStream));
+      mediaStream.addTrack(customVideoTrack);
       customMediaStreams.put(customVideoStream.getMediaId(), mediaStream);
     }
     return mediaStream;
@@ -710,6 +714,7 @@ public class MediaEngine2 {
         customVideoStream.getCapturer(videoSource.getCapturerObserver());
     if (senderVideoCapture == null) {
       FinLog.v(TAG, "getCustomMediaStream() senderVideoCapture: " + senderVideoCapture);
+      videoSource.dispose();
       return null;
     }
     //Start custom capture, then apply the resolution information
@@ -796,6 +801,17 @@ public class MediaEngine2 {
   public void release() {
     Log.d(TAG, "release: ");
     try {
+      if (cameraCapturer != null) {
+        cameraCapturer.stopCapture();
+        capturing = false;
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    if (cameraCapturer != null) {
+      cameraCapturer.dispose();
+    }
+    try {
       for (VideoSource source : customVideoSources.values()) {
         source.dispose();
       }
@@ -824,11 +840,15 @@ public class MediaEngine2 {
     }
 
     if (mediaStream != null) {
+      if (mediaStream.videoTracks.contains(localVideoTrack)) {
+        localVideoTrack = null;
+      }
       mediaStream.dispose();
     }
 
     if (tinyMediaStream != null) {
       tinyMediaStream.dispose();
+      tinyVideoTrack = null;
     }
 
     if (customMediaStreams != null && customMediaStreams.size() > 0) {
@@ -888,7 +908,7 @@ public class MediaEngine2 {
 
 
   public void changeCaptureFormat(final int height, final int width, final int framerate) {
-    applyCaptureFormat(height, width, framerate);
+    applyCaptureFormat(width, height, framerate);
   }
 
   private void applyCaptureFormat(final int width, final int height, final int framerate) {
@@ -899,7 +919,7 @@ public class MediaEngine2 {
 
     FinLog.v(TAG, "changeCaptureFormat: " + width + "x" + height + "@" + framerate);
     mainResolution = height + "X" + width;
-    videoSource.adaptOutputFormat(height, width, framerate);
+    videoSource.adaptOutputFormat(width, height, framerate);
 
   }
 

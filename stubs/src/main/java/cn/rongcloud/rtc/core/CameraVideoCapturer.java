@@ -17,6 +17,10 @@ public interface CameraVideoCapturer {
 
     void stopCapture();
 
+    /** Releases the capturer; this stand-in holds nothing that stopCapture leaves open. */
+    default void dispose() {
+    }
+
     void switchCamera(CameraSwitchHandler handler);
 
     boolean isScreencast();
