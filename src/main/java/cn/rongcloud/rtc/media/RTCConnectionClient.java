@@ -35,7 +35,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -156,12 +158,14 @@ public class RTCConnectionClient {
         StringBuilder answer = new StringBuilder("v=0\r\n");
         if (room != null) {
             PeerConnectionFactory factory = cn.rongcloud.rtc.media.MediaEngine2.getInstance().getPeerConnectionFactory();
+            Set<String> subscribed = new HashSet<>();
             for (RemoteUserInfo user : room.getRemoteUsers().values()) {
                 for (StateVideoInputStream stream : user.getAvStreams()) {
                     String trackId = user.getUserId() + "_" + stream.getTag();
                     String key = trackId + "/" + stream.getMediaType();
                     if (stream.getState() == SubscriptionState.SUBSCRIBING || stream.getState() == SubscriptionState.SUBSCRIBED) {
                         answer.append("a=msid:").append(key).append("\r\n");
+                        subscribed.add(key);
                         if (remoteTracks.containsKey(key) || factory == null) {
                             continue;
                         }
@@ -179,6 +183,14 @@ public class RTCConnectionClient {
                     }
                 }
             }
+            for (String key : remoteTracks.keySet()) {
+                if (!subscribed.contains(key)) {
+                    MediaStreamTrack track = remoteTracks.remove(key);
+                    if (track != null) {
+                        track.dispose();
+                    }
+                }
+            }
         }
         callback.onSuccess(new SessionDescription(SessionDescription.Type.ANSWER, answer.toString()));
     }
@@ -190,6 +202,9 @@ public class RTCConnectionClient {
     /** Sets the connection up again and restores the subscriptions. */
     public void subscribe(boolean restart, ResourceCallback callback) {
         connected = true;
+        for (MediaStreamTrack track : remoteTracks.values()) {
+            track.dispose();
+        }
         remoteTracks.clear();
         if (callback instanceof SdpCallback) {
             renegotiate((SdpCallback) callback);
@@ -256,5 +271,11 @@ public class RTCConnectionClient {
         }
         remoteTracks.clear();
         reportUserMap.clear();
+        synchronized (this) {
+            if (videoSource != null) {
+                videoSource.dispose();
+                videoSource = null;
+            }
+        }
     }
 }
