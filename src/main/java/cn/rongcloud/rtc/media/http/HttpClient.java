@@ -28,8 +28,9 @@ public class HttpClient {
 
     public void request(Request request, ResultCallback callback) {
         executor.execute(() -> {
+            HttpURLConnection http = null;
             try {
-                HttpURLConnection http = (HttpURLConnection) new URL(request.url).openConnection();
+                http = (HttpURLConnection) new URL(request.url).openConnection();
                 http.setRequestMethod(request.method);
                 for (Map.Entry<String, String> header : request.headers.entrySet()) {
                     http.setRequestProperty(header.getKey(), header.getValue());
@@ -43,6 +44,13 @@ public class HttpClient {
                 }
                 int code = http.getResponseCode();
                 if (code / 100 != 2) {
+                    InputStream err = http.getErrorStream();
+                    if (err != null) {
+                        try {
+                            err.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     callback.onFailure(code);
                     return;
                 }
@@ -56,6 +64,10 @@ public class HttpClient {
                 }
             } catch (IOException e) {
                 callback.onFailure(-1);
+            } finally {
+                if (http != null) {
+                    http.disconnect();
+                }
             }
         });
     }
