@@ -299,8 +299,8 @@ public class ReconnectTool {
             }
         }
         FinLog.i("ReConnectTool", "need unpublish : " + needUnpublish);
-        // On republish success the callback reports success; a republish error is only logged, and
-        // the caller gets no callback.
+        // On republish success the callback reports success; a republish error is logged and
+        // reported to the callback as a failure.
         if (needUnpublish) {
             republish(resourceInfos, new RongIMClient.OperationCallback() {
                 @Override
@@ -314,6 +314,9 @@ public class ReconnectTool {
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
                     FinLog.e("ReConnectTool", "republish.onError :" + errorCode.getValue());
+                    if (resultCallback != null) {
+                        resultCallback.onFailed(RTCErrorCode.valueOf(errorCode.getValue()));
+                    }
                 }
             });
         } else {
