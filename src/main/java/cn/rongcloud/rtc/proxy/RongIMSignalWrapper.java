@@ -332,6 +332,7 @@ public class RongIMSignalWrapper {
                 IMLibRTCClient.getInstance().sendRTCPing(roomId, new RongIMClient.OperationCallback() {
                     @Override
                     public void onSuccess() {
+                        pingFailedCount = 0;
                         try {
                             FinLog.v("RongIMSignalWrapper", "sendRTCPing() success.");
 
@@ -395,6 +396,7 @@ public class RongIMSignalWrapper {
                                             if (roomContext == null || roomContext.getRoomInfo() == null) return;
 
                                             taskList.remove("need_unPublish");
+                                            i--;
                                             List<CustomVideoStream> locallist = RTCManager.getInstance().getPublishedStreams();
                                             List<CustomVideoStream> remotelist = roomContext.getRoomInfo().getStreams();
                                             List<CustomVideoStream> tmplist = new ArrayList<>();
@@ -451,6 +453,7 @@ public class RongIMSignalWrapper {
                                             // client; without one it returns and no other work on
                                             // this tick runs.
                                             taskList.remove("need_modify_Resource");
+                                            i--;
                                             if (RongPubSubClient.getInstance().getConnectionClient() == null) {
                                                 return;
                                             }
