@@ -148,7 +148,9 @@ public class BaseStream {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = getMediaType() != null ? getMediaType().hashCode() : 0;
+        result = 31 * result + (getMediaId() != null ? getMediaId().hashCode() : 0);
+        return result;
     }
 
     public void setEnabled(boolean enabled) {
