@@ -69,6 +69,7 @@ class PublishResourceTask extends MediaTask {
             if (this.callback != null)
               this.callback.onFailed(RTCErrorCode.RongRTCCodeRTCConnectionIsNull); 
             finish();
+            return;
           } 
           if (!(tinyMediaStream == null || MediaEngine2.getInstance().getTinyVideoTrack() == null)) {
             tinyMediaStream.addTrack(MediaEngine2.getInstance().getTinyVideoTrack());
@@ -80,6 +81,7 @@ class PublishResourceTask extends MediaTask {
               if (this.callback != null)
                 this.callback.onFailed(RTCErrorCode.RongRTCCodeRTCConnectionIsNull); 
               finish();
+              return;
             } else {
               components.add(new BaseStream(tinyMediaStream.getId(), RCRTCMediaType.VIDEO));
               streams.add(tinyMediaStream);
@@ -87,7 +89,7 @@ class PublishResourceTask extends MediaTask {
         } 
       } else {
         MediaStream captureStream = MediaEngine2.getInstance().getCustomMediaStream(customVideoStream);
-        if (!captureStream.videoTracks.isEmpty()) {
+        if (captureStream != null && !captureStream.videoTracks.isEmpty()) {
           customVideoStream.setTrack(captureStream.videoTracks.get(0));
           RongPubSubClient.access$13000(this.client, captureStream.getId(), captureStream.videoTracks.get(0).id());
         }
@@ -96,18 +98,20 @@ class PublishResourceTask extends MediaTask {
           if (this.callback != null)
             this.callback.onFailed(RTCErrorCode.RongRTCCodePublishStreamsHasReachedMaxCount); 
           finish();
+          return;
         } 
         if (captureStream != null)
           if (!this.client.mediaClient.addStream(captureStream)) {
             ReportUtil.appError(ReportUtil.TAG.PUBLISHAVSTREAM, RTCErrorCode.ConnectionAddStreamFailed, "roomId", this.client
                 .roomId);
             if (this.callback != null)
-              this.callback.onFailed(RTCErrorCode.RongRTCCodeSessionNegotiateSetRemoteError); 
+              this.callback.onFailed(RTCErrorCode.ConnectionAddStreamFailed); 
             finish();
+            return;
           } else {
             streams.add(captureStream);
           }  
-        if (captureStream.videoTracks != null && captureStream.videoTracks.size() > 0)
+        if (captureStream != null && captureStream.videoTracks != null && captureStream.videoTracks.size() > 0)
           list.add(new BaseStream(captureStream.getId(), RCRTCMediaType.VIDEO)); 
       } 
       if (!this.client.mediaClient.addStream(mediaStream)) {
@@ -116,7 +120,7 @@ class PublishResourceTask extends MediaTask {
         if (this.callback != null)
           this.callback.onFailed(RTCErrorCode.RongRTCCodeRTCConnectionIsNull); 
         finish();
-        continue;
+        return;
       } 
       if (!streams.contains(mediaStream))
         streams.add(mediaStream); 
