@@ -223,7 +223,7 @@ public class RongPubSubClient {
      * 取消拉流
      */
     public void unsubscribeAvStreams(List<StateVideoInputStream> streamList, ResultCallback resultCallback) {
-        ReportUtil.appTask(ReportUtil.TAG.UNSUBSCRIBEAVSTREAM, "roomId|streams", RTCManager.getInstance().getLocalUserId(),
+        ReportUtil.appTask(ReportUtil.TAG.UNSUBSCRIBEAVSTREAM, "roomId|streams", RTCManager.getInstance().getRoomId(),
                 ReportUtil.streamToString(streamList));
         UnsubscribeTask task = new UnsubscribeTask(this, resultCallback, streamList);
         TaskDispatcher.getInstance().submit(task);
