@@ -79,6 +79,7 @@ class UnpublishResourceTask extends MediaTask {
                 this.callback.onFailed(RTCErrorCode.RongRTCCodeRTCConnectionIsNull);
               }
               finish();
+              return;
             }
           } 
           continue;
