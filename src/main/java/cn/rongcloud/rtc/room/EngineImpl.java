@@ -173,6 +173,9 @@ public class EngineImpl extends RCRTCEngine {
         // The stream is disposed first; remove does nothing when the stream is not in the list.
         stream.dispose();
         streams.remove(stream);
+        if (callback != null) {
+            callback.onSuccess();
+        }
     }
 
     @Override
