@@ -126,7 +126,10 @@ public class RoomImpl implements RCRTCRoom {
             List<RCRTCInputStream> streams = new ArrayList<>();
             for (StateVideoInputStream temp : inputStreams) {
                 RemoteUserImpl remoteUserImpl = room.remoteUsers.get(remoteUser.getUserId());
-                RCRTCInputStream stream = remoteUserImpl.getStream(temp.getTag(), temp.getMediaType());
+                RCRTCInputStream stream = remoteUserImpl == null ? null : remoteUserImpl.getStream(temp.getTag(), temp.getMediaType());
+                if (null == stream) {
+                    continue;
+                }
                 remoteUserImpl.removeStream(stream.getStreamId(), stream.getMediaType().getValue());
                 streams.add(stream);
             }
@@ -336,7 +339,9 @@ public class RoomImpl implements RCRTCRoom {
             user.release();
         }
         remoteUsers.clear();
-        localUser.release();
+        if (null != localUser) {
+            localUser.release();
+        }
         localUser = null;
     }
 }
