@@ -182,6 +182,9 @@ public class RoomContext {
      */
     public void releaseRemoteUsers() {
         // Calls onRelease on every remote user but leaves the users in the map.
+        if (remoteUsers == null) {
+            return;
+        }
         Collection<RemoteUserInfo> users = remoteUsers.values();
         for (RemoteUserInfo userInfo : users) {
             userInfo.onRelease();
@@ -201,7 +204,7 @@ public class RoomContext {
         // list whose media type and tag both match; any later match is left untouched. Returns
         // without effect when the user is unknown, has no streams, or no stream matches.
         FinLog.i("RongRTCRoom", "addRemoteMediaTrack() " + mediaType + " userID = " + userId + " ,tag = " + tag);
-        RemoteUserInfo remoteUser = remoteUsers.get(userId);
+        RemoteUserInfo remoteUser = getRemoteUser(userId);
         if (remoteUser == null) {
             FinLog.e("RongRTCRoom", "addRemoteMediaTrack() remoteUser is null");
             return;
