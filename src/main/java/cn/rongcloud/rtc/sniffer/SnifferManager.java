@@ -158,8 +158,12 @@ public class SnifferManager {
                             e.printStackTrace();
                         }
                         // 所有 Host 探测完成后回调结果
-                        latch.countDown();
-                        if (latch.getCount() == 0L) {
+                        boolean last;
+                        synchronized (latch) {
+                            latch.countDown();
+                            last = latch.getCount() == 0L;
+                        }
+                        if (last) {
                             // Results hold only hosts that connected, so success means at least
                             // one connected.
                             if (finalSnifferInfo.getResultHosts().isEmpty()) {
