@@ -190,7 +190,7 @@ public class StatHandler extends Handler implements StatsObserver {
         if (form == null || bean == null) return;
         // update all stats
         // bit rate
-        form.bitrate = (form.bitrate == -1) ? bean.bitRate : (bean.bitRate / 2);
+        form.bitrate = (form.bitrate == -1) ? bean.bitRate : ((form.bitrate + bean.bitRate) / 2);
         form.packetLossRate = bean.packetLostRate / 100;
         form.jitter = bean.googJitterReceived;
         form.codecName = bean.codecName;
