@@ -38,9 +38,9 @@ public class FileVideoOutputStream extends LocalVideoOutputStream implements RCR
 
     private AudioBufferStream bufferStream;
     private AudioTrack audioTrack;
-    private long timestamp;
+    private volatile long timestamp;
     private boolean directWrite = false;
-    private int state = 0;
+    private volatile int state = 0;
     private boolean playbackEnabled = true;
     private String filePath;
 
