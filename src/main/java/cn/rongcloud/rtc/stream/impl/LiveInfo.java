@@ -237,7 +237,7 @@ public class LiveInfo implements Parcelable, RCRTCLiveInfo {
 
 				@Override
 				public void onFailure(int code) {
-					ReportUtil.appError(TAG.SETMIXCONFIG,
+					ReportUtil.appError(tag,
 							"code|desc", code, "HttpRequest Failed");
 					if (null != dataCallback) {
 						dataCallback.onFailed(RTCErrorCode.valueOf(code));
