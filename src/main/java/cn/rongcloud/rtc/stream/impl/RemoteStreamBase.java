@@ -44,7 +44,7 @@ public class RemoteStreamBase extends StreamBase implements RCRTCInputStream {
 
     @Override
     public synchronized void mute(boolean isClosed) {
-        stream.setEnabled(isClosed);
+        stream.setEnabled(!isClosed);
     }
 
     @Override
