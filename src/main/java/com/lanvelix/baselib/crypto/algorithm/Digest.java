@@ -152,9 +152,12 @@ public class Digest {
                 byte[] buf = new byte[4096];
                 
                 SM3Digest sm3 = new SM3Digest();
-                while (is.available()>0) {
+                while (true) {
                 	buf = new byte[4096];
             		int num = is.read(buf);
+            		if (num == -1) {
+            			break;
+            		}
             		sm3.update(buf, 0, num);
             	}
                 sm3.doFinal(resBuf, 0);     
@@ -164,8 +167,8 @@ public class Digest {
     		MessageDigest messageDigest = MessageDigest.getInstance(alg);
         	
         	byte[] buf = new byte[4096];
-        	while (is.available()>0) {
-        		int num = is.read(buf);
+        	int num;
+        	while ((num = is.read(buf)) != -1) {
         		messageDigest.update(buf, 0, num);
         	}
         	
