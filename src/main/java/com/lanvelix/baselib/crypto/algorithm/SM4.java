@@ -124,7 +124,7 @@ public class SM4 {
             return SM2AndItsCloseSymAlgUtil.crypto(false, true, key, message,
                     mech);
         } catch (Exception e) {
-            String errMsg = "SM4加密失败：" + "\nmessage:" + (new String(message));
+            String errMsg = "SM4加密失败：";
             throw new SM4Exception(errMsg, e);
         }
     }
@@ -168,7 +168,7 @@ public class SM4 {
             System.arraycopy(enc, 0, desten, 0, message.length);
             return desten;
         } catch (Exception e) {
-            String errMsg = "SM4加密失败：" + "\nmessage:" + (new String(message));
+            String errMsg = "SM4加密失败：";
             throw new SM4Exception(errMsg, e);
         }
     }
@@ -195,7 +195,7 @@ public class SM4 {
             return SM2AndItsCloseSymAlgUtil.crypto(false, true, key, message,
                     mech);
         } catch (Exception e) {
-            String errMsg = "SM4加密失败：" + "\nmessage:" + (new String(message));
+            String errMsg = "SM4加密失败：";
             throw new SM4Exception(errMsg, e);
         }
     }
@@ -226,7 +226,7 @@ public class SM4 {
             System.arraycopy(enc, 0, copyenc, 0, message.length);
             return copyenc;
         } catch (Exception e) {
-            String errMsg = "SM4加密失败：" + "\nmessage:" + (new String(message));
+            String errMsg = "SM4加密失败：";
             throw new SM4Exception(errMsg, e);
         }
     }
