@@ -26,6 +26,7 @@ public class SM4Test {
             Assert.assertTrue(key.length == 16);
         } catch (Exception e) {
             e.printStackTrace();
+            Assert.assertTrue(false);
         }
         System.out.println("-----testCreateKey end-----");
     }
@@ -54,6 +55,7 @@ public class SM4Test {
                     decryptedMessage)));
         } catch (Exception e) {
             e.printStackTrace();
+            Assert.assertTrue(false);
         }
         System.out.println("-----testCBCPKCSPaddingCrypt end-----");
     }
@@ -80,6 +82,7 @@ public class SM4Test {
                     decryptedMessage)));
         } catch (Exception e) {
             e.printStackTrace();
+            Assert.assertTrue(false);
         }
         System.out.println("-----testECBPKCSPaddingCrypt end-----");
     }
