@@ -37,7 +37,7 @@ public class VoucherCryptoProcessorTest {
 		System.out.println("decodedVoucher(" + decoded.length + "bytes):" + new String(decoded));
 		
 		// 解析凭证，判断是否过期
-		String timerStr = voucher.substring(voucher.indexOf("<time>") + "<time>".length(), voucher.indexOf("</time>"));
+		String timerStr = new String(decoded).substring(new String(decoded).indexOf("<time>") + "<time>".length(), new String(decoded).indexOf("</time>"));
 		SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		Date clientVoucherCreateTime = simpleDate.parse(timerStr);
 		System.out.println("发送时间：" + simpleDate.format(clientVoucherCreateTime) + " " + clientVoucherCreateTime);
