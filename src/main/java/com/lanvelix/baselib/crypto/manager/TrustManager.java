@@ -116,6 +116,8 @@ public class TrustManager {
                     resultStream.write(strBuf.getBytes());
                     strBuf = certBr.readLine();
                 } while (strBuf != null && !strBuf.startsWith("-----END"));
+                certBr.close();
+                certBr = null;
                 // 取公钥，验证证书合法性,加到信任证书列表
                 byte[] baCert = Base64.decode(resultStream.toByteArray());
                 X509Cert oCert = new X509Cert(baCert);
@@ -296,6 +298,7 @@ public class TrustManager {
             crlBr = new FileInputStream(crlPath);
             crl = new X509CRL(crlBr);
         } catch (Exception e) {
+            crl = null;
         } finally {
             if (crlBr != null) {
                 try {
