@@ -81,7 +81,7 @@ public class CSMPCryptoProcessor {
     private String keyFile = "store.key";
     /** 密钥密文口令 */
     private String password = String.valueOf(
-        CSMPCryptoProcessor.class.hashCode());
+        CSMPCryptoProcessor.class.getName().hashCode());
 
     /** PIK明文数据 */
     private String desPikPlainData = null;
@@ -312,6 +312,7 @@ public class CSMPCryptoProcessor {
                         DESede.encrypt(HexUtil.hex2binary(CSMPCryptoProcessor.IV_DES),
                             HexUtil.hex2binary(desPikPlainData), "DESede/ECB/NoPadding", null));
                     if (!checkValue.equalsIgnoreCase(tmpCheckValue)) {
+                        desPikPlainData = null;
                         writeProperties(keyName, "", comment);
                         throw new CSMPCryptoProcessorException("PIK密钥检验值验证失败");
                     }
@@ -500,20 +501,20 @@ public class CSMPCryptoProcessor {
         try {
             byte[] result = null;
             if (ALG_DES.equalsIgnoreCase(keyAlg)) {
-                if (desPikPlainData == null) {
-                    desPikPlainData = getWorkkeyPainData(ZMK_DES);
+                if (desZmkPlainData == null) {
+                    desZmkPlainData = getWorkkeyPainData(ZMK_DES);
                 }
 
-                result = DESede.encrypt(message, HexUtil.hex2binary(desPikPlainData),
+                result = DESede.encrypt(message, HexUtil.hex2binary(desZmkPlainData),
                     "DESede/ECB/NoPadding", null);
 
             } else {
                 // SM4方式加密
-                if (sm4PikPlainData == null) {
-                    sm4PikPlainData = getWorkkeyPainData(ZMK_SM4);
+                if (sm4ZmkPlainData == null) {
+                    sm4ZmkPlainData = getWorkkeyPainData(ZMK_SM4);
                 }
 
-                result = SM4.encrypt(message, HexUtil.hex2binary(sm4PikPlainData),
+                result = SM4.encrypt(message, HexUtil.hex2binary(sm4ZmkPlainData),
                     "SM4/ECB/NOPadding", null);
 
             }
@@ -549,20 +550,20 @@ public class CSMPCryptoProcessor {
         try {
             byte[] result = null;
             if (ALG_DES.equalsIgnoreCase(keyAlg)) {
-                if (desPikPlainData == null) {
-                    desPikPlainData = getWorkkeyPainData(ZMK_DES);
+                if (desZmkPlainData == null) {
+                    desZmkPlainData = getWorkkeyPainData(ZMK_DES);
                 }
 
-                result = DESede.decrypt(message, HexUtil.hex2binary(desPikPlainData),
+                result = DESede.decrypt(message, HexUtil.hex2binary(desZmkPlainData),
                     "DESede/ECB/NoPadding", null);
 
             } else {
                 // SM4方式解密
-                if (sm4PikPlainData == null) {
-                    sm4PikPlainData = getWorkkeyPainData(ZMK_SM4);
+                if (sm4ZmkPlainData == null) {
+                    sm4ZmkPlainData = getWorkkeyPainData(ZMK_SM4);
                 }
 
-                result = SM4.decrypt(message, HexUtil.hex2binary(sm4PikPlainData),
+                result = SM4.decrypt(message, HexUtil.hex2binary(sm4ZmkPlainData),
                     "SM4/ECB/NOPadding", null);
 
             }
@@ -710,22 +711,22 @@ public class CSMPCryptoProcessor {
             byte[] cipherResult = null;
             // DES方式加密
             if (ALG_DES.equalsIgnoreCase(keyAlg)) {
-                desPikPlainData = HexUtil.binary2hex(DESede.decrypt(
+                String desPikData = HexUtil.binary2hex(DESede.decrypt(
                     HexUtil.hex2binary(cipherKey),
                     HexUtil.hex2binary(HexUtil.bytes2hexStr(tmpFile.getBytes())),
                     "DESede/ECB/NoPadding", null));
                 cipherResult = DESede.encrypt(
                     HexUtil.hex2binary(generate3DesLongpinblock(longPin, null)),
-                    HexUtil.hex2binary(desPikPlainData), "DESede/ECB/NoPadding", null);
+                    HexUtil.hex2binary(desPikData), "DESede/ECB/NoPadding", null);
 
             } else {
                 // SM4方式加密
-                sm4PikPlainData = HexUtil.binary2hex(SM4.decrypt(HexUtil.hex2binary(cipherKey),
+                String sm4PikData = HexUtil.binary2hex(SM4.decrypt(HexUtil.hex2binary(cipherKey),
                     HexUtil.hex2binary(HexUtil.bytes2hexStr(tmpFile.getBytes())),
                     "SM4/ECB/NOPadding", null));
                 cipherResult = SM4.encrypt(
                     HexUtil.hex2binary(generateSM4Longpinblock(longPin, account).trim()),
-                    HexUtil.hex2binary(sm4PikPlainData), "SM4/ECB/NOPadding", null);
+                    HexUtil.hex2binary(sm4PikData), "SM4/ECB/NOPadding", null);
             }
             return HexUtil.binary2hex(cipherResult);
         } catch (Exception e) {
@@ -817,9 +818,9 @@ public class CSMPCryptoProcessor {
             throw new CSMPCryptoProcessorException("generateMac：参数iv长度错误");
         }
 
-        if (keyAlg == null && !CSMPCryptoProcessor.ALG_DES.equalsIgnoreCase(keyAlg)
+        if (keyAlg == null || (!CSMPCryptoProcessor.ALG_DES.equalsIgnoreCase(keyAlg)
             && !CSMPCryptoProcessor.ALG_SM4
-                .equalsIgnoreCase(keyAlg)) {
+                .equalsIgnoreCase(keyAlg))) {
             throw new CSMPCryptoProcessorException("generateMac：parameter keyAlg is invalid");
         }
 
@@ -963,10 +964,10 @@ public class CSMPCryptoProcessor {
     private String getDefaultKeyAlgorithm() throws CSMPCryptoProcessorException {
         try {
             String key = readValue(keyFile, ALG_KEY);
-            if (key != null && (ALG_DES.equalsIgnoreCase(key) && ALG_SM4.equalsIgnoreCase(key))) {
+            if (key != null && (!ALG_DES.equalsIgnoreCase(key) && !ALG_SM4.equalsIgnoreCase(key))) {
                 throw new CSMPCryptoProcessorException("ALG_KEY键值无效，必须为DES或SM4");
             }
-            return null;
+            return key;
         } catch (Exception e) {
             throw new CSMPCryptoProcessorException("从文件" + this.keyFile + "获取默认密钥算法失败:" + e.getMessage(), e);
         }
@@ -1468,7 +1469,7 @@ public class CSMPCryptoProcessor {
                 System.arraycopy(zmkKey3, 8, zmkKey1, 0, 8);
                 byte[] temp3 = new byte[8];
                 System.arraycopy(temp1, temp1.length - 8, temp3, 0, 8);
-                byte[] temp2 = DESede.encrypt(temp3, zmkKey1, "DESede/ECB/NoPadding", null);
+                byte[] temp2 = DESede.decrypt(temp3, zmkKey1, "DESede/ECB/NoPadding", null);
                 System.arraycopy(zmkKey3, 16, zmkKey1, 0, 8);
                 mac = HexUtil.binary2hex(DESede.encrypt(temp2, zmkKey1, "DESede/ECB/NoPadding",
                     null));
@@ -1725,6 +1726,7 @@ public class CSMPCryptoProcessor {
                         System.out.print(">>" + "错误：密钥加密口令为空");
                     } else if (!key_pass.equals(Confirmkey_pass)) {
                         System.out.print(">>" + "错误：密钥加密口令两次输入不一致");
+                        break;
                     }
 
                     if (km_path != null && !"".equals(km_path)) {
