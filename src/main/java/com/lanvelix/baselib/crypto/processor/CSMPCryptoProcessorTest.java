@@ -34,6 +34,7 @@ public class CSMPCryptoProcessorTest {
 			Assert.assertTrue(true);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 	}
 
