@@ -142,7 +142,8 @@ public class ECCryptoProcessor {
 
 		// 读取签名私钥
 		try {
-			if(new File(directory+File.separator+SERVER_PRIVATE_KEY_PASSWORD_FILE_NAME).exists()){
+			if(new File(directory+File.separator+SERVER_PRIVATE_KEY_PASSWORD_FILE_NAME).exists()
+					|| (this.keyPassword!=null && new File(directory+File.separator+SERVER_PRIVATE_KEY_FILE_NAME).exists())){
 				// 提取密码
 				if(this.keyPassword==null){
 					this.keyPassword = new String(FileUtil
@@ -155,6 +156,7 @@ public class ECCryptoProcessor {
 		} catch (Exception e) {
 			System.err.println("读取签名私钥失败");
 			e.printStackTrace();
+			throw new ECCryptoProcessorException("读取签名私钥失败", e);
 		}
 
 		// 读取签名证书
@@ -167,6 +169,7 @@ public class ECCryptoProcessor {
 		} catch (Exception e) {
 			System.err.println("读取签名证书失败");
 			e.printStackTrace();
+			throw new ECCryptoProcessorException("读取签名证书失败", e);
 		}
 
 		// 读取信任证书链
@@ -175,6 +178,7 @@ public class ECCryptoProcessor {
 		} catch (Exception e) {
 			System.err.println("读取信任证书链失败");
 			e.printStackTrace();
+			throw new ECCryptoProcessorException("读取信任证书链失败", e);
 		}
 	}
 
