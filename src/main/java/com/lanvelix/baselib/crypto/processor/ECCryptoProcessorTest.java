@@ -51,11 +51,11 @@ public class ECCryptoProcessorTest {
 			
 			//验签
 			byte[] signature1 = "MIAGCSqGSIb3DQEHAqCAMIACAQExCzAJBgUrDgMCGgUAMIAGCSqGSIb3DQEHAaCAJIAAAAAAAACggDCCAzQwggIcoAMCAQICEBAAAAAAAAAAAAAAMAFnd5kwDQYJKoZIhvcNAQEFBQAwKzELMAkGA1UEBhMCQ04xHDAaBgNVBAoME0NGQ0EgUlNBIFRFU1QgT0NBMjEwHhcNMTYwNzA4MDcwOTQzWhcNMTcwNzA4MDcwOTQzWjB1MQswCQYDVQQGEwJDTjEVMBMGA1UECgwMQ0ZDQSBURVNUIENBMQ0wCwYDVQQLDAR0Y2NiMRQwEgYDVQQLDAtFbnRlcnByaXNlczEqMCgGA1UEAwwhMDQxQDc1OTUwOTI5OS00QGhhaGFoMTIzQDAwMDAwMDA1MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCuWxInILWEZpI73DhQAdwtbDOwRVA9aMOEuTBDY7C2MJgwvSvSJxFQW7vwtvE+6QedtLd5VhvGTOsgafTWDEWp6nhC/Zbz0ZNpAfGlw8isbFtbV9HXpoFMcT+ERqaRzjjRz+VXosTyCR4oZufxCvwwKnZsau384eDTwXi5EPrSBQIDAQABo4GNMIGKMB8GA1UdIwQYMBaAFM/fmfuGIhYTOSwHXo49dyu5ae+OMAsGA1UdDwQEAwIE8DAdBgNVHQ4EFgQUMtpg4yogT+qtFhC0dTOJ3OTHEyIwOwYDVR0lBDQwMgYIKwYBBQUHAwIGCCsGAQUFBwMDBggrBgEFBQcDBAYIKwYBBQUHAwEGCCsGAQUFBwMIMA0GCSqGSIb3DQEBBQUAA4IBAQCboEplV6FLs/e4QNwqSkaIkdtAM7gnjxWsBd9I//HjCM9SUGdQuLd2NRh+jxAzjxZbg1Agc4DEf8w/vEmbAybrXNoZ/nyEaCzfIPSEkKc54uSxK1CKUa7FhIz49lRtgpgTm774NFHf+1o3ASF2tgMbz9co9f21d/8ilGRzPz4JnZVTP2G7ggVbMrGTflgOFnGz4Sdns6xtj2ixMzJHZmJgdLBobpRZLNA+ktg/aLRYTS/pBToyxI7ZtO2TuOObXPm56ykrrPZ8WbxRB2YCINSggYG2CWXA1r+8IQL4Z2UH9WgZLNQhOzjN8eEI8HopmADx738OOb+QpNOslotdmDk8AAAxggFEMIIBQAIBATA/MCsxCzAJBgNVBAYTAkNOMRwwGgYDVQQKDBNDRkNBIFJTQSBURVNUIE9DQTIxAhAQAAAAAAAAAAAAADABZ3eZMAkGBSsOAwIaBQCgXTAYBgkqhkiG9w0BCQMxCwYJKoZIhvcNAQcBMBwGCSqGSIb3DQEJBTEPFw0xNjA3MjAwNjU3MTNaMCMGCSqGSIb3DQEJBDEWBBTaOaPuXmtLDTJVv++VYBiQr9gHCTANBgkqhkiG9w0BAQEFAASBgDv9356nhjjZMuP83odBSx51TCEodJw1RASt/hwo4RjufP/k4qGhMfehoOjSFv3ePZ8mqzECVyRci3n6PKg9b2OQbyvoNTdTYz0ssOG4dxVZos5ZwjTV60A9OITC0f4rcILgxLaVwYMQ6ZZaT9sVMZwonGicrQqFVcAvGMQ+23LvAAAAAAAA".getBytes();
-			byte[] message = processor.verify(signature1);
+			byte[] message = processor.verify(signature);
 			System.out.println("订单信息："+new String(message));
 			
 			//取签名证书
-			X509Certificate cert = processor.getSignerCertificate(signature1);
+			X509Certificate cert = processor.getSignerCertificate(signature);
 			System.out.println("订单签名人："+cert.getSubjectDN());
 			Assert.assertTrue(true);
 		} catch (Exception e) {
@@ -65,6 +65,7 @@ public class ECCryptoProcessorTest {
 		System.out.println("-----testRSASign end-----");
 	}
 
+	@Test
 	public void testSM2Sign() {
 		System.out.println("-----testSM2Sign begin-----");
 		try {
@@ -86,6 +87,7 @@ public class ECCryptoProcessorTest {
 			System.out.println("订单签名人："+cert.getSubjectDN());
 		} catch (Exception e) {
 			e.printStackTrace();
+			Assert.assertTrue(false);
 		}
 		System.out.println("-----testSM2Sign end-----");
 	}
