@@ -64,7 +64,7 @@ public class PKCS7Signature {
         try {
             privateKey = CryptUtil.decryptPrivateKey(Base64.decode(base64Pfx.getBytes()), password.toCharArray());
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("私钥解密失败", e);
         }
     }
 
@@ -72,7 +72,7 @@ public class PKCS7Signature {
         try {
             certificate = new X509Cert(Base64.decode(base64Certificate.getBytes()));
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("证书解析失败", e);
         }
     }
 
@@ -111,6 +111,9 @@ public class PKCS7Signature {
                 cmsdg.addSigner(signerPrivateKey, signerCertificate, CMSSignedDataGenerator.DIGEST_SHA1);
 
                 List certList = new ArrayList();
+                if (null == signerCertificateIntermed || !Arrays.asList(signerCertificateIntermed).contains(signerCertificate)) {
+                    certList.add(signerCertificate);
+                }
                 if (null != signerCertificateIntermed) {
                     for (int i = 0; i < signerCertificateIntermed.length; i++) {
                         certList.add(signerCertificateIntermed[i]);
@@ -132,10 +135,12 @@ public class PKCS7Signature {
                         "sm3WithSM2Encryption");
                 byte[] sigValue = session.sign(mech, signerPrivateKey, message);
                 signature = pk7SignedData.packageSM2SignedData(attach, null, message, sigValue, chain);
+            } else {
+                throw new PKCS7SignatureException("F<sign> unsupported certificate algorithm: " + algorithm);
             }
 
         } catch (Exception e) {
-            String exmsg = null;
+            String exmsg = "";
             exmsg += "消息签名失败" + "\n";
             exmsg += "message:" + message + "\n";
             exmsg += "attach:" + attach + "\n";
@@ -225,6 +230,9 @@ public class PKCS7Signature {
             CMSSignedData cmsdata = new CMSSignedData(signedMessage);
             CertStore certs = cmsdata.getCertificatesAndCRLs("Collection", "BC");
             Iterator iter = cmsdata.getSignerInfos().getSigners().iterator();
+            if (!iter.hasNext()) {
+                throw new PKCS7SignatureException("消息签名中没有签名者信息");
+            }
             while (true == iter.hasNext()) {
                 SignerInformation si = (SignerInformation) iter.next();
                 String algOID = si.getEncryptionAlgOID();
@@ -253,6 +261,8 @@ public class PKCS7Signature {
                             .getPublicKey().getEncoded())) {
                         throw new PKCS7SignatureException("SM2验签失败，入参公钥和签名中的证书公钥签名证书不匹配");
                     }
+                } else {
+                    throw new PKCS7SignatureException("不支持的签名算法: " + algOID);
                 }
             }
 
@@ -344,7 +354,7 @@ public class PKCS7Signature {
                 verificationKey = CryptUtil.generateX509Certificate(Base64.decode(base64EncodedSignerCert)).getPublicKey();
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new PKCS7SignatureException("签名证书解析失败", e);
         }
         return verifyDetachedSignature(sourceMessage, Base64.decode(base64EncodedSignedMessage), verificationKey);
     }
@@ -377,6 +387,9 @@ public class PKCS7Signature {
 
 
             Collection<SignerInformation> signers = cmsParser.getSignerInfos().getSigners();
+            if (signers.isEmpty()) {
+                throw new PKCS7SignatureException("消息签名中没有签名者信息");
+            }
 
             for (SignerInformation si : signers) {
 
@@ -407,6 +420,8 @@ public class PKCS7Signature {
                             (!Arrays.equals(signerCertificate.getEncoded(), sig.getSignerCert().getPublicKey().getEncoded()))) {
                         throw new PKCS7SignatureException("SM2验签失败，入参公钥和签名中的证书公钥签名证书不匹配");
                     }
+                } else {
+                    throw new PKCS7SignatureException("不支持的签名算法: " + algOID);
                 }
             }
 
