@@ -3,6 +3,7 @@ package com.lanvelix.baselib.crypto.protocol;
 import com.lanvelix.baselib.crypto.exception.TimeStampException;
 
 import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.SecureRandom;
 import java.security.Security;
@@ -11,10 +12,16 @@ import java.security.cert.CollectionCertStoreParameters;
 import java.security.cert.X509Certificate;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Hashtable;
 
 import org.bouncycastle.asn1.DERGeneralizedTime;
 import org.bouncycastle.asn1.DERInteger;
 import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.AttributeTable;
+import org.bouncycastle.asn1.ess.ESSCertID;
+import org.bouncycastle.asn1.ess.SigningCertificate;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.tsp.MessageImprint;
 import org.bouncycastle.asn1.tsp.TSTInfo;
@@ -56,7 +63,11 @@ public class TimeStamp {
                     new DERGeneralizedTime(new Date()), null, null, null, null, null);
 
             CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
-            generator.addSigner(tsKey, tsCert, digestOid);
+            Hashtable signedAttrs = new Hashtable();
+            signedAttrs.put(PKCSObjectIdentifiers.id_aa_signingCertificate,
+                    new Attribute(PKCSObjectIdentifiers.id_aa_signingCertificate, new DERSet(new SigningCertificate(
+                            new ESSCertID(MessageDigest.getInstance("SHA-1").digest(tsCert.getEncoded()))))));
+            generator.addSigner(tsKey, tsCert, digestOid, new AttributeTable(signedAttrs), null);
             generator.addCertificatesAndCRLs(CertStore.getInstance("Collection",
                     new CollectionCertStoreParameters(Collections.singletonList(tsCert)), "BC"));
             return generator.generate(TST_INFO, new CMSProcessableByteArray(info.getEncoded()), true, "BC")
