@@ -63,6 +63,7 @@ public class CryptUtilTest {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 		System.out.println("-----testEncryptPrivateKey end-----");
 	}
@@ -87,6 +88,7 @@ public class CryptUtilTest {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 		System.out.println("-----testGenerateX509Certificate end-----");
 	}
@@ -154,6 +156,7 @@ public class CryptUtilTest {
 			Assert.assertEquals(1, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 	}
 
