@@ -7,6 +7,7 @@ import com.westone.pboc.service.imp.CSSSApiServiceImpl;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -17,6 +18,7 @@ import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 import java.util.Properties;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
@@ -83,9 +85,14 @@ public class DataCryptUtil {
 					continue;
 				}
 				// 根据分隔符分割出原始信息
-				String[] tempStr = line.trim().split(flag);
+				String[] tempStr = line.trim().split(Pattern.quote(flag));
 
 				for (int i = 0; i < sort.length; i++) {
+					if (sort[i] >= tempStr.length) {
+						logger.error("第" + count + "行数据字段数不足");
+						result = StringUtils.join(tempStr, flag);
+						continue;
+					}
 					String temp = tempStr[sort[i]];
 					try {
 						if ("0".equalsIgnoreCase(algflag)) {
@@ -97,16 +104,18 @@ public class DataCryptUtil {
 							throw new DataCryptException("parameter algflag is not true");
 						}
 					} catch (Exception e) {
-						tempStr[sort[i]] = temp;
-						result = StringUtils.join(tempStr, flag);
 						logger.error("第" + count + "行数据处理失败", e);
-						continue;
+						result = null;
+						break;
 					} 
 					
 					tempStr[sort[i]] = temp;
 					result = StringUtils.join(tempStr, flag);
 				}
 				// 逐行写入文件
+				if (result == null) {
+					continue;
+				}
 				bw.write(result);
 				bw.newLine();
 			}
@@ -122,6 +131,9 @@ public class DataCryptUtil {
 			logger.error("数据处理失败......",e);
 		} catch (DataCryptException e) {
 			logger.error("数据处理失败......",e);
+		} finally {
+			closeStream(br);
+			closeStream(bw);
 		}
 	}
 	
@@ -161,13 +173,18 @@ public class DataCryptUtil {
 					continue;
 				}
 				// 根据分隔符分割出原始信息
-				String[] tempStr = line.trim().split(flag);
+				String[] tempStr = line.trim().split(Pattern.quote(flag));
 
 				if (sort == null || sort.length == 0) {
 					logger.error("字段索引值不能为空，必须为长度至少为1的int数组");
 					throw new DataCryptException("parameter sort is not null");
 				}
 				for (int i = 0; i < sort.length; i++) {
+					if (sort[i] >= tempStr.length) {
+						logger.error("第" + count + "行数据字段数不足");
+						result = StringUtils.join(tempStr, flag);
+						continue;
+					}
 					String temp = tempStr[sort[i]];
 					try {
 						if ("0".equalsIgnoreCase(algflag)) {
@@ -179,16 +196,18 @@ public class DataCryptUtil {
 							throw new DataCryptException("parameter algflag is not true");
 						}
 					} catch (Exception e) {
-						tempStr[sort[i]] = temp;
-						result = StringUtils.join(tempStr, flag);
 						logger.error("第" + count + "行数据处理失败", e);
-						continue;
+						result = null;
+						break;
 					} 
 					
 					tempStr[sort[i]] = temp;
 					result = StringUtils.join(tempStr, flag);
 				}
 				// 逐行写入文件
+				if (result == null) {
+					continue;
+				}
 				bw.write(result);
 				bw.newLine();
 			}
@@ -204,6 +223,19 @@ public class DataCryptUtil {
 			logger.error("数据处理失败......",e);
 		} catch (DataCryptException e) {
 			logger.error("数据处理失败......",e);
+		} finally {
+			closeStream(br);
+			closeStream(bw);
+		}
+	}
+
+	private void closeStream(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				logger.error("关闭文件失败......", e);
+			}
 		}
 	}
 
@@ -267,6 +299,8 @@ public class DataCryptUtil {
 			varHead = "0" + varLen;
 		} else if (varLen < 100) {
 			varHead = "" + varLen;
+		} else {
+			throw new DataCryptException("data length must be less than 100");
 		}
 		data = varHead + data;
 
