@@ -52,13 +52,13 @@ public class ECClientUtil {
 		// No arguments, a first word other than pki, or a missing second word all end in usage,
 		// which exits the process.
 		if (args.length > 0) {
-			if (params.get(args[0].toLowerCase()) != PKI) 
+			if (!Integer.valueOf(PKI).equals(params.get(args[0].toLowerCase()))) 
 				usage();
 			else {
 				if (args.length > 1) {
 					// The lowercased second word picks the action, and every argument from the
 					// third on is handed over unchanged for that action to parse.
-					switch (params.get(args[1].toLowerCase())) {
+					switch (params.containsKey(args[1].toLowerCase()) ? params.get(args[1].toLowerCase()) : -1) {
 					case REQUEST:
 						Vector<String> requestParams = new Vector<String>();
 						
@@ -175,7 +175,7 @@ public class ECClientUtil {
 					signatureAlgorithm = value;
 				} else if ("privatekeyFile".equalsIgnoreCase(attribute)) {
 					privateKeyFile = value;
-				} else if ("crtquestFile".equalsIgnoreCase(attribute)) {
+				} else if ("crtrequestFile".equalsIgnoreCase(attribute) || "crtquestFile".equalsIgnoreCase(attribute)) {
 					csrFile = value;
 				} else if ("passwordFile".equalsIgnoreCase(attribute)) {
 					passwordFile = value;
@@ -226,7 +226,7 @@ public class ECClientUtil {
 			if (pfckeyForBackup.exists())
 				pfckeyForBackup.renameTo(pfckeyBackup);
 			// Files are replaced in the order password, request, key; if a later step throws, the
-			// earlier files already hold new content and the exception is only printed.
+			// earlier files already hold new content and the exception is printed without ok.
 			FileUtil.save2file(password.getBytes(), passwordFile);
 			
 			/* 持久化请求文件 */
@@ -248,6 +248,7 @@ public class ECClientUtil {
 			FileUtil.save2file(enc, privateKeyFile);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		System.out.println("ok");
@@ -328,12 +329,12 @@ public class ECClientUtil {
 			
 			SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 			String filename = format.format(new Date());
-			// The existing pfx is moved to its backup before encodeType is checked. An encodeType
-			// other than BASE64 or DER, case ignored, then writes nothing.
+			// The existing pfx is moved to its backup only for an encodeType of BASE64 or DER, case
+			// ignored. Any other encodeType writes nothing and is reported as an error.
 			File pfxForBackup = new File(pfxFile);
 			File pfxBackup = new File(pfxFile + "." + filename);
 			
-			if (pfxForBackup.exists())
+			if (pfxForBackup.exists() && ("BASE64".equalsIgnoreCase(encodeType) || "DER".equalsIgnoreCase(encodeType)))
 				pfxForBackup.renameTo(pfxBackup);
 			/* Base64编码 */
 			if ("BASE64".equalsIgnoreCase(encodeType))
@@ -341,8 +342,11 @@ public class ECClientUtil {
 			/* 原文 */
 			else if ("DER".equalsIgnoreCase(encodeType))
 				FileUtil.save2file(pfx_, pfxFile);
+			else
+				throw new IllegalArgumentException(encodeType);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		System.out.println("ok");
