@@ -35,11 +35,11 @@ public class ECServerUtil {
 		
 		if (args.length > 0) {
 			// A first word other than pki, or a second word other than selfsign, ends in usage.
-			if (params.get(args[0].toLowerCase()) != PKI) 
+			if (!Integer.valueOf(PKI).equals(params.get(args[0].toLowerCase()))) 
 				usage();
 			else {
 				if (args.length > 1) {
-					if (params.get(args[1].toLowerCase()) != SELFSIGN) 
+					if (!Integer.valueOf(SELFSIGN).equals(params.get(args[1].toLowerCase()))) 
 						usage();
 					else {
 						Vector<String> signParams = new Vector<String>();
@@ -266,9 +266,10 @@ public class ECServerUtil {
 					pfxFileForBackup.renameTo(pfxFileBackup);
 				FileUtil.save2file(pfx_, pfxFile);
 			} catch (Exception e) {
-				// A failure is only printed. Files already saved in this run keep their new
-				// content, and the later ones are not written.
+				// A failure is printed and ok is not. Files already saved in this run keep their
+				// new content, and the later ones are not written.
 				e.printStackTrace();
+				return;
 			}
 		}
 		
