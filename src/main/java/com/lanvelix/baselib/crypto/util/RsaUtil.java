@@ -31,7 +31,7 @@ public class RsaUtil {
 			PublicKey pubK=CryptUtil.generateX509Certificate(Base64.decode(certBase64Str.getBytes())).getPublicKey();
 			TimeStamp.makeTimeStamp(CryptUtil.digest(msg.getBytes(), "SHA-1"), ts_Cert, prvK);
 			System.out.println("hee");
-			byte[] SignData = PKCS7Signature.sign("test".getBytes(), prvK,ts_Cert,new X509Certificate[]{ts_Cert}, true);
+			byte[] SignData = PKCS7Signature.sign(msg.getBytes(), prvK,ts_Cert,new X509Certificate[]{ts_Cert}, true);
 			byte[] plainTextSignData = Base64.encode(SignData);
 			byte[] encSignData=RSA.encrypt(plainTextSignData, pubK.getEncoded());
 			byte[] encText = Base64.encode(encSignData);
