@@ -174,7 +174,8 @@ public class SM2CrtUtil {
 					authorityKeyIdentifierValue));
 			// 2.公钥主题标识
 			DEROctetString subjectKeyIdentifierValue = new DEROctetString(
-					new SubjectKeyIdentifier(getDigest(issuerInfo)));
+					new SubjectKeyIdentifier(getDigest(SubjectPublicKeyInfo
+							.getInstance(publicKey.getEncoded()))));
 			certGenerator.addExtension(new Extension(Extension.subjectKeyIdentifier, false,
 					subjectKeyIdentifierValue));
 			// 3.密钥用途
