@@ -319,6 +319,7 @@ public class ServerUtil {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    return;
                 }
         }
 
