@@ -49,7 +49,7 @@ public class AddressFragmentPresenter extends BasePresenter<AddressFragmentView>
             RetrofitManager.getInstance().createReq(Api.class).getTokenRetrofit(token).enqueue(new Callback<RefreshEntry>() {
                 @Override
                 public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
-                    if (response.body().getCode().equals("000000")) {
+                    if (response.body() != null && "000000".equals(response.body().getCode())) {
                         SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                         SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
                         dealCreatGroup((HashMap<String, UserEntry>) userEntryMap, response.body().getAccess_token(), sb);
@@ -60,7 +60,7 @@ public class AddressFragmentPresenter extends BasePresenter<AddressFragmentView>
 
                 @Override
                 public void onFailure(Call<RefreshEntry> call, Throwable t) {
-
+                    baseView.createGroupError("");
                 }
             });
 
@@ -120,7 +120,7 @@ public class AddressFragmentPresenter extends BasePresenter<AddressFragmentView>
 
                 @Override
                 public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
-                   if (response.body().getCode().equals("000000")){
+                   if (response.body() != null && "000000".equals(response.body().getCode())){
                        SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token,response.body().getAccess_token());
                        SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime",response.body().getExpires_in());
                        dealAddGroupMember(userEntryMap, targetId, title, response.body().getAccess_token(), sb);
@@ -133,6 +133,7 @@ public class AddressFragmentPresenter extends BasePresenter<AddressFragmentView>
 
                 @Override
                 public void onFailure(Call<RefreshEntry> call, Throwable t) {
+                    baseView.createGroupError("");
                 }
             });
 
