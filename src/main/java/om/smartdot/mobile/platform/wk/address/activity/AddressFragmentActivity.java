@@ -401,7 +401,7 @@ public class AddressFragmentActivity extends BaseFragmentActivity<AddressFragmen
                         StringBuffer buffer = new StringBuffer();
 
                         for (Map.Entry<String, UserEntry> entry : userEntryMap.entrySet()) {
-                            buffer.append("{userId:'").append(entry.getValue().getMId()).append("'").append(",").append("username:'").append(entry.getValue().getTrueName()).append("'},");
+                            buffer.append("{userId:'").append(quoteSafe(entry.getValue().getMId())).append("'").append(",").append("username:'").append(quoteSafe(entry.getValue().getTrueName())).append("'},");
                         }
 
                         if (buffer.lastIndexOf(",") == buffer.length() - 1) {
@@ -524,6 +524,10 @@ public class AddressFragmentActivity extends BaseFragmentActivity<AddressFragmen
         }
     }
 
+    private static String quoteSafe(String value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"");
+    }
+
     private void returnAddMember() {
         ArrayList<String> pickedIds = new ArrayList<>();
         Iterator<Map.Entry<String, UserEntry>> iterator = userEntryMap.entrySet().iterator();
@@ -560,6 +564,7 @@ public class AddressFragmentActivity extends BaseFragmentActivity<AddressFragmen
     @Override
     public void createGroupError(String s) {
         hideLoading();
+        tvSelectOk.setOnClickListener(this::onViewClicked);
     }
 
     @Override
