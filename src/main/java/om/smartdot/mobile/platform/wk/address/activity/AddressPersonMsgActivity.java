@@ -274,7 +274,7 @@ public class AddressPersonMsgActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(final Call<RefreshEntry> call, final Throwable t) {
-
+                            dealPersonAvatar(userEntry1, token1);
                         }
                     });
         }
