@@ -93,6 +93,7 @@ public class AddressBookAdapter extends BaseSectionMultiItemQuickAdapter<Section
 
                 String token = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token, "0");
                 final AvatarImageView avatarImageView = helper.getView(R.id.cv_avatar_l);
+                avatarImageView.setTag(R.id.cv_avatar_l, item);
                 long smartlastTime = SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime", 0);
                 avatarImageView.setTextAndColorSeed(substring, substring);
                 if(smartlastTime > System.currentTimeMillis()) {
@@ -110,9 +111,12 @@ public class AddressBookAdapter extends BaseSectionMultiItemQuickAdapter<Section
                     RetrofitManager.getInstance().createReq(Api.class).getTokenRetrofit(token).enqueue(new Callback<RefreshEntry>() {
                         @Override
                         public void onResponse(Call<RefreshEntry> call, final Response<RefreshEntry> response) {
-                            if (response.body().getCode() != null && response.body().getCode().equals("000000")) {
+                            if (response.body() != null && response.body().getCode() != null && response.body().getCode().equals("000000")) {
                                 SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                 SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
+                                if (avatarImageView.getTag(R.id.cv_avatar_l) != item) {
+                                    return;
+                                }
 
                                 GlideUrl glideUrl1 = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + addressBookVO.getContactEntry().getMId() + "&version=" + addressBookVO.getContactEntry().getUpVersion(), new Headers() {
                                     @Override
@@ -124,6 +128,9 @@ public class AddressBookAdapter extends BaseSectionMultiItemQuickAdapter<Section
                                 });
                                 BaseUtils.displayImage(mContext, glideUrl1).centerCrop().into(avatarImageView);
                             }else {
+                                if (avatarImageView.getTag(R.id.cv_avatar_l) != item) {
+                                    return;
+                                }
                                 GlideUrl glideUrl1 = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + addressBookVO.getContactEntry().getMId() + "&version=" + addressBookVO.getContactEntry().getUpVersion(), new Headers() {
                                     @Override
                                     public Map<String, String> getHeaders() {
@@ -137,6 +144,7 @@ public class AddressBookAdapter extends BaseSectionMultiItemQuickAdapter<Section
                         }
                         @Override
                         public void onFailure(Call<RefreshEntry> call, Throwable t) {
+                            onResponse(call, Response.success(null));
                         }
                     });
                 }
@@ -186,6 +194,7 @@ public class AddressBookAdapter extends BaseSectionMultiItemQuickAdapter<Section
                 String userToken = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token, "0");
                 long userLastTime = SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime", 0);
                 final AvatarImageView userAvatarView = helper.getView(R.id.cv_avatar_l);
+                userAvatarView.setTag(R.id.cv_avatar_l, item);
                 userAvatarView.setTextAndColorSeed(userSubstring, userSubstring);
                 if(userLastTime > System.currentTimeMillis()) {
                     GlideUrl glideUrl1 = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + addressBookVO.getUserEntry().getMId() + "&version=" + addressBookVO.getUserEntry().getUpVersion(), new Headers() {
@@ -202,9 +211,12 @@ public class AddressBookAdapter extends BaseSectionMultiItemQuickAdapter<Section
                     RetrofitManager.getInstance().createReq(Api.class).getTokenRetrofit(userToken).enqueue(new Callback<RefreshEntry>() {
                         @Override
                         public void onResponse(Call<RefreshEntry> call, final Response<RefreshEntry> response) {
-                            if (response.body().getCode() != null && response.body().getCode().equals("000000")) {
+                            if (response.body() != null && response.body().getCode() != null && response.body().getCode().equals("000000")) {
                                 SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                 SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
+                                if (userAvatarView.getTag(R.id.cv_avatar_l) != item) {
+                                    return;
+                                }
 
                                 GlideUrl glideUrl1 = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + addressBookVO.getUserEntry().getMId() + "&version=" + addressBookVO.getUserEntry().getUpVersion(), new Headers() {
                                     @Override
@@ -216,6 +228,9 @@ public class AddressBookAdapter extends BaseSectionMultiItemQuickAdapter<Section
                                 });
                                 BaseUtils.displayImage(mContext, glideUrl1).centerCrop().into(userAvatarView);
                             }else {
+                                if (userAvatarView.getTag(R.id.cv_avatar_l) != item) {
+                                    return;
+                                }
                                 GlideUrl glideUrl1 = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + addressBookVO.getUserEntry().getMId() + "&version=" + addressBookVO.getUserEntry().getUpVersion(), new Headers() {
                                     @Override
                                     public Map<String, String> getHeaders() {
@@ -229,12 +244,14 @@ public class AddressBookAdapter extends BaseSectionMultiItemQuickAdapter<Section
                         }
                         @Override
                         public void onFailure(Call<RefreshEntry> call, Throwable t) {
+                            onResponse(call, Response.success(null));
                         }
                     });
                 }
                 break;
             case 6:
 
+                helper.getView(R.id.tv_line_l).setVisibility(View.VISIBLE);
                 try {
                     if (mData.get(helper.getAdapterPosition() +1).t.getUserEntry() != null) {
                         helper.getView(R.id.tv_line_l).setVisibility(View.GONE);
@@ -257,6 +274,7 @@ public class AddressBookAdapter extends BaseSectionMultiItemQuickAdapter<Section
 
                 break;
             case 3:
+                helper.getView(R.id.tv_line_l).setVisibility(View.VISIBLE);
                 try {
                     if (mData.get(helper.getAdapterPosition() +1).t.getUserEntry() != null) {
                         helper.getView(R.id.tv_line_l).setVisibility(View.GONE);
@@ -278,6 +296,7 @@ public class AddressBookAdapter extends BaseSectionMultiItemQuickAdapter<Section
                 helper.setText(R.id.tv_chang_dept_name, addressBookVO.getDeptEntry().getDeptName());
                 break;
             case 7:
+                helper.getView(R.id.tv_line_x).setVisibility(View.VISIBLE);
                 try {
                     if (mData.get(helper.getAdapterPosition() +1).t.getUserEntry() != null) {
                         helper.getView(R.id.tv_line_x).setVisibility(View.GONE);
