@@ -103,6 +103,7 @@ public class AddressBookMainAdapter extends BaseSectionMultiItemQuickAdapter<Sec
                 long contactLastTime = SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime", 0);
                 AvatarImageView cv_contact_avatar = helper.getView(R.id.cv_avatar_l);
                 cv_contact_avatar.setTextAndColorSeed(name, name);
+                cv_contact_avatar.setTag(R.id.cv_avatar_l, entryResponse);
                 if (contactLastTime > System.currentTimeMillis()) {
 
 
@@ -129,10 +130,11 @@ public class AddressBookMainAdapter extends BaseSectionMultiItemQuickAdapter<Sec
                     RetrofitManager.getInstance().createReq(Api.class).getTokenRetrofit(contactToken).enqueue(new Callback<RefreshEntry>() {
                         @Override
                         public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
-                            if (response.body().getCode() != null && response.body().getCode().equals("000000")) {
+                            if (response.body() != null && response.body().getCode() != null && response.body().getCode().equals("000000")) {
 
                                 SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                 SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
+                                if (cv_contact_avatar.getTag(R.id.cv_avatar_l) != entryResponse) return;
                                 GlideUrl url = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid="
                                         + entryResponse.getContactEntry().getMId() +
                                         "&version=" + entryResponse.getContactEntry().getUpVersion(), new Headers() {
@@ -151,6 +153,7 @@ public class AddressBookMainAdapter extends BaseSectionMultiItemQuickAdapter<Sec
 
 
                             } else {
+                                if (cv_contact_avatar.getTag(R.id.cv_avatar_l) != entryResponse) return;
 
                                 GlideUrl url = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid="
                                         + entryResponse.getContactEntry().getMId() +
@@ -233,6 +236,7 @@ public class AddressBookMainAdapter extends BaseSectionMultiItemQuickAdapter<Sec
                 long lastTime = SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime", 0);
                 AvatarImageView cv_avatar_l = helper.getView(R.id.cv_avatar_l);
                 cv_avatar_l.setTextAndColorSeed(name, name);
+                cv_avatar_l.setTag(R.id.cv_avatar_l, entryResponse);
                 if (lastTime > System.currentTimeMillis()) {
 
 
@@ -259,10 +263,11 @@ public class AddressBookMainAdapter extends BaseSectionMultiItemQuickAdapter<Sec
                     RetrofitManager.getInstance().createReq(Api.class).getTokenRetrofit(token).enqueue(new Callback<RefreshEntry>() {
                         @Override
                         public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
-                            if (response.body().getCode() != null && response.body().getCode().equals("000000")) {
+                            if (response.body() != null && response.body().getCode() != null && response.body().getCode().equals("000000")) {
 
                                 SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                 SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
+                                if (cv_avatar_l.getTag(R.id.cv_avatar_l) != entryResponse) return;
                                 GlideUrl url = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid="
                                         + entryResponse.getUserEntry().getMId() +
                                         "&version=" + entryResponse.getUserEntry().getUpVersion(), new Headers() {
@@ -281,6 +286,7 @@ public class AddressBookMainAdapter extends BaseSectionMultiItemQuickAdapter<Sec
 
 
                             } else {
+                                if (cv_avatar_l.getTag(R.id.cv_avatar_l) != entryResponse) return;
 
                                 GlideUrl url = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid="
                                         + entryResponse.getUserEntry().getMId() +
@@ -312,6 +318,7 @@ public class AddressBookMainAdapter extends BaseSectionMultiItemQuickAdapter<Sec
 
                 break;
             case 3:
+                helper.getView(R.id.tv_line_l).setVisibility(View.VISIBLE);
                 try {
                     if (mData.get(helper.getAdapterPosition() + 1).t.getUserEntry() != null) {
                         helper.getView(R.id.tv_line_l).setVisibility(View.GONE);
@@ -336,6 +343,7 @@ public class AddressBookMainAdapter extends BaseSectionMultiItemQuickAdapter<Sec
                 helper.setText(R.id.tv_chang_dept_name, entryResponse.getDeptEntry().getDeptName());
                 break;
             case 6:
+                helper.getView(R.id.tv_line_l).setVisibility(View.VISIBLE);
                 try {
                     if (mData.get(helper.getAdapterPosition() + 1).t.getUserEntry() != null) {
                         helper.getView(R.id.tv_line_l).setVisibility(View.GONE);
@@ -360,6 +368,7 @@ public class AddressBookMainAdapter extends BaseSectionMultiItemQuickAdapter<Sec
                 helper.setText(R.id.tv_chang_dept_name, entryResponse.getDeptEntry().getDeptName());
                 break;
             case 7:
+                helper.getView(R.id.tv_line_x).setVisibility(View.VISIBLE);
                 try {
                     if (mData.get(helper.getAdapterPosition() + 1).t.getUserEntry() != null) {
                         helper.getView(R.id.tv_line_x).setVisibility(View.GONE);
