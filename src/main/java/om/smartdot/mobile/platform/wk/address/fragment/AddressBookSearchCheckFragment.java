@@ -290,6 +290,7 @@ private AppCompatEditText appCompatEditText;
                     {
                         SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token,response.body().getAccess_token());
                         SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime",response.body().getExpires_in());
+                        if (getActivity() == null) return;
                         GlideUrl glideUrl = new GlideUrl(BuildConfig.api + finalApi +targetId, new Headers() {
                             @Override
                             public Map<String, String> getHeaders() {
@@ -303,6 +304,7 @@ private AppCompatEditText appCompatEditText;
                     }
 
                     else {
+                        if (getActivity() == null) return;
                         GlideUrl glideUrl = new GlideUrl(BuildConfig.api + finalApi +targetId, new Headers() {
                             @Override
                             public Map<String, String> getHeaders() {
@@ -405,7 +407,7 @@ private AppCompatEditText appCompatEditText;
             if (isGroup) {
                 AddressBookChecked addressBookChecked= new Gson().fromJson(checkIds,AddressBookChecked.class);
                 for (SectionMultipleItem userEntrySectionMultipleItem : list) {
-                   if (userEntrySectionMultipleItem.t.getUserEntry() == null&&userEntrySectionMultipleItem.t.getContactEntry() == null)
+                   if (userEntrySectionMultipleItem.t.getUserEntry() == null)
                        continue;
                     UserEntry userEntry = AddressFragmentActivity.userEntryMap.get(userEntrySectionMultipleItem.t.getUserEntry().getMId());
                     if (userEntry != null) {
