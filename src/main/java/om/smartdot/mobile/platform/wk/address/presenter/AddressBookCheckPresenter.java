@@ -32,7 +32,12 @@ public class AddressBookCheckPresenter extends BasePresenter<AddressBookSearchVi
                 try {
                     List<SectionMultipleItem> linValues = new ArrayList<>();
                     if (data.getUserEntries() != null && data.getUserEntries().size() > 0) {
-                        BaseRealmUtils.saveDataUserEntry(Realm.getDefaultInstance(), data.getUserEntries());
+                        Realm realm = Realm.getDefaultInstance();
+                        try {
+                            BaseRealmUtils.saveDataUserEntry(realm, data.getUserEntries());
+                        } finally {
+                            realm.close();
+                        }
                         for (UserEntry userEntry : data.getUserEntries()) {
                             linValues.add(new SectionMultipleItem(1, new AddressBookVO(userEntry), check));
                         }
@@ -44,6 +49,7 @@ public class AddressBookCheckPresenter extends BasePresenter<AddressBookSearchVi
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onError(e.getMessage());
                 }
             }
 
