@@ -50,6 +50,12 @@ public class AddressBookPresenter extends BasePresenter<AddressBookView> {
                     try {
                         dataProcessing(data, realm, isRxBus,dataID,value,isRoleChange);
                     } catch (Exception e) {
+                        Log.e("AddressBookPresenter", "getData: ", e);
+                        try {
+                            cacheProcessing(realm, value, isRxBus,dataID,isRoleChange);
+                        } catch (Exception e1) {
+                            Log.e("AddressBookPresenter", "cacheProcessing: ", e1);
+                        }
                     }
 
                 }
@@ -71,6 +77,12 @@ public class AddressBookPresenter extends BasePresenter<AddressBookView> {
                             try {
                                 dataProcessing(data, realm, isRxBus,dataID,value,isRoleChange);
                             } catch (Exception e) {
+                                Log.e("AddressBookPresenter", "getData: ", e);
+                                try {
+                                    cacheProcessing(realm, value, isRxBus,dataID,isRoleChange);
+                                } catch (Exception e1) {
+                                    Log.e("AddressBookPresenter", "cacheProcessing: ", e1);
+                                }
                             }
                         }
                         @Override
