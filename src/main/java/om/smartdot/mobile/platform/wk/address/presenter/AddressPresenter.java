@@ -82,7 +82,7 @@ public class AddressPresenter extends BasePresenter<AddressView> {
                                 try {
                                     dataProcessing(o, realm);
                                 }catch (Exception e){
-
+                                    cacheProcessing(realm, deptid);
                                 }
                             }
 
@@ -193,6 +193,10 @@ public class AddressPresenter extends BasePresenter<AddressView> {
             addDisposable(RetrofitManager.getInstance().createReq(Api.class).getToken(token), new BaseObserver<RefreshEntry>(baseView) {
                 @Override
                 public void onSuccess(RefreshEntry o) {
+                        if (!"000000".equals(o.getCode())){
+                            ToastUtils.showShort("接口调用异常");
+                            return;
+                        }
                         SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, o.getAccess_token());
                         SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", o.getExpires_in());
                         RetrofitManager.getInstance().createReq(MainApi.class)
@@ -293,15 +297,20 @@ public class AddressPresenter extends BasePresenter<AddressView> {
                 @Override
                 public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
                     String string = response.body().string();
-                        AsrResult asrResult = GsonUtils. fromJson(string, AsrResult.class);
-                        if (asrResult.getStatus().equals("200")){
+                        AsrResult asrResult = null;
+                        try {
+                            asrResult = GsonUtils. fromJson(string, AsrResult.class);
+                        } catch (RuntimeException e) {
+                            Log.i("1111111111", "onResponse: "+e.getMessage());
+                        }
+                        if (asrResult != null && "200".equals(asrResult.getStatus())){
                             if (baseView!=null){
                                 baseView.getAsr(asrResult);
                             }
-                        }else if (asrResult.getStatus().equals("429")){
+                        }else if (asrResult != null && "429".equals(asrResult.getStatus())){
                             ToastUtils.showShort("试用版本当天使用次数已达上限");
                         }else {
-                            if (asrResult.getMessage()!=null){
+                            if (asrResult != null && asrResult.getMessage()!=null){
                                 ToastUtils.showShort(asrResult.getMessage());
                             }else {
                                 ToastUtils .showShort("未知错误！");
