@@ -71,9 +71,9 @@ public abstract class BaseFragmentActivity<P extends BasePresenter> extends AppC
      */
     public Context context;
     /**
-     * Shared by both dialogs: showFileDialog always replaces it with a new instance, while
-     * showLoadingDialog reuses whatever instance is already there, including a horizontal one left
-     * by showFileDialog.
+     * Shared by both dialogs: showFileDialog always replaces it with a new horizontal instance,
+     * while showLoadingDialog replaces it with a new spinner instance, each first dismissing the
+     * previous one.
      */
     private ProgressDialog dialog;
 
@@ -188,6 +188,7 @@ public abstract class BaseFragmentActivity<P extends BasePresenter> extends AppC
     public void showFileDialog() {
         // Builds a fresh horizontal dialog with a range of 0 to 100, which onProgress then fills
         // in as a percent.
+        closeLoadingDialog();
         dialog = new ProgressDialog(context);
         dialog.setMessage("正在下载中,请稍后");
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -216,11 +217,10 @@ public abstract class BaseFragmentActivity<P extends BasePresenter> extends AppC
      * 展示对话框
      */
     private void showLoadingDialog() {
-        // Created once and reused; setCancelable(false) stops the back key from dismissing it, so
+        // Created fresh each time; setCancelable(false) stops the back key from dismissing it, so
         // every showLoading needs a matching hideLoading.
-        if (dialog == null) {
-            dialog = new ProgressDialog(context);
-        }
+        closeLoadingDialog();
+        dialog = new ProgressDialog(context);
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -273,7 +273,7 @@ public abstract class BaseFragmentActivity<P extends BasePresenter> extends AppC
 
     @Override
     public void onProgress(long total, long current) {
-        if (dialog != null) {
+        if (dialog != null && total > 0) {
             // Turns counts into a percent: total 2000 and current 500 give 100*500/2000 = 25. The
             // multiplication comes first in long arithmetic, so small ratios are not truncated to
             // 0 before scaling.
@@ -353,6 +353,7 @@ public abstract class BaseFragmentActivity<P extends BasePresenter> extends AppC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        closeLoadingDialog();
         if (presenter != null) {
             presenter.detachView();
         }
