@@ -92,9 +92,9 @@ public abstract class BaseObserver<T> extends DisposableObserver<T> {
                 onError(baseException.getErrorMsg());
             } else {//   未知错误
                 BaseException baseException = new BaseException("未知错误", e, 1005);
-                // Unlike the other branches, this passes the throwable's own message, which can be
-                // null, rather than the fixed text.
-                onError(e.getMessage());
+                // Unlike the other branches, this passes the throwable's own message, falling back
+                // to the fixed text when that message is null.
+                onError(e.getMessage() != null ? e.getMessage() : baseException.getErrorMsg());
             }
         } else {
             BaseException baseException = new BaseException("未知错误", e, 1005);
