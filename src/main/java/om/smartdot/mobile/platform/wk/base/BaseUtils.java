@@ -152,8 +152,8 @@ public class BaseUtils {
      * @return
      */
     public static int getLocalVideoDuration(String path) {
+        MediaMetadataRetriever        mmr      = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever        mmr      = new MediaMetadataRetriever();
             mmr.setDataSource(path);
             String                  duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // The metadata value is in milliseconds, so 12500 becomes 12 by integer division; an
@@ -162,6 +162,12 @@ public class BaseUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
