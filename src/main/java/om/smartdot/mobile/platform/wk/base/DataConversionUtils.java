@@ -80,7 +80,9 @@ public class DataConversionUtils {
 
                     poiItem.setAdCode(regeocodeResult.getRegeocodeAddress().getAdCode());
                     poiItem.setAdName(regeocodeResult.getRegeocodeAddress().getDistrict());
-                    poiItem.setBusinessArea(((BusinessArea) regeocodeResult.getRegeocodeAddress().getBusinessAreas().get(0)).getName());
+                    if (!regeocodeResult.getRegeocodeAddress().getBusinessAreas().isEmpty()) {
+                        poiItem.setBusinessArea(((BusinessArea) regeocodeResult.getRegeocodeAddress().getBusinessAreas().get(0)).getName());
+                    }
                     poiItem.setCityCode(regeocodeResult.getRegeocodeAddress().getCityCode());
                     poiItem.setCityName(regeocodeResult.getRegeocodeAddress().getCity());
                     poiItem.setProvinceName(regeocodeResult.getRegeocodeAddress().getProvince());
