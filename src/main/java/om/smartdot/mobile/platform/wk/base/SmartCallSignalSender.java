@@ -46,7 +46,11 @@ public class SmartCallSignalSender implements IRongCallSignalSender {
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> response) {
                         if (sendSignalCallback != null) {
-                            sendSignalCallback.onSuccess();
+                            if (response.isSuccessful()) {
+                                sendSignalCallback.onSuccess();
+                            } else {
+                                sendSignalCallback.onError(-1);
+                            }
                         }
                     }
 
