@@ -175,7 +175,13 @@ public class SmartReceiveOffMessageListener extends RongIMClient.OnReceiveMessag
             EventBusUtils.postSticky(new EventMessage<>(10009, null));
             PublicServiceExtraInfo info = new PublicServiceExtraInfo();
             if (((RichContentMessage) message.getContent()).getExtra() != null) {
-                info = GsonUtils.fromJson(((RichContentMessage) message.getContent()).getExtra(), PublicServiceExtraInfo.class);
+                try {
+                    info = GsonUtils.fromJson(((RichContentMessage) message.getContent()).getExtra(), PublicServiceExtraInfo.class);
+                } catch (Exception e) {
+                }
+                if (info == null) {
+                    info = new PublicServiceExtraInfo();
+                }
             }
             if (userEntry != null) {
                 SPUtils.getInstance(Constans.SP_NAME_PUB_SER).put(userEntry.getMId() + "_public_service_last_title", info.getService_no_name() + ":" + ((RichContentMessage) message.getContent()).getTitle());
@@ -318,7 +324,9 @@ public class SmartReceiveOffMessageListener extends RongIMClient.OnReceiveMessag
         }
         try {
             long version = Long.parseLong(groupExtra.version);
-            ChatRealmUtil.updateUserAvatar(userInfo.getUserId(), userInfo.getName(), version, Realm.getDefaultInstance());
+            if (userInfo != null) {
+                ChatRealmUtil.updateUserAvatar(userInfo.getUserId(), userInfo.getName(), version, Realm.getDefaultInstance());
+            }
             if (!TextUtils.isEmpty(groupExtra.getGroupMemberNum())) {
                 ChatRealmUtil.saveGroup(new Group(message.getTargetId(), groupExtra.groupname, Long.valueOf(Long.parseLong(groupExtra.getGroupMemberNum())), ChatRealmUtil.getGroupAvatarNum(message.getTargetId(), Realm.getDefaultInstance())), Realm.getDefaultInstance());
             } else {
@@ -345,16 +353,20 @@ public class SmartReceiveOffMessageListener extends RongIMClient.OnReceiveMessag
                 user.setId(userInfo.getUserId());
                 user.setName(userInfo.getName());
                 Long version = 0L;
-                if (content instanceof TextMessage) {
-                    version = Long.parseLong(((TextMessage) content).getExtra());
-                } else if (content instanceof ImageMessage) {
-                    version = Long.parseLong(((ImageMessage) content).getExtra());
-                } else if (content instanceof FileMessage) {
-                    version = Long.parseLong(((FileMessage) content).getExtra());
-                } else if (content instanceof VoiceMessage) {
-                    version = Long.parseLong(((VoiceMessage) content).getExtra());
-                } else if (content instanceof RichContentMessage) {
-                    version = Long.parseLong(((RichContentMessage) content).getExtra());
+                try {
+                    if (content instanceof TextMessage) {
+                        version = Long.parseLong(((TextMessage) content).getExtra());
+                    } else if (content instanceof ImageMessage) {
+                        version = Long.parseLong(((ImageMessage) content).getExtra());
+                    } else if (content instanceof FileMessage) {
+                        version = Long.parseLong(((FileMessage) content).getExtra());
+                    } else if (content instanceof VoiceMessage) {
+                        version = Long.parseLong(((VoiceMessage) content).getExtra());
+                    } else if (content instanceof RichContentMessage) {
+                        version = Long.parseLong(((RichContentMessage) content).getExtra());
+                    }
+                } catch (NumberFormatException e) {
+                    version = 0L;
                 }
                 if (version > oldUserVersion) {
                     isRefreshConact = true;
@@ -365,6 +377,8 @@ public class SmartReceiveOffMessageListener extends RongIMClient.OnReceiveMessag
                 ChatRealmUtil.savaUser(user, realm);
             } catch (Exception e) {
             }
+        } else {
+            realm.close();
         }
         return isRefreshConact;
 
