@@ -45,8 +45,10 @@ public class PlayerMusicService extends Service {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        if (mMediaPlayer != null) {
-            mMediaPlayer.pause();
+        synchronized (this) {
+            if (mMediaPlayer != null) {
+                mMediaPlayer.pause();
+            }
         }
     }
 
@@ -67,7 +69,7 @@ public class PlayerMusicService extends Service {
         }
     }
 
-    private void stopPlaySong() {
+    private synchronized void stopPlaySong() {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.release();
