@@ -327,7 +327,7 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                 RichContentMessage richContentMessage = (RichContentMessage) message.getContent();
                 helper.setText(R.id.tv_rich_name_x, richContentMessage.getTitle());
                 if (!UIUtils.isDestroy(context))
-                    BaseUtils.displayImage(context, richContentMessage.getImgUrl().toString())
+                    BaseUtils.displayImage(context, richContentMessage.getImgUrl())
                             .override(SizeUtils.dp2px(40), SizeUtils.dp2px(40))
                             .into((ImageView) helper.getView(R.id.iv_rich_image_x));
                 setStatus(helper, item);
@@ -572,6 +572,8 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                                             .enqueue(new Callback<RefreshEntry>() {
                                                 @Override
                                                 public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
+                                                    if (response.body() == null)
+                                                        return;
                                                     SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                                     SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
                                                     mobileLog(publicServiceExtraInfo.getService_no_id() + "@@@" + response.body().getAccess_token());
@@ -875,7 +877,7 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                                     @Override
                                     public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
 
-                                        if (response.body().getCode() != null && response.body().getCode().equals("000000")) {
+                                        if (response.body() != null && "000000".equals(response.body().getCode())) {
                                             SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                             SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
                                             GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + personalMessage.getCardid(), new Headers() {
@@ -1016,7 +1018,8 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
             chatPresenter.sendVoiceMessage(voiceMessage.getUri(), voiceMessage.getDuration(), false);
         } else if (mc instanceof ImageMessage) {
             ImageMessage imageMessage = (ImageMessage) mc;
-            chatPresenter.sendImageMessage(imageMessage.getThumUri(), imageMessage.getThumUri(), true, false);
+            Uri localUri = imageMessage.getLocalUri() != null ? imageMessage.getLocalUri() : imageMessage.getThumUri();
+            chatPresenter.sendImageMessage(imageMessage.getThumUri(), localUri, true, false);
         } else if (mc instanceof FileMessage) {
             FileMessage fileMessage = (FileMessage) mc;
             chatPresenter.senFileMessage(fileMessage.getLocalPath(), false);
@@ -1118,6 +1121,7 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
     }
 
     private void dealPubserAvatar(Message message, AvatarImageView iv_avatar_x, String token, long smartlastTime, String icon, BaseViewHolder helper) {
+        iv_avatar_x.setTag(R.id.iv_avatar_x, message);
         if (smartlastTime > System.currentTimeMillis()) {
             GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/servicenumber/service_no_download_file?filepath=" + message.getSenderUserId(), new Headers() {
                 @Override
@@ -1136,7 +1140,7 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                     .enqueue(new Callback<RefreshEntry>() {
                         @Override
                         public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
-                            if (response.body().getCode().equals("000000")) {
+                            if (response.body() != null && "000000".equals(response.body().getCode())) {
                                 SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                 SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
                                 GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/servicenumber/service_no_download_file?filepath=" + message.getSenderUserId(), new Headers() {
@@ -1147,7 +1151,7 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                                         return map;
                                     }
                                 });
-                                if(!UIUtils.isDestroy(context))
+                                if(!UIUtils.isDestroy(context) && iv_avatar_x.getTag(R.id.iv_avatar_x) == message)
                                     Glide.with(mContext).load(glideUrl).centerCrop().error(R.mipmap.default_pub_ser_avatar).placeholder(R.mipmap.default_pub_ser_avatar).into(iv_avatar_x);
                             } else {
                                 GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/servicenumber/service_no_download_file?filepath=" + message.getSenderUserId(), new Headers() {
@@ -1158,7 +1162,7 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                                         return map;
                                     }
                                 });
-                                if(!UIUtils.isDestroy(context))
+                                if(!UIUtils.isDestroy(context) && iv_avatar_x.getTag(R.id.iv_avatar_x) == message)
                                     Glide.with(mContext).load(glideUrl).centerCrop().error(R.mipmap.default_pub_ser_avatar).placeholder(R.mipmap.default_pub_ser_avatar).into(iv_avatar_x);
                             }
                         }
@@ -1172,6 +1176,7 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
     }
 
     private void dealPriAndGroupAvatar(Message message, AvatarImageView iv_avatar_x, String token, Long version, long smartlastTime, String icon, BaseViewHolder helper) {
+        iv_avatar_x.setTag(R.id.iv_avatar_x, message);
         if (smartlastTime > System.currentTimeMillis()) {
             GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + message.getSenderUserId() + "&version=" + version, new Headers() {
                 @Override
@@ -1193,7 +1198,7 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                     .enqueue(new Callback<RefreshEntry>() {
                         @Override
                         public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
-                            if (response.body().getCode().equals("000000")) {
+                            if (response.body() != null && "000000".equals(response.body().getCode())) {
                                 SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                 SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
 
@@ -1205,7 +1210,7 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                                         return map;
                                     }
                                 });
-                                if (!UIUtils.isDestroy(context))
+                                if (!UIUtils.isDestroy(context) && iv_avatar_x.getTag(R.id.iv_avatar_x) == message)
                                     Glide.with(context).
                                             load(glideUrl).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().dontAnimate().into((ImageView) helper.getView(R.id.iv_avatar_x));
 
@@ -1220,7 +1225,7 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                                     }
                                 });
 
-                                if (!UIUtils.isDestroy(context))
+                                if (!UIUtils.isDestroy(context) && iv_avatar_x.getTag(R.id.iv_avatar_x) == message)
                                     Glide.with(context).
                                             load(glideUrl).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().dontAnimate().into((ImageView) helper.getView(R.id.iv_avatar_x));
 
