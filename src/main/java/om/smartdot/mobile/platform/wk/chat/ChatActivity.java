@@ -295,6 +295,8 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
         }
         NotificationUtils notificationUtils = new NotificationUtils(this);
         notificationUtils.clearNotification();
+        if (audioRecordListener != null)
+            AudioRecordManager.getInstance(this).setAudioRecordListener(audioRecordListener);
     }
 
     /**
@@ -1016,7 +1018,7 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
         }
         AudioRecordManager.getInstance(this).setAudioSavePath(destDir.getAbsolutePath());
 
-        AudioRecordManager.getInstance(this).setAudioRecordListener(new IAudioRecordListener() {
+        AudioRecordManager.getInstance(this).setAudioRecordListener(audioRecordListener = new IAudioRecordListener() {
             private PopupWindow mRecordWindow;
             private TextView mStateTV, mTimerTV;
             private ImageView mStateIV;
@@ -1422,6 +1424,7 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
         }
     }
 
+    IAudioRecordListener audioRecordListener;
     Disposable imageDisposable;
     Disposable fileDisposable;
 
@@ -1434,6 +1437,7 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
         if (fileDisposable != null) {
             fileDisposable.dispose();
         }
+        AudioRecordManager.getInstance(this).setAudioRecordListener(null);
         if (mConversationType.equals(Conversation.ConversationType.GROUP)) {
             RongMentionManager.getInstance().destroyInstance(mConversationType, targetId);
         }
@@ -1484,7 +1488,7 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
                                 thumb[0] = ImageUtils.getImageThumbFile(pathUrl, (float) 240, (float) 240, ChatActivity.this);
                             } else {
                                 path[0] = ImageUtils.getImageThumbFile(pathUrl, (float) 960, (float) 960, ChatActivity.this);
-                                thumb[0] = ImageUtils.getImageThumbFile(path[0].getAbsolutePath(), (float) 240, (float) 240, ChatActivity.this);
+                                thumb[0] = path[0] == null ? null : ImageUtils.getImageThumbFile(path[0].getAbsolutePath(), (float) 240, (float) 240, ChatActivity.this);
                             }
                             if (thumb[0] == null || path[0] == null) {
                                 ToastUtils.showShort("图片压缩失败");
@@ -1531,6 +1535,10 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
 
                     File file = new File(filePath);
                     File thumb = ImageUtils.getImageThumbFile(filePath, (float) 240, (float) 240, this);
+                    if (thumb == null) {
+                        ToastUtils.showShort("图片压缩失败");
+                        return;
+                    }
                     Uri thumbUri = Uri.fromFile(thumb);
                     Uri picUri = Uri.fromFile(file);
                     presenter.sendImageMessage(thumbUri, picUri, true, isNeedReceipt());
