@@ -366,7 +366,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
     public void sendTextMessage(String message, Conversation.ConversationType conversationType, String targetId) {
         TextMessage textMessage = TextMessage.obtain(message);
         if (textMessage != null) {
-            if (this.conversationType.equals(Conversation.ConversationType.PRIVATE)) {
+            if (conversationType.equals(Conversation.ConversationType.PRIVATE)) {
                 textMessage.setUserInfo(userInfo);
                 textMessage.setExtra(userInfo.getExtra());
             } else {
@@ -567,6 +567,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
         for (String path : paths) {
             Uri uri = Uri.parse("file://" + path);
             FileMessage fileMessage = FileMessage.obtain(uri);
+            if (fileMessage == null) continue;
             if (conversationType.equals(Conversation.ConversationType.PRIVATE)) {
                 fileMessage.setUserInfo(userInfo);
                 fileMessage.setExtra(userInfo.getExtra());
@@ -816,6 +817,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
 
             @Override
             public void onError(String e) {
+                ToastUtils.showShort("文件下载失败");
             }
         });
     }
@@ -1254,6 +1256,8 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                 favoriteContentInfo.setWavAudioDataBase64Str(ImageBase64Converter.encodeBase64File(FileUtils.getRealFilePathFromUri(Utils.getApp(), ((VoiceMessage) message.getContent()).getUri())));
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showToast("语音收藏失败");
+                return;
             }
 
         } else if (message.getContent() instanceof LocationMessage) {
