@@ -58,6 +58,7 @@ public class ChatRealmUtil {
         // copyFromRealm detaches the results, so callers get plain objects rather than live
         // results tied to this Realm.
         List<Group> groups1 = realm.copyFromRealm(groups);
+        realm.close();
         return groups1;
 
     }
@@ -117,13 +118,17 @@ public class ChatRealmUtil {
         // The UserEntry and ContactEntry tables are consulted only when no User row matches, and
         // UserEntry.upVersion takes priority over ContactEntry.
         User user = realm.where(User.class).equalTo("id", userId).findFirst();
-        if (user == null) {
+        if (user != null) {
+            version = user.getVersion();
+        } else {
             UserEntry userEntry = realm.where(UserEntry.class).equalTo("mMId", userId).findFirst();
             if (userEntry != null) {
                 version = userEntry.getUpVersion();
             }else {
                 ContactEntry contactEntry = realm.where(ContactEntry.class).equalTo("mMId", userId).findFirst();
-                version = contactEntry.getUpVersion();
+                if (contactEntry != null) {
+                    version = contactEntry.getUpVersion();
+                }
             }
         }
         realm.close();
@@ -159,8 +164,8 @@ public class ChatRealmUtil {
 
             }
 
-            realm.close();
         }
+        realm.close();
 
 
     }
