@@ -185,7 +185,7 @@ public class ChatSettingPresenter extends BasePresenter<ChatSettingView> {
         addDisposable(RetrofitManager.getInstance().createReq(UserEntryApi.class).getUserEntry(userId, token), new BaseObserver<UserEntryInfo>(baseView) {
             @Override
             public void onSuccess(UserEntryInfo userEntryInfo) {
-                if (userEntryInfo != null && userEntryInfo != null) {
+                if (userEntryInfo != null && userEntryInfo.getUserEntry() != null) {
                     saveUserFromNet(userEntryInfo);
                     baseView.jumpPersonInfo(userEntryInfo.getUserEntry());
                 }
