@@ -117,6 +117,9 @@ public class FindHistoryDefaultMsgActivity extends BaseActivity {
             @Override
             public void onSuccess(List<Message> messages) {
                 contentBinding.smartRefresh.finishLoadMore();
+                if (!TextUtils.equals(keyword, FindHistoryDefaultMsgActivity.this.keyword)) {
+                    return;
+                }
                 if (messages != null && messages.size() > 0) {
                     contentBinding.smartRefresh.setEnableLoadMore(messages.size() >= 20);
 
