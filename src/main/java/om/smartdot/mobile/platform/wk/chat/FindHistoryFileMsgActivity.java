@@ -87,6 +87,7 @@ public class FindHistoryFileMsgActivity extends BaseActivity<FindHistoryFileMsgP
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (layoutManager != null) {
                     int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                    if (firstVisibleItemPosition == RecyclerView.NO_POSITION) return;
                     ModelWrapper<Message> wrapper = adapter.getData().get(firstVisibleItemPosition);
                     String str = wrapper.arg1 + "年" + (wrapper.arg2 + 1) + "月";
                     if (!str.equals(contentBinding.tvYearMonth.getText().toString())) {
@@ -178,6 +179,7 @@ public class FindHistoryFileMsgActivity extends BaseActivity<FindHistoryFileMsgP
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
+                contentBinding.smartRefresh.finishLoadMore();
                 ToastUtil.showToast(errorCode.getMessage());
             }
         });
