@@ -77,7 +77,7 @@ public class FindHistoryFileMsgAdapter extends BaseQuickAdapter<ModelWrapper<Mes
     private final View.OnLongClickListener longClickListener = v -> {
         ModelWrapper<?> wrapper = (ModelWrapper<?>) v.getTag();
         showLongClickDlg(v.getContext(), wrapper);
-        return false;
+        return true;
     };
 
     private void showLongClickDlg(Context context, ModelWrapper<?> wrapper) {
