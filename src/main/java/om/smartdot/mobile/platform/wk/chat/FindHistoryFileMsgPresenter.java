@@ -29,6 +29,9 @@ public class FindHistoryFileMsgPresenter extends BasePresenter<FindHistoryFileMs
     }
 
     public void dealFileMessage(Message message, IRongCallback.IDownloadMediaMessageCallback callback) {
+        if (!(message.getContent() instanceof FileMessage)) {
+            return;
+        }
         final FileMessage fileMessage = (FileMessage) message.getContent();
         if (fileMessage.getLocalPath() != null && new File(fileMessage.getLocalPath().getPath()).exists()) {
             if (!FileUtils.openFile(Utils.getApp(), fileMessage.getLocalPath().getPath())) {
@@ -68,7 +71,8 @@ public class FindHistoryFileMsgPresenter extends BasePresenter<FindHistoryFileMs
 
             @Override
             public void onError(String msg) {
-
+                ToastUtils.showShort(msg);
+                callback.onError(message, RongIMClient.ErrorCode.UNKNOWN);
             }
         });
     }
