@@ -107,7 +107,7 @@ public class FindHistoryPicMsgActivity extends BaseActivity<MsgDownloadPresenter
                     outRect.set(0, 0, 0, 0);
                 } else {
                     int count = manager.getSpanCount();
-                    int i = pos / count;
+                    int i = manager.getSpanSizeLookup().getSpanIndex(pos, count);
                     if (i == 0) {
                         outRect.set(0, 0, 2, 3);
                     } else if (i == count - 1) {
@@ -327,6 +327,7 @@ public class FindHistoryPicMsgActivity extends BaseActivity<MsgDownloadPresenter
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
+                contentBinding.smartRefresh.finishLoadMore();
                 ToastUtil.showToast(errorCode.getMessage());
             }
         });
