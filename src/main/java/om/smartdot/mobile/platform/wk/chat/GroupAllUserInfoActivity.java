@@ -79,8 +79,9 @@ public class GroupAllUserInfoActivity extends BaseActivity<GroupAllUserPresenter
     }
 
     private void back() {
-        getIntent().putExtra("modidy_user", falgRemoveUser);
-        setResult(RESULT_OK);
+        Intent intent = new Intent();
+        intent.putExtra("modidy_user", falgRemoveUser);
+        setResult(RESULT_OK, intent);
         falgRemoveUser = false;
         finish();
     }
@@ -137,8 +138,8 @@ public class GroupAllUserInfoActivity extends BaseActivity<GroupAllUserPresenter
         HashMap<String, String> userInfoHashMap = new HashMap<>();
         List<GroupUserInfo> userInfoList = adapter.getData();
         for (int i = 0; i < userInfoList.size(); i++) {
-            if (i != userInfoList.size() - 1) { //过滤最后一个
-                GroupUserInfo groupUserInfo = userInfoList.get(i);
+            GroupUserInfo groupUserInfo = userInfoList.get(i);
+            if (groupUserInfo.getManager() != 1000 && groupUserInfo.getManager() != 1001) { //过滤按钮
                 userInfoHashMap.put(groupUserInfo.userId, groupUserInfo.getUserId());
             }
         }
