@@ -105,7 +105,7 @@ public class GroupAllUserPresenter extends BasePresenter<GroupAllUserInfoView> {
         addDisposable(RetrofitManager.getInstance().createReq(UserEntryApi.class).getUserEntry(targetId, token), new BaseObserver<UserEntryInfo>(baseView) {
             @Override
             public void onSuccess(UserEntryInfo result) {
-                if (result == null || result == null)
+                if (result == null || result.getUserEntry() == null)
                     return;
                 //将usereEntry存储到本地
                 saveUserFromNet(result);
