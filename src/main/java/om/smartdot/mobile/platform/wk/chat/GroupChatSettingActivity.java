@@ -224,7 +224,7 @@ public class GroupChatSettingActivity extends BaseActivity<GroupChatSettingPrese
     }
     @Override
     public boolean onKeyDown(int keyCoded, KeyEvent event) {
-        if (event.getAction() == KeyEvent.ACTION_DOWN){
+        if (keyCoded == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
             fallBack();
             return true;
         }
@@ -641,13 +641,15 @@ public class GroupChatSettingActivity extends BaseActivity<GroupChatSettingPrese
     }
 
     /**
-     * 当前列表中除最后一项外的群成员id
+     * 全部群成员id（不含添加、移除项）
      */
     public HashMap<String, String> getGroupInfo() {
         HashMap<String, String> contactGroupInfos = new HashMap<>();
-        List<GroupUserInfo> contactGroupInfoList = adapter.getData();
+        List<GroupUserInfo> contactGroupInfoList = groupDetailInfo != null && groupDetailInfo.getGroupUsers() != null
+                ? groupDetailInfo.getGroupUsers() : adapter.getData();
         for (int i = 0; i < contactGroupInfoList.size(); i++) {
-            if (i != contactGroupInfoList.size() - 1) {
+            int userType = contactGroupInfoList.get(i).getManager();
+            if (userType != 1000 && userType != 1001) {
                 contactGroupInfos.put(contactGroupInfoList.get(i).userId, contactGroupInfoList.get(i).getUserId());
             }
         }
