@@ -165,14 +165,16 @@ public class GroupChatSettingPresenter extends BasePresenter<GroupChatSettingVie
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
-
+                        baseView.quitSuccess(targetId);
+                        ToastUtils.showShort(result);
                     }
                 });
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-
+                baseView.quitSuccess(targetId);
+                ToastUtils.showShort(result);
             }
         });
     }
@@ -210,7 +212,7 @@ public class GroupChatSettingPresenter extends BasePresenter<GroupChatSettingVie
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-
+                ToastUtils.showShort("聊天记录清除失败");
             }
         });
     }
