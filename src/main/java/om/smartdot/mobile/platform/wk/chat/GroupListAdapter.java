@@ -71,15 +71,16 @@ public class GroupListAdapter extends BaseQuickAdapter<GroupInfoBean, BaseViewHo
             RetrofitManager.getInstance().createReq(Api.class).getTokenRetrofit(token).enqueue(new Callback<RefreshEntry>() {
                 @Override
                 public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
-                    if (response.body().getCode().equals("000000")) {
-                        SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
+                    if (response.body() != null && response.body().getCode().equals("000000")) {
+                        final String newToken = response.body().getAccess_token();
+                        SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, newToken);
                         SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
                         GlideUrl url = new GlideUrl(BuildConfig.api + "api/group/group_head_download?groupid=" + item.getGroupId()+"&version="+groupAvatarNum, new Headers() {
 
                             @Override
                             public Map<String, String> getHeaders() {
                                 Map<String, String> headerMap = new HashMap<>();
-                                headerMap.put("access_token", token);
+                                headerMap.put("access_token", newToken);
                                 return headerMap;
                             }
                         });
@@ -102,6 +103,7 @@ public class GroupListAdapter extends BaseQuickAdapter<GroupInfoBean, BaseViewHo
 
                 @Override
                 public void onFailure(Call<RefreshEntry> call, Throwable t) {
+                    imageView.setImageResource(R.mipmap.address_group);
                 }
             });
         }
