@@ -43,6 +43,7 @@ public class GroupManagerAddAdapter  extends BaseQuickAdapter<GroupUserInfo, Bas
     protected void convert(@NonNull BaseViewHolder helper, GroupUserInfo item) {
         helper.setText(R.id.tv_name, item.trueName);
         AvatarImageView avatar = helper.getView(R.id.avatar);
+        avatar.setTag(R.id.avatar, item);
         CheckBox checkBox = helper.getView(R.id.cb_check);
         if (1==item.getManager()){
             checkBox.setButtonDrawable(R.mipmap.address_dischecked_l);
@@ -69,8 +70,8 @@ public class GroupManagerAddAdapter  extends BaseQuickAdapter<GroupUserInfo, Bas
                             if (response.body() != null && "000000".equals(response.body().getCode())){
                                 SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                 SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
-                                dealGroupInfoAvatar(item,avatar,response.body().getAccess_token());
-                            }else {
+                                if (avatar.getTag(R.id.avatar) == item) dealGroupInfoAvatar(item,avatar,response.body().getAccess_token());
+                            }else if (avatar.getTag(R.id.avatar) == item) {
                                 dealGroupInfoAvatar(item,avatar,token);
                             }
 
@@ -78,6 +79,7 @@ public class GroupManagerAddAdapter  extends BaseQuickAdapter<GroupUserInfo, Bas
 
                         @Override
                         public void onFailure(@NotNull Call<RefreshEntry> call, Throwable t) {
+                            if (avatar.getTag(R.id.avatar) == item) dealGroupInfoAvatar(item,avatar,token);
                         }
                     });
         }
