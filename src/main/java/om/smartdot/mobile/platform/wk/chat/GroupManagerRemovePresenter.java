@@ -76,7 +76,7 @@ public class GroupManagerRemovePresenter extends BasePresenter<GroupManagerRemov
 
                         @Override
                         public void onError(String msg) {
-
+                            ToastUtil.showToast(msg);
                         }
                     });
         }
@@ -95,7 +95,7 @@ public class GroupManagerRemovePresenter extends BasePresenter<GroupManagerRemov
 
                     @Override
                     public void onError(String msg) {
-
+                        ToastUtil.showToast(msg);
                     }
                 });
     }
