@@ -56,6 +56,7 @@ public class GroupManagerSettingPresenter extends BasePresenter<GroupManagerSett
 
             @Override
             public void onError(String msg) {
+                ToastUtils.showLong("群管理信息查询失败");
             }
         });
     }
