@@ -49,7 +49,7 @@ public class GroupMentionActivity extends BaseActivity<GroupMentionPresenter> im
     @BindView(R.id.recycleView)
     RecyclerView recycleView;
     private GroupMentionAdapter adapter;
-    private List<GroupUserInfo> tempListAll;
+    private List<GroupUserInfo> tempListAll = new ArrayList<>();
     private List<GroupUserInfo> tempList;
     private List<GroupUserInfo> list;
 
