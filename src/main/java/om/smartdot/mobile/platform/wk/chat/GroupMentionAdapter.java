@@ -39,6 +39,7 @@ public class GroupMentionAdapter extends BaseQuickAdapter<GroupUserInfo, BaseVie
     protected void convert(BaseViewHolder helper, GroupUserInfo item) {
         helper.setText(R.id.tv_name, item.trueName);
         AvatarImageView avatarImageView = helper.getView(R.id.avatar);
+        avatarImageView.setTag(R.id.avatar, item);
         String token = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token, "0");
         if (SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime", 0) > System.currentTimeMillis()) {
             dealGroupInfoAvatar(item, avatarImageView, token);
@@ -46,17 +47,23 @@ public class GroupMentionAdapter extends BaseQuickAdapter<GroupUserInfo, BaseVie
             RetrofitManager.getInstance().createReq(Api.class).getTokenRetrofit(token).enqueue(new Callback<RefreshEntry>() {
                 @Override
                 public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
-                    if (response.body().getCode().equals("000000")) {
+                    boolean current = avatarImageView.getTag(R.id.avatar) == item;
+                    if (response.body() != null && "000000".equals(response.body().getCode())) {
                         SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                         SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
-                        dealGroupInfoAvatar(item, avatarImageView, response.body().getAccess_token());
-                    } else {
+                        if (current) {
+                            dealGroupInfoAvatar(item, avatarImageView, response.body().getAccess_token());
+                        }
+                    } else if (current) {
                         dealGroupInfoAvatar(item, avatarImageView, token);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<RefreshEntry> call, Throwable t) {
+                    if (avatarImageView.getTag(R.id.avatar) == item) {
+                        dealGroupInfoAvatar(item, avatarImageView, token);
+                    }
                 }
             });
         }
