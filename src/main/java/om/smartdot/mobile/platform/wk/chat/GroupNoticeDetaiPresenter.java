@@ -39,6 +39,20 @@ public class GroupNoticeDetaiPresenter extends BasePresenter<GroupNoticeDetailVi
                 public void onSuccess(RefreshEntry refreshEntry) {
                     SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, refreshEntry.getAccess_token());
                     SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", refreshEntry.getExpires_in());
+                    addDisposable(RetrofitManager.getInstance().createReq(ChatApi.class).publishGroupNotice(refreshEntry.getAccess_token(), targetId, text), new BaseObserver<PublishGroupNoticeInfo>(baseView) {
+                        @Override
+                        public void onSuccess(PublishGroupNoticeInfo entry) {
+                            if (baseView!=null && entry!=null) {
+                                if ("000000".equals(entry.getCode())) {
+                                    baseView.publishSuccess(text,entry.getNowTime());
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void onError(String msg) {
+                        }
+                    });
                 }
 
                 @Override
