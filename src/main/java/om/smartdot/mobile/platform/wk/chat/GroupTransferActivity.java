@@ -133,6 +133,9 @@ public class GroupTransferActivity extends BaseActivity<GroupTransferPresenter> 
     }
 
     private void filterList(CharSequence s) {
+        if (tempListAll == null) {
+            return;
+        }
         List<GroupUserInfo> tempList = new ArrayList<>();
         Pattern pattern = Pattern.compile(Pattern.quote(s.toString()), Pattern.CASE_INSENSITIVE);
         for (int i = 0; i < tempListAll.size(); i++) {
