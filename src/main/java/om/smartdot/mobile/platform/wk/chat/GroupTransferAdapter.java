@@ -56,23 +56,29 @@ public class GroupTransferAdapter extends BaseQuickAdapter<GroupUserInfo, BaseVi
         String tokenCache = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token, "0");
         long lastTime = SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime", 0);
         long currentTime = System.currentTimeMillis();
+        avatarView.setTag(R.id.avatar, item);
         if (lastTime > currentTime) {
             dealGroupInfoAvatar(item, avatarView, tokenCache);
         } else {
             RetrofitManager.getInstance().createReq(Api.class).getTokenRetrofit(tokenCache).enqueue(new Callback<RefreshEntry>() {
                 @Override
                 public void onResponse(@NotNull Call<RefreshEntry> call, @NotNull Response<RefreshEntry> response) {
-                    if (response.body().getCode().equals("000000")) {
+                    boolean current = avatarView.getTag(R.id.avatar) == item;
+                    if (response.body() != null && "000000".equals(response.body().getCode())) {
                         SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                         SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in()); // 有效时间
-                        dealGroupInfoAvatar(item, avatarView, response.body().getAccess_token());
-                    } else {
+                        if (current) {
+                            dealGroupInfoAvatar(item, avatarView, response.body().getAccess_token());
+                        }
+                    } else if (current) {
                         dealGroupInfoAvatar(item, avatarView, tokenCache);
                     }
                 }
                 @Override
                 public void onFailure(@NotNull Call<RefreshEntry> call, Throwable t) {
-
+                    if (avatarView.getTag(R.id.avatar) == item) {
+                        dealGroupInfoAvatar(item, avatarView, tokenCache);
+                    }
                 }
             });
         }
