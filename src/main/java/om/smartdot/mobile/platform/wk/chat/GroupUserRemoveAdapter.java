@@ -57,7 +57,7 @@ public class GroupUserRemoveAdapter extends BaseQuickAdapter<GroupUserInfo, Base
             RetrofitManager.getInstance().createReq(Api.class).getTokenRetrofit(tokenCache).enqueue(new Callback<RefreshEntry>() {
                 @Override
                 public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
-                    if (response.body().getCode().equals("000000")) {
+                    if (response.body() != null && "000000".equals(response.body().getCode())) {
                         SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                         SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in()); // 有效时间
                         dealGroupInfoAvatar(item, avatarView, response.body().getAccess_token());
@@ -67,7 +67,7 @@ public class GroupUserRemoveAdapter extends BaseQuickAdapter<GroupUserInfo, Base
                 }
                 @Override
                 public void onFailure(Call<RefreshEntry> call, Throwable t) {
-
+                    dealGroupInfoAvatar(item, avatarView, tokenCache);
                 }
             });
         }
