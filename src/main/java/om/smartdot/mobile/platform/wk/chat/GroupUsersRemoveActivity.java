@@ -68,7 +68,11 @@ public class GroupUsersRemoveActivity extends BaseActivity<GroupUsersRemovePrese
      * Removable members from the last server response, never including the current user; filtering
      * always starts from this list.
      */
-    private List<GroupUserInfo> tempListAll;
+    private List<GroupUserInfo> tempListAll = new ArrayList<>();
+    /**
+     * Number of all members, the current user included, from the last server response.
+     */
+    private int groupUserCount;
 
     @Override
     protected GroupUsersRemovePresenter createPresenter() {
@@ -170,6 +174,7 @@ public class GroupUsersRemoveActivity extends BaseActivity<GroupUsersRemovePrese
         if (groupInfo != null) {
             List<GroupUserInfo> groupUsers = groupInfo.getGroupUsers();
             tempListAll = new ArrayList<>();
+            groupUserCount = groupUsers.size();
             String currentUserId = RongIMClient.getInstance().getCurrentUserId();
             for (GroupUserInfo up : groupUsers) {
                 if (!groupInfo.isCurrentUserCreatorInGroup()) {
@@ -203,10 +208,9 @@ public class GroupUsersRemoveActivity extends BaseActivity<GroupUsersRemovePrese
 
     @Override
     public void removeUserSuccess(Map<String, GroupUserInfo> removedMap) {
-        // tempListAll leaves out the current user, so one is added back before the removed users
-        // are subtracted. A creator in a group of 10 has 9 listed users, and removing 3 stores 9 +
-        // 1 - 3 = 7.
-        ChatRealmUtil.updateGroupNum(targetId, (tempListAll.size() + 1 - removedMap.size()), Realm.getDefaultInstance());
+        // The stored count is every member from the last load minus the removed users. In a group
+        // of 10, removing 3 stores 10 - 3 = 7.
+        ChatRealmUtil.updateGroupNum(targetId, (groupUserCount - removedMap.size()), Realm.getDefaultInstance());
         getIntent();
         setResult(RESULT_OK);
         finish();
