@@ -54,7 +54,7 @@ public class HwNotifyActivity extends Activity {
                 RongPushClient.clearAllNotifications(this);
                 String token = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token, "");
                 long lastTime = SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime");
-                UserEntry userEntry = GsonUtils.fromJson(SPUtils.getInstance(Constans.SP_NAME).getString("user_info"), UserEntry.class);
+                UserEntry userEntry = null;
                 if (token.equals("") || lastTime == 0 || userEntry == null) {
                     ARouter.getInstance().build("/login/SplashActivity").navigation();
                 } else {
