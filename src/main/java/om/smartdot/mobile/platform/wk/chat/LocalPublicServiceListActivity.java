@@ -220,8 +220,8 @@ public class LocalPublicServiceListActivity extends BaseActivity<LocalPublicServ
                 view.setBackgroundColor(ColorUtils.getColor(R.color.colorWhlite_l));
             }
         });
-        // Returning false reports the long click as not consumed.
-        return false;
+        // Returning true reports the long click as consumed.
+        return true;
     }
 
     /**
@@ -239,15 +239,23 @@ public class LocalPublicServiceListActivity extends BaseActivity<LocalPublicServ
 
             @Override
             public void onError(RongIMClient.ErrorCode e) {
-
+                presenter.getSystemConversation();
             }
         });
     }
 
     private void removeConversation(String suid) {
-        // No callback is passed, and the unread total is refreshed at once without waiting for the
-        // removal.
-        RongIMClient.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, suid, null);
-        presenter.updateTotalUnreadView();
+        // The unread total is refreshed once the removal has finished.
+        RongIMClient.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, suid, new RongIMClient.ResultCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean aBoolean) {
+                presenter.updateTotalUnreadView();
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode e) {
+                presenter.updateTotalUnreadView();
+            }
+        });
     }
 }
