@@ -80,8 +80,8 @@ public class LocalPublicServiceListAdapter extends BaseQuickAdapter<Conversation
         helper.setText(R.id.tv_recent_message_time, TimeUtil.messageTime(time));
 
         String nickname = "";
-        try {
-            nickname = ChatRealmUtil.getUserName(item.getTargetId(), Realm.getDefaultInstance());
+        try (Realm realm = Realm.getDefaultInstance()) {
+            nickname = ChatRealmUtil.getUserName(item.getTargetId(), realm);
             tvTitle.setText(nickname);
             nickname = nickname.replaceAll("\\d+","");
         }catch (Exception e){
@@ -103,7 +103,9 @@ public class LocalPublicServiceListAdapter extends BaseQuickAdapter<Conversation
             if (last_bean != null) {
                 tvTitle.setText(last_bean.getService_no_name());
             }else {
-                nickname = ChatRealmUtil.getUserName(item.getTargetId(), Realm.getDefaultInstance());
+                try (Realm realm = Realm.getDefaultInstance()) {
+                    nickname = ChatRealmUtil.getUserName(item.getTargetId(), realm);
+                }
                 tvTitle.setText(nickname);
             }
         }
@@ -138,7 +140,9 @@ public class LocalPublicServiceListAdapter extends BaseQuickAdapter<Conversation
         }else if (item.getLatestMessage() instanceof LocalNoticeMessage) {
             tvRecentMessage.setText((((LocalNoticeMessage) item.getLatestMessage()).getNotiContent()));
         }else if (item.getLatestMessage() instanceof RecallNotificationMessage) {
-            tvRecentMessage.setText(ChatRealmUtil.getUserName(((RecallNotificationMessage) item.getLatestMessage()).getOperatorId(), Realm.getDefaultInstance()) + "撤回了一条消息");
+            try (Realm realm = Realm.getDefaultInstance()) {
+                tvRecentMessage.setText(ChatRealmUtil.getUserName(((RecallNotificationMessage) item.getLatestMessage()).getOperatorId(), realm) + "撤回了一条消息");
+            }
         }else if (item.getLatestMessage() instanceof LocationMessage) {
             tvRecentMessage.setText("[" + mContext.getResources().getString(R.string.chat_location_x) + "]");
         }else if (item.getLatestMessage() instanceof UnknownMessage) {
@@ -157,6 +161,7 @@ public class LocalPublicServiceListAdapter extends BaseQuickAdapter<Conversation
      */
     private void dealAvatar(Conversation item, AvatarImageView circleImageView) {
         String token = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token, "0");
+        circleImageView.setTag(R.id.cv_avatar_l, item.getTargetId());
         long lastTime = SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime",0);
         if (lastTime > System.currentTimeMillis()){
             MyGlideUrl glideUrl = new MyGlideUrl(BuildConfig.api + "api/servicenumber/service_no_download_file?filepath="+item.getTargetId(), new com.bumptech.glide.load.model.Headers() {
@@ -183,8 +188,14 @@ public class LocalPublicServiceListAdapter extends BaseQuickAdapter<Conversation
                                 return hashMap;
                             }
                         });
+                        if (!item.getTargetId().equals(circleImageView.getTag(R.id.cv_avatar_l))) {
+                            return;
+                        }
                         Glide.with(Utils.getApp()).load(glideUrl).centerCrop().error(R.mipmap.default_pub_ser_avatar).placeholder(R.mipmap.default_pub_ser_avatar).into(circleImageView);
                     }else {
+                        if (!item.getTargetId().equals(circleImageView.getTag(R.id.cv_avatar_l))) {
+                            return;
+                        }
                         MyGlideUrl glideUrl = new MyGlideUrl(BuildConfig.api + "api/servicenumber/service_no_download_file?filepath="+item.getTargetId(), new com.bumptech.glide.load.model.Headers() {
                             @Override
                             public Map<String, String> getHeaders() {
@@ -198,6 +209,10 @@ public class LocalPublicServiceListAdapter extends BaseQuickAdapter<Conversation
                 }
                 @Override
                 public void onFailure(Call<RefreshEntry> call, Throwable t) {
+                    if (!item.getTargetId().equals(circleImageView.getTag(R.id.cv_avatar_l))) {
+                        return;
+                    }
+                    Glide.with(Utils.getApp()).load(R.mipmap.default_pub_ser_avatar).centerCrop().into(circleImageView);
                 }
             });
         }
