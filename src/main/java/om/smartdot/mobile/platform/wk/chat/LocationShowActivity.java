@@ -143,6 +143,30 @@ public class LocationShowActivity extends BaseActivity<BasePresenter> {
         return null;
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        map.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        map.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        map.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        map.onDestroy();
+        super.onDestroy();
+    }
+
     String[] desc_location;
 
     @OnClick({R.id.iv_location, R.id.iv_navigation_x})
@@ -242,7 +266,7 @@ public class LocationShowActivity extends BaseActivity<BasePresenter> {
         try {
             String uriString = "baidumap://map/geocoder?" +
                     "location=" + lat + "," + lng +
-                    "&name=" + desc_location[0] +
+                    "&name=" + Uri.encode(desc_location[0]) +
                     "&coord_type=gcj02";
             Uri uri = Uri.parse(uriString);
             Intent intent = new Intent();
