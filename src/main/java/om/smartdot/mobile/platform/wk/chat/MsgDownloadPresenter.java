@@ -96,7 +96,6 @@ public class MsgDownloadPresenter extends BasePresenter<BaseView> {
                 if (mediaMessageContent.getLocalPath() != null) {
                     File localFile = new File(mediaMessageContent.getLocalPath().getPath());
                     if (localFile.exists()) {
-                        copyFileByMessageType(localFile, mediaMessageContent,context);
                         downloadCallback.onSuccess(message);
                     } else {
                         downloadMediaMessage(message, downloadCallback);
@@ -112,7 +111,6 @@ public class MsgDownloadPresenter extends BasePresenter<BaseView> {
                     if (mediaMessageContent.getLocalPath() != null) {
                         File localFile = new File(mediaMessageContent.getLocalPath().getPath());
                         if (localFile.exists()) {
-                            copyFileByMessageType(localFile, mediaMessageContent,context);
                             downloadCallback.onSuccess(message);
                         }else{
                             downloadMediaMessage(message, downloadCallback);
