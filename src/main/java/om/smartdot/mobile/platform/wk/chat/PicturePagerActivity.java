@@ -277,9 +277,9 @@ public class PicturePagerActivity extends BaseActivity<PicturePagerPresenter> im
                         ImageInfo currentImageInfo = new ImageInfo(currentMessage.getMessageId(), currentMessage.getSentTime(), ((SightMessage) currentMessage.getContent()).getThumbUri(), null, true, ((SightMessage) currentMessage.getContent()).getMediaUrl(), ((SightMessage) currentMessage.getContent()).getLocalPath() == null ? "" : ((SightMessage) currentMessage.getContent()).getLocalPath().toString());
                         conversationImages.add(currentImageInfo);
                     }
-                    // The adapter list is normally still empty here, so addData copies the whole
-                    // batch.
-                    mImageAdapter.addData(conversationImages, direction.equals(RongCommonDefine.GetMessageDirection.FRONT));
+                    // A newer batch may already be in the list, so this batch is placed ahead of
+                    // it.
+                    mImageAdapter.mImageList.addAll(0, conversationImages);
                     viewpager.setAdapter(mImageAdapter);
                     isFirstTime = false;
                     viewpager.setCurrentItem(conversationImages.size() - 1, false);
@@ -299,17 +299,17 @@ public class PicturePagerActivity extends BaseActivity<PicturePagerPresenter> im
                             // moves the shown image to index 3. Selecting 3 without animation
                             // keeps the same image on screen. Newer batches are appended, so the
                             // index stays as it is.
-                            viewpager.setCurrentItem(conversationImages.size(), false);
-                            mCurrentIndex = conversationImages.size();
+                            mCurrentIndex = mCurrentIndex + conversationImages.size();
+                            viewpager.setCurrentItem(mCurrentIndex, false);
                         }
                     }
                 }
             }
 
-            // A failed fetch leaves the pages unchanged.
+            // A failed fetch is handled as an empty batch, so the opened message is still shown.
             @Override
             public void onError(RongIMClient.ErrorCode e) {
-
+                onSuccess(null);
             }
         });
     }
