@@ -57,6 +57,11 @@ public class PicturePagerPresenter extends BasePresenter<PicturePagerView> {
                         ToastUtils.showShort("图片保存至:" + savePic.getAbsolutePath());
                         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(newFile.getPath()))));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Logger.e(throwable, "图片保存失败");
+                    }
                 });
     }
 
@@ -110,6 +115,7 @@ public class PicturePagerPresenter extends BasePresenter<PicturePagerView> {
                 try {
                     baseView.getCurrentMessageSuccess(message);
                 } catch (Exception e) {
+                    Logger.e(e, "getCurrentMessageSuccess");
                 }
             }
 
