@@ -63,7 +63,11 @@ class PoiListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ((TextView) row.getChildAt(1)).setText(item.getSnippet());
         row.setBackgroundColor(position == selected ? 0xFFE8F1FB : Color.WHITE);
         row.setOnClickListener(v -> {
-            selected = holder.getAdapterPosition();
+            int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
+            selected = pos;
             notifyDataSetChanged();
             listener.onPoiClick(items.get(selected));
         });
