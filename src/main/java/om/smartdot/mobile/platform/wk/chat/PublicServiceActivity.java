@@ -99,6 +99,7 @@ public class PublicServiceActivity extends BaseActivity<PublicServicePresenter> 
             TextView tvEmptyMsg = view.findViewById(R.id.tv_msg_l);
             tvEmptyMsg.setText("暂无订阅");
             adapter.setEmptyView(view);
+            adapter.setNewData(new ArrayList<PublicServiceInfo>());
         }
     }
 
