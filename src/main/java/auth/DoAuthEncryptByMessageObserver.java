@@ -37,7 +37,13 @@ public class DoAuthEncryptByMessageObserver extends BaseEncryptObserver {
     public void onCodeError(String code, String errMsg, Object response) {
         LogUtil.getInstance().d("请求失败：" + code);
         if ( "not.common.device.need.check".equals(code) || "not.common.device.no.check".equals(code)) {
-            DoAuthResponse error = JSON.parseObject(response.toString(), DoAuthResponse.class);
+            DoAuthResponse error = response == null ? null : JSON.parseObject(response.toString(), DoAuthResponse.class);
+            if (error == null) {
+                if (messageCallback != null) {
+                    messageCallback.error(code, errMsg);
+                }
+                return;
+            }
             //存储ep_session
             if (!TextUtils.isEmpty(error.getEpsessionId())) {
                 LogUtil.getInstance().d("存储Session");
@@ -48,7 +54,9 @@ public class DoAuthEncryptByMessageObserver extends BaseEncryptObserver {
                 messageCallback.needBindDevice(error.getDevBindExpectAuthType(), errMsg, code);
             }
         } else if ("riskLevel.need.addtional.auth".equals(code)) {
-            messageCallback.error(code, errMsg);
+            if (messageCallback != null) {
+                messageCallback.error(code, errMsg);
+            }
             authHelper.handleDoAuthResultByMessage(context, url, response, messageCallback, errMsg, code);
         } else {
             if (messageCallback != null) {

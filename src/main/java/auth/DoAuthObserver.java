@@ -36,7 +36,13 @@ public class DoAuthObserver extends BaseObserver<Object> {
     public void onCodeError(String code, String errMsg, Object response) {
         LogUtil.getInstance().d("请求失败：" + code);
         if ( "not.common.device.need.check".equals(code) || "not.common.device.no.check".equals(code)) {
-            DoAuthResponse error = JSON.parseObject(response.toString(), DoAuthResponse.class);
+            DoAuthResponse error = response == null ? null : JSON.parseObject(response.toString(), DoAuthResponse.class);
+            if (error == null) {
+                if (callback != null) {
+                    callback.error(code, errMsg);
+                }
+                return;
+            }
             //存储ep_session
             if (!TextUtils.isEmpty(error.getEpsessionId())) {
                 LogUtil.getInstance().d("存储Session");
