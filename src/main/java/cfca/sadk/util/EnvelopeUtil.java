@@ -62,7 +62,7 @@ public class EnvelopeUtil
 
       X500Name issuerName = cert.getIssuerX500Name();
       BigInteger serialNumber = cert.getSerialNumber();
-      byte[] keyIdentifier = cert.getSubjectKeyIdentifier().getKeyIdentifier();
+      byte[] keyIdentifier = cert.getSubjectKeyIdentifier() == null ? null : cert.getSubjectKeyIdentifier().getKeyIdentifier();
 
       if (recipientInfos == null)
         return false;
@@ -193,14 +193,14 @@ public class EnvelopeUtil
     RecipientIdentifier recipientIdentifier = recipientInfo
       .getRecipientIdentifier();
 
-    DEROctetString keyIdentifierString = new DEROctetString(
+    DEROctetString keyIdentifierString = keyIdentifier == null ? null : new DEROctetString(
       keyIdentifier);
 
     IssuerAndSerialNumber issuerAndSerialNumber = new IssuerAndSerialNumber(
       issuerName, serialNumber);
 
     boolean flag = 
-      (recipientIdentifier
+      (keyIdentifierString != null && recipientIdentifier
       .getId()
       .toASN1Primitive()
       .asn1Equals(keyIdentifierString)) || 
@@ -222,7 +222,7 @@ public class EnvelopeUtil
     {
 		X500Name issuerName = cert.getIssuerX500Name();
 		BigInteger serialNumber = cert.getSerialNumber();
-		byte[] keyIdentifier = cert.getSubjectKeyIdentifier().getKeyIdentifier();
+		byte[] keyIdentifier = cert.getSubjectKeyIdentifier() == null ? null : cert.getSubjectKeyIdentifier().getKeyIdentifier();
 		
 		ASN1Set recipientInfos = ASN1Set.getInstance(receiverNode.getData());
 		
@@ -457,7 +457,7 @@ public class EnvelopeUtil
 
       X500Name issuerName = cert.getIssuerX500Name();
       BigInteger serialNumber = cert.getSerialNumber();
-      byte[] keyIdentifier = cert.getSubjectKeyIdentifier().getKeyIdentifier();
+      byte[] keyIdentifier = cert.getSubjectKeyIdentifier() == null ? null : cert.getSubjectKeyIdentifier().getKeyIdentifier();
 
       if (recipientInfos == null)
       {

@@ -684,8 +684,8 @@ public final class Castle {
 		X500Name issuer = sgnParams.cert.getIssuerX500Name();
 		BigInteger serialNumber = sgnParams.cert.getSerialNumber();
 		// 获取证书主题密钥标识符
-		byte[] subjectKeyIdentifier = sgnParams.cert
-				.getSubjectKeyIdentifier().getKeyIdentifier();
+		byte[] subjectKeyIdentifier = sgnParams.cert.getSubjectKeyIdentifier() == null ? null
+				: sgnParams.cert.getSubjectKeyIdentifier().getKeyIdentifier();
 
 		ASN1OctetString encryptCek = null;
 		if (recipPubKeyInfoSet == null) {
@@ -720,10 +720,11 @@ public final class Castle {
 	private static boolean hasRecipent(KeyTransRecipientInfo krInfo,
 			byte[] subjectKeyIdentifier, X500Name issuer, BigInteger serialNumber) {
 		RecipientIdentifier recipId = krInfo.getRecipientIdentifier();
-		DEROctetString skiOct = new DEROctetString(subjectKeyIdentifier);
+		DEROctetString skiOct = subjectKeyIdentifier == null ? null
+				: new DEROctetString(subjectKeyIdentifier);
 		IssuerAndSerialNumber iasn = new IssuerAndSerialNumber(issuer,
 				serialNumber);
-		return recipId.getId().toASN1Primitive().asn1Equals(skiOct)
+		return (skiOct != null && recipId.getId().toASN1Primitive().asn1Equals(skiOct))
 				|| recipId.getId().toASN1Primitive()
 						.asn1Equals(iasn.toASN1Primitive());
 	}
