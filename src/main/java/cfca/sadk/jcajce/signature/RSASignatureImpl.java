@@ -58,12 +58,16 @@ public class RSASignatureImpl
     throws InvalidKeyException
   {
     this.publicKey = publicKey;
+    this.md.reset();
+    this.mdReset = true;
   }
   
   protected void engineInitSign(PrivateKey privateKey)
     throws InvalidKeyException
   {
     this.privateKey = privateKey;
+    this.md.reset();
+    this.mdReset = true;
   }
   
   protected void engineUpdate(byte b)
@@ -74,13 +78,17 @@ public class RSASignatureImpl
     throws SignatureException
   {
     this.md.update(data, offset, length);
-    this.digestData = this.md.digest();
+    this.mdReset = false;
   }
   
   protected byte[] engineSign()
     throws SignatureException
   {
     byte[] signature = null;
+    if (!this.mdReset) {
+      this.digestData = this.md.digest();
+      this.mdReset = true;
+    }
     try
     {
       AlgorithmIdentifier algorithmIdentifier = new AlgorithmIdentifier(this.OID, DERNull.INSTANCE);
@@ -97,6 +105,10 @@ public class RSASignatureImpl
   protected boolean engineVerify(byte[] signature)
     throws SignatureException
   {
+    if (!this.mdReset) {
+      this.digestData = this.md.digest();
+      this.mdReset = true;
+    }
     try
     {
       AlgorithmIdentifier algorithmIdentifier = new AlgorithmIdentifier(this.OID, DERNull.INSTANCE);
@@ -193,6 +205,8 @@ public class RSASignatureImpl
     {
       this.sourceData = ((byte[])data.clone());
       super.engineUpdate(data, offset, length);
+      this.digestData = this.md.digest();
+      this.mdReset = true;
       if (this.isDERCoding)
       {
         AlgorithmIdentifier algorithmIdentifier = null;
@@ -288,6 +302,8 @@ public class RSASignatureImpl
     {
       this.sourceData = ((byte[])data.clone());
       super.engineUpdate(data, offset, length);
+      this.digestData = this.md.digest();
+      this.mdReset = true;
       if (this.isDERCoding)
       {
         AlgorithmIdentifier algorithmIdentifier = null;
@@ -383,6 +399,8 @@ public class RSASignatureImpl
     {
       this.sourceData = ((byte[])data.clone());
       super.engineUpdate(data, offset, length);
+      this.digestData = this.md.digest();
+      this.mdReset = true;
       if (this.isDERCoding)
       {
         AlgorithmIdentifier algorithmIdentifier = null;
@@ -478,6 +496,8 @@ public class RSASignatureImpl
     {
       this.sourceData = ((byte[])data.clone());
       super.engineUpdate(data, offset, length);
+      this.digestData = this.md.digest();
+      this.mdReset = true;
       if (this.isDERCoding)
       {
         AlgorithmIdentifier algorithmIdentifier = null;
