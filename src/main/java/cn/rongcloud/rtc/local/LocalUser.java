@@ -339,6 +339,9 @@ public class LocalUser extends LocalUserBase {
         ReportUtil.appTask(ReportUtil.TAG.getAttribute, "keys", toJsonArray(attrKey));
         if (attrKey == null) {
             ReportUtil.appError(ReportUtil.TAG.getAttribute, RTCErrorCode.RongRTCCodeParameterError);
+            if (callback != null) {
+                callback.onFailed(RTCErrorCode.RongRTCCodeParameterError);
+            }
             return;
         }
 
