@@ -65,7 +65,11 @@ public class FileVideoOutputStream extends LocalVideoOutputStream implements RCR
 
     private void setupSource(Context context) {
         sourceReader = FrameDecoder.create();
-        sourceReader.prepare(filePath, context);
+        if (!sourceReader.prepare(filePath, context)) {
+            sourceReader.release();
+            sourceReader = null;
+            return;
+        }
         sourceReader.setListener(this);
     }
 
