@@ -324,6 +324,7 @@ public class CSMPCryptoProcessor {
                         DESede.encrypt(HexUtil.hex2binary(CSMPCryptoProcessor.IV_DES),
                             HexUtil.hex2binary(desMakPlainData), "DESede/ECB/NoPadding", null));
                     if (!checkValue.equalsIgnoreCase(tmpCheckValue)) {
+                        desMakPlainData = null;
                         writeProperties(keyName, "", comment);
                         throw new CSMPCryptoProcessorException("MAK密钥检验值验证失败");
                     }
@@ -336,6 +337,7 @@ public class CSMPCryptoProcessor {
                         HexUtil.hex2binary(CSMPCryptoProcessor.IV_SM4),
                         HexUtil.hex2binary(sm4PikPlainData), "SM4/ECB/NOPadding", null));
                     if (!checkValue.equalsIgnoreCase(tmpCheckValue)) {
+                        sm4PikPlainData = null;
                         writeProperties(keyName, "", comment);
                         throw new CSMPCryptoProcessorException("PIK密钥检验值验证失败");
                     }
@@ -347,6 +349,7 @@ public class CSMPCryptoProcessor {
                         HexUtil.hex2binary(CSMPCryptoProcessor.IV_SM4),
                         HexUtil.hex2binary(sm4MakPlainData), "SM4/ECB/NOPadding", null));
                     if (!checkValue.equalsIgnoreCase(tmpCheckValue)) {
+                        sm4MakPlainData = null;
                         writeProperties(keyName, "", comment);
                         throw new CSMPCryptoProcessorException("MAK密钥检验值验证失败");
                     }
