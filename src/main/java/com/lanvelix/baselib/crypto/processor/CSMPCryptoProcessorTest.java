@@ -51,6 +51,7 @@ public class CSMPCryptoProcessorTest {
 			Assert.assertTrue(true);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 	}
 
@@ -66,6 +67,7 @@ public class CSMPCryptoProcessorTest {
 			Assert.assertTrue(true);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 	}
 
@@ -99,6 +101,7 @@ public class CSMPCryptoProcessorTest {
 			Assert.assertTrue("123456789012".equalsIgnoreCase(sm4Pin));
 		} catch (Exception e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 		System.out.println("-----testPinblock end-----");
 	}
@@ -183,6 +186,7 @@ public class CSMPCryptoProcessorTest {
 			Assert.assertTrue("EA2FE5097C1A60B074D74E125CDC3E759778DFC8ED0331C356896BB3B3C336B8".equalsIgnoreCase(sm4Cipher));
 		} catch (Exception e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 		System.out.println("-----testEncryptLongpinWithLMK end-----");
 	}
