@@ -230,7 +230,7 @@ public class ClientUtil {
                 signatureAlgorithm = fieldValue;
             } else if ("privatekeyFile".equalsIgnoreCase(fieldName)) {
                 privatekeyFile = fieldValue;
-            } else if ("crtquestFile".equalsIgnoreCase(fieldName)) {
+            } else if ("crtquestFile".equalsIgnoreCase(fieldName) || "crtrequestFile".equalsIgnoreCase(fieldName)) {
                 crtquestFile = fieldValue;
             } else if ("passwordFile".equalsIgnoreCase(fieldName)) {
                 passwordFile = fieldValue;
