@@ -571,7 +571,7 @@ public class OfficeWebViewActivity extends BaseActivity<WorkWebViewPresenter> im
                 case 369:
                     String username = data.getStringExtra("name");
                     String userid = data.getStringExtra("id");
-                    String data1 = "{userId:'" + userid + "'," + "username:'" + username + "'}";
+                    String data1 = "{userId:'" + String.valueOf(userid).replace("\\", "\\\\").replace("'", "\\'") + "'," + "username:'" + String.valueOf(username).replace("\\", "\\\\").replace("'", "\\'") + "'}";
                     String data2 = "{users:[" + data1 + "]}";
                     mWebView.loadUrl("javascript:" + strCallbackMethod[3] + "(eval(" + data2 + "))", null);
                     break;

@@ -1099,7 +1099,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
                         //单选
                         String name = data.getStringExtra("name");
                         String id = data.getStringExtra("id");
-                        String sigle = "{userId:'" + id + "',username:'" + name + "'}";
+                        String sigle = "{userId:'" + String.valueOf(id).replace("\\", "\\\\").replace("'", "\\'") + "',username:'" + String.valueOf(name).replace("\\", "\\\\").replace("'", "\\'") + "'}";
                         String singleRun = "{users:[" + "" + sigle + "]}";
                         mWebView.loadUrl("javascript:" + strCallbackMethod[3] + "(eval(" + singleRun + "))", null);
                         break;
