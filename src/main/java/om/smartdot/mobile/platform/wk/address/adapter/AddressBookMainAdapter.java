@@ -177,6 +177,7 @@ public class AddressBookMainAdapter extends BaseSectionMultiItemQuickAdapter<Sec
 
                         @Override
                         public void onFailure(Call<RefreshEntry> call, Throwable t) {
+                            onResponse(call, Response.success(null));
                         }
                     });
 
@@ -310,6 +311,7 @@ public class AddressBookMainAdapter extends BaseSectionMultiItemQuickAdapter<Sec
 
                         @Override
                         public void onFailure(Call<RefreshEntry> call, Throwable t) {
+                            onResponse(call, Response.success(null));
                         }
                     });
 

@@ -320,7 +320,7 @@ private AppCompatEditText appCompatEditText;
 
                 @Override
                 public void onFailure(Call<RefreshEntry> call, Throwable t) {
-
+                    onResponse(call, Response.success(null));
                 }
             });
         }
