@@ -389,16 +389,21 @@ public class MainPresenter extends BasePresenter<MainView> {
             @Override
             public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
                 String s = response.body().string();
-                AsrResult asrResult = GsonUtils.fromJson(s, AsrResult.class);
+                AsrResult asrResult = null;
+                try {
+                    asrResult = GsonUtils.fromJson(s, AsrResult.class);
+                } catch (RuntimeException e) {
+                    Log.i("1111111111", "onResponse: " + e.getMessage());
+                }
                 // Status "200" passes the result to the view, and "429" shows a daily-limit toast.
                 // Any other status shows the server's message, or a generic toast when the message
                 // is null.
-                if (asrResult.getStatus().equals("200")) {
+                if (asrResult != null && "200".equals(asrResult.getStatus())) {
                     baseView.getAsr(asrResult);
-                } else if (asrResult.getStatus().equals("429")) {
+                } else if (asrResult != null && "429".equals(asrResult.getStatus())) {
                     ToastUtils.showShort("试用版本当天使用次数已达上限");
                 } else {
-                    if (asrResult.getMessage() != null) {
+                    if (asrResult != null && asrResult.getMessage() != null) {
                         ToastUtils.showShort(asrResult.getMessage());
                     } else {
                         ToastUtils.showShort("未知错误！");

@@ -319,12 +319,17 @@ public class WorkWebViewPresenter extends BasePresenter<WorkWebView> {
 
             @Override
             public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
-                AsrResult asrResult = GsonUtils.fromJson(response.body().string(), AsrResult.class);
-                if (asrResult.getStatus().equals("200")){
+                AsrResult asrResult = null;
+                try {
+                    asrResult = GsonUtils.fromJson(response.body().string(), AsrResult.class);
+                } catch (RuntimeException e) {
+                    Log.i("1111111111", "onResponse: "+e.getMessage());
+                }
+                if (asrResult != null && "200".equals(asrResult.getStatus())){
                     baseView.getAsr(asrResult);
-                }else if (asrResult.getStatus().equals("429")) {
+                }else if (asrResult != null && "429".equals(asrResult.getStatus())) {
                     ToastUtils.showShort("试用版本当天使用次数已达上限");
-                }else if (asrResult.getMessage()!=null) {
+                }else if (asrResult != null && asrResult.getMessage()!=null) {
                     ToastUtils.showShort(asrResult.getMessage());
                 }else {
                     ToastUtils.showShort("未知错误！");
