@@ -896,7 +896,8 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                 saveUserFromNet(userEntryInfo);
 
                 if (isJump) {
-                    baseView.jumpPersonInfo(userEntryInfo.getUserEntry());
+                    if (userEntryInfo != null && userEntryInfo.getUserEntry() != null)
+                        baseView.jumpPersonInfo(userEntryInfo.getUserEntry());
                 } else {
                     try {
                         baseView.getNickName(userEntryInfo.getUserEntry().getTrueName());
