@@ -124,6 +124,7 @@ public class FindHistoryPicMsgActivity extends BaseActivity<MsgDownloadPresenter
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (manager != null) {
                     int pos = manager.findFirstVisibleItemPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     List<ModelWrapper<Message>> list = adapter.getData();
                     ModelWrapper wrapper = list.get(pos);
                     String str = wrapper.arg1 + "年" + (wrapper.arg2 + 1) + "月";
