@@ -151,7 +151,7 @@ public class ChatSettingPresenter extends BasePresenter<ChatSettingView> {
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-
+                ToastUtils.showShort("消息记录清空失败");
             }
         });
     }
