@@ -10,6 +10,7 @@ import om.smartdot.mobile.platform.wk.base.Constans;
 import om.smartdot.mobile.platform.wk.base.RetrofitManager;
 import om.smartdot.mobile.platform.wk.model.GroupDetailInfo;
 import om.smartdot.mobile.platform.wk.model.ResponseCode;
+import om.smartdot.mobile.platform.wk.office.utils.ToastUtil;
 
 public class GroupManagerAddPresenter extends BasePresenter<GroupManagerAddView> {
     public GroupManagerAddPresenter(GroupManagerAddView baseView) {
@@ -75,7 +76,7 @@ public class GroupManagerAddPresenter extends BasePresenter<GroupManagerAddView>
 
                         @Override
                         public void onError(String msg) {
-
+                            ToastUtil.showToast(msg);
                         }
                     });
         }
@@ -94,7 +95,7 @@ public class GroupManagerAddPresenter extends BasePresenter<GroupManagerAddView>
 
                     @Override
                     public void onError(String msg) {
-
+                        ToastUtil.showToast(msg);
                     }
                 });
     }
