@@ -51,23 +51,29 @@ public class GroupUserRemoveAdapter extends BaseQuickAdapter<GroupUserInfo, Base
         String tokenCache = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token, "0");
         long lastTime = SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime", 0);
         long currentTime = System.currentTimeMillis();
+        avatarView.setTag(R.id.avatar, item);
         if (lastTime > currentTime) {
             dealGroupInfoAvatar(item, avatarView, tokenCache);
         } else {
             RetrofitManager.getInstance().createReq(Api.class).getTokenRetrofit(tokenCache).enqueue(new Callback<RefreshEntry>() {
                 @Override
                 public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
+                    boolean current = avatarView.getTag(R.id.avatar) == item;
                     if (response.body() != null && "000000".equals(response.body().getCode())) {
                         SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                         SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in()); // 有效时间
-                        dealGroupInfoAvatar(item, avatarView, response.body().getAccess_token());
-                    } else {
+                        if (current) {
+                            dealGroupInfoAvatar(item, avatarView, response.body().getAccess_token());
+                        }
+                    } else if (current) {
                         dealGroupInfoAvatar(item, avatarView, tokenCache);
                     }
                 }
                 @Override
                 public void onFailure(Call<RefreshEntry> call, Throwable t) {
-                    dealGroupInfoAvatar(item, avatarView, tokenCache);
+                    if (avatarView.getTag(R.id.avatar) == item) {
+                        dealGroupInfoAvatar(item, avatarView, tokenCache);
+                    }
                 }
             });
         }

@@ -78,6 +78,7 @@ public class RecentChatAdapter extends BaseQuickAdapter<Conversation, MyViewHold
         String Token = instance.getString(Constans.Cache_Token, "0");
 
         AvatarImageView mHeadImage = (AvatarImageView) helper.getView(R.id.cv_avatar_l);
+        mHeadImage.setTag(R.id.cv_avatar_l, item);
         TextView tvRecentNickname = (TextView) helper.getView(R.id.tv_recent_nickname_x);
         if (item.getConversationType() == Conversation.ConversationType.PRIVATE) {
             if (helper.badge != null) {
@@ -119,9 +120,12 @@ public class RecentChatAdapter extends BaseQuickAdapter<Conversation, MyViewHold
                 RetrofitManager.getInstance().createReq(Api.class).getTokenRetrofit(Token).enqueue(new Callback<RefreshEntry>() {
                     @Override
                     public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
-                        if (response.body().getCode().equals("000000")) {
+                        if (response.body() != null && "000000".equals(response.body().getCode())) {
                             SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                             SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
+                            if (mHeadImage.getTag(R.id.cv_avatar_l) != item) {
+                                return;
+                            }
                             MyGlideUrl myGlideUrl = new MyGlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + item.getTargetId() + "&version=" + userVersion, new Headers() {
                                 @Override
                                 public Map<String, String> getHeaders() {
@@ -133,6 +137,9 @@ public class RecentChatAdapter extends BaseQuickAdapter<Conversation, MyViewHold
                             Glide.with(mContext).load(myGlideUrl).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(mHeadImage);
 
                         } else {
+                            if (mHeadImage.getTag(R.id.cv_avatar_l) != item) {
+                                return;
+                            }
                             MyGlideUrl myGlideUrl = new MyGlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + item.getTargetId() + "&version=" + userVersion, new Headers() {
                                 @Override
                                 public Map<String, String> getHeaders() {
@@ -209,9 +216,12 @@ public class RecentChatAdapter extends BaseQuickAdapter<Conversation, MyViewHold
                 RetrofitManager.getInstance().createReq(Api.class).getTokenRetrofit(Token).enqueue(new Callback<RefreshEntry>() {
                     @Override
                     public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
-                        if (response.body().getCode().equals("000000")) {
+                        if (response.body() != null && "000000".equals(response.body().getCode())) {
                             SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                             SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
+                            if (mHeadImage.getTag(R.id.cv_avatar_l) != item) {
+                                return;
+                            }
                             MyGlideUrl myGlideUrl = new MyGlideUrl(BuildConfig.api + "api/group/group_head_download?groupid=" + item.getTargetId() + "&version=" + avatarNum, new Headers() {
                                 @Override
                                 public Map<String, String> getHeaders() {
@@ -223,6 +233,9 @@ public class RecentChatAdapter extends BaseQuickAdapter<Conversation, MyViewHold
 
                             Glide.with(mContext).load(myGlideUrl).skipMemoryCache(false).dontAnimate().centerCrop().error(R.mipmap.address_group).into(mHeadImage);
                         } else {
+                            if (mHeadImage.getTag(R.id.cv_avatar_l) != item) {
+                                return;
+                            }
                             MyGlideUrl myGlideUrl = new MyGlideUrl(BuildConfig.api + "api/group/group_head_download?groupid=" + item.getTargetId() + "&version=" + avatarNum, new Headers() {
                                 @Override
                                 public Map<String, String> getHeaders() {
@@ -364,7 +377,7 @@ public class RecentChatAdapter extends BaseQuickAdapter<Conversation, MyViewHold
             RetrofitManager.getInstance().createReq(Api.class).getTokenRetrofit(Token).enqueue(new Callback<RefreshEntry>() {
                 @Override
                 public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
-                    if ("000000".equals(response.body().getCode())) {
+                    if (response.body() != null && "000000".equals(response.body().getCode())) {
                         SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                         SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
                         dealNameFromNet(response.body().getAccess_token(), mid, mHeadImage, tvRecentNickname);
