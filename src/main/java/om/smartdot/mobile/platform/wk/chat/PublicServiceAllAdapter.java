@@ -74,6 +74,7 @@ public class PublicServiceAllAdapter extends BaseQuickAdapter<PublicServiceInfo,
     // Loads the avatar with the cached token while it is valid, otherwise refreshes the token first
     private void dealAvatar(PublicServiceInfo item, CircleImageView circleImageView) {
         String token = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token, "0");
+        circleImageView.setTag(R.id.avatar_x, item);
         if (SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime", 0) > System.currentTimeMillis()) {
             GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/servicenumber/service_no_download_file?filepath=" + item.getSERVICE_NO_ICON(), new Headers() {
                 @Override
@@ -89,9 +90,12 @@ public class PublicServiceAllAdapter extends BaseQuickAdapter<PublicServiceInfo,
                     .enqueue(new Callback<RefreshEntry>() {
                         @Override
                         public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
-                            if (response.body().getCode().equals("000000")) {
+                            if (response.body() != null && "000000".equals(response.body().getCode())) {
                                 SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                 SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
+                                if (circleImageView.getTag(R.id.avatar_x) != item) {
+                                    return;
+                                }
                                 GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/servicenumber/service_no_download_file?filepath=" + item.getSERVICE_NO_ICON(), new Headers() {
                                     @Override
                                     public Map<String, String> getHeaders() {
@@ -102,6 +106,9 @@ public class PublicServiceAllAdapter extends BaseQuickAdapter<PublicServiceInfo,
                                 });
                                 Glide.with(mContext).load(glideUrl).centerCrop().error(R.mipmap.default_pub_ser_avatar).placeholder(R.mipmap.default_pub_ser_avatar).into(circleImageView);
                             } else {
+                                if (circleImageView.getTag(R.id.avatar_x) != item) {
+                                    return;
+                                }
                                 GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/servicenumber/service_no_download_file?filepath=" + item.getSERVICE_NO_ICON(), new Headers() {
                                     @Override
                                     public Map<String, String> getHeaders() {
@@ -116,7 +123,9 @@ public class PublicServiceAllAdapter extends BaseQuickAdapter<PublicServiceInfo,
 
                         @Override
                         public void onFailure(Call<RefreshEntry> call, Throwable t) {
-
+                            if (circleImageView.getTag(R.id.avatar_x) == item) {
+                                Glide.with(mContext).load(R.mipmap.default_pub_ser_avatar).into(circleImageView);
+                            }
                         }
                     });
         }
