@@ -212,7 +212,7 @@ public class MsgFavoritesActivity extends BaseActivity<MsgFavoritesPresenter> im
                         viewItem.setBackgroundColor(ColorUtils.getColor(R.color.colorWhlite_l));
                     }
                 });
-                return false;
+                return true;
             }
         });
     }
