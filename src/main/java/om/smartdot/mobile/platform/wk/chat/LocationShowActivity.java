@@ -283,7 +283,7 @@ public class LocationShowActivity extends BaseActivity<BasePresenter> {
                     "sourceApplication=" + getResources().getString(R.string.app_name) +
                     "&dlat=" + lat +
                     "&dlon=" + lng +
-                    "&dname=" + desc_location[0] +
+                    "&dname=" + Uri.encode(desc_location[0]) +
                     "&dev=0&m=0&t=0";
             Uri uri = Uri.parse(uriString);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -298,7 +298,7 @@ public class LocationShowActivity extends BaseActivity<BasePresenter> {
         try {
             String uriString = "qqmap://map/routeplan?" +
                     "type=drive" +
-                    "&to=" + desc_location[0] +
+                    "&to=" + Uri.encode(desc_location[0]) +
                     "&tocoord=" + lat + "," + lng;
             Uri uri = Uri.parse(uriString);
             Intent intent = new Intent();
