@@ -96,6 +96,7 @@ public class GroupListActivity extends BaseActivity<GroupListPresenter> implemen
             TextView tvNoContent = empty.findViewById(R.id.tv_msg_l);
             tvNoContent.setText("暂无群组");
             adapter.setEmptyView(empty);
+            adapter.setNewData(new ArrayList<GroupInfoBean>());
         } else{
             adapter.setNewData(groupListInfo.getGroupInfoList());
             tlBarL.setTitle(getString(R.string.group_list_x) + "(" + groupListInfo.getGroupInfoList().size() + ")");
