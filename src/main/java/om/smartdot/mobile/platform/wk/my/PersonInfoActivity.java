@@ -178,7 +178,7 @@ public class PersonInfoActivity extends BaseActivity<PersonInfoPresenter> implem
       RetrofitManager.getInstance().createReq(Api.class).getTokenRetrofit(access_token).enqueue(new Callback<RefreshEntry>() {
         @Override
         public void onResponse(Call<RefreshEntry> call, final Response<RefreshEntry> response) {
-          if (response.body().getCode().equals("000000")) {
+          if (response.body() != null && "000000".equals(response.body().getCode())) {
             SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
             SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
             GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + entry.getMId() + "&version=" + oldTime, new Headers() {

@@ -343,7 +343,7 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
                     .enqueue(new Callback<RefreshEntry>() {
                         @Override
                         public void onResponse(Call<RefreshEntry> call, final Response<RefreshEntry> response) {
-                            if (response.body().getCode() != null && response.body().getCode().equals("000000")) {
+                            if (response.body() != null && "000000".equals(response.body().getCode())) {
 
 
                                 SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token,
