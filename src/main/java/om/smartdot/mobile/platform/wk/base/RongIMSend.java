@@ -44,7 +44,7 @@ public class RongIMSend {
         String user = SPUtils.getInstance(Constans.SP_NAME).getString("user_info");
         UserEntry entry = GsonUtils.fromJson(user, UserEntry.class);
         userInfo = new UserInfo(entry.getUserId(), entry.getTrueName(), null);
-        userInfo.setExtra(ChatRealmUtil.getAvatarLastVersion(userInfo.getUserId(), Realm.getDefaultInstance()) + "");
+        userInfo.setExtra(ChatRealmUtil.getAvatarLastVersion(entry.getMId(), Realm.getDefaultInstance()) + "");
         groupUserInfo = new UserInfo(entry.getUserId(), entry.getTrueName(), null);
         userMap.put("groupname", ChatRealmUtil.getGroupName(targetId, Realm.getDefaultInstance()));
         userMap.put("groupMemberNum", ChatRealmUtil.getGroupNum(targetId, Realm.getDefaultInstance()) + "");
