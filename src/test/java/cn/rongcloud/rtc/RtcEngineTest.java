@@ -155,6 +155,9 @@ public class RtcEngineTest {
         assertEquals(RCRTCStreamType.TINY, video.getStreamType());
         done(remote::switchToNormalStream);
         assertEquals(RCRTCStreamType.NORMAL, video.getStreamType());
+        RCRTCInputStream audio = remote.getStream("RongCloudRTC", RCRTCMediaType.AUDIO);
+        audio.mute(true); // muting the other party's audio mutes it
+        assertTrue(audio.isMute());
         done(callback -> room.getLocalUser().unsubscribeStreams(remote.getStreams(), callback));
         post("im/rtc/exit", new JSONObject().put("session", session).put("room", roomId));
         TestScreens.waitFor(() -> events.left.contains(other));

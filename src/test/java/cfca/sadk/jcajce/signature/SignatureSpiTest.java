@@ -12,6 +12,7 @@ import java.security.Provider;
 import java.security.Security;
 import java.security.Signature;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,6 +58,11 @@ public class SignatureSpiTest {
         assertTrue(verify("SM3withSM2", pair, "msg".getBytes(), raw));
         assertFalse(verify("SM3withSM2", pair, "msh".getBytes(), raw));
         assertTrue(verify("SM3withSM2DER", pair, "msg".getBytes(), sign("SM3withSM2DER", pair, "msg".getBytes())));
+        Signature parts = Signature.getInstance("SM3withSM2", SPIS); // data given in two updates is verified whole
+        parts.initVerify(pair.getPublic());
+        parts.update("m".getBytes());
+        parts.update("sg".getBytes());
+        assertTrue(parts.verify(raw));
     }
 
     @Test
@@ -67,6 +73,11 @@ public class SignatureSpiTest {
         jdk.initVerify(pair.getPublic());
         jdk.update("msg".getBytes());
         assertTrue(jdk.verify(sig));
+        Signature parts = Signature.getInstance("SHA1withRSA", SPIS); // data given in two updates is signed whole
+        parts.initSign(pair.getPrivate());
+        parts.update("m".getBytes());
+        parts.update("sg".getBytes());
+        assertArrayEquals(sig, parts.sign());
 
         X509Cert cert = Fixtures.selfSigned("CN=p7", pair);
         Signature p7 = Signature.getInstance("SHA1withRSAinPKCS7", SPIS);

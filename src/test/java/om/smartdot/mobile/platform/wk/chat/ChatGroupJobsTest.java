@@ -288,7 +288,26 @@ public class ChatGroupJobsTest {
         Activity detail = TestSession.next();
         TestScreens.waitFor(() -> TestScreens.visibleTexts(detail).contains("工会的活动"));
         detail.findViewById(R.id.btn_public_service_subscribe).performClick();
-        TestScreens.waitFor(() -> !subscribed("s3002"));
+        TestScreens.waitFor(() -> !subscribed("s3002") && Shadows.shadowOf(detail).getResultCode() == Activity.RESULT_OK);
+        detail.finish();
+        returned(mine, detail);
+        View list = mine.getWindow().getDecorView();
+        TestScreens.waitFor(() -> {
+            layout(list);
+            return !TestScreens.visibleTexts(mine).contains("工会活动");
+        });
+        // with the last one unsubscribed as well, the list shows that none is left
+        tap(mine, "行政通知");
+        Activity last = TestSession.next();
+        TestScreens.waitFor(() -> TestScreens.visibleTexts(last).contains("行政部门的通知"));
+        last.findViewById(R.id.btn_public_service_subscribe).performClick();
+        TestScreens.waitFor(() -> !subscribed("s3001") && Shadows.shadowOf(last).getResultCode() == Activity.RESULT_OK);
+        last.finish();
+        returned(mine, last);
+        TestScreens.waitFor(() -> {
+            layout(list);
+            return TestScreens.visibleTexts(mine).contains("暂无订阅");
+        });
     }
 
     /** D19: with the app in the background a new message shows a notification; a muted group's does not. */
