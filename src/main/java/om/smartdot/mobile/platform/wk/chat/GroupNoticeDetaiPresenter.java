@@ -19,40 +19,14 @@ public class GroupNoticeDetaiPresenter extends BasePresenter<GroupNoticeDetailVi
         String token = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token, "0");
         long lastTime = SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime", 0);
         if (lastTime > System.currentTimeMillis()) {
-            addDisposable(RetrofitManager.getInstance().createReq(ChatApi.class).publishGroupNotice(token, targetId, text), new BaseObserver<PublishGroupNoticeInfo>(baseView) {
-                @Override
-                public void onSuccess(PublishGroupNoticeInfo entry) {
-                    if (baseView!=null && entry!=null) {
-                        if ("000000".equals(entry.getCode())) {
-                            baseView.publishSuccess(text,entry.getNowTime());
-                        }
-                    }
-                }
-
-                @Override
-                public void onError(String msg) {
-                }
-            });
+            dealPublishGroupNotice(token, targetId, text);
         }else{
             addDisposable(RetrofitManager.getInstance().createReq(Api.class).getToken(token), new BaseObserver<RefreshEntry>(baseView) {
                 @Override
                 public void onSuccess(RefreshEntry refreshEntry) {
                     SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, refreshEntry.getAccess_token());
                     SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", refreshEntry.getExpires_in());
-                    addDisposable(RetrofitManager.getInstance().createReq(ChatApi.class).publishGroupNotice(refreshEntry.getAccess_token(), targetId, text), new BaseObserver<PublishGroupNoticeInfo>(baseView) {
-                        @Override
-                        public void onSuccess(PublishGroupNoticeInfo entry) {
-                            if (baseView!=null && entry!=null) {
-                                if ("000000".equals(entry.getCode())) {
-                                    baseView.publishSuccess(text,entry.getNowTime());
-                                }
-                            }
-                        }
-
-                        @Override
-                        public void onError(String msg) {
-                        }
-                    });
+                    dealPublishGroupNotice(refreshEntry.getAccess_token(), targetId, text);
                 }
 
                 @Override
@@ -62,5 +36,22 @@ public class GroupNoticeDetaiPresenter extends BasePresenter<GroupNoticeDetailVi
             });
         }
 
+    }
+
+    private void dealPublishGroupNotice(String token, String targetId, String text) {
+        addDisposable(RetrofitManager.getInstance().createReq(ChatApi.class).publishGroupNotice(token, targetId, text), new BaseObserver<PublishGroupNoticeInfo>(baseView) {
+            @Override
+            public void onSuccess(PublishGroupNoticeInfo entry) {
+                if (baseView!=null && entry!=null) {
+                    if ("000000".equals(entry.getCode())) {
+                        baseView.publishSuccess(text,entry.getNowTime());
+                    }
+                }
+            }
+
+            @Override
+            public void onError(String msg) {
+            }
+        });
     }
 }
