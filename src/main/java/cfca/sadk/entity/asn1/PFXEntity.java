@@ -2,9 +2,9 @@ package cfca.sadk.entity.asn1;
 
 import cfca.sadk.algorithm.common.PKIException;
 import cfca.sadk.asn1.pkcs.PKCS12;
+import cfca.sadk.org.bouncycastle.util.io.Streams;
 import cfca.sadk.x509.certificate.X509Cert;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -65,13 +65,7 @@ public class PFXEntity extends PKCS12 {
      * @throws PKIException 异常
      */
     public void load(InputStream inputStream, String password) throws IOException, PKIException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = inputStream.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        byte[] PfxDER = out.toByteArray();
+        byte[] PfxDER = Streams.readAll(inputStream);
         inputStream.close();
         this.load(PfxDER, password);
     }

@@ -4,9 +4,9 @@ import cfca.sadk.algorithm.common.PKIException;
 import cfca.sadk.asn1.pkcs.PKCS12_SM2;
 import cfca.sadk.org.bouncycastle.crypto.DataLengthException;
 import cfca.sadk.org.bouncycastle.crypto.InvalidCipherTextException;
+import cfca.sadk.org.bouncycastle.util.io.Streams;
 import cfca.sadk.x509.certificate.X509Cert;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -82,13 +82,7 @@ public class SM2Entity extends PKCS12_SM2 {
      * @throws IOException             异常
      */
     public void load(InputStream inputStream, String password) throws DataLengthException, IllegalStateException, InvalidCipherTextException, PKIException, IOException {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        int n;
-        while ((n = inputStream.read(chunk)) != -1) {
-            buffer.write(chunk, 0, n);
-        }
-        byte[] PfxDER = buffer.toByteArray();
+        byte[] PfxDER = Streams.readAll(inputStream);
         inputStream.close();
         this.load(PfxDER, password);
     }
