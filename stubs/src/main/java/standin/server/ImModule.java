@@ -239,7 +239,12 @@ public class ImModule implements StandInServer.Module {
                 if (found.size() > 0 || left <= 0) {
                     JsonObject answer = answer(OK);
                     answer.add("events", found);
-                    answer.addProperty("last", found.size() > 0 ? found.get(found.size() - 1).getAsJsonObject().get("seq").getAsLong() : after);
+                    long last = found.size() > 0 ? found.get(found.size() - 1).getAsJsonObject().get("seq").getAsLong() : after;
+                    answer.addProperty("last", last);
+                    if (last != after) { // handed out: not offline at the next sign-in, even if this session ends first
+                        user(me).addProperty("delivered", last);
+                        save();
+                    }
                     return answer;
                 }
                 try {
