@@ -25,6 +25,8 @@ public class PublicServiceAllListPresenter extends BasePresenter<PublicServiceAl
                     public void onSuccess(PublicServiceListInfo data) {
                         if (baseView != null && "000000".equals(data.getCode())) {
                             baseView.getSubscribedAllListSuccess(data);
+                        } else if (baseView != null) {
+                            baseView.showError(String.valueOf(data.getCode()));
                         }
                     }
 
