@@ -23,8 +23,13 @@ public class PublicServiceDetailPresenter extends BasePresenter<PublicServiceDet
                 .getPubSerDetailInfo(serviceNoId, token), new BaseObserver<PublicServiceInfo>(baseView) {
             @Override
             public void onSuccess(PublicServiceInfo info) {
-                if (baseView != null && "000000".equals(info.getCode())) {
+                if (baseView == null) {
+                    return;
+                }
+                if ("000000".equals(info.getCode())) {
                     baseView.getDetailSuccess(info);
+                } else {
+                    baseView.showError("获取服务号详情失败");
                 }
             }
 
