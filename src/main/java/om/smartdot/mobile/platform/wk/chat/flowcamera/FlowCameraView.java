@@ -182,7 +182,11 @@ public class FlowCameraView extends FrameLayout implements SurfaceHolder.Callbac
             recorder.prepare();
             recorder.start();
         } catch (RuntimeException | IOException e) {
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = null;
+            camera.lock();
             error("录像失败", e);
         }
     }
