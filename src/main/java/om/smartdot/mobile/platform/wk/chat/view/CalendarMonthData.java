@@ -88,6 +88,7 @@ public class CalendarMonthData {
         this.year = year;
         this.month = month;
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
+        calendar.set(Calendar.MILLISECOND, 0);
         // 月份的起始日期，每月第一天
         calendar.set(year, month, 1, 0, 0, 0);
         this.beginTimeMillis = calendar.getTimeInMillis();
@@ -101,14 +102,15 @@ public class CalendarMonthData {
         long now = System.currentTimeMillis();
         int indexOfToday = -1;
 
-        final long dayCellSize = 24 * 60 * 60 * 1000L;
         // 构建每个月的日期信息
         this.dayInfoList = new ArrayList<>(maxDayInMonth);
         for (int day = 0; day < maxDayInMonth; day++) {
             // 实际 day 的起始日期
-            long beginTimeMillis = this.beginTimeMillis + day * dayCellSize;
+            calendar.set(year, month, day + 1, 0, 0, 0);
+            long beginTimeMillis = calendar.getTimeInMillis();
             // 实际 day 的结束日期
-            long endTimeMillis = beginTimeMillis + dayCellSize;
+            calendar.set(year, month, day + 1, 24, 0, 0);
+            long endTimeMillis = calendar.getTimeInMillis();
             boolean isToday;
             if (isToday = (beginTimeMillis <= now && now < endTimeMillis)) {
                 indexOfToday = day;
