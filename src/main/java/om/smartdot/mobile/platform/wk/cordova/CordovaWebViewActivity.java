@@ -1,6 +1,9 @@
 package om.smartdot.mobile.platform.wk.cordova;
 
 import android.animation.ObjectAnimator;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -209,7 +212,6 @@ public class CordovaWebViewActivity extends CordovaActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (objectAnimator != null) {
             objectAnimator.end();
         }
@@ -217,7 +219,7 @@ public class CordovaWebViewActivity extends CordovaActivity {
          * 0 执行H5回退
          * 1 执行原生回退
          */
-        if (!TextUtils.isEmpty(backType) && backType.equals("0")) {
+        if (!TextUtils.isEmpty(backType) && backType.equals("0") && callbackContext != null && !callbackContext.isFinished()) {
             PluginResult result = new PluginResult(PluginResult.Status.NO_RESULT);
             result.setKeepCallback(true);
             if (callbackContext != null) {
@@ -290,6 +292,14 @@ public class CordovaWebViewActivity extends CordovaActivity {
                 map.put("Referer", referer);
                 view.loadUrl(url, map);
                 referer = url;
+                return true;
+            } else if (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("file://")) {
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    CordovaWebViewActivity.this.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.i(TAG, "no activity for url: " + url);
+                }
                 return true;
             } else {
                 view.loadUrl(url);
