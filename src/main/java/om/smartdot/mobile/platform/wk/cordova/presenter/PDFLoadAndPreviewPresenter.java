@@ -27,6 +27,7 @@ public class PDFLoadAndPreviewPresenter {
                 PreviewActivity.startPreViewActivity(SmartDotApplication.getAppLocationContext(),fileType,fileUrl,fileName);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callbackContext.error(e.getMessage());
             }
 
         }
