@@ -42,6 +42,8 @@ public class ReceiveNavigationBackBtnActionPresenter {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                callbackContext.error(e.toString());
+                return true;
             }
         }
         if (onWebviewBackListener != null) {
