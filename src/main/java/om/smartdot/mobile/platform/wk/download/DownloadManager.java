@@ -64,7 +64,9 @@ public class DownloadManager {
     }
 
     public boolean getDownloadUrl(String s) {
-        return downCalls.containsKey(s);
+        synchronized (DownloadManager.class) {
+            return downCalls.containsKey(s);
+        }
     }
 
     /**
@@ -82,7 +84,9 @@ public class DownloadManager {
                     public boolean test(String s) {
                         // A URL that already has a live Call is dropped here, so a second request
                         // for the same URL while it downloads does nothing.
-                        return !downCalls.containsKey(s);
+                        synchronized (DownloadManager.class) {
+                            return !downCalls.containsKey(s);
+                        }
                     }
                 })//call 如果存在则判断这个请求是否已经在下载队列中
                 .filter(new Predicate<String>() {
@@ -174,13 +178,15 @@ public class DownloadManager {
      * @param url
      */
     public void pauseDownload(String url){
-        Call call = downCalls.get(url);
-        if (call != null){
-            call.cancel();
-            // The counter is decremented only when a live Call existed, so pausing an unknown URL
-            // leaves it unchanged.
-            downSize--;
-            downCalls.remove(url);
+        synchronized (DownloadManager.class) {
+            Call call = downCalls.get(url);
+            if (call != null){
+                call.cancel();
+                // The counter is decremented only when a live Call existed, so pausing an unknown URL
+                // leaves it unchanged.
+                downSize--;
+                downCalls.remove(url);
+            }
         }
     }
 
@@ -195,7 +201,7 @@ public class DownloadManager {
         try {
             // Exceptions from deletion or the record removal are swallowed; the result is only
             // whether the file delete succeeded.
-            isDele = com.blankj.utilcode.util.FileUtils.delete(downloadInfo.getFileName());
+            isDele = com.blankj.utilcode.util.FileUtils.delete(getLocalFile(downloadInfo.getFmid(), downloadInfo.getSuffix()));
             FileRealmUtil.deleteFile(Realm.getDefaultInstance(),downloadInfo.getUrl());
         }catch (Exception e){
 
@@ -259,6 +265,9 @@ public class DownloadManager {
                 // downstream.
                 return contentLength == 0 ? -1 : contentLength;
             }
+            if (response != null) {
+                response.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -277,7 +286,9 @@ public class DownloadManager {
             File file = getLocalFile(downloadInfo.getFmid(), downloadInfo.getSuffix());
             // Incremented before any check so both the success and the error branch must decrement
             // it.
-            downSize++;
+            synchronized (DownloadManager.class) {
+                downSize++;
+            }
             String url = downloadInfo.getUrl();
             long downloadLength = 0;//已经下载好的长度
             downloadInfo.setDownState("download_preview");
@@ -287,12 +298,19 @@ public class DownloadManager {
             long contentLength = downloadInfo.getTotalLength();
             if (contentLength > 0){
                 Request request = getRequest(url,downloadInfo.getHeader());
-                Call call = mClient.newCall(request);
-                downCalls.put(url, call);//把这个添加到call里，方便取消
-                Response response = call.execute();
+                final Call call = mClient.newCall(request);
+                synchronized (DownloadManager.class) {
+                    downCalls.put(url, call);//把这个添加到call里，方便取消
+                }
+                Response response = null;
                 InputStream is = null;
                 FileOutputStream fos = null;
                 try {
+                    response = call.execute();
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("Unexpected response code: " + response.code());
+                    }
                     is = response.body().byteStream();
                     // Opens in append mode; isDownLoad deletes partial files beforehand, so
                     // appending starts from an empty file.
@@ -311,19 +329,37 @@ public class DownloadManager {
                     }
                     fos.flush();
                     //下载完成
-                    downCalls.remove(url);
+                    synchronized (DownloadManager.class) {
+                        downCalls.remove(url);
+                    }
                     // Marks the record finished only after the whole stream was read; a cancelled
                     // call throws before reaching this.
                     FileRealmUtil.upDateFile(url,"1",Realm.getDefaultInstance());
 
                     e.onComplete();//完成
-                    downSize--;
+                    synchronized (DownloadManager.class) {
+                        downSize--;
+                    }
+                } catch (IOException ex) {
+                    //删除时取消的下载不算失败
+                    if (call.isCanceled()) {
+                        return;
+                    }
+                    throw ex;
                 } finally {
                     //关闭IO流
                     DownloadIO.closeAll(is,fos);
+                    synchronized (DownloadManager.class) {
+                        if (downCalls.get(url) == call) {
+                            downCalls.remove(url);
+                            downSize--;
+                        }
+                    }
                 }
             }else{
-                downSize--;
+                synchronized (DownloadManager.class) {
+                    downSize--;
+                }
                 // The record is serialized as the error message so the observer can rebuild it
                 // with Gson.
                 e.onError(new Throwable(GsonUtils.toJson(downloadInfo)));
