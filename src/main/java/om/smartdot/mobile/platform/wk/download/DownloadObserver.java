@@ -42,13 +42,20 @@ public class DownloadObserver implements Observer<FileRange> {
         Log.d("My_Log","onError");
         Log.d("My_Log",e.getMessage()+"1");
         try {
-            // The error message is parsed as a FileRange; a non-JSON message throws and is
-            // swallowed by the outer catch.
-            FileRange bean = GsonUtils.fromJson(e.getMessage(), FileRange.class);
+            // The error message is parsed as a FileRange; a non-JSON message leaves it null.
+            FileRange bean = null;
+            try {
+                bean = GsonUtils.fromJson(e.getMessage(), FileRange.class);
+            } catch (Exception parseError) {
+                Log.d("My_Log", "onError message is not a FileRange");
+            }
             // An earlier onNext value takes precedence over the parsed record for choosing the
-            // event, while the posted payload is always the parsed bean.
+            // event, while the posted payload is the parsed bean when there is one.
             if (downloadInfo == null && bean != null){
                 downloadInfo = bean;
+            }
+            if (bean == null){
+                bean = downloadInfo;
             }
             if (downloadInfo != null){
                 if ("preview".equals(downloadInfo.getPreview())){
