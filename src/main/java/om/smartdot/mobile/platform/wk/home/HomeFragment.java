@@ -282,6 +282,10 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
                                     .enqueue(new Callback<RefreshEntry>() {
                                         @Override
                                         public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
+                                            if (response.body() == null) {
+                                                showtoast("token获取失败");
+                                                return;
+                                            }
                                             mobileLog(adapterData.getQuick_topic_bar_id() + "###" + response.body().getAccess_token());
                                             SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                             SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
@@ -467,6 +471,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
                                 public void onCodeError(String errorType, String errorMessage) {
                                     //定义access_token为空
                                     pctoken[0] = "";
+                                    ToastUtil.showToast("获取4A的 token 超时!");
                                 }
                             });
 
@@ -498,6 +503,10 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
                                 .enqueue(new Callback<RefreshEntry>() {
                                     @Override
                                     public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
+                                        if (response.body() == null) {
+                                            showtoast("token获取失败");
+                                            return;
+                                        }
                                         mobileLog(adapterData.t.getLiteAppId() + "###" + response.body().getAccess_token());
                                         SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                         SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
@@ -558,6 +567,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
                                                 public void onCodeError(String errorType, String errorMessage) {
                                                     //定义access_token为空
                                                     pctoken[0] = "";
+                                                    ToastUtil.showToast("获取4A的 token 超时!");
                                                 }
                                             });
 
@@ -670,7 +680,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
                 EpassSelfSDK.Builder().getViewTokens(context, new GetViewTokenListener() {
                     @Override
                     public void getSessions(List<ViewTokenResponse.SessionListBean> sessionList) {
-                        if (sessionList.get(0) != null) {
+                        if (!sessionList.isEmpty() && sessionList.get(0) != null) {
                             EpassSelfSDK.Builder().logoutSession(context, sessionList.get(0).tokenKey, new CommonResultListener() {
                                 @Override
                                 public void success() {
@@ -832,6 +842,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
     @Override
     public void loadTopicBar(List<QuickTopicBarInfo> list) {
         if (list.size() > 0) {
+            topicBar_layout.setVisibility(View.VISIBLE);
             topicBarRecycleView.setVisibility(View.VISIBLE);
             homeTopicBarAdapter.setNewData(list);
         } else {
@@ -914,6 +925,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
                         public void onCodeError(String errorType, String errorMessage) {
                             //定义access_token为空
                             pctoken[0] = "";
+                            ToastUtil.showToast("获取4A的 token 超时!");
                         }
                     });
                 } else {
@@ -944,6 +956,10 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
                         .enqueue(new Callback<RefreshEntry>() {
                             @Override
                             public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
+                                if (response.body() == null) {
+                                    showtoast("token获取失败");
+                                    return;
+                                }
                                 mobileLog(model.getLiteAppTopimgId() + "|||" + response.body().getAccess_token());
                                 SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                 SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
@@ -1000,6 +1016,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
                                         public void onCodeError(String errorType, String errorMessage) {
                                             //定义access_token为空
                                             pctoken[0] = "";
+                                            ToastUtil.showToast("获取4A的 token 超时!");
                                         }
                                     });
                                 } else {
@@ -1117,6 +1134,10 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
                         .enqueue(new Callback<RefreshEntry>() {
                             @Override
                             public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
+                                if (response.body() == null) {
+                                    showtoast("token获取失败");
+                                    return;
+                                }
                                 SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                 SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
 
@@ -1291,6 +1312,10 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
                         .enqueue(new Callback<RefreshEntry>() {
                             @Override
                             public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
+                                if (response.body() == null) {
+                                    showtoast("token获取失败");
+                                    return;
+                                }
                                 SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                 SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
                                 String tem = "";
@@ -1466,6 +1491,10 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
                         .enqueue(new Callback<RefreshEntry>() {
                             @Override
                             public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
+                                if (response.body() == null) {
+                                    showtoast("token获取失败");
+                                    return;
+                                }
                                 SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                 SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
 
