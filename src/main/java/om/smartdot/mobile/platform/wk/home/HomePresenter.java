@@ -38,6 +38,8 @@ public class HomePresenter extends BasePresenter<HomeView> {
                                 SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, refreshEntry.getAccess_token());
                                 //缓存smart Token 时间
                                 SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", refreshEntry.getExpires_in());
+                            } else {
+                                baseView.loadError();
                             }
                         }
 
@@ -92,7 +94,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
 
                     @Override
                     public void onError(String e) {
-
+                        baseView.loadError();
                     }
                 });
     }
