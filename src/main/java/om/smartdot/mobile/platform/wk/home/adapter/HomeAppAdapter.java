@@ -71,18 +71,26 @@ public class HomeAppAdapter extends BaseSectionMultiItemQuickAdapter<HomeAppSect
                         .apply(options)
                         .into((ImageView) helper.getView(R.id.iv_work_app_l));
             }else {
+                final int boundPosition = helper.getAdapterPosition();
                 RetrofitManager.getInstance().createReq(Api.class).getTokenRetrofit(token).enqueue(
                         new Callback<RefreshEntry>() {
                             @Override
                             public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
-                                SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
+                                if (!response.isSuccessful() || response.body() == null) {
+                                    return;
+                                }
+                                final String accessToken = response.body().getAccess_token();
+                                SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, accessToken);
                                 SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime",response.body().getExpires_in());
+                                if (helper.getAdapterPosition() != boundPosition) {
+                                    return;
+                                }
                                 Glide.with(mContext)
                                         .load(new GlideUrl(item.t.getLiteAppIcon() + "&v=" + System.currentTimeMillis(), new Headers() {
                                             @Override
                                             public Map<String, String> getHeaders() {
                                                 Map<String, String> map = new HashMap<>();
-                                                map.put("access_token", response.body().getAccess_token());
+                                                map.put("access_token", accessToken);
                                                 return map;
                                             }
                                         }))
@@ -96,7 +104,9 @@ public class HomeAppAdapter extends BaseSectionMultiItemQuickAdapter<HomeAppSect
 
                             @Override
                             public void onFailure(Call<RefreshEntry> call, Throwable t) {
-
+                                if (helper.getAdapterPosition() == boundPosition) {
+                                    Glide.with(mContext).load(R.mipmap.app_icon_l).apply(options).into((ImageView) helper.getView(R.id.iv_work_app_l));
+                                }
                             }
                         }
                 );
