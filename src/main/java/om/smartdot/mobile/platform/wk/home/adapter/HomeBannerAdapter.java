@@ -66,6 +66,9 @@ public class HomeBannerAdapter implements BGABanner.Adapter<ImageView, TopImgEnt
                     new Callback<RefreshEntry>() {
                         @Override
                         public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
+                            if (!response.isSuccessful() || response.body() == null) {
+                                return;
+                            }
                             SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                             SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime",response.body().getExpires_in());
                             Log.i("666666666666", "onSuccess: token过期"+response.body().getExpires_in());
@@ -90,7 +93,7 @@ public class HomeBannerAdapter implements BGABanner.Adapter<ImageView, TopImgEnt
 
                         @Override
                         public void onFailure(Call<RefreshEntry> call, Throwable t) {
-
+                            itemView.setImageResource(R.mipmap.banner_default_l);
                         }
                     }
             );
