@@ -48,6 +48,8 @@ public class HomeTopicBarAdapter extends BaseQuickAdapter<QuickTopicBarInfo, Bas
         } else {
             imageUrl = BuildConfig.api.split("admin_api/")[0] + item.getQuick_topic_bar_icon();
         }
+        ImageView iconView = helper.getView(R.id.iv_work_app_l);
+        iconView.setTag(R.id.iv_work_app_l, imageUrl);
         if (lastTime > System.currentTimeMillis()) {
             Logger.i("9999999999999");
             Glide.with(mContext).load(new GlideUrl(imageUrl, new Headers() {
@@ -69,8 +71,14 @@ public class HomeTopicBarAdapter extends BaseQuickAdapter<QuickTopicBarInfo, Bas
                     new Callback<RefreshEntry>() {
                         @Override
                         public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
+                            if (!response.isSuccessful() || response.body() == null) {
+                                return;
+                            }
                             SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                             SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime",response.body().getExpires_in());
+                            if (!imageUrl.equals(iconView.getTag(R.id.iv_work_app_l))) {
+                                return;
+                            }
                             Glide.with(mContext)
                                     .load(new GlideUrl(imageUrl, new Headers() {
                                         @Override
@@ -90,7 +98,9 @@ public class HomeTopicBarAdapter extends BaseQuickAdapter<QuickTopicBarInfo, Bas
 
                         @Override
                         public void onFailure(Call<RefreshEntry> call, Throwable t) {
-
+                            if (imageUrl.equals(iconView.getTag(R.id.iv_work_app_l))) {
+                                Glide.with(mContext).load(R.mipmap.app_icon_l).apply(options).into(iconView);
+                            }
                         }
                     }
             );
