@@ -193,6 +193,8 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
                     @Override
                     public void error(String s, String s1) {
+                        ToastUtil.showToast(s1);
+                        baseView.hideLoading();
                         Log.i("12312123", "success: " + s1);
                     }
                 });
