@@ -155,6 +155,10 @@ public class Realm implements Closeable {
         store.release();
     }
 
+    public boolean isClosed() {
+        return closed;
+    }
+
     void checkOpen() {
         if (closed) {
             throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");

@@ -122,7 +122,9 @@ public class AddressFragmentNew extends BaseFragment<AddressPresenter> implement
         super.onResume();
         Log.i("88888888", "onCreate:" + "WorkFragment" + "onResume");
         try{
-            realm = Realm.getDefaultInstance();
+            if (realm == null || realm.isClosed()) {
+                realm = Realm.getDefaultInstance();
+            }
             presenter.getData("-1", realm);
         }catch (Exception e){
 
@@ -550,7 +552,7 @@ public class AddressFragmentNew extends BaseFragment<AddressPresenter> implement
                                                .withString("maxCode",appInfo.getLiteAppMaximize())
                                                .navigation();
                                    } else {
-                                       startApp(appInfo.getLiteAppUrl(), appInfo.getLiteAppDownload());
+                                       startApp(url[0], appInfo.getLiteAppDownload());
                                    }
                                }
 
@@ -578,7 +580,7 @@ public class AddressFragmentNew extends BaseFragment<AddressPresenter> implement
                                        .withString("maxCode",appInfo.getLiteAppMaximize())
                                        .navigation();
                            } else {
-                               startApp(appInfo.getLiteAppUrl(), appInfo.getLiteAppDownload());
+                               startApp(url[0], appInfo.getLiteAppDownload());
                            }
                        }
                    }else {
@@ -586,6 +588,10 @@ public class AddressFragmentNew extends BaseFragment<AddressPresenter> implement
                            @Override
                            public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
                                String toke = null;
+                               if (!response.isSuccessful() || response.body() == null) {
+                                   showtoast("token获取失败");
+                                   return;
+                               }
                                mobileLog(appInfo.getLiteAppId()+ "###"+response.body().getAccess_token());
                                SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token,response.body().getAccess_token());
                                SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime",response.body().getExpires_in());
@@ -623,6 +629,8 @@ public class AddressFragmentNew extends BaseFragment<AddressPresenter> implement
                                            Logger.d("2token>>>time:"+System.currentTimeMillis());
                                            if (url[0].contains("http://") || url[0].contains("https://") ) {
                                                ARouter.getInstance().build("/work/WorkWebViewActivity")
+                                                       .withString("webJs",appInfo.getLiteAppSystemBackJs())
+                                                       .withString("isBack",appInfo.getLiteAppSystemBack())
                                                        .withString("url",url[0])
                                                        .withString("maxCode",appInfo.getLiteAppMaximize())
                                                        .navigation();
@@ -649,6 +657,8 @@ public class AddressFragmentNew extends BaseFragment<AddressPresenter> implement
                                    Logger.d("2token>>>time:"+System.currentTimeMillis());
                                    if (url[0].contains("http://") || url[0].contains("https://") ) {
                                        ARouter.getInstance().build("/work/WorkWebViewActivity")
+                                               .withString("webJs",appInfo.getLiteAppSystemBackJs())
+                                               .withString("isBack",appInfo.getLiteAppSystemBack())
                                                .withString("url",url[0])
                                                .withString("maxCode",appInfo.getLiteAppMaximize())
                                                .navigation();
@@ -726,7 +736,9 @@ public class AddressFragmentNew extends BaseFragment<AddressPresenter> implement
         tips.setText("正在加载...");
         addressBookMainAdapter.setEmptyView(emptyView);
 
-        realm = Realm.getDefaultInstance();
+        if (realm == null || realm.isClosed()) {
+            realm = Realm.getDefaultInstance();
+        }
         presenter.getData("-1", realm);
     }
 
