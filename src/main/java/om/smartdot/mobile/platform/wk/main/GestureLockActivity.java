@@ -34,6 +34,7 @@ public class GestureLockActivity extends BaseActivity<BasePresenter> {
     static final String KEY_GESTURE = "gesture_password";
     static final int MIN_POINTS = 4;
     static final int MAX_ERRORS = 5;
+    static final String KEY_ERRORS = "gesture_errors";
     private TextView tvTip;
     private String mode;
     private String firstPattern;
@@ -53,6 +54,7 @@ public class GestureLockActivity extends BaseActivity<BasePresenter> {
     public void initView() {
         super.initView();
         mode = getIntent().getStringExtra("mode");
+        errors = SPUtils.getInstance().getInt(KEY_ERRORS, 0);
         tvTip = findViewById(R.id.tv_gesture_tip);
         FrameLayout container = findViewById(R.id.fl_gesture_lock);
         LockView lockView = new LockView(this);
@@ -77,6 +79,7 @@ public class GestureLockActivity extends BaseActivity<BasePresenter> {
             tvTip.setText("请再次绘制手势密码");
         } else if (firstPattern.equals(pattern)) {
             SPUtils.getInstance().put(KEY_GESTURE, hash(pattern));
+            SPUtils.getInstance().remove(KEY_ERRORS);
             SPUtils.getInstance().put("isshoushi", 0);
             showtoast("手势密码设置成功");
             finish();
@@ -88,15 +91,18 @@ public class GestureLockActivity extends BaseActivity<BasePresenter> {
 
     private void checkPattern(String pattern) {
         if (hash(pattern).equals(SPUtils.getInstance().getString(KEY_GESTURE))) {
+            SPUtils.getInstance().remove(KEY_ERRORS);
             finish();
             return;
         }
         errors++;
+        SPUtils.getInstance().put(KEY_ERRORS, errors);
         if (errors < MAX_ERRORS) {
             tvTip.setText("手势密码错误，还可以输入" + (MAX_ERRORS - errors) + "次");
             return;
         }
         SPUtils.getInstance().remove(KEY_GESTURE);
+        SPUtils.getInstance().remove(KEY_ERRORS);
         SPUtils.getInstance().put("isshoushi", 1);
         showtoast("手势密码错误次数过多，请重新登录");
         AppManager.getInstance().finishAllActivity();
