@@ -507,7 +507,7 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
                                                 .navigation();
 
                                     } else {
-                                        startApp(appInfo.getLiteAppUrl(), appInfo.getLiteAppDownload());
+                                        startApp(url[0], appInfo.getLiteAppDownload());
 
                                     }
                                 }
@@ -542,7 +542,7 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
                                         .navigation();
 
                             } else {
-                                startApp(appInfo.getLiteAppUrl(), appInfo.getLiteAppDownload());
+                                startApp(url[0], appInfo.getLiteAppDownload());
 
                             }
 
@@ -555,6 +555,10 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
                         RetrofitManager.getInstance().createReq(Api.class).getTokenRetrofit(accessToken).enqueue(new Callback<RefreshEntry>() {
                             @Override
                             public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
+                                if (!response.isSuccessful() || response.body() == null) {
+                                    showtoast("token获取失败");
+                                    return;
+                                }
                                 mobileLog(appInfo.getLiteAppId() + "###" + response.body().getAccess_token());
 
                                 SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
@@ -597,6 +601,8 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
                                             Logger.d("2token>>>time:" + System.currentTimeMillis());
                                             if (url[0].contains("http://") || url[0].contains("https://")) {
                                                 ARouter.getInstance().build("/work/WorkWebViewActivity")
+                                                        .withString("webJs", appInfo.getLiteAppSystemBackJs())
+                                                        .withString("isBack", appInfo.getLiteAppSystemBack())
                                                         .withString("url", url[0])
                                                         .withString("maxCode", appInfo.getLiteAppMaximize())
                                                         .navigation();
@@ -628,6 +634,8 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
 
                                     if (url[0].contains("http://") || url[0].contains("https://")) {
                                         ARouter.getInstance().build("/work/WorkWebViewActivity")
+                                                .withString("webJs", appInfo.getLiteAppSystemBackJs())
+                                                .withString("isBack", appInfo.getLiteAppSystemBack())
                                                 .withString("url", url[0])
                                                 .withString("maxCode", appInfo.getLiteAppMaximize())
                                                 .navigation();
@@ -785,9 +793,6 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
                                         if (isSuccess) {
                                             SPUtils.getInstance().put("iszhiwen", 0);
                                             ToastUtil.showToast("指纹验证成功");
-                                            if (quickPopup != null) {
-                                                quickPopup.dismiss();
-                                            }
                                         } else {
                                             SPUtils.getInstance().put("iszhiwen", 1);
                                             ToastUtil.showToast("指纹验证失败");
@@ -936,7 +941,6 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
                 break;
             }
             case 1020: {
-                recreate();
                 Intent intent = getIntent();
                 overridePendingTransition(0, 0);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -1314,7 +1318,7 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
             tv_upgrade_content.setText(desc);
 
 
-            quickPopup.setBackPressEnable(true);
+            quickPopup.setBackPressEnable(canDismiss);
             quickPopup.setAllowDismissWhenTouchOutside(canDismiss);
             quickPopup.showPopupWindow();
 
@@ -1407,6 +1411,9 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
     protected void onDestroy() {
         super.onDestroy();
         hideFileDialog();
+        if (isLong) {
+            AudioRecordManager.getInstance(context).setAudioRecordListener(null);
+        }
 
     }
 
