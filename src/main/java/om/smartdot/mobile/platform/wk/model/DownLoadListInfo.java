@@ -129,10 +129,12 @@ public class DownLoadListInfo implements Parcelable {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(this.fmid);
-            dest.writeInt(this.header.size());
-            for (Map.Entry<String, String> entry : this.header.entrySet()) {
-                dest.writeString(entry.getKey());
-                dest.writeString(entry.getValue());
+            dest.writeInt(this.header == null ? 0 : this.header.size());
+            if (this.header != null) {
+                for (Map.Entry<String, String> entry : this.header.entrySet()) {
+                    dest.writeString(entry.getKey());
+                    dest.writeString(entry.getValue());
+                }
             }
             dest.writeString(this.link);
             dest.writeString(this.name);
