@@ -1,7 +1,8 @@
-/* Stand-in for the IM client SDK (io.rong.*), which no registry serves: a nullable string in a Parcel. */
+/* Stand-in for the IM client SDK (io.rong.*), which no registry serves: a nullable string or Parcelable in a Parcel. */
 package io.rong.common;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 public class ParcelUtils {
     public static void writeToParcel(Parcel out, String value) {
@@ -13,5 +14,13 @@ public class ParcelUtils {
 
     public static String readFromParcel(Parcel in) {
         return in.readInt() == 0 ? null : in.readString();
+    }
+
+    public static void writeToParcel(Parcel out, Parcelable value) {
+        out.writeParcelable(value, 0);
+    }
+
+    public static <T extends Parcelable> T readFromParcel(Parcel in, Class<T> type) {
+        return type.cast(in.readParcelable(type.getClassLoader()));
     }
 }

@@ -5,6 +5,7 @@ import android.os.Parcel;
 
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.UserInfo;
 import io.rong.message.MediaMessageContent;
 
 import java.nio.charset.StandardCharsets;
@@ -39,6 +40,7 @@ public class MyGifMessage extends MediaMessageContent {
         name = ParcelUtils.readFromParcel(in);
         emojiTag = ParcelUtils.readFromParcel(in);
         extra = ParcelUtils.readFromParcel(in);
+        setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
     }
 
     public MyGifMessage(byte[] data) {
@@ -85,6 +87,7 @@ public class MyGifMessage extends MediaMessageContent {
         ParcelUtils.writeToParcel(dest, name);
         ParcelUtils.writeToParcel(dest, emojiTag);
         ParcelUtils.writeToParcel(dest, extra);
+        ParcelUtils.writeToParcel(dest, getUserInfo());
     }
 
     public static final Creator<MyGifMessage> CREATOR = new Creator<MyGifMessage>() {
