@@ -5,6 +5,7 @@ import android.os.Parcel;
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.UserInfo;
 
 import java.nio.charset.StandardCharsets;
 
@@ -43,6 +44,7 @@ public class PersonalMessage extends MessageContent {
         remark = ParcelUtils.readFromParcel(in);
         cardid = ParcelUtils.readFromParcel(in);
         msg = ParcelUtils.readFromParcel(in);
+        setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
     }
 
     public PersonalMessage(byte[] data) {
@@ -90,6 +92,7 @@ public class PersonalMessage extends MessageContent {
         ParcelUtils.writeToParcel(dest, remark);
         ParcelUtils.writeToParcel(dest, cardid);
         ParcelUtils.writeToParcel(dest, msg);
+        ParcelUtils.writeToParcel(dest, getUserInfo());
     }
 
     public static final Creator<PersonalMessage> CREATOR = new Creator<PersonalMessage>() {
