@@ -146,7 +146,7 @@ public class BigPictureActivity extends BaseActivity<BigPicturePresenter> implem
 
                     @Override
                     public void onFailure(Call<RefreshEntry> call, Throwable t) {
-
+                        bigAvatar.setImageDrawable(new BitmapDrawable(DrawAvatarText.defaultAvatar(userId, name, 800)));
                     }
                 });
 
@@ -201,7 +201,7 @@ public class BigPictureActivity extends BaseActivity<BigPicturePresenter> implem
 
                     @Override
                     public void onFailure(Call<RefreshEntry> call, Throwable t) {
-
+                        bigAvatar.setImageResource(R.mipmap.address_group);
                     }
                 });
             }
