@@ -138,7 +138,8 @@ public class BigPicturePresenter extends BasePresenter<BigPictureView> {
 
                     @Override
                     public void onException(Exception e) {
-                        Log.i("666666666666", "onFinish: "+e.getLocalizedMessage());
+                        Log.i("666666666666", "onException: "+e.getLocalizedMessage());
+                        ToastUtils.showShort("保存失败");
                     }
 
 
