@@ -1,6 +1,7 @@
 package om.smartdot.mobile.platform.wk.my;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import om.smartdot.mobile.platform.wk.address.entry.RefreshEntry;
 import om.smartdot.mobile.platform.wk.base.Api;
@@ -45,12 +46,14 @@ public class ModifyPersonInfoPresenter extends BasePresenter<ModifyPersonInfoVie
             public void onSuccess(ResponseCode responseCode) {
                 if ("000000".equals(responseCode.getCode())) {
                     if (null != baseView) baseView.updateMobileSuccess(phone);
+                } else {
+                    ToastUtils.showShort("修改失败");
                 }
             }
 
             @Override
             public void onError(String msg) {
-
+                ToastUtils.showShort(msg);
             }
         });
     }
@@ -85,12 +88,14 @@ public class ModifyPersonInfoPresenter extends BasePresenter<ModifyPersonInfoVie
             public void onSuccess(ResponseCode responseCode) {
                 if ("000000".equals(responseCode.getCode())) {
                     if (null != baseView) baseView.updateEmailSuccess(email);
+                } else {
+                    ToastUtils.showShort("修改失败");
                 }
             }
 
             @Override
             public void onError(String msg) {
-
+                ToastUtils.showShort(msg);
             }
         });
     }
