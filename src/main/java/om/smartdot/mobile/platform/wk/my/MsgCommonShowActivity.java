@@ -124,6 +124,9 @@ public class MsgCommonShowActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         if (FileUtils.fileIsExists(FileUtils.getDirZX("msgVoice") + File.separator + msgId + ".amr")) {
+                            if (mediaPlayer != null) {
+                                mediaPlayer.release();
+                            }
                             mediaPlayer = new MediaPlayer();
                                 try {
                                     final AnimationDrawable animation = (AnimationDrawable)iv_voice_show.getBackground();
@@ -139,6 +142,8 @@ public class MsgCommonShowActivity extends BaseActivity {
                                     animation.start();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    mediaPlayer.release();
+                                    mediaPlayer = null;
                                 }
                         }
                     }
@@ -156,6 +161,15 @@ public class MsgCommonShowActivity extends BaseActivity {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 }
