@@ -76,7 +76,7 @@ public class MsgFavoritesAdapter extends BaseSectionMultiItemQuickAdapter<MsgFav
             if (null != messageType) {
                 favoriteContentInfo = GsonUtils.fromJson(favoriteInfo.getFavorite_content(), FavoriteContentInfo.class);
             }
-            switch (messageType) {
+            switch (null == messageType ? "" : messageType) {
                 case "RC:TxtMsg":
                     TextView tv_favorites_text = helper.getView(R.id.tv_favorites_text);
                     if (null != favoriteContentInfo) {
@@ -134,19 +134,22 @@ public class MsgFavoritesAdapter extends BaseSectionMultiItemQuickAdapter<MsgFav
     }
 
     private void setFileType(ImageView item_image_type, String fileName) {
+        if (null != fileName && fileName.lastIndexOf('.') >= 0) {
+            fileName = fileName.substring(fileName.lastIndexOf('.') + 1);
+        }
         item_image_type.setBackground(context.getResources().getString(R.string.type_ppt).equalsIgnoreCase(fileName)//ppt文件
                 ? context.getResources().getDrawable(R.mipmap.bg_ppt_tag_x) :
                 context.getResources().getString(R.string.type_word).equalsIgnoreCase(fileName)//word
                         ? context.getResources().getDrawable(R.mipmap.bg_word_tag_x) :
                         context.getResources().getString(R.string.type_excel).equalsIgnoreCase(fileName)//excel
                                 ? context.getResources().getDrawable(R.mipmap.bg_excel_tag_x) :
-                                context.getResources().getString(R.string.type_pdf).equals(fileName)//pdf
+                                context.getResources().getString(R.string.type_pdf).equalsIgnoreCase(fileName)//pdf
                                         ? context.getResources().getDrawable(R.mipmap.bg_pdf_tag_x) :
-                                        context.getResources().getString(R.string.type_zip).equals(fileName)//zip文件
+                                        context.getResources().getString(R.string.type_zip).equalsIgnoreCase(fileName)//zip文件
                                                 ? context.getResources().getDrawable(R.mipmap.bg_zip_tag_x) :
-                                                context.getResources().getString(R.string.type_rar).equals(fileName)//rar文件
+                                                context.getResources().getString(R.string.type_rar).equalsIgnoreCase(fileName)//rar文件
                                                         ? context.getResources().getDrawable(R.mipmap.bg_rar_tag_x) :
-                                                        context.getResources().getString(R.string.type_xls).equals(fileName)//excel 文件
+                                                        context.getResources().getString(R.string.type_xls).equalsIgnoreCase(fileName)//excel 文件
                                                                 ? context.getResources().getDrawable(R.mipmap.bg_excel_tag_x) :
                                                                 context.getResources().getDrawable(R.mipmap.bg_unkonwn_tag_x));
     }
