@@ -41,6 +41,12 @@ public class MsgFavoritesPresenter extends BasePresenter<MsgFavoritesView> {
 
                 @Override
                 public void onError(String errorMsg) {
+                    if (null != baseView) {
+                        baseView.getMsgFavortiesError(style);
+                    } else {
+                        smart_refresh.finishRefresh();
+                        smart_refresh.finishLoadMore();
+                    }
                 }
             });
         }
