@@ -1,6 +1,7 @@
 package om.smartdot.mobile.platform.wk.my;
 
 import android.util.Base64;
+import java.io.File;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -95,10 +96,10 @@ public class MsgFileShowActivity extends BaseActivity {
                         dealVideoPlay(favoriteContentInfo.getThumbnailImageBase64Str(), favoriteContentInfo.getLocalPath(), video_player);
                     } else {
                         String getVideoPath = FileUtils.getDirZX("msgVideo");
-                        if (FileUtils.fileIsExists(getVideoPath)) {
-                            dealVideoPlay(favoriteContentInfo.getThumbnailImageBase64Str(), getVideoPath, video_player);
-                        }
-                        if (null != favoriteContentInfo) {
+                        String videoFile = new File(getVideoPath, msgId + ".mp4").getPath();
+                        if (null != favoriteContentInfo && FileUtils.fileIsExists(videoFile)) {
+                            dealVideoPlay(favoriteContentInfo.getThumbnailImageBase64Str(), videoFile, video_player);
+                        } else if (null != favoriteContentInfo) {
                             DownloadUtil.kalleDown(favoriteContentInfo.getSightUrl(), getVideoPath, msgId + ".mp4", new Callback() {
                                 @Override
                                 public void onStart() {
@@ -265,13 +266,13 @@ public class MsgFileShowActivity extends BaseActivity {
                         ? context.getResources().getDrawable(R.mipmap.bg_word_tag_x) :
                         context.getResources().getString(R.string.type_excel).equalsIgnoreCase(fileName)//excel
                                 ? context.getResources().getDrawable(R.mipmap.bg_excel_tag_x) :
-                                context.getResources().getString(R.string.type_pdf).equals(fileName)//pdf
+                                context.getResources().getString(R.string.type_pdf).equalsIgnoreCase(fileName)//pdf
                                         ? context.getResources().getDrawable(R.mipmap.bg_pdf_tag_x) :
-                                        context.getResources().getString(R.string.type_zip).equals(fileName)//zip文件
+                                        context.getResources().getString(R.string.type_zip).equalsIgnoreCase(fileName)//zip文件
                                                 ? context.getResources().getDrawable(R.mipmap.bg_zip_tag_x) :
-                                                context.getResources().getString(R.string.type_rar).equals(fileName)//rar文件
+                                                context.getResources().getString(R.string.type_rar).equalsIgnoreCase(fileName)//rar文件
                                                         ? context.getResources().getDrawable(R.mipmap.bg_rar_tag_x) :
-                                                        context.getResources().getString(R.string.type_xls).equals(fileName)//excel 文件
+                                                        context.getResources().getString(R.string.type_xls).equalsIgnoreCase(fileName)//excel 文件
                                                                 ? context.getResources().getDrawable(R.mipmap.bg_excel_tag_x) :
                                                                 context.getResources().getDrawable(R.mipmap.bg_unkonwn_tag_x));
     }
