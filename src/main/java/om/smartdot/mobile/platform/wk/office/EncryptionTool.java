@@ -9,12 +9,11 @@ import om.smartdot.mobile.platform.wk.office.utils.ThreeDES;
 
 public class EncryptionTool {
 
-    static ConcurrentHashMap requestBodyMap = new ConcurrentHashMap();
-
     /**
      * 设置请求参数
      */
     public static String setRequestBody(String appCode, String business, String methodName, String eName) throws Exception {
+        ConcurrentHashMap requestBodyMap = new ConcurrentHashMap();
         requestBodyMap.put("clientVersion", "1.0");
         requestBodyMap.put("clientType", "Phone");
         requestBodyMap.put("clientSysType", "ios");
@@ -31,6 +30,7 @@ public class EncryptionTool {
      * 设置新请求参数
      */
     public static String setRequestBody(String methodName, HashMap params, String clientSecretKeys) throws Exception {
+        ConcurrentHashMap requestBodyMap = new ConcurrentHashMap();
 
         requestBodyMap.put("clientVersion", "1.0");
         requestBodyMap.put("clientType", "Phone");
