@@ -159,7 +159,11 @@ public class LoginTwoPresenter extends BasePresenter<LoginTwoView> {
                                         }
                                         surPlusTimes = 5 - errorTimes;
 
-                                        if (surPlusTimes > 0) {
+                                        if (errorTimes < 0) {
+                                            if (baseView != null) {
+                                                baseView.showError(response.body().getErrMsg());
+                                            }
+                                        } else if (surPlusTimes > 0) {
                                             if (baseView != null) {
                                                 baseView.showError("“账号或密码有误,请重新输入,当前再输错" + surPlusTimes + "次后将会被锁定”");
                                             }
@@ -189,6 +193,10 @@ public class LoginTwoPresenter extends BasePresenter<LoginTwoView> {
                                         if (baseView != null) {
                                             baseView.showError(response.body().getErrMsg());
                                         }
+                                    }
+                                } else {
+                                    if (baseView != null) {
+                                        baseView.showError(response.body().getErrMsg());
                                     }
                                 }
 
