@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -203,7 +204,7 @@ public class OfficeWebViewActivity extends BaseActivity<WorkWebViewPresenter> im
         mOffsetLimit = getResources().getDisplayMetrics().density * 70;
         QbSdk.preInit(this);
         initAnim();
-        X5WebView.setWebContentsDebuggingEnabled(true);
+        X5WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         dealWebViewUserAgent();
         mWebView.setWebViewClient(new MWebViewClient());
         mWebView.setWebChromeClient(new MWebChromeClient());
@@ -372,6 +373,9 @@ public class OfficeWebViewActivity extends BaseActivity<WorkWebViewPresenter> im
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             Logger.logD(TAG, "onJsPrompt==   message==" + message + "   defaultValue ==" + defaultValue);
+            if (defaultValue == null || defaultValue.split("###").length < 3) {
+                return super.onJsPrompt(view, url, message, defaultValue, result);
+            }
             strCallbackMethod = defaultValue.split("###");
             result.confirm();
             if (strCallbackMethod[2].equals("getUserInfo")) {//获取登录用户信息
@@ -384,7 +388,7 @@ public class OfficeWebViewActivity extends BaseActivity<WorkWebViewPresenter> im
                 }
                 Logger.logD("getUserInfo", "getUserInfo==onFinish(" + strCallbackMethod[0] + "," + strCallbackMethod[1] + ",1," + userInfo + ")");
                 if (userInfo != null) {
-                    String lodJs = "javascript:CITICBridge.onFinish('" + strCallbackMethod[0] + "','" + strCallbackMethod[1] + "','1','" + userInfo + "')";
+                    String lodJs = "javascript:CITICBridge.onFinish('" + strCallbackMethod[0] + "','" + strCallbackMethod[1] + "','1','" + userInfo.replace("\\", "\\\\").replace("'", "\\'") + "')";
                     loadWebJs(lodJs);
                 } else {
                     String lodJs = "javascript:CITICBridge.onFinish('" + strCallbackMethod[0] + "','" + strCallbackMethod[1] + "','1','')";
@@ -484,8 +488,8 @@ public class OfficeWebViewActivity extends BaseActivity<WorkWebViewPresenter> im
     protected void onDestroy() {
         super.onDestroy();
         if (mWebView != null) {
-            mWebView.destroy();
             mWebView.clearCache(true);
+            mWebView.destroy();
         }
         if (objectAnimator != null) {
             objectAnimator.end();
@@ -604,6 +608,14 @@ public class OfficeWebViewActivity extends BaseActivity<WorkWebViewPresenter> im
             }
         } else if (resultCode == RESULT_CANCELED) {
             switch (requestCode) {
+                case FILE_CHOOSER_RESULT_CODE:
+                    if (uploadMessageAboveL != null) {
+                        onActivityResultAboveL(requestCode, resultCode, data);
+                    } else if (uploadMessage != null) {
+                        uploadMessage.onReceiveValue(null);
+                        uploadMessage = null;
+                    }
+                    break;
                 case REQUEST_CODE_SCAN:
                     if (!TextUtils.isEmpty(backToHome)) {
                         backToHome = "";
