@@ -88,8 +88,6 @@ public class ImpWorkbench implements IWorkbench {
                 SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token, "0") + "|" +
                         SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime", 0)
         )
-                .doOnSubscribe(disposable -> loading.showLoading())
-                .doFinally(loading::dismissLoading)
                 .subscribeOn(Schedulers.io())
                 .flatMap((Function<String, ObservableSource<GetTokenEntry>>) s -> {
                     String accessToken = s.split("\\|")[0];
@@ -137,7 +135,9 @@ public class ImpWorkbench implements IWorkbench {
                         }
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> loading.showLoading())
+                .doFinally(loading::dismissLoading);
     }
 
     @Override
