@@ -61,8 +61,8 @@ public class WorkbenchClickTools {
     @SuppressLint("CheckResult")
     private static void onItemClickListener(Context context, Loading loading, WorkbenchClickBean clickBean) {
 
+        if (TextUtils.isEmpty(clickBean.appUrl)) return;
         String url = clickBean.appUrl.replace("client=ios", "client=android");
-        if (TextUtils.isEmpty(url)) return;
 
         if (IMP_WORKBENCH.hasCheckToken(url)) {
             if (url.contains("http://") || url.contains("https://")) {
