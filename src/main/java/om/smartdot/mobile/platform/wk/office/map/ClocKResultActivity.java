@@ -111,6 +111,7 @@ public class ClocKResultActivity extends Activity implements View.OnClickListene
                     localAssetFileDescriptor.getFileDescriptor(),
                     localAssetFileDescriptor.getStartOffset(),
                     localAssetFileDescriptor.getLength());
+            localAssetFileDescriptor.close();
             mMediaPlayer.prepare();
             mMediaPlayer.start();
         } catch (Exception localException) {
