@@ -131,10 +131,10 @@ public class PreViewTxtFragment extends Fragment implements PreviewTxtAdapter.no
                                 }
                             }
                             br.close();
-                            ((PreviewActivity) getActivity()).hindLoading();
+                            hideLoadingOnMain();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ((PreviewActivity) getActivity()).hindLoading();
+                            hideLoadingOnMain();
                         }
 
                     }
@@ -144,6 +144,13 @@ public class PreViewTxtFragment extends Fragment implements PreviewTxtAdapter.no
                 Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
             }
         }
+    }
+
+    private void hideLoadingOnMain() {
+        mHandler.post(() -> {
+            PreviewActivity activity = (PreviewActivity) getActivity();
+            if (activity != null) activity.hindLoading();
+        });
     }
 
     /**
