@@ -84,6 +84,7 @@ public class PreviewActivity extends AppCompatActivity {
             window.setStatusBarColor(getResources().getColor(R.color.color_3C629E));
         }
         setContentView(R.layout.activity_preview);
+        EventBusUtils.register(this);
         findViewById(R.id.down_load);
         mLoading = Loading.init(this);
         Fragment fragment;
@@ -196,6 +197,7 @@ public class PreviewActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBusUtils.unregister(this);
         // Clears the shared content when this activity is destroyed. A later PreviewActivity
         // started without fresh data then finds it empty and closes with a toast.
         TempData.data = "";
