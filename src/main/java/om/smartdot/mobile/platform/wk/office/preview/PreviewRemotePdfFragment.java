@@ -70,6 +70,10 @@ public class PreviewRemotePdfFragment extends Fragment {
         // by its path.
         byte[] bytes = Base64.decode(data.getBytes(),Base64.DEFAULT);
         String path = getPdfFile(bytes);
+        if (path == null) {
+            ((PreviewActivity)getActivity()).hindLoading();
+            return;
+        }
         mPDFViewPager = new PDFViewPager(getContext(), path);
         page.setText("1");
         // Keeps the current-page label one-based, so position 2 shows "3".
@@ -109,26 +113,25 @@ public class PreviewRemotePdfFragment extends Fragment {
 
     /**
      * Always writes to the same cache name, so each preview replaces the previous temp.pdf. Errors
-     * are only logged, and the path is returned in either case.
+     * are logged, and null is returned instead of the path.
      */
     private String getPdfFile(byte[] bytes) {
         Log.e("111111",getContext().getCacheDir().getAbsolutePath());
         file = new File(getContext().getCacheDir(), "temp.pdf");
         if(file.exists()) file.delete();
-        try {
-            InputStream is = new ByteArrayInputStream(bytes);
-            OutputStream os = new FileOutputStream(file);
+        try (InputStream is = new ByteArrayInputStream(bytes);
+             OutputStream os = new FileOutputStream(file)) {
             byte[] buf = new byte[1024];
             int i;
             while ((i = is.read(buf)) != -1) {
                 os.write(buf, 0, i);
             }
-            is.close();
-            os.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return file.getAbsolutePath();
