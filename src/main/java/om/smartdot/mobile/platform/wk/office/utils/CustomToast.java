@@ -30,10 +30,10 @@ public class CustomToast {
         if (mToast != null) {
             mToast.setText(text);
         } else {
-            mToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
-            // 设置显示时长
-            mHandler.postDelayed(cancelToastRunnable, duration);
+            mToast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
         }
+        // 设置显示时长
+        mHandler.postDelayed(cancelToastRunnable, duration);
 
         if (isActivityRunning(context.getPackageName(), context)) {
             mToast.show();
@@ -49,7 +49,7 @@ public class CustomToast {
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
 
         String runningActivity = null;
-        if (runningTaskInfos != null) {
+        if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
             ComponentName topActivity = runningTaskInfos.get(0).topActivity;
             runningActivity = topActivity.toString();
         }
