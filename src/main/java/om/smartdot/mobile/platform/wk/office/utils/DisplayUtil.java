@@ -24,7 +24,7 @@ public class DisplayUtil {
             if (configuration != null) {
                 densityDpi = configuration.densityDpi;
                 int density = getDefaultDisplayDensity();
-                if (densityDpi > density) {
+                if (density > 0 && densityDpi > density) {
                     densityDpi = density;
                     configuration.densityDpi = densityDpi;
                     activity.getResources().updateConfiguration(configuration, activity.getResources().getDisplayMetrics());
