@@ -24,10 +24,18 @@ public class PDFViewPager extends ViewPager {
 
     public PDFViewPager(Context context, String pdfPath) {
         super(context);
+        ParcelFileDescriptor fd = null;
         try {
-            renderer = new PdfRenderer(ParcelFileDescriptor.open(new File(pdfPath), ParcelFileDescriptor.MODE_READ_ONLY));
+            fd = ParcelFileDescriptor.open(new File(pdfPath), ParcelFileDescriptor.MODE_READ_ONLY);
+            renderer = new PdfRenderer(fd);
         } catch (IOException | SecurityException e) {
             renderer = null;
+            if (fd != null) {
+                try {
+                    fd.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         setAdapter(new PdfPagerAdapter());
     }
