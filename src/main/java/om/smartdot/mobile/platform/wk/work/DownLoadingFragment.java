@@ -134,6 +134,7 @@ public class DownLoadingFragment extends BaseFragment<DownLoadingPresenter> impl
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter1, View view, int position) {
                 view.setBackgroundColor(ColorUtils.getColor(R.color.bg_itemSelectedWhlite_l));
+                final FileRange longClickItem = (FileRange) adapter1.getData().get(position);
                 QuickPopup pop = QuickPopupBuilder.with(context)
                         .contentView(R.layout.pop_deal_file_x)
                         .config(new QuickPopupConfig()
@@ -142,8 +143,11 @@ public class DownLoadingFragment extends BaseFragment<DownLoadingPresenter> impl
                                     @Override
                                     public void onClick(View v) {
 
-                                        FileRange item1 = (FileRange) adapter1.getData().get(position);
-                                        presenter.dealDelete(item1,position);
+                                        FileRange item1 = longClickItem;
+                                        int currentPos = adapter1.getData().indexOf(item1);
+                                        if (currentPos >= 0) {
+                                            presenter.dealDelete(item1,currentPos);
+                                        }
 
                                     }
                                 }, true))
