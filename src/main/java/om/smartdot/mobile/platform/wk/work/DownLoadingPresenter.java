@@ -9,6 +9,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.realm.Realm;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import om.smartdot.mobile.platform.wk.base.BasePresenter;
@@ -44,6 +45,7 @@ public class DownLoadingPresenter extends BasePresenter<DownLoadingView> {
 
                     @Override
                     public void onError(Throwable e) {
+                        baseView.getDataSuccess(new ArrayList<FileRange>());
 
                     }
 
