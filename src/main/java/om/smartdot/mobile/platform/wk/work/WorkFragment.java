@@ -276,6 +276,10 @@ public class WorkFragment extends BaseFragment<WorkPresenter> implements WorkVie
 
                                 @Override
                                 public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
+                                    if (response.body() == null) {
+                                        showtoast("token获取失败");
+                                        return;
+                                    }
 
                                     mobileLog(((LiteAppInfoEntry) workSectionMultipleItem.t).getLiteAppId() + "###" + response.body().getAccess_token());
 
