@@ -50,7 +50,6 @@ public class WorkPresenter extends BasePresenter<WorkView>  {
                         if (entry.getTopImgEntrys() != null) {
                             baseView.loadBannerDataSucess(entry.getTopImgEntrys());
                         }
-                        baseView.loadDataSucess(list);
                     }catch (Exception e){
                         baseView.loadError();
                     }
@@ -103,6 +102,8 @@ public class WorkPresenter extends BasePresenter<WorkView>  {
                                 baseView.loadError();
                             }
                         });
+                    } else {
+                        baseView.loadError();
                     }
                 }
 
