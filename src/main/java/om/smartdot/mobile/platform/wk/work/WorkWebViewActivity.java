@@ -8,6 +8,7 @@ import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -265,7 +266,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
         //使用腾讯X5WebView
         QbSdk.preInit(this);
         initAnim();
-        mWebView.setWebContentsDebuggingEnabled(true);
+        mWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         dealWebViewUserAgent();
         mWebView.setWebViewClient(new MWebViewClient());
         mWebView.setWebChromeClient(new MWebChromeClient());
@@ -465,7 +466,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
 
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-            if (defaultValue.startsWith("smartdotim")) {
+            if (defaultValue != null && defaultValue.startsWith("smartdotim")) {
                 //使用split()方式，参数是正则表达式，若要用""分割，需要加 \\
                 strCallbackMethod = defaultValue.split("###");
                 byte[] paramString = Base64.decode(strCallbackMethod[2], Base64.DEFAULT);
@@ -483,6 +484,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
                         e.printStackTrace();
                     }
                 } else if (strCallbackMethod[1].equals("getLocation")) {
+                    final String[] locationCallbacks = strCallbackMethod;
                     final GetLocation mlocation = new GetLocation();
                     mlocation.initLocation(getApplicationContext(), new GetLocation.OnLocationResultListeners() {
                         @Override
@@ -510,7 +512,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
                                 e.printStackTrace();
                             }
                             Log.i("666666666666666", "OnLocationChange: ------------------------");
-                            mWebView.loadUrl("javascript:" + strCallbackMethod[3] + "(eval(" + jsonObject + "))", null);
+                            mWebView.loadUrl("javascript:" + locationCallbacks[3] + "(eval(" + jsonObject + "))", null);
                         }
 
                         @Override
@@ -539,7 +541,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
                                     startActivity(getAppDetailSettingIntent());
                                 }
                             } else {
-                                mWebView.loadUrl("javascript:" + strCallbackMethod[4] + "(eval(" + jsonObject + "))", null);
+                                mWebView.loadUrl("javascript:" + locationCallbacks[4] + "(eval(" + jsonObject + "))", null);
                             }
                         }
                     });
@@ -729,7 +731,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
                 } else if (strCallbackMethod[1].equals("getWifiSSIDs")) {
                     String ssid = getWIFISSID(WorkWebViewActivity.this);
                     String bssid = getWIFIBSSID(WorkWebViewActivity.this);
-                    String paramResiving = "{ssid:'" + ssid + "',bssid:'" + bssid + "'}";
+                    String paramResiving = "{ssid:'" + ssid.replace("\\", "\\\\").replace("'", "\\'") + "',bssid:'" + bssid.replace("\\", "\\\\").replace("'", "\\'") + "'}";
                     mWebView.loadUrl("javascript:" + strCallbackMethod[3] + "(eval(" + paramResiving + "))", null);
                 } else if (strCallbackMethod[1].equals("closeVoiceCollect")) {
                     //停止录音接口
@@ -769,7 +771,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
                     }
                     if (!(AudioPlayManager.getInstance().isInNormalMode(WorkWebViewActivity.this.context))) {
                         ToastUtils.showShort("录音声道被占用");
-                        return false;
+                        return true;
                     }
                     initVoiceParams(); // the recorder is shared: another screen's listener may be set
                     try {
@@ -898,8 +900,8 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
     protected void onDestroy() {
         super.onDestroy();
         if (mWebView != null) {
-            mWebView.destroy();
             mWebView.clearCache(true);
+            mWebView.destroy();
         }
         if (objectAnimator != null) {
             objectAnimator.end();
@@ -999,7 +1001,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
 
     public String getWIFISSID(Activity ct) {
         String ssid = "unknown id";
-        if (Build.VERSION.SDK_INT > 26 && Build.VERSION.SDK_INT != 28) {
+        if (Build.VERSION.SDK_INT > 26 && Build.VERSION.SDK_INT < 28) {
             if (Build.VERSION.SDK_INT == 27) {
                 ConnectivityManager cm = (ConnectivityManager) ct.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = cm.getActiveNetworkInfo();
@@ -1064,7 +1066,13 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
                     case REQUEST_CODE_SCAN:
                         String revicedCode = data.getStringExtra("SCAN_RESULT"); // 扫描后得到的结果
                         if (mWebView != null) {
-                            mWebView.loadUrl("javascript:" + strCallbackMethod[3] + "(eval(" + revicedCode + "))", null);
+                            String scanParam;
+                            try {
+                                scanParam = new JSONObject(revicedCode).toString();
+                            } catch (Exception e) {
+                                scanParam = JSONObject.quote(revicedCode);
+                            }
+                            mWebView.loadUrl("javascript:" + strCallbackMethod[3] + "(" + scanParam + ")", null);
                         }
                         break;
                     case REQUEST_CODE_PHOTO:

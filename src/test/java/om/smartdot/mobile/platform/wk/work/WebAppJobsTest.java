@@ -127,7 +127,7 @@ public class WebAppJobsTest extends FreshStart {
         ShadowActivity.IntentForResult scan = Shadows.shadowOf(web).getNextStartedActivityForResult();
         assertEquals(com.king.zxing.CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
         Shadows.shadowOf(web).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "{code:'A1'}"));
-        assertEquals("javascript:ok(eval({code:'A1'}))", Shadows.shadowOf(page).getLastLoadedUrl());
+        assertEquals("javascript:ok({\"code\":\"A1\"})", Shadows.shadowOf(page).getLastLoadedUrl());
 
         prompt(page, "filedownloadlist", "{}");
         assertEquals(FileDownLoadActivity.class.getName(), Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
