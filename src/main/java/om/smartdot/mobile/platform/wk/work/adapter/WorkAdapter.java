@@ -60,6 +60,8 @@ public class WorkAdapter extends BaseSectionMultiItemQuickAdapter<WorkSectionMul
         if (item.getItemType() == 1) {
 
             final RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(16)).override(102, 102);
+            final ImageView iv = (ImageView) helper.getView(R.id.iv_work_app_l);
+            iv.setTag(R.id.iv_work_app_l, item);
             String token = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token, "0");
             long lastTime = SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime", 0L);
 
@@ -88,6 +90,12 @@ public class WorkAdapter extends BaseSectionMultiItemQuickAdapter<WorkSectionMul
                         .enqueue(new Callback<RefreshEntry>() {
                             @Override
                             public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
+                                if (!response.isSuccessful() || response.body() == null) {
+                                    if (iv.getTag(R.id.iv_work_app_l) == item) {
+                                        Glide.with(mContext).load(R.mipmap.app_icon_l).apply(options).into(iv);
+                                    }
+                                    return;
+                                }
                                 SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                 SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
                                 GlideUrl sdj = new GlideUrl(((LiteAppInfoEntry) item.t).getLiteAppIcon(), new Headers() {
@@ -98,6 +106,9 @@ public class WorkAdapter extends BaseSectionMultiItemQuickAdapter<WorkSectionMul
                                         return map;
                                     }
                                 });
+                                if (iv.getTag(R.id.iv_work_app_l) != item) {
+                                    return;
+                                }
                                 Log.i(TAG, "convert: --------"+sdj);
                                 com.bumptech.glide.Glide.with(mContext)
                                         .load(sdj)
@@ -111,6 +122,9 @@ public class WorkAdapter extends BaseSectionMultiItemQuickAdapter<WorkSectionMul
 
                             @Override
                             public void onFailure(Call<RefreshEntry> call, Throwable t) {
+                                if (iv.getTag(R.id.iv_work_app_l) == item) {
+                                    Glide.with(mContext).load(R.mipmap.app_icon_l).apply(options).into(iv);
+                                }
 
                             }
                         });
