@@ -67,6 +67,10 @@ public class WorkBannerAdapter implements BGABanner.Adapter<ImageView, TopImgEnt
                     .enqueue(new Callback<RefreshEntry>() {
                         @Override
                         public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
+                            if (response.body() == null) {
+                                itemView.setImageResource(R.mipmap.banner_default_l);
+                                return;
+                            }
                             SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                             SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
                             Log.i("666666666666", "onSuccess: token过期"+response.body().getExpires_in());
@@ -92,7 +96,7 @@ public class WorkBannerAdapter implements BGABanner.Adapter<ImageView, TopImgEnt
 
                         @Override
                         public void onFailure(Call<RefreshEntry> call, Throwable t) {
-
+                            itemView.setImageResource(R.mipmap.banner_default_l);
                         }
                     });
         }
