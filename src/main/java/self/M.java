@@ -126,7 +126,7 @@ public class M implements AccountApi {
      * @param listener
      */
     public void getTrustDeviceList(Context context, String userId, String typeId, GetTrustDeviceListListener listener) {
-        fetchTrustDevices(context, "", userId, typeId, listener);
+        fetchTrustDevices(context, userId, "", typeId, listener);
     }
 
     /**
@@ -137,7 +137,7 @@ public class M implements AccountApi {
      * @param listener
      */
     public void getTrustDeviceListByMessage(Context context, String userId, String typeId, GetTrustDeviceListByMessageListener listener) {
-        fetchTrustDevicesByMessage(context, "", userId, typeId, listener);
+        fetchTrustDevicesByMessage(context, userId, "", typeId, listener);
     }
 
     /**
@@ -559,7 +559,7 @@ public class M implements AccountApi {
                         //检查旧的手势密码是否一致
                         SPUtils.put(context, offlineUserName + "bambooclound_global_auth_type", newGesturePassword);
                         if (callback != null) {
-                            callback.success("-1", "修改成功");
+                            callback.success("1", "修改成功");
                         }
                     } else {
                         if (callback != null) {
