@@ -680,10 +680,10 @@ public class MineFragment extends BaseFragment<MinePresenter> implements MineVie
                                 @Override
                                 public void onCodeError(String code, String msg) {
                                     pctoken[0] = "";
+                                    onSuccess(pctoken[0]);
 
                                 }
                             });
-                            result[0] = result[0].replace("%4A_token%", pctoken[0]);
                         } else {
 
                             if (result[0].contains("%access_token%")) {
@@ -715,6 +715,10 @@ public class MineFragment extends BaseFragment<MinePresenter> implements MineVie
                             public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
 
 
+                                if (response.body() == null) {
+                                    showtoast("token获取失败");
+                                    return;
+                                }
                                 SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                 SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
 
@@ -769,10 +773,27 @@ public class MineFragment extends BaseFragment<MinePresenter> implements MineVie
                                         @Override
                                         public void onCodeError(String code, String msg) {
                                             pctoken[0] = "";
+                                            onSuccess(pctoken[0]);
 
                                         }
                                     });
-                                    result[0] = result[0].replace("%4A_token%", pctoken[0]);
+                                } else {
+                                    if (result[0].contains("%access_token%")) {
+                                        result[0] = result[0].replace("%access_token%", token[0]);
+                                    }
+
+                                    UserEntry mUserInfo;
+                                    mUserInfo = GsonUtils.fromJson(SPUtils.getInstance(Constans.SP_NAME).getString("user_info"), UserEntry.class);
+
+                                    if (result[0].contains("%identity_secret%")) {
+                                        result[0] = result[0].replace("%identity_secret%", EncryptUtils.encryptMD5ToString(mUserInfo.getMId()));
+                                    }
+
+                                    if (result[0].contains("http://") || result[0].contains("https://")) {
+                                        ARouter.getInstance().build("/work/WorkWebViewActivity").withString("url", result[0]).navigation();
+                                    } else {//扫描结果为文本时跳转到文本界面显示
+                                        ARouter.getInstance().build("/home/activity/ScannerResultActivity").withString("title", result[0]).navigation();
+                                    }
                                 }
                             }
 
