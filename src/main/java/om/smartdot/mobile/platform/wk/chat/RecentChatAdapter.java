@@ -327,6 +327,7 @@ public class RecentChatAdapter extends BaseQuickAdapter<Conversation, MyViewHold
                     @Override
                     public void onSuccess(List<Conversation> conversations) {
                         if (conversations != null && conversations.size() > 0) {
+                            conversation = null;
                             for (int i = 0; i < conversations.size(); i++) {
                                 if(conversations.get(i).getTargetId().length() == 16 && !conversations.get(i).getTargetId().contains("@")) {
                                     conversation = conversations.get(i);
@@ -351,7 +352,7 @@ public class RecentChatAdapter extends BaseQuickAdapter<Conversation, MyViewHold
                                         tvRecentMessage.setText(ChatRealmUtil.getUserName(targetId1, Realm.getDefaultInstance()) + ":" + ((RichContentMessage) messageContent).getTitle());
                                     }
                                 } else {
-                                    tvRecentMessage.setText(ChatRealmUtil.getUserName(conversations.get(0).getTargetId(), Realm.getDefaultInstance()) + ":暂无消息");
+                                    tvRecentMessage.setText(ChatRealmUtil.getUserName(targetId1, Realm.getDefaultInstance()) + ":暂无消息");
                                 }
                             }else{
                                 tvRecentMessage.setText("暂无消息");
