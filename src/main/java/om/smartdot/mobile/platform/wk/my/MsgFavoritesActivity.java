@@ -221,6 +221,10 @@ public class MsgFavoritesActivity extends BaseActivity<MsgFavoritesPresenter> im
     public void getMsgFavortieSuccess(FavoriteInfoList favoriteInfoList, String loadType) {
         endFreshOrLoad(loadType);
         if (favoriteInfoList == null || favoriteInfoList.getFavoriteMsgs() == null || favoriteInfoList.getFavoriteMsgs().size() <= 0) {
+            if ("1".equals(loadType)) {
+                smart_refresh.setEnableLoadMore(false);
+                ToastUtil.showToast("暂无更多收藏数据");
+            }
             dealEmpty();
             return;
         }
@@ -246,6 +250,9 @@ public class MsgFavoritesActivity extends BaseActivity<MsgFavoritesPresenter> im
     @Override
     public void getMsgFavortiesError(String loadType) {
         endFreshOrLoad(loadType);
+        if ("1".equals(loadType)) {
+            page--;
+        }
     }
 
     @Override
