@@ -58,7 +58,7 @@ public class WorkWebViewPresenter extends BasePresenter<WorkWebView> {
 
                 @Override
                 public void onError(String errorMsg) {
-
+                    baseView.showError(errorMsg);
                 }
             });
         }else {
@@ -76,14 +76,14 @@ public class WorkWebViewPresenter extends BasePresenter<WorkWebView> {
 
                         @Override
                         public void onError(String errorMsg) {
-
+                            baseView.showError(errorMsg);
                         }
                     });
                 }
 
                 @Override
                 public void onError(String errorMsg) {
-
+                    baseView.showError(errorMsg);
                 }
             });
         }
@@ -135,6 +135,7 @@ public class WorkWebViewPresenter extends BasePresenter<WorkWebView> {
             @Override
             public void onError(String errorMsg) {
                 Log.i("666666688888666666", "onError: --------"+errorMsg);
+                baseView.showError(errorMsg);
             }
         });
     }
@@ -247,7 +248,7 @@ public class WorkWebViewPresenter extends BasePresenter<WorkWebView> {
 
                 @Override
                 public void onError(String errorMsg) {
-
+                    ToastUtils.showShort("接口调用异常");
                 }
             });
         }
