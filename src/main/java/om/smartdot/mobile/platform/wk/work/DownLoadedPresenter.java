@@ -56,7 +56,7 @@ public class DownLoadedPresenter extends BasePresenter<DownLoadedView> {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        baseView.getDataSuccess(new ArrayList<FileRange>());
                     }
 
                     @Override
