@@ -114,6 +114,7 @@ public class DownLoadedFragment extends BaseFragment<DownLoadedPresenter>
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View viewRoot, int position) {
                 viewRoot.setBackgroundColor(ColorUtils.getColor(R.color.bg_itemSelectedWhlite_l));
+                final FileRange longClickItem = (FileRange) adapter.getItem(position);
                 QuickPopup quickPopup = QuickPopupBuilder.with(context)
                         .contentView(R.layout.pop_deal_file_x)
                         .config(new QuickPopupConfig()
@@ -121,14 +122,17 @@ public class DownLoadedFragment extends BaseFragment<DownLoadedPresenter>
                                 .withClick(R.id.tv_delete_x, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        FileRange o = (FileRange) adapter.getItem(position);
-                                        presenter.dealFileDelete(o, position);
+                                        FileRange o = longClickItem;
+                                        int currentPos = adapter.getData().indexOf(o);
+                                        if (currentPos >= 0) {
+                                            presenter.dealFileDelete(o, currentPos);
+                                        }
                                     }
                                 }, true)
                                 .withClick(R.id.tv_share_x, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        FileRange fileRange = (FileRange) adapter.getItem(position);
+                                        FileRange fileRange = longClickItem;
                                         String filePath = FileUtils.getDirZX(BaseUtils.getMeInfo().getMId()) + fileRange.getFmid() + "." + fileRange.getSuffix();
                                         if (com.blankj.utilcode.util.FileUtils.isFileExists(filePath)) {
                                             shareFileToWeixin(filePath, fileRange.getSuffix(), fileRange.getFileName());
