@@ -306,6 +306,10 @@ public class ViewpagerFragment extends BaseFragment {
                     RetrofitManager.getInstance().createReq(Api.class).getTokenRetrofit(finalTtoken).enqueue(new Callback<RefreshEntry>() {
                         @Override
                         public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
+                            if (response.body() == null) {
+                                showtoast("token获取失败");
+                                return;
+                            }
                             mobileLog(entry.getServiceNoId() + "@@@" + response.body().getAccess_token());
                             //设置接收新的token
 
