@@ -48,6 +48,8 @@ public class PublicServicePresenter extends BasePresenter<PublicServiceView> {
                     public void onSuccess(PublicServiceListInfo publicServiceListInfo) {
                         if (baseView != null && publicServiceListInfo != null && "000000".equals(publicServiceListInfo.getCode())) {
                             baseView.getSubscribedListSuccess(publicServiceListInfo);
+                        } else if (baseView != null && publicServiceListInfo != null) {
+                            baseView.showError(String.valueOf(publicServiceListInfo.getCode()));
                         }
                     }
 
