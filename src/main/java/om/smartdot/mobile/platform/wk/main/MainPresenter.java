@@ -309,7 +309,7 @@ public class MainPresenter extends BasePresenter<MainView> {
 
                 @Override
                 public void onError(String msg) {
-
+                    ToastUtils.showShort("接口调用异常");
                 }
             });
         }

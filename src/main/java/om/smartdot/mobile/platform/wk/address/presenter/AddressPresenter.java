@@ -224,7 +224,7 @@ public class AddressPresenter extends BasePresenter<AddressView> {
 
                 @Override
                 public void onError(String errorMsg) {
-
+                    ToastUtils.showShort("接口调用异常");
                 }
             });
         }
