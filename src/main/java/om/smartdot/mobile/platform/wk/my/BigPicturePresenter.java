@@ -71,6 +71,7 @@ public class BigPicturePresenter extends BasePresenter<BigPictureView> {
             @Override
             public void onError(String e) {
                 System.out.print(e);
+                baseView.showError(e);
             }
         });
     }
@@ -187,6 +188,7 @@ public class BigPicturePresenter extends BasePresenter<BigPictureView> {
             @Override
             public void onError(String e) {
                 System.out.print(e);
+                baseView.showError(e);
             }
         });
     }
