@@ -1407,13 +1407,13 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                                 context.getResources().getDrawable(R.mipmap.bg_word_tag_x) :
                                 context.getResources().getString(R.string.type_excel).equalsIgnoreCase(type) ?
                                         context.getResources().getDrawable(R.mipmap.bg_excel_tag_x) :
-                                        context.getResources().getString(R.string.type_pdf).equals(type) ?
+                                        context.getResources().getString(R.string.type_pdf).equalsIgnoreCase(type) ?
                                                 context.getResources().getDrawable(R.mipmap.bg_pdf_tag_x) :
-                                                context.getResources().getString(R.string.type_zip).equals(type) ?
+                                                context.getResources().getString(R.string.type_zip).equalsIgnoreCase(type) ?
                                                         context.getResources().getDrawable(R.mipmap.bg_zip_tag_x) :
-                                                        context.getResources().getString(R.string.type_rar).equals(type) ?
+                                                        context.getResources().getString(R.string.type_rar).equalsIgnoreCase(type) ?
                                                                 context.getResources().getDrawable(R.mipmap.bg_rar_tag_x) :
-                                                                context.getResources().getString(R.string.type_xls).equals(type) ?
+                                                                context.getResources().getString(R.string.type_xls).equalsIgnoreCase(type) ?
                                                                         context.getResources().getDrawable(R.mipmap.bg_excel_tag_x) :
                                                                         context.getResources().getDrawable(R.mipmap.bg_unkonwn_tag_x));
     }

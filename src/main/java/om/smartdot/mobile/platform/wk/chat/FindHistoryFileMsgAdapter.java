@@ -181,13 +181,13 @@ public class FindHistoryFileMsgAdapter extends BaseQuickAdapter<ModelWrapper<Mes
 				? ResourcesCompat.getDrawable(context.getResources(), R.mipmap.bg_word_tag_x, null)
 				: context.getResources().getString(R.string.type_excel).equalsIgnoreCase(fileType)
 				? ResourcesCompat.getDrawable(context.getResources(), R.mipmap.bg_excel_tag_x, null)
-				: context.getResources().getString(R.string.type_pdf).equals(fileType)
+				: context.getResources().getString(R.string.type_pdf).equalsIgnoreCase(fileType)
 				? ResourcesCompat.getDrawable(context.getResources(), R.mipmap.bg_pdf_tag_x, null)
-				: context.getResources().getString(R.string.type_zip).equals(fileType)
+				: context.getResources().getString(R.string.type_zip).equalsIgnoreCase(fileType)
 				? ResourcesCompat.getDrawable(context.getResources(), R.mipmap.bg_zip_tag_x, null)
-                : context.getResources().getString(R.string.type_rar).equals(fileType)
+                : context.getResources().getString(R.string.type_rar).equalsIgnoreCase(fileType)
 				? ResourcesCompat.getDrawable(context.getResources(), R.mipmap.bg_rar_tag_x, null)
-                : context.getResources().getString(R.string.type_xls).equals(fileType)
+                : context.getResources().getString(R.string.type_xls).equalsIgnoreCase(fileType)
 				? ResourcesCompat.getDrawable(context.getResources(), R.mipmap.bg_excel_tag_x, null)
 				: ResourcesCompat.getDrawable(context.getResources(), R.mipmap.bg_unkonwn_tag_x, null);
         image.setBackground(drawable);
