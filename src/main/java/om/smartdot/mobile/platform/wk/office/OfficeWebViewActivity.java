@@ -2,6 +2,7 @@ package om.smartdot.mobile.platform.wk.office;
 
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -343,6 +344,12 @@ public class OfficeWebViewActivity extends BaseActivity<WorkWebViewPresenter> im
                 webView.loadUrl(s, extraHeaders);
                 referer = s;
                 return true;
+            } else if (!s.startsWith("http://") && !s.startsWith("https://") && !s.startsWith("file://")) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                } catch (ActivityNotFoundException e) {
+                    Log.i(TAG, "no activity for url: " + s);
+                }
             } else {
                 webView.loadUrl(s);
             }
