@@ -576,7 +576,7 @@ public class GroupChatSettingActivity extends BaseActivity<GroupChatSettingPrese
 
                 @Override
                 public void onFailure(Call<RefreshEntry> call, Throwable t) {
-
+                    ivGroupAvatarX.setImageResource(R.mipmap.address_group);
                 }
             });
         }
