@@ -54,6 +54,7 @@ public class GroupListAdapter extends BaseQuickAdapter<GroupInfoBean, BaseViewHo
         ((TextView)helper.getView(R.id.tv_group_name_x)).setText(item.getGroupName());
         int groupAvatarNum=ChatRealmUtil.getGroupAvatarNum(item.getGroupId(), Realm.getDefaultInstance());
         AvatarImageView imageView=helper.getView(R.id.avatar_x);
+        imageView.setTag(R.id.avatar_x, item);
 
         if ( smartlastTime> System.currentTimeMillis()) {
             GlideUrl url = new GlideUrl(BuildConfig.api + "api/group/group_head_download?groupid=" + item.getGroupId()+"&version="+groupAvatarNum,new Headers() {
@@ -75,6 +76,9 @@ public class GroupListAdapter extends BaseQuickAdapter<GroupInfoBean, BaseViewHo
                         final String newToken = response.body().getAccess_token();
                         SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, newToken);
                         SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
+                        if (imageView.getTag(R.id.avatar_x) != item) {
+                            return;
+                        }
                         GlideUrl url = new GlideUrl(BuildConfig.api + "api/group/group_head_download?groupid=" + item.getGroupId()+"&version="+groupAvatarNum, new Headers() {
 
                             @Override
@@ -87,6 +91,9 @@ public class GroupListAdapter extends BaseQuickAdapter<GroupInfoBean, BaseViewHo
                         BaseUtils.displayImage(mContext,url).centerCrop().error(R.mipmap.address_group)
                                 .placeholder(R.mipmap.address_group).into(imageView);
                     } else {
+                        if (imageView.getTag(R.id.avatar_x) != item) {
+                            return;
+                        }
                         GlideUrl url = new GlideUrl(BuildConfig.api + "api/group/group_head_download?groupid=" + item.getGroupId()+"&version="+groupAvatarNum, new Headers() {
 
                             @Override
@@ -103,6 +110,9 @@ public class GroupListAdapter extends BaseQuickAdapter<GroupInfoBean, BaseViewHo
 
                 @Override
                 public void onFailure(Call<RefreshEntry> call, Throwable t) {
+                    if (imageView.getTag(R.id.avatar_x) != item) {
+                        return;
+                    }
                     imageView.setImageResource(R.mipmap.address_group);
                 }
             });

@@ -47,6 +47,7 @@ public class SmallImageAdapter extends BaseQuickAdapter<UserEntry, BaseViewHolde
         long lastMills = SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime", 0L);
         AvatarImageView imageView = helper.getView(R.id.iv_small_iamge_l);
         imageView.setTextAndColorSeed(iconName, iconName);//使用往下没头像就使用此头像
+        imageView.setTag(R.id.iv_small_iamge_l, item);
         if(lastMills > System.currentTimeMillis()){
             GlideUrl url=new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + item.getMId() + "&version=" + item.getUpVersion(), new Headers() {
                 @Override
@@ -64,6 +65,9 @@ public class SmallImageAdapter extends BaseQuickAdapter<UserEntry, BaseViewHolde
                     if(response.body() != null && "000000".equals(response.body().getCode())) {
                         SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                         SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
+                        if (imageView.getTag(R.id.iv_small_iamge_l) != item) {
+                            return;
+                        }
                         GlideUrl url=new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + item.getMId() + "&version=" + item.getUpVersion(), new Headers() {
                             @Override
                             public Map<String, String> getHeaders() {
@@ -74,6 +78,9 @@ public class SmallImageAdapter extends BaseQuickAdapter<UserEntry, BaseViewHolde
                         });
                         ((RequestBuilder) BaseUtils.displayImage(mContext,url).centerCrop()).into(imageView);
                     }else {
+                        if (imageView.getTag(R.id.iv_small_iamge_l) != item) {
+                            return;
+                        }
                         GlideUrl url=new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + item.getMId() + "&version=" + item.getUpVersion(), new Headers() {
                             @Override
                             public Map<String, String> getHeaders() {
