@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Gesture lock: set a pattern by drawing it twice, then unlock with it; five wrong tries send the user to sign in. */
+/** Gesture lock: set a pattern by drawing it twice, then unlock with it; five wrong tries, counted across the screen being made again, send the user to sign in. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockActivityTest {
 
@@ -52,9 +52,11 @@ public class GestureLockActivityTest {
     public void fiveWrongTriesGoBackToSignIn() {
         SPUtils.getInstance().put(GestureLockActivity.KEY_GESTURE, "not a pattern hash");
         GestureLockActivity auth = open("auth");
-        for (int i = 0; i < 4; i++) {
-            draw(auth, 0, 1, 2, 5);
-        }
+        draw(auth, 0, 1, 2, 5);
+        draw(auth, 0, 1, 2, 5);
+        auth = open("auth"); // the screen made again keeps the count
+        draw(auth, 0, 1, 2, 5);
+        draw(auth, 0, 1, 2, 5);
         assertEquals("手势密码错误，还可以输入1次", tip(auth));
         draw(auth, 0, 1, 2, 5);
         assertTrue(auth.isFinishing());

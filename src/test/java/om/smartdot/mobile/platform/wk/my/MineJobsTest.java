@@ -130,6 +130,11 @@ public class MineJobsTest {
         assertEquals("会议室 301", scan(main, "会议室 301").getStringExtra("title"));
         String token = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token);
         assertEquals("http://127.0.0.1:1/doc?t=" + token, scan(main, "http://127.0.0.1:1/doc?t=%access_token%").getStringExtra("url"));
+        // with the token expired, the result opens once a new one has come
+        SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", 0L);
+        Intent[] shown = {scan(main, "会议室 302")};
+        TestScreens.waitFor(() -> shown[0] != null || (shown[0] = nextStarted()) != null);
+        assertEquals("会议室 302", shown[0].getStringExtra("title"));
 
         // the multi-party call entry opens the contact picker with me already in
         main.findViewById(R.id.ll_multi_audio_video_x).performClick();

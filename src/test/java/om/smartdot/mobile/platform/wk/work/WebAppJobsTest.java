@@ -1,8 +1,11 @@
 package om.smartdot.mobile.platform.wk.work;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import om.smartdot.mobile.platform.wk.R;
@@ -104,8 +108,11 @@ public class WebAppJobsTest extends FreshStart {
 
         prompt(page, "getAppUUID", "{}");
         assertEquals("javascript:ok('" + OkUtils.getDeviceId() + "')", Shadows.shadowOf(page).getLastLoadedUrl());
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(wifi).setSSID("Joe's");
+        Shadows.shadowOf((WifiManager) web.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         prompt(page, "getWifiSSIDs", "{}");
-        assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().startsWith("javascript:ok(eval({ssid:'"));
+        assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().startsWith("javascript:ok(eval({ssid:'Joe\\'s'"));
         prompt(page, "getMac", "{}");
         assertTrue(Shadows.shadowOf(page).getLastEvaluatedJavascript().startsWith("javascript:ok(eval({\"mac\":"));
         prompt(page, "maxWindow", "{}");
