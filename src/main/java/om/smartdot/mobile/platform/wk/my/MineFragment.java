@@ -685,28 +685,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements MineVie
                                 }
                             });
                         } else {
-
-                            if (result[0].contains("%access_token%")) {
-                                result[0] = result[0].replace("%access_token%", token[0]);
-                            }
-
-
-                            UserEntry mUserInfo;
-                            mUserInfo = GsonUtils.fromJson(SPUtils.getInstance(Constans.SP_NAME).getString("user_info"), UserEntry.class);
-
-                            if (result[0].contains("%identity_secret%")) {
-                                result[0] = result[0].replace("%identity_secret%", EncryptUtils.encryptMD5ToString(mUserInfo.getMId()));
-                            }
-
-
-                            if (result[0].contains("http://") || result[0].contains("https://")) {
-
-                                ARouter.getInstance().build("/work/WorkWebViewActivity").withString("url", result[0]).navigation();
-                            } else {//扫描结果为文本时跳转到文本界面显示
-                                ARouter.getInstance().build("/home/activity/ScannerResultActivity").withString("title", result[0]).navigation();
-
-
-                            }
+                            openScanResult(result[0], token[0]);
                         }
                     } else {
                         RetrofitManager.getInstance().createReq(Api.class).getTokenRetrofit(token[0]).enqueue(new Callback<RefreshEntry>() {
@@ -778,22 +757,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements MineVie
                                         }
                                     });
                                 } else {
-                                    if (result[0].contains("%access_token%")) {
-                                        result[0] = result[0].replace("%access_token%", token[0]);
-                                    }
-
-                                    UserEntry mUserInfo;
-                                    mUserInfo = GsonUtils.fromJson(SPUtils.getInstance(Constans.SP_NAME).getString("user_info"), UserEntry.class);
-
-                                    if (result[0].contains("%identity_secret%")) {
-                                        result[0] = result[0].replace("%identity_secret%", EncryptUtils.encryptMD5ToString(mUserInfo.getMId()));
-                                    }
-
-                                    if (result[0].contains("http://") || result[0].contains("https://")) {
-                                        ARouter.getInstance().build("/work/WorkWebViewActivity").withString("url", result[0]).navigation();
-                                    } else {//扫描结果为文本时跳转到文本界面显示
-                                        ARouter.getInstance().build("/home/activity/ScannerResultActivity").withString("title", result[0]).navigation();
-                                    }
+                                    openScanResult(result[0], token[0]);
                                 }
                             }
 
@@ -812,5 +776,25 @@ public class MineFragment extends BaseFragment<MinePresenter> implements MineVie
 
         }
 
+    }
+
+    /** Fills the session into a scanned code and opens it: an address in the web view, text on the result screen. */
+    private void openScanResult(String result, String token) {
+        if (result.contains("%access_token%")) {
+            result = result.replace("%access_token%", token);
+        }
+
+        UserEntry mUserInfo;
+        mUserInfo = GsonUtils.fromJson(SPUtils.getInstance(Constans.SP_NAME).getString("user_info"), UserEntry.class);
+
+        if (result.contains("%identity_secret%")) {
+            result = result.replace("%identity_secret%", EncryptUtils.encryptMD5ToString(mUserInfo.getMId()));
+        }
+
+        if (result.contains("http://") || result.contains("https://")) {
+            ARouter.getInstance().build("/work/WorkWebViewActivity").withString("url", result).navigation();
+        } else {//扫描结果为文本时跳转到文本界面显示
+            ARouter.getInstance().build("/home/activity/ScannerResultActivity").withString("title", result).navigation();
+        }
     }
 }
