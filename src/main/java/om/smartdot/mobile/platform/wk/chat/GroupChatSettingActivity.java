@@ -184,11 +184,11 @@ public class GroupChatSettingActivity extends BaseActivity<GroupChatSettingPrese
             if (isChecked) {
                 RongIMClient.getInstance().setConversationNotificationStatus(Conversation.ConversationType.GROUP, targetId,
                         Conversation.ConversationNotificationStatus.DO_NOT_DISTURB,
-                        new GroupChatSettingActivityClosure2(GroupChatSettingActivity.this, targetId));
+                        new NotificationStatusCallback(GroupChatSettingActivity.this, targetId));
             } else {
                 RongIMClient.getInstance().setConversationNotificationStatus(Conversation.ConversationType.GROUP, targetId,
                         Conversation.ConversationNotificationStatus.NOTIFY,
-                        new GroupChatSettingActivityClosure3(GroupChatSettingActivity.this, targetId));
+                        new NotificationStatusCallback(GroupChatSettingActivity.this, targetId));
             }
         });
     }
@@ -704,6 +704,25 @@ public class GroupChatSettingActivity extends BaseActivity<GroupChatSettingPrese
         } else if (requestCode ==1023&&resultCode==RESULT_OK){
             showLoading();
             presenter.getGroupInfos(targetId);
+        }
+    }
+
+    static class NotificationStatusCallback extends RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus> {
+        final GroupChatSettingActivity activity;
+        final String targetId;
+
+        NotificationStatusCallback(GroupChatSettingActivity activity, String targetId) {
+            this.activity = activity;
+            this.targetId = targetId;
+        }
+
+        @Override
+        public void onSuccess(Conversation.ConversationNotificationStatus status) {
+            SPUtils.getInstance(Constans.SP_NAME).put("message_need_notify_" + this.targetId, status.getValue());
+        }
+
+        @Override
+        public void onError(RongIMClient.ErrorCode e) {
         }
     }
 }
