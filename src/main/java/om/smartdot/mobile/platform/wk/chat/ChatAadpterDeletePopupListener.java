@@ -8,12 +8,12 @@ import java.util.List;
 
 import om.smartdot.mobile.platform.wk.base.PopupList;
 
-class ChatAadpterClosure11 implements PopupList.PopupListListener {
+class ChatAadpterDeletePopupListener implements PopupList.PopupListListener {
     final ChatAadpter adapter;
     final List<String> popupMenuItemList;
     final Message message;
 
-    ChatAadpterClosure11(final ChatAadpter adapter, final List<String> popupMenuItemList, final Message message) {
+    ChatAadpterDeletePopupListener(final ChatAadpter adapter, final List<String> popupMenuItemList, final Message message) {
         this.adapter = adapter;
         this.popupMenuItemList = popupMenuItemList;
         this.message = message;
