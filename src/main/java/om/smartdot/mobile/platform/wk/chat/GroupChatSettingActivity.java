@@ -247,7 +247,7 @@ public class GroupChatSettingActivity extends BaseActivity<GroupChatSettingPrese
                             .withString("target_id", targetId)
                             .withString("nick_name", groupName)
                             .withInt("group_num",groupNum)
-                    .navigation(this, 1008);
+                    .navigation(this, Constans.REQUEST_CODE_MODIFY_GROUP_NAME);
                 }
                 break;
             case R.id.tv_clear_all_msg:
@@ -270,7 +270,7 @@ public class GroupChatSettingActivity extends BaseActivity<GroupChatSettingPrese
                     ARouter.getInstance().build("/chat/GroupAllUserInfoActivity")
                             .withString("target_id", targetId)
                             .withString("nick_name", groupName)
-                            .navigation(GroupChatSettingActivity.this, 1014);
+                            .navigation(GroupChatSettingActivity.this, Constans.REQUEST_CODE_MODIFY_GROUP_USER);
                 }
                 break;
             case R.id.tv_delete_and_exit:
@@ -294,7 +294,7 @@ public class GroupChatSettingActivity extends BaseActivity<GroupChatSettingPrese
                     if (!TextUtils.isEmpty(targetId)) {
                         ARouter.getInstance().build("/chat/GroupTransferActivity")
                                 .withString("target_id", targetId)
-                                .navigation(GroupChatSettingActivity.this, 1023);
+                                .navigation(GroupChatSettingActivity.this, Constans.REQUEST_CODE_TRANSFER_GROUP_CREATOR);
                     }
                 }
                 break;
@@ -350,7 +350,7 @@ public class GroupChatSettingActivity extends BaseActivity<GroupChatSettingPrese
                                 .withString("groupManagerId",managerId)
                                 .withString("groupManagerName",managerName)
                                 .withString("upVersion",upVersion)
-                                .navigation(GroupChatSettingActivity.this,1022);
+                                .navigation(GroupChatSettingActivity.this,Constans.REQUEST_CODE_MODIFY_GROUP_NOTICE);
 
                     }else {
                         ToastUtils.showShort("只有群主或管理员可以编辑群公告");
@@ -365,7 +365,7 @@ public class GroupChatSettingActivity extends BaseActivity<GroupChatSettingPrese
                                 .withString("groupManagerId",managerId)
                                 .withString("groupManagerName",managerName)
                                 .withString("upVersion",upVersion)
-                                .navigation(GroupChatSettingActivity.this,1022);
+                                .navigation(GroupChatSettingActivity.this,Constans.REQUEST_CODE_MODIFY_GROUP_NOTICE);
                     }else {
                         ARouter.getInstance().build("/chat/GroupNoticeDetailActivity")
                                 .withString("groupId",targetId)
@@ -375,7 +375,7 @@ public class GroupChatSettingActivity extends BaseActivity<GroupChatSettingPrese
                                 .withString("groupManagerId",managerId)
                                 .withString("groupManagerName",managerName)
                                 .withString("upVersion",upVersion)
-                                .navigation(GroupChatSettingActivity.this,1022);
+                                .navigation(GroupChatSettingActivity.this,Constans.REQUEST_CODE_MODIFY_GROUP_NOTICE);
                     }
                 }
                 break;
@@ -387,7 +387,7 @@ public class GroupChatSettingActivity extends BaseActivity<GroupChatSettingPrese
                         .withString("user_token",token)
                         .withString("big_pic_show_type","group")
                         .withString("group_manager",manager)
-                        .navigation(GroupChatSettingActivity.this,1006);
+                        .navigation(GroupChatSettingActivity.this,Constans.REQUEST_CODE_BIG_PIC);
             default:
                 break;
         }
@@ -627,13 +627,13 @@ public class GroupChatSettingActivity extends BaseActivity<GroupChatSettingPrese
                     .withString("target_id", targetId)
                     .withString("nick_name", groupName)
                     .withString("addressBookChecked", GsonUtils.toJson(addressBookChecked))
-                    .navigation(this, 1007);
+                    .navigation(this, Constans.REQUEST_CODE_ADD_MEMBER);
         } else if (1001 == userType) {
             ARouter router = ARouter.getInstance();
             router.build("/chat/GroupUsersRemoveActivity")
                     .withString("target_id", targetId)
                     .withString("nick_name", groupName)
-                    .navigation(GroupChatSettingActivity.this, 1015);
+                    .navigation(GroupChatSettingActivity.this, Constans.REQUEST_CODE_REMOVE_GROUP_USER);
         } else {
             // 成员点头像跳转结构
             presenter.getGroupUserInfo(groupMember);
@@ -660,13 +660,13 @@ public class GroupChatSettingActivity extends BaseActivity<GroupChatSettingPrese
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 群成员发生变化
-        if ((requestCode == 1007 || requestCode == 1015
-                || requestCode == 1014) && resultCode == RESULT_OK) {
+        if ((requestCode == Constans.REQUEST_CODE_ADD_MEMBER || requestCode == Constans.REQUEST_CODE_REMOVE_GROUP_USER
+                || requestCode == Constans.REQUEST_CODE_MODIFY_GROUP_USER) && resultCode == RESULT_OK) {
             presenter.getGroupInfos(targetId);
-            if (requestCode == 1015 || requestCode == 1014) {
+            if (requestCode == Constans.REQUEST_CODE_REMOVE_GROUP_USER || requestCode == Constans.REQUEST_CODE_MODIFY_GROUP_USER) {
                 modifyNameFlag = true;
             }
-        } else if (requestCode == 1008 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constans.REQUEST_CODE_MODIFY_GROUP_NAME && resultCode == RESULT_OK) {
             // 群名称发生变化
             if (data != null) {
                 groupName = data.getStringExtra("refresh_group_name");
@@ -678,7 +678,7 @@ public class GroupChatSettingActivity extends BaseActivity<GroupChatSettingPrese
                     ChatRealmUtil.updateGroupName(targetId,groupName,Realm.getDefaultInstance());
                 }
             }
-        } else if (requestCode == 1006 && resultCode== RESULT_OK){
+        } else if (requestCode == Constans.REQUEST_CODE_BIG_PIC && resultCode== RESULT_OK){
             if (data==null){
                 return;
             }
@@ -686,10 +686,10 @@ public class GroupChatSettingActivity extends BaseActivity<GroupChatSettingPrese
            if (headUpload){
                dealGroupAvatar(targetId,groupName);
                // 刷新列表
-               EventMessage message=new EventMessage<>(1007,true);
+               EventMessage message=new EventMessage<>(Constans.PIC_CHANGE,true);
                EventBusUtils.postSticky(message);
            }
-        } else if (requestCode==1022&&resultCode==RESULT_OK){
+        } else if (requestCode==Constans.REQUEST_CODE_MODIFY_GROUP_NOTICE&&resultCode==RESULT_OK){
             if (data==null){
                 return;
             }
@@ -701,7 +701,7 @@ public class GroupChatSettingActivity extends BaseActivity<GroupChatSettingPrese
                 tvGroupNotice.setText(groupNotice);
                 tvGroupNotice.setVisibility(View.VISIBLE);
             }
-        } else if (requestCode ==1023&&resultCode==RESULT_OK){
+        } else if (requestCode ==Constans.REQUEST_CODE_TRANSFER_GROUP_CREATOR&&resultCode==RESULT_OK){
             showLoading();
             presenter.getGroupInfos(targetId);
         }
