@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +28,7 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.hjq.bar.OnTitleBarListener;
 import com.hjq.bar.TitleBar;
 
 import io.realm.Realm;
@@ -50,12 +53,14 @@ import om.smartdot.mobile.platform.wk.address.entry.AddressBookChecked;
 import om.smartdot.mobile.platform.wk.address.entry.DeptEntry;
 import om.smartdot.mobile.platform.wk.address.entry.UserEntry;
 import om.smartdot.mobile.platform.wk.address.fragment.AddressBookFragment;
+import om.smartdot.mobile.platform.wk.address.fragment.AddressBookSearchCheckFragment;
 import om.smartdot.mobile.platform.wk.address.fragment.AddressBookSearchFragment;
 import om.smartdot.mobile.platform.wk.base.BaseFragment;
 import om.smartdot.mobile.platform.wk.base.BaseFragmentActivity;
 import om.smartdot.mobile.platform.wk.base.Constans;
 import om.smartdot.mobile.platform.wk.base.EventBusUtils;
 import om.smartdot.mobile.platform.wk.base.EventMessage;
+import om.smartdot.mobile.platform.wk.chat.flowcamera.util.LogUtil;
 import om.smartdot.mobile.platform.wk.chat.ChatRealmUtil;
 import om.smartdot.mobile.platform.wk.model.Group;
 import om.smartdot.mobile.platform.wk.model.GroupInfo;
@@ -585,4 +590,66 @@ public class AddressFragmentActivity extends BaseFragmentActivity<AddressFragmen
         }
     }
 
+    /*
+     * Handles the title bar taps of AddressFragmentActivity, holding the outer activity and
+     * reading its fields and views directly. The left button finishes the activity. The right button
+     * opens a search fragment chosen by the activity's type and hides the title bar, the crumbs and
+     * both top layouts. A lifecycle observer on that fragment brings the title bar and crumbs back
+     * when the fragment is destroyed.
+     */
+    static class SearchTitleBarListener implements OnTitleBarListener {
+        final AddressFragmentActivity activity;
+
+        @Override
+        public void onLeftClick(View v) {
+            this.activity.finish();
+        }
+
+        public void onTitleClick(View v) {
+        }
+
+        public void onRightClick(View v) {
+            LogUtil.i("AddressFragmentActivity", "onRightClick......type:" + this.activity.type);
+            // Show the title bar and crumbs again once the search fragment is destroyed
+            LifecycleEventObserver observer = (source, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    this.activity.mTitleBar.setVisibility(View.VISIBLE);
+                    this.activity.mRecyclerView1.setVisibility(View.VISIBLE);
+                }
+            };
+
+            // Types 3 and 7 get the selection fragment with the check counter text, the check layout
+            // and addressBookChecked; type 9 adds nickname, targetId and chattype; type 1 gets the
+            // plain search fragment with messageContentList; any other value, say 2, gets the plain
+            // search fragment with only the type.
+            if (this.activity.type == 3 | this.activity.type == 7) {
+                AddressBookSearchCheckFragment fragment = new AddressBookSearchCheckFragment(this.activity.mTextView, this.activity.mRelativeLayout1, this.activity.type, this.activity.addressBookChecked);
+                fragment.getLifecycle().addObserver(observer);
+                this.activity.addFragment(fragment);
+            } else if (this.activity.type == 1) {
+                AddressBookSearchFragment fragment = new AddressBookSearchFragment(this.activity.type, this.activity.messageContentList);
+                fragment.getLifecycle().addObserver(observer);
+                this.activity.addFragment(fragment);
+            } else if (this.activity.type == 9) {
+                AddressBookSearchCheckFragment fragment = new AddressBookSearchCheckFragment(this.activity.mTextView, this.activity.mRelativeLayout1, this.activity.type, this.activity.addressBookChecked, this.activity.nickname, this.activity.targetId, this.activity.chattype);
+                fragment.getLifecycle().addObserver(observer);
+                this.activity.addFragment(fragment);
+            } else {
+                AddressBookSearchFragment fragment = new AddressBookSearchFragment(this.activity.type);
+                fragment.getLifecycle().addObserver(observer);
+                this.activity.addFragment(fragment);
+            }
+
+            // Hiding runs in the same click after the fragment is added, whichever branch was taken.
+            this.activity.mRelativeLayout.setVisibility(View.GONE);
+            this.activity.mTitleBar.setVisibility(View.GONE);
+            this.activity.mRecyclerView1.setVisibility(View.GONE);
+            this.activity.mRelativeLayout1.setVisibility(View.GONE);
+
+        }
+
+        SearchTitleBarListener(AddressFragmentActivity activity) {
+            this.activity = activity;
+        }
+    }
 }
