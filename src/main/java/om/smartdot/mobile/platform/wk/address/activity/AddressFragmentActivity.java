@@ -584,7 +584,7 @@ public class AddressFragmentActivity extends BaseFragmentActivity<AddressFragmen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 1021) {
+        if (resultCode == RESULT_OK && requestCode == Constans.REQUEST_CODE_FORWARD_GROUP) {
             setResult(RESULT_OK);
             finish();
         }
