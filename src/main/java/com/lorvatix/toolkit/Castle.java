@@ -6,9 +6,9 @@ public final class Castle {
 
     cfca.sadk.cgb.toolkit.Castle core = null;
 
-    public void initCertAppContext(String signCert, String signKey, String encCert, String encKey) throws PKIException {
+    public void initCertAppContext(String rsaCertPath, String rsaCertPassword, String sm2CertPath, String sm2CertPassword) throws PKIException {
         try {
-            core.initCertAppContext(signCert, signKey, encCert, encKey);
+            core.initCertAppContext(rsaCertPath, rsaCertPassword, sm2CertPath, sm2CertPassword);
         } catch (cfca.sadk.algorithm.common.PKIException e) {
             throw new PKIException(e.getErrDesc(), e);
         }
@@ -42,9 +42,9 @@ public final class Castle {
     }
 
 
-    public String signData(String indata, String certSN) throws PKIException {
+    public String signData(String indata, String signAlg) throws PKIException {
         try {
-            return core.signData(certSN, indata);
+            return core.signData(signAlg, indata);
         } catch (cfca.sadk.algorithm.common.PKIException e) {
             throw new PKIException(e.getErrDesc(), e);
         }
@@ -60,10 +60,10 @@ public final class Castle {
     }
 
 
-    public String signDataDetached(String indata, String certSN)
+    public String signDataDetached(String indata, String signAlg)
             throws PKIException {
         try {
-            return core.signDataDetached(certSN, indata);
+            return core.signDataDetached(signAlg, indata);
         } catch (cfca.sadk.algorithm.common.PKIException e) {
             throw new PKIException(e.getErrDesc(), e);
         }
@@ -79,9 +79,9 @@ public final class Castle {
     }
 
 
-    public String signFile(String infile, String certSN) throws PKIException {
+    public String signFile(String infile, String signAlg) throws PKIException {
         try {
-            return core.signFile(certSN, infile);
+            return core.signFile(signAlg, infile);
         } catch (cfca.sadk.algorithm.common.PKIException e) {
             throw new PKIException(e.getErrDesc(), e);
         }
@@ -97,19 +97,19 @@ public final class Castle {
     }
 
 
-    public String signFileDetached(String infile, String certSN)
+    public String signFileDetached(String infile, String signAlg)
             throws PKIException {
         try {
-            return core.signFileDetached(certSN, infile);
+            return core.signFileDetached(signAlg, infile);
         } catch (cfca.sadk.algorithm.common.PKIException e) {
             throw new PKIException(e.getErrDesc(), e);
         }
     }
 
 
-    public byte[] getCertificate(String certSN) throws PKIException {
+    public byte[] getCertificate(String signedResult) throws PKIException {
         try {
-            return core.getCertificate(certSN);
+            return core.getCertificate(signedResult);
         } catch (cfca.sadk.algorithm.common.PKIException e) {
             throw new PKIException(e.getErrDesc(), e);
         }
@@ -163,10 +163,10 @@ public final class Castle {
         }
     }
 
-    public String generateEnvelope(String encCert, String sigCertSN, byte[] indata)
+    public String generateEnvelope(String encCert, String encryptAlg, byte[] indata)
             throws PKIException {
         try {
-            return core.generateEnvelope(new String(indata, java.nio.charset.StandardCharsets.UTF_8), sigCertSN, cfca.sadk.util.Base64.decode(encCert));
+            return core.generateEnvelope(new String(indata, java.nio.charset.StandardCharsets.UTF_8), encryptAlg, cfca.sadk.util.Base64.decode(encCert));
         } catch (cfca.sadk.algorithm.common.PKIException e) {
             throw new PKIException(e.getErrDesc(), e);
         }

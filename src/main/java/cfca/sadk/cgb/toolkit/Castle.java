@@ -72,19 +72,19 @@ public final class Castle {
 		CompatibleAlgorithm.setCompatibleSM2WithoutZ(compatible);
 	}
 
-	public void initCertAppContext(String rsaCertPath, String rsaPriKeyPath,
-			String sm2CertPath, String sm2PriKeyPath) throws PKIException {
+	public void initCertAppContext(String rsaCertPath, String rsaCertPassword,
+			String sm2CertPath, String sm2CertPassword) throws PKIException {
 		if (rsaCertPath != null) {
 			PrivateKey privateKey = KeyUtil.getPrivateKeyFromPFX(rsaCertPath,
-					rsaPriKeyPath);
+					rsaCertPassword);
 			X509Cert x509Cert = CertUtil
-					.getCertFromPFX(rsaCertPath, rsaPriKeyPath);
+					.getCertFromPFX(rsaCertPath, rsaCertPassword);
 			this.rsaParams = new SignerAlgorithmParameters(x509Cert, privateKey);
 		}
 
 		if (sm2CertPath != null) {
 			SM2PrivateKey privateKey = KeyUtil.getPrivateKeyFromSM2(
-					sm2CertPath, sm2PriKeyPath);
+					sm2CertPath, sm2CertPassword);
 			X509Cert x509Cert = CertUtil.getCertFromSM2(sm2CertPath);
 			this.sm2Params = new SignerAlgorithmParameters(x509Cert, privateKey);
 		}
