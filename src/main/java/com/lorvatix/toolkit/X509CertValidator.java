@@ -6,18 +6,18 @@ import java.util.ArrayList;
 
 public final class X509CertValidator {
 
-    public static void updateTrustCertsMap(ArrayList paramArrayList) throws PKIException {
+    public static void updateTrustCertsMap(ArrayList trustCertPaths) throws PKIException {
         try {
-            cfca.sadk.cgb.toolkit.X509CertValidator.updateTrustCertsMap(paramArrayList);
+            cfca.sadk.cgb.toolkit.X509CertValidator.updateTrustCertsMap(trustCertPaths);
         } catch (cfca.sadk.algorithm.common.PKIException e) {
             throw new PKIException(e.getErrDesc(), e);
         }
     }
 
 
-    public static void updateTrustCertsMap(String paramString) throws PKIException {
+    public static void updateTrustCertsMap(String trustCertPath) throws PKIException {
         try {
-            cfca.sadk.cgb.toolkit.X509CertValidator.updateTrustCertsMap(paramString);
+            cfca.sadk.cgb.toolkit.X509CertValidator.updateTrustCertsMap(trustCertPath);
         } catch (cfca.sadk.algorithm.common.PKIException e) {
             throw new PKIException(e.getErrDesc(), e);
         }
@@ -47,9 +47,9 @@ public final class X509CertValidator {
     }
 
 
-    public static boolean verifyCertByCRL(byte[] paramArrayOfByte, String paramString)throws PKIException {
+    public static boolean verifyCertByCRL(byte[] certDer, String crlPath)throws PKIException {
         try {
-            return cfca.sadk.cgb.toolkit.X509CertValidator.verifyCertByCRL(paramArrayOfByte, paramString);
+            return cfca.sadk.cgb.toolkit.X509CertValidator.verifyCertByCRL(certDer, crlPath);
         } catch (cfca.sadk.algorithm.common.PKIException e) {
             throw new PKIException(e.getErrDesc(), e);
         }

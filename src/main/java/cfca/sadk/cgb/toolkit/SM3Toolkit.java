@@ -68,7 +68,7 @@ public final class SM3Toolkit {
 			if (fis != null) {
 				try {
 					fis.close();
-				} catch (Exception localException1) {
+				} catch (Exception ignored) {
 				}
 			}
 		}

@@ -125,14 +125,14 @@ public final class SM4Toolkit {
 			if (fis != null) {
 				try {
 					fis.close();
-				} catch (Exception localException1) {
+				} catch (Exception ignored) {
 				}
 			}
 			if (fos != null)
 				try {
 					fos.close();
-				} catch (Exception e1) {
-					System.out.println(e1.getMessage());
+				} catch (Exception e) {
+					System.out.println(e.getMessage());
 				}
 		}
 	}
