@@ -56,8 +56,7 @@ public final class X509CertValidator {
 		InputStream is = null;
 		try {
 			is = new FileInputStream(trustCerPath);
-			X509Cert trustCert = new X509Cert(is);
-			return trustCert;
+			return new X509Cert(is);
 		} catch (PKIException pe) {
 			throw pe;
 		} catch (Exception e) {
@@ -66,7 +65,7 @@ public final class X509CertValidator {
 			if (is != null)
 				try {
 					is.close();
-				} catch (Exception localException1) {
+				} catch (Exception ignored) {
 				}
 		}
 	}
@@ -101,7 +100,7 @@ public final class X509CertValidator {
 				synchronized (trustCerts) {
 					root_public_key = trustCerts.get(key_identifier);
 				}
-			} catch (Exception localException) {
+			} catch (Exception ignored) {
 			}
 		}
 
@@ -160,7 +159,7 @@ public final class X509CertValidator {
 			if (crlStream != null)
 				try {
 					crlStream.close();
-				} catch (Exception localException1) {
+				} catch (Exception ignored) {
 				}
 		}
 	}
