@@ -263,18 +263,18 @@ public final class SM2Toolkit {
     /**
      * SM2数据解密
      * 
-     * @param SM3Digest
+     * @param sm2PrivateKey
      *            SM2私钥
      * @param data
      *            密文
      * @exception PKIException
      * @return 原文
      */
-    public final byte[] SM2DecryptData(PrivateKey SM3Digest, byte[] data)
+    public final byte[] SM2DecryptData(PrivateKey sm2PrivateKey, byte[] data)
             throws PKIException {
 
         // check param avalible
-        if (SM3Digest == null || (!(SM3Digest instanceof SM2PrivateKey))) {
+        if (sm2PrivateKey == null || (!(sm2PrivateKey instanceof SM2PrivateKey))) {
             throw new IllegalArgumentException(
                     "null/type not allowed for sm2PrivateKey");
         }
@@ -282,7 +282,7 @@ public final class SM2Toolkit {
             throw new IllegalArgumentException("null not allowed for data");
         }
 
-        SM2PrivateKey privKey = (SM2PrivateKey) SM3Digest;
+        SM2PrivateKey privKey = (SM2PrivateKey) sm2PrivateKey;
         SM2Crypto sm2Crypto = null;
         byte[] result = null;
         try {
@@ -399,7 +399,7 @@ public final class SM2Toolkit {
     /**
      * SM3哈希原文验签
      * 
-     * @param keyPrivate
+     * @param sm2PublicKey
      *            SM2公钥
      * @param hashData
      *            哈希后散列值
@@ -408,11 +408,11 @@ public final class SM2Toolkit {
      * @exception PKIException
      * @return 验签结果
      */
-    public final boolean SM2VerifyHash(PublicKey keyPrivate, byte[] hashData,
+    public final boolean SM2VerifyHash(PublicKey sm2PublicKey, byte[] hashData,
             byte[] signature) throws PKIException {
 
         // check param avalible
-        if (keyPrivate == null || (!(keyPrivate instanceof SM2PublicKey))) {
+        if (sm2PublicKey == null || (!(sm2PublicKey instanceof SM2PublicKey))) {
             throw new IllegalArgumentException(
                     "null/type not allowed for sm2PublicKey");
         }
@@ -424,7 +424,7 @@ public final class SM2Toolkit {
             return false;
         }
 
-        SM2PublicKey pubKey = (SM2PublicKey) keyPrivate;
+        SM2PublicKey pubKey = (SM2PublicKey) sm2PublicKey;
 
         return BCSoftSM2.verify(hashData, signature, pubKey.getQ());
     }
