@@ -441,14 +441,10 @@ public final class SM2Toolkit {
     private final byte[] SM3(byte[] data, byte[] z) {
         byte[] md = new byte[32];
 
-        byte[] msg1 = data;
-
         cfca.sadk.algorithm.sm2.SM3Digest sm3 = new cfca.sadk.algorithm.sm2.SM3Digest();
 
-        byte[] p = z;
-
-        sm3.update(p, 0, p.length);
-        sm3.update(msg1, 0, msg1.length);
+        sm3.update(z, 0, z.length);
+        sm3.update(data, 0, data.length);
         sm3.doFinal(md, 0);
 
         return md;
