@@ -28,7 +28,6 @@ import cfca.sadk.org.bouncycastle.asn1.cms.RecipientInfo;
 import cfca.sadk.org.bouncycastle.asn1.x500.X500Name;
 import cfca.sadk.org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import cfca.sadk.org.bouncycastle.cms.CMSEnvelopedData;
-import cfca.sadk.org.bouncycastle.crypto.BlockCipher;
 import cfca.sadk.org.bouncycastle.crypto.StreamCipher;
 import cfca.sadk.org.bouncycastle.crypto.engines.DESedeEngine;
 import cfca.sadk.org.bouncycastle.crypto.engines.RC4Engine;
@@ -412,12 +411,12 @@ public class EnvelopeUtil
 
 				// ECB when no IV is present, CBC otherwise
 				if (cbcParam == null) {
-					blockCipher = new PaddedBufferedBlockCipher((BlockCipher)desEngine, new PKCS7Padding());
+					blockCipher = new PaddedBufferedBlockCipher(desEngine, new PKCS7Padding());
 
 					blockCipher.init(false, new KeyParameter(symmetricKey));
 				}
 				else {
-					blockCipher = new PaddedBufferedBlockCipher(new CBCBlockCipher((BlockCipher)desEngine), new PKCS7Padding());
+					blockCipher = new PaddedBufferedBlockCipher(new CBCBlockCipher(desEngine), new PKCS7Padding());
 
 					blockCipher.init(false, new ParametersWithIV(new KeyParameter(symmetricKey), cbcParam.getIv()));
 				}
@@ -497,46 +496,46 @@ public class EnvelopeUtil
 
       AlgorithmIdentifier contentEncryptionAlgorithm = encryptedContentInfo.getContentEncryptionAlgorithm();
 
-      Object algorithmName = (String)PKCS7EnvelopedData.OID_MECH.get(contentEncryptionAlgorithm.getAlgorithm());
+      String algorithmName = (String)PKCS7EnvelopedData.OID_MECH.get(contentEncryptionAlgorithm.getAlgorithm());
 
-      Object mechanism = null;
-      if (((String)algorithmName).indexOf("CBC") != -1)
+      Mechanism mechanism = null;
+      if (algorithmName.indexOf("CBC") != -1)
       {
         DEROctetString parameters = (DEROctetString)contentEncryptionAlgorithm.getParameters();
         CBCParam cbcParam = new CBCParam(parameters.getOctets());
-        if (((String)algorithmName).equals("DESede/CBC/PKCS7Padding"))
+        if (algorithmName.equals("DESede/CBC/PKCS7Padding"))
         {
           mechanism = new Mechanism("DESede/CBC/PKCS7Padding", cbcParam);
-        } else if (((String)algorithmName).equals("SM4/CBC/PKCS7Padding"))
+        } else if (algorithmName.equals("SM4/CBC/PKCS7Padding"))
         {
           mechanism = new Mechanism("SM4/CBC/PKCS7Padding", cbcParam);
         }
 
-      } else if (((String)algorithmName).indexOf("ECB") != -1)
+      } else if (algorithmName.indexOf("ECB") != -1)
       {
-        if (((String)algorithmName).equals("DESede/ECB/PKCS7Padding"))
+        if (algorithmName.equals("DESede/ECB/PKCS7Padding"))
         {
           mechanism = new Mechanism("DESede/ECB/PKCS7Padding");
-        } else if (((String)algorithmName).equals("SM4/ECB/PKCS7Padding"))
+        } else if (algorithmName.equals("SM4/ECB/PKCS7Padding"))
         {
           mechanism = new Mechanism("SM4/ECB/PKCS7Padding");
         }
       }
-      else if (((String)algorithmName).indexOf("RC4") != -1)
+      else if (algorithmName.indexOf("RC4") != -1)
       {
         mechanism = new Mechanism("RC4");
       }
 
       if (mechanism == null)
       {
-        throw new PKIException(PKIException.UNSUPPORT_ENCRYPT_ALG_SIGNANDENVELOP_ERR, new StringBuffer().append(PKIException.UNSUPPORT_ENCRYPT_ALG_SIGNANDENVELOP_ERR_DES).append("Algorithm is:").append((String)algorithmName)
+        throw new PKIException(PKIException.UNSUPPORT_ENCRYPT_ALG_SIGNANDENVELOP_ERR, new StringBuffer().append(PKIException.UNSUPPORT_ENCRYPT_ALG_SIGNANDENVELOP_ERR_DES).append("Algorithm is:").append(algorithmName)
           .toString());
       }
       boolean useJNI = (session != null) && ((session instanceof JNISoftLib)) ? true : false;
 
       return isSM2 ? SM2AndItsCloseSymAlgUtil.crypto(useJNI, false, symmetricKey, encryptedContent
-        .getOctets(), (Mechanism)mechanism) : RSAAndItsCloseSymAlgUtil.crypto(useJNI, false, symmetricKey, encryptedContent
-      .getOctets(), (Mechanism)mechanism);
+        .getOctets(), mechanism) : RSAAndItsCloseSymAlgUtil.crypto(useJNI, false, symmetricKey, encryptedContent
+      .getOctets(), mechanism);
     }
     catch (Exception exception) {
       throw new PKIException("850935", "解析消息数字信封失败", exception);
