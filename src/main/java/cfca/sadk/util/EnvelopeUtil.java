@@ -198,7 +198,7 @@ public class EnvelopeUtil
     IssuerAndSerialNumber issuerAndSerialNumber = new IssuerAndSerialNumber(
       issuerName, serialNumber);
 
-    boolean flag = 
+    return 
       (keyIdentifierString != null && recipientIdentifier
       .getId()
       .toASN1Primitive()
@@ -208,8 +208,6 @@ public class EnvelopeUtil
       .toASN1Primitive()
       .asn1Equals(issuerAndSerialNumber
       .toASN1Primitive()));
-
-    return flag;
   }
 
   private static void openEnvelopFile_ASN1Node(ASN1Node receiverNode, ASN1Node encryptedNode, PrivateKey privateKey, X509Cert cert, String outputFilePath, Session session)
