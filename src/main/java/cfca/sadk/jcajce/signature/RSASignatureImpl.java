@@ -203,7 +203,7 @@ public class RSASignatureImpl
     protected void engineUpdate(byte[] data, int offset, int length)
       throws SignatureException
     {
-      this.sourceData = ((byte[])data.clone());
+      this.sourceData = data.clone();
       super.engineUpdate(data, offset, length);
       this.digestData = this.md.digest();
       this.mdReset = true;
@@ -300,7 +300,7 @@ public class RSASignatureImpl
     protected void engineUpdate(byte[] data, int offset, int length)
       throws SignatureException
     {
-      this.sourceData = ((byte[])data.clone());
+      this.sourceData = data.clone();
       super.engineUpdate(data, offset, length);
       this.digestData = this.md.digest();
       this.mdReset = true;
@@ -397,7 +397,7 @@ public class RSASignatureImpl
     protected void engineUpdate(byte[] data, int offset, int length)
       throws SignatureException
     {
-      this.sourceData = ((byte[])data.clone());
+      this.sourceData = data.clone();
       super.engineUpdate(data, offset, length);
       this.digestData = this.md.digest();
       this.mdReset = true;
@@ -494,7 +494,7 @@ public class RSASignatureImpl
     protected void engineUpdate(byte[] data, int offset, int length)
       throws SignatureException
     {
-      this.sourceData = ((byte[])data.clone());
+      this.sourceData = data.clone();
       super.engineUpdate(data, offset, length);
       this.digestData = this.md.digest();
       this.mdReset = true;
