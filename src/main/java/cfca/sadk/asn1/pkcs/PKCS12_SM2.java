@@ -10,7 +10,6 @@ import cfca.sadk.algorithm.util.BigIntegerUtil;
 import cfca.sadk.algorithm.util.SM2AndItsCloseSymAlgUtil;
 import cfca.sadk.org.bouncycastle.asn1.ASN1EncodableVector;
 import cfca.sadk.org.bouncycastle.asn1.ASN1Integer;
-import cfca.sadk.org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import cfca.sadk.org.bouncycastle.asn1.ASN1OctetString;
 import cfca.sadk.org.bouncycastle.asn1.ASN1Sequence;
 import cfca.sadk.org.bouncycastle.asn1.DEROctetString;
@@ -113,7 +112,7 @@ public class PKCS12_SM2 {
             keyPart.add(new AlgorithmIdentifier(PKCSObjectIdentifiers.SM4_CBC, new DEROctetString(iv)));
             keyPart.add(new DEROctetString(encrypted));
             ASN1EncodableVector certPart = new ASN1EncodableVector();
-            certPart.add((ASN1ObjectIdentifier) PKCSObjectIdentifiers.data);
+            certPart.add(PKCSObjectIdentifiers.data);
             certPart.add(new DEROctetString(cert.getEncoded()));
             ASN1EncodableVector all = new ASN1EncodableVector();
             all.add(new ASN1Integer(VERSION));
