@@ -286,8 +286,8 @@ public final class X509CertVerifier {
             if (namingEnumeration != null && namingEnumeration.hasMore()) {
                 while (namingEnumeration.hasMore()) {
                     SearchResult searchResult = (SearchResult) namingEnumeration.next();
-                    byte[] encodeCRL = (byte[]) ((byte[]) searchResult.getAttributes()
-                            .get("certificateRevocationList;binary").get(0));
+                    byte[] encodeCRL = (byte[]) searchResult.getAttributes()
+                            .get("certificateRevocationList;binary").get(0);
                     crl = new X509CRL(encodeCRL);
                 }
             }
