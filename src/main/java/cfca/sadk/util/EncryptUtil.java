@@ -105,13 +105,13 @@ public class EncryptUtil {
 	 * @throws Exception 异常信息
 	 */
 	private static byte[] doWithPWD(byte[] srcData, String pwd, boolean isEnc) throws Exception {
-		byte[] passwordStayOne = HexToByte(pwd);
+		byte[] passwordBytes = HexToByte(pwd);
 		Mechanism crypto = new Mechanism("DESede/CBC/PKCS7Padding");
 		byte iv[] = new byte[8];
 		byte key[] = new byte[24];
 
-		System.arraycopy(passwordStayOne, 0, iv, 0, 8);
-		System.arraycopy(passwordStayOne, 8, key, 0, 24);
+		System.arraycopy(passwordBytes, 0, iv, 0, 8);
+		System.arraycopy(passwordBytes, 8, key, 0, 24);
 
 		CBCParam param = new CBCParam(iv);
 		crypto.setParam(param);
@@ -438,12 +438,12 @@ public class EncryptUtil {
 		FileOutputStream srcFileOut = null;
 
 		try {
-			byte[] passwordStayOne = HexToByte(pwd);
+			byte[] passwordBytes = HexToByte(pwd);
 			byte iv[] = new byte[8];
 			byte key[] = new byte[24];
 
-			System.arraycopy(passwordStayOne, 0, iv, 0, 8);
-			System.arraycopy(passwordStayOne, 8, key, 0, 24);
+			System.arraycopy(passwordBytes, 0, iv, 0, 8);
+			System.arraycopy(passwordBytes, 8, key, 0, 24);
 
 			CBCParam param = new CBCParam(iv);
 			srcFileOut = new FileOutputStream(dstPath);
@@ -478,12 +478,12 @@ public class EncryptUtil {
 		FileOutputStream srcFileOut = null;
 
 		try {
-			byte[] passwordStayOne = HexToByte(pwd);
+			byte[] passwordBytes = HexToByte(pwd);
 			byte iv[] = new byte[8];
 			byte key[] = new byte[24];
 
-			System.arraycopy(passwordStayOne, 0, iv, 0, 8);
-			System.arraycopy(passwordStayOne, 8, key, 0, 24);
+			System.arraycopy(passwordBytes, 0, iv, 0, 8);
+			System.arraycopy(passwordBytes, 8, key, 0, 24);
 
 			CBCParam param = new CBCParam(iv);
 			srcFileOut = new FileOutputStream(dstPath);
@@ -519,13 +519,13 @@ public class EncryptUtil {
 		try
 		{
 			// 将pwd以hex解码
-			byte[] passwordStayOne = HexToByte(pwd);
+			byte[] passwordBytes = HexToByte(pwd);
 			byte[] iv = new byte[8];
 			byte[] key = new byte[24];
 
 			// pwd-> DES key和IV
-			System.arraycopy(passwordStayOne, 0, iv, 0, 8);
-			System.arraycopy(passwordStayOne, 8, key, 0, 24);
+			System.arraycopy(passwordBytes, 0, iv, 0, 8);
+			System.arraycopy(passwordBytes, 8, key, 0, 24);
 			CBCParam param = new CBCParam(iv);
 
 			bigFileBlockEncrypt(false, key, new DESedeEngine(), param, new File(srcPath), plainTextByteArrayOutputStream);
@@ -1175,12 +1175,12 @@ public class EncryptUtil {
 		}
 
 		try {
-			byte[] passwordStayOne = HexToByte(pwd);
+			byte[] passwordBytes = HexToByte(pwd);
 			byte iv[] = new byte[8];
 			byte key[] = new byte[24];
 
-			System.arraycopy(passwordStayOne, 0, iv, 0, 8);
-			System.arraycopy(passwordStayOne, 8, key, 0, 24);
+			System.arraycopy(passwordBytes, 0, iv, 0, 8);
+			System.arraycopy(passwordBytes, 8, key, 0, 24);
 
 			CBCParam param = new CBCParam(iv);
 			bigFileBlockEncrypt(true, key, new DESedeEngine(), param, plainFileInputStream, cipherFileOutputStream);
@@ -1204,12 +1204,12 @@ public class EncryptUtil {
 		}
 
 		try {
-			byte[] passwordStayOne = HexToByte(pwd);
+			byte[] passwordBytes = HexToByte(pwd);
 			byte iv[] = new byte[8];
 			byte key[] = new byte[24];
 
-			System.arraycopy(passwordStayOne, 0, iv, 0, 8);
-			System.arraycopy(passwordStayOne, 8, key, 0, 24);
+			System.arraycopy(passwordBytes, 0, iv, 0, 8);
+			System.arraycopy(passwordBytes, 8, key, 0, 24);
 
 			CBCParam param = new CBCParam(iv);
 			bigFileBlockEncrypt(false, key, new DESedeEngine(), param, cipherFileInputStream, plainFileOutputStream);
