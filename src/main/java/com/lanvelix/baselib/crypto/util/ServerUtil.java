@@ -46,23 +46,23 @@ public class ServerUtil {
     public static final String CLIENT_CERTIFICATE_PFX_ENCODE_DER = "DER";
 
     public static void main(String[] args) {
-        HashMap ps = new HashMap();
-        ps.put("pki", new Integer(String.valueOf(1)));
+        HashMap commandMap = new HashMap();
+        commandMap.put("pki", new Integer(String.valueOf(1)));
 
-        ps.put("selfsign", new Integer(String.valueOf(11)));
+        commandMap.put("selfsign", new Integer(String.valueOf(11)));
 
         if (args.length > 0) {
-            if (!Integer.valueOf(1).equals(ps.get(args[0].toLowerCase()))) {
+            if (!Integer.valueOf(1).equals(commandMap.get(args[0].toLowerCase()))) {
                 usage();
             } else if (args.length > 1) {
-                if (!Integer.valueOf(11).equals(ps.get(args[1].toLowerCase()))) {
+                if (!Integer.valueOf(11).equals(commandMap.get(args[1].toLowerCase()))) {
                     usage();
                 } else {
-                    Vector v = new Vector();
+                    Vector signParams = new Vector();
                     for (int i = 2; i < args.length; i++) {
-                        v.add(args[i]);
+                        signParams.add(args[i]);
                     }
-                    sign(v);
+                    sign(signParams);
                 }
             } else {
                 usage();
@@ -91,12 +91,12 @@ public class ServerUtil {
         System.exit(0);
     }
 
-    public static void sign(Vector as) {
+    public static void sign(Vector params) {
         String keyAlgorithm = "RSA";
         String strength = "2048";
         String privatekeyFile = "server.key";
 
-        HashMap ps = new HashMap(7);
+        HashMap fieldMap = new HashMap(7);
         String pwdFile;
 
 		String subject = "CN=ACME SERVER, O=ACME HOLDINGS";
@@ -108,16 +108,16 @@ public class ServerUtil {
         String pfxFile = "server.pfx";
         String certificateFile = "server.cer";
 
-		for (int i = 0; i < as.size(); i++) {
-			String a = (String) as.get(i);
+		for (int i = 0; i < params.size(); i++) {
+			String field = (String) params.get(i);
 
 			// Get param key-value
-			if ((0x2d != a.charAt(0)) || (1 > a.indexOf("="))) {
+			if ((0x2d != field.charAt(0)) || (1 > field.indexOf("="))) {
 				usage();
 			}
-			String key = a.substring(1, a.indexOf("=")).toLowerCase();
-			String value = a.substring(a.indexOf("=") + 1);
-			ps.put(key, value);
+			String key = field.substring(1, field.indexOf("=")).toLowerCase();
+			String value = field.substring(field.indexOf("=") + 1);
+			fieldMap.put(key, value);
 
 			// get specific param
 
@@ -149,7 +149,7 @@ public class ServerUtil {
 
         System.out.print("Operating ...");
 
-        if (!ps.containsKey("signer")) {
+        if (!fieldMap.containsKey("signer")) {
             try {
                 byte[] pfx;
                 byte[] key;
