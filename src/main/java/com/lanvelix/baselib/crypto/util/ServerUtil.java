@@ -181,8 +181,7 @@ public class ServerUtil {
 
                     // 密钥
                     if (pwd == null) {
-                        byte[] d = keyPair.getPrivate().getEncoded();
-                        key = d;
+                        key = keyPair.getPrivate().getEncoded();
                     } else {
                         key = CryptUtil.encryptPrivateKey(keyPair.getPrivate(), pwd.toCharArray());
                     }
@@ -265,8 +264,7 @@ public class ServerUtil {
 
                         // 密钥
                         if (pwd == null) {
-                            byte[] d = ((SM2PrivateKey) keyPair.getPrivate()).getDByBytesWithPublicKey();
-                            key = d;
+                            key = ((SM2PrivateKey) keyPair.getPrivate()).getDByBytesWithPublicKey();
                         } else {
                             key = CryptUtil.encryptPrivateKey(keyPair.getPrivate(), pwd.toCharArray());
                         }
