@@ -189,9 +189,9 @@ public class ClientUtil {
     /**
      * 生成客户端证书请求
      * 
-     * @param paramVector 参数
+     * @param fieldVector 参数
      */
-    public static void request(Vector<String> paramVector) {
+    public static void request(Vector<String> fieldVector) {
         // Parameter Field Defaults
         // 默认签名类型：RSA
         String keyAlgorithm = "RSA";
@@ -211,8 +211,8 @@ public class ClientUtil {
         // 存放解析出的参数
         Map<String, String> fieldMap = new HashMap<String, String>();
 
-        for (int i = 0; i < paramVector.size(); i++) {
-            String field = paramVector.get(i);
+        for (int i = 0; i < fieldVector.size(); i++) {
+            String field = fieldVector.get(i);
             if (field.charAt(0) != '-' || field.indexOf("=") <= 1) {
                 usage();
             }
@@ -335,8 +335,8 @@ public class ClientUtil {
                 return;
             }
 
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         System.out.println("ok");
     }
@@ -344,9 +344,9 @@ public class ClientUtil {
     /**
      * 客户端证书格式转换
      * 
-     * @param paramVector 参数
+     * @param fieldVector 参数
      */
-    public static void convert(Vector<String> paramVector) {
+    public static void convert(Vector<String> fieldVector) {
         // Parameter Field Defaults
         // 默认签名类型：RSA
         String keyAlgorithm = "RSA";
@@ -365,8 +365,8 @@ public class ClientUtil {
         // 存放解析出的参数
         Map<String, String> fieldMap = new HashMap<String, String>();
 
-        for (int i = 0; i < paramVector.size(); i++) {
-            String field = paramVector.get(i);
+        for (int i = 0; i < fieldVector.size(); i++) {
+            String field = fieldVector.get(i);
             if (field.charAt(0) != '-' || field.indexOf("=") <= 1) {
                 usage();
             }
@@ -394,25 +394,25 @@ public class ClientUtil {
 
         try {
             // 将文件读入到数组
-            byte[] p1 = FileUtil.read4file(privatekeyFile);
-            byte[] p2 = FileUtil.read4file(passwordFile);
-            byte[] p3 = FileUtil.read4file(certificateFile);
+            byte[] privateKeyData = FileUtil.read4file(privatekeyFile);
+            byte[] passwordData = FileUtil.read4file(passwordFile);
+            byte[] certificateData = FileUtil.read4file(certificateFile);
 
             byte[] pfx = null;
             if ("RSA".equalsIgnoreCase(keyAlgorithm)) {// RSA
                 // 使用私钥密码解密私钥
-                PrivateKey privateKey = CryptUtil.decryptPrivateKey(Base64.decode(p1),
-                        (new String(p2)).toCharArray());
+                PrivateKey privateKey = CryptUtil.decryptPrivateKey(Base64.decode(privateKeyData),
+                        (new String(passwordData)).toCharArray());
                 X509Certificate readCertificate = CryptUtil.generateX509Certificate(Base64
-                        .decode(p3));
+                        .decode(certificateData));
                 X509Certificate[] certificates = new X509Certificate[] { readCertificate };
                 pfx = StoreUtil.create(certificates, privateKey, CLIENT_PRIVATE_KEY_STORE_ALIAS,
-                        (new String(p2)).toCharArray(), (new String(p2)).toCharArray(),
+                        (new String(passwordData)).toCharArray(), (new String(passwordData)).toCharArray(),
                         "PKCS12", "BC");
             } else if ("SM2".equalsIgnoreCase(keyAlgorithm)) {// SM2
-                PrivateKey privateKey = SM2CrtUtil.decryptedSM2PrivateKey(new String(p1), new String(p2));
-                X509Certificate readCertificate = SM2CrtUtil.generateSM2Certificate(new String(p3));
-                pfx = SM2CrtUtil.saveToSM2PFX(readCertificate, privateKey, new String(p2));
+                PrivateKey privateKey = SM2CrtUtil.decryptedSM2PrivateKey(new String(privateKeyData), new String(passwordData));
+                X509Certificate readCertificate = SM2CrtUtil.generateSM2Certificate(new String(certificateData));
+                pfx = SM2CrtUtil.saveToSM2PFX(readCertificate, privateKey, new String(passwordData));
             }
 
             // 输出PFX文件
