@@ -368,7 +368,7 @@ public class EnvelopeUtil
 		}
 		else if (mechanism.getMechanismType().equals("RC4"))
 		{
-			RandomAccessFile contentFile = new RandomAccessFile(contentNode.f, "r");
+			RandomAccessFile contentFile = new RandomAccessFile(contentNode.filePath, "r");
 
 			if (useJNI) {
 				BigFileCipherUtil.bigFileDecrypt_JNI(JNISymAlg.NID_rc4, symmetricKey, null, 
@@ -384,7 +384,7 @@ public class EnvelopeUtil
 			} 
 		}
 		else {
-			RandomAccessFile contentFile = new RandomAccessFile(contentNode.f, "r");
+			RandomAccessFile contentFile = new RandomAccessFile(contentNode.filePath, "r");
 		
 			if (useJNI) {
 				if (algorithmName.equals("DESede/CBC/PKCS7Padding")) {

@@ -64,7 +64,7 @@ public final class BigFileCipherUtil {
 
     /** Decrypts the content held by the node (its value, or its chunks when it is constructed). */
     public static void bigFileBlockDecrypt(byte[] key, BlockCipher engine, CBCParam param, ASN1Node node, OutputStream out) throws IOException {
-        RandomAccessFile file = new RandomAccessFile(node.f, "r");
+        RandomAccessFile file = new RandomAccessFile(node.filePath, "r");
         try {
             bigFileBlockDecrypt(blockCipher(false, engine, key, param == null ? null : param.getIv()), node, out, file);
         } finally {
@@ -78,7 +78,7 @@ public final class BigFileCipherUtil {
 
     public static void bigFileRC4Decrypt(RC4Engine engine, byte[] key, ASN1Node node, OutputStream out) throws IOException {
         engine.init(false, new KeyParameter(key));
-        RandomAccessFile file = new RandomAccessFile(node.f, "r");
+        RandomAccessFile file = new RandomAccessFile(node.filePath, "r");
         try {
             bigFileRC4Decrypt(engine, node, out, file);
         } finally {

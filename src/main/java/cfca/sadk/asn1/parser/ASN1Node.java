@@ -12,7 +12,7 @@ import java.util.List;
 public class ASN1Node {
 
     /** The file the element lies in. */
-    public String f;
+    public String filePath;
     /** The element's children (empty for a primitive element). */
     public List childNodes = new ArrayList();
     public int tag;
@@ -24,7 +24,7 @@ public class ASN1Node {
 
     /** The whole element (header and value) as bytes. */
     public byte[] getData() throws IOException {
-        RandomAccessFile file = new RandomAccessFile(f, "r");
+        RandomAccessFile file = new RandomAccessFile(filePath, "r");
         try {
             byte[] data = new byte[(int) totalLength];
             file.seek(offset);

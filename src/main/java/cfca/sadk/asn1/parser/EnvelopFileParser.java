@@ -62,7 +62,7 @@ public class EnvelopFileParser {
     private ASN1Node read(RandomAccessFile in, long offset, int depth) throws IOException {
         in.seek(offset);
         ASN1Node node = new ASN1Node();
-        node.f = file.getPath();
+        node.filePath = file.getPath();
         node.offset = offset;
         node.tag = in.read();
         if (node.tag < 0) {
