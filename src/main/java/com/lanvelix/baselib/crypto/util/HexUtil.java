@@ -51,7 +51,7 @@ public class HexUtil {
         byte ret = (byte) tmp;
         ret &= 0x0f;
         ret = (byte) (ret << 4);
-        tmp = (int) in.charAt(1);
+        tmp = in.charAt(1);
 
         if (tmp >= 'A') {
             tmp = tmp - 'A' + 10;
