@@ -243,7 +243,7 @@ public class DataCryptUtil {
 	public static String encryptData(String encryptString, String dataTypes) throws Exception {
 		String encryStr = dealData(encryptString, dataTypes);
 
-		String cryptKey = (String) CacheUtil.getCache().get("cryptKey"); // 初始密钥
+		String cryptKey = CacheUtil.getCache().get("cryptKey"); // 初始密钥
 		if (cryptKey == null || cryptKey == "") {
 			cryptKey = generateKey();
 			CacheUtil.cache.put("cryptKey", cryptKey);
@@ -263,7 +263,7 @@ public class DataCryptUtil {
 
 	// 解密方法
 	public static String decryptData(String decryptString, String dataTypes) throws Exception {
-		String cryptKey = (String) CacheUtil.getCache().get("cryptKey"); // 初始密钥
+		String cryptKey = CacheUtil.getCache().get("cryptKey"); // 初始密钥
 		if (cryptKey == null || cryptKey == "") {
 			cryptKey = generateKey();
 			CacheUtil.cache.put("cryptKey", cryptKey);
