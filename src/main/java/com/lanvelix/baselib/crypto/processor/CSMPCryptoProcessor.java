@@ -1761,26 +1761,26 @@ public class CSMPCryptoProcessor {
 
             BufferedReader buf = new BufferedReader(new FileReader(parth));
 
-            String str = "";
-            String con = "";
+            String line = "";
+            String content = "";
 
-            int a = 0;
-            while ((str = buf.readLine()) != null) {
-                con += str.trim();
-                a++;
-                if (a % 2 == 0) {
-                    con += ",";
+            int lineCount = 0;
+            while ((line = buf.readLine()) != null) {
+                content += line.trim();
+                lineCount++;
+                if (lineCount % 2 == 0) {
+                    content += ",";
                 }
             }
             buf.close();
-            List<String> list = Arrays.asList(con.trim().split(","));
+            List<String> list = Arrays.asList(content.trim().split(","));
             Map<String, Object> map = new HashMap<String, Object>();
             if (list.size() == 0) {
                 throw new CSMPCryptoProcessorException("keystore is null");
             } else {
                 for (int i = 0; i < list.size(); i++) {
-                    List<String> list2 = Arrays.asList(list.get(i).toString().split("="));
-                    map.put(list2.get(0).toString().trim(), list2.get(1));
+                    List<String> entry = Arrays.asList(list.get(i).toString().split("="));
+                    map.put(entry.get(0).toString().trim(), entry.get(1));
 
                 }
             }
