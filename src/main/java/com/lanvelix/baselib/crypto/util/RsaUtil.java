@@ -36,8 +36,7 @@ public class RsaUtil {
 			byte[] encSignData=RSA.encrypt(plainTextSignData, pubK.getEncoded());
 			byte[] encText = Base64.encode(encSignData);
 			
-			String ret = new String(encText);
-			return ret;
+			return new String(encText);
 		} catch (TimeStampException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
