@@ -34,8 +34,8 @@ class PublishExchangeCallback implements MediaConnection.NegotiateCallback {
   public void onSuccess(List<MediaResourceInfo> publishList, Object response) {
     FinLog.i("RongRTCPubSubClient", "publish-exchangeRemoteSDP success");
     ResourceTools.RepublishInfo unpub = ResourceTools.getUnpubJSON(publishList, this.remoteResources);
-    RongPubSubClient.access$13100(this.task.client, publishList);
-    String publish = RongPubSubClient.access$13400(this.task.client, publishList);
+    RongPubSubClient.bindLocalMedia(this.task.client, publishList);
+    String publish = RongPubSubClient.buildResourceJson(this.task.client, publishList);
     List<MediaResourceInfo> realpub = new ArrayList<>();
     for (CustomVideoStream stream : (List<CustomVideoStream>)this.task.customStreams) {
       for (MediaResourceInfo sdp : publishList) {
@@ -67,7 +67,7 @@ class PublishExchangeCallback implements MediaConnection.NegotiateCallback {
     if (this.task.client.mediaClient != null && this.streams != null)
       for (MediaStream stream : (List<MediaStream>)this.streams)
         this.task.client.mediaClient.removeStream(stream);  
-    RongPubSubClient.access$12800(this.task.client, this.task.callback, this.task.liveCallback, errorCode);
+    RongPubSubClient.notifyFailure(this.task.client, this.task.callback, this.task.liveCallback, errorCode);
     this.task.finish();
   }
 }

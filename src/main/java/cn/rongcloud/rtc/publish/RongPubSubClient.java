@@ -61,19 +61,19 @@ public class RongPubSubClient {
     private boolean closed = false;
 
     // Accessors used by the task classes of this package.
-    static void access$12800(RongPubSubClient client, ResultCallback resultCallback, LiveCallback liveCallback, RTCErrorCode code) {
+    static void notifyFailure(RongPubSubClient client, ResultCallback resultCallback, LiveCallback liveCallback, RTCErrorCode code) {
         client.notifyFailure(resultCallback, liveCallback, code);
     }
 
-    static void access$13000(RongPubSubClient client, String user, String resourceId) {
+    static void addUser(RongPubSubClient client, String user, String resourceId) {
         client.addUser(user, resourceId);
     }
 
-    static void access$13100(RongPubSubClient client, List<MediaResourceInfo> list) {
+    static void bindLocalMedia(RongPubSubClient client, List<MediaResourceInfo> list) {
         client.bindLocalMedia(list);
     }
 
-    static String access$13400(RongPubSubClient client, List<MediaResourceInfo> list) {
+    static String buildResourceJson(RongPubSubClient client, List<MediaResourceInfo> list) {
         return client.buildResourceJson(list);
     }
 

@@ -27,7 +27,7 @@ class UnpublishExchangeCallback implements MediaConnection.NegotiateCallback {
   @Override
   public void onSuccess(List<MediaResourceInfo> publishList, Object response) {
     RTCStatusDate[] firstStepSex;
-    String publish = RongPubSubClient.access$13400(this.task.client, publishList);
+    String publish = RongPubSubClient.buildResourceJson(this.task.client, publishList);
     FinLog.d("RongRTCPubSubClient", "publish = " + publish);
     ResourceTools.RepublishInfo unpub = ResourceTools.getUnpubJSON(publishList, ResourceTools.toResources(RTCManager.getInstance().getPublishedStreams()));
     RTCStatusDate[] secondStepSex = { ResourceTools.getStatusDate("uris", publish) };
