@@ -38,27 +38,27 @@ class PublishExchangeCallback implements MediaConnection.NegotiateCallback {
     String publish = RongPubSubClient.buildResourceJson(this.task.client, publishList);
     List<MediaResourceInfo> realpub = new ArrayList<>();
     for (CustomVideoStream stream : (List<CustomVideoStream>)this.task.customStreams) {
-      for (MediaResourceInfo sdp : publishList) {
-        if (stream.getMediaType() == sdp.getType() && TextUtils.equals(stream.getTag(), sdp.getTag())) {
-          realpub.add(sdp);
+      for (MediaResourceInfo resource : publishList) {
+        if (stream.getMediaType() == resource.getType() && TextUtils.equals(stream.getTag(), resource.getTag())) {
+          realpub.add(resource);
           break;
         }
       }
     }
     FinLog.d("RongRTCPubSubClient", "publish = " + publish);
-    RTCStatusDate[] secondStepSex = { ResourceTools.getStatusDate("uris", publish) };
-    RTCStatusDate[] firstStepSex;
+    RTCStatusDate[] totalResource = { ResourceTools.getStatusDate("uris", publish) };
+    RTCStatusDate[] updateResource;
     if (unpub != null) {
       FinLog.e("ResourceTools", "publishResource()->needUnpub:" + unpub.getUnpub_JSON());
-      firstStepSex = new RTCStatusDate[2];
-      firstStepSex[0] = ResourceTools.getStatusDate("RCRTC:UnpublishResource", unpub.getUnpub_JSON());
+      updateResource = new RTCStatusDate[2];
+      updateResource[0] = ResourceTools.getStatusDate("RCRTC:UnpublishResource", unpub.getUnpub_JSON());
       if (unpub.getRepubList().size() > 0)
         realpub.addAll(unpub.getRepubList());  
-      firstStepSex[1] = ResourceTools.getStatusDate("RCRTC:PublishResource", ResourceTools.getURIS(realpub, true, ""));
+      updateResource[1] = ResourceTools.getStatusDate("RCRTC:PublishResource", ResourceTools.getURIS(realpub, true, ""));
     } else {
-      firstStepSex = new RTCStatusDate[] { ResourceTools.getStatusDate("RCRTC:PublishResource", ResourceTools.getURIS(realpub, true, "")) };
+      updateResource = new RTCStatusDate[] { ResourceTools.getStatusDate("RCRTC:PublishResource", ResourceTools.getURIS(realpub, true, "")) };
     } 
-    IMLibRTCClient.getInstance().rtcSetUserResource(this.task.client.roomId, secondStepSex, "RCRTC:TotalContentResources", firstStepSex, new SetUserResourceCallback(this, response));
+    IMLibRTCClient.getInstance().rtcSetUserResource(this.task.client.roomId, totalResource, "RCRTC:TotalContentResources", updateResource, new SetUserResourceCallback(this, response));
   }
 
   @Override

@@ -26,20 +26,20 @@ class UnpublishExchangeCallback implements MediaConnection.NegotiateCallback {
 
   @Override
   public void onSuccess(List<MediaResourceInfo> publishList, Object response) {
-    RTCStatusDate[] firstStepSex;
+    RTCStatusDate[] updateResource;
     String publish = RongPubSubClient.buildResourceJson(this.task.client, publishList);
     FinLog.d("RongRTCPubSubClient", "publish = " + publish);
     ResourceTools.RepublishInfo unpub = ResourceTools.getUnpubJSON(publishList, ResourceTools.toResources(RTCManager.getInstance().getPublishedStreams()));
-    RTCStatusDate[] secondStepSex = { ResourceTools.getStatusDate("uris", publish) };
+    RTCStatusDate[] totalResource = { ResourceTools.getStatusDate("uris", publish) };
     if (unpub != null) {
-      firstStepSex = new RTCStatusDate[2];
+      updateResource = new RTCStatusDate[2];
       this.resourceInfos.addAll(unpub.getNeedUnpublist());
-      firstStepSex[0] = ResourceTools.getStatusDate("RCRTC:UnpublishResource", ResourceTools.getURIS(this.resourceInfos, true, ""));
-      firstStepSex[1] = ResourceTools.getStatusDate("RCRTC:PublishResource", ResourceTools.getURIS(publishList, true, ""));
+      updateResource[0] = ResourceTools.getStatusDate("RCRTC:UnpublishResource", ResourceTools.getURIS(this.resourceInfos, true, ""));
+      updateResource[1] = ResourceTools.getStatusDate("RCRTC:PublishResource", ResourceTools.getURIS(publishList, true, ""));
     } else {
-      firstStepSex = new RTCStatusDate[] { ResourceTools.getStatusDate("RCRTC:UnpublishResource", ResourceTools.getURIS(this.resourceInfos, true, "")) };
+      updateResource = new RTCStatusDate[] { ResourceTools.getStatusDate("RCRTC:UnpublishResource", ResourceTools.getURIS(this.resourceInfos, true, "")) };
     } 
-    IMLibRTCClient.getInstance().rtcSetUserResource(this.task.client.roomId, secondStepSex, "RCRTC:TotalContentResources", firstStepSex, new UnpublishResourceCallback(this));
+    IMLibRTCClient.getInstance().rtcSetUserResource(this.task.client.roomId, totalResource, "RCRTC:TotalContentResources", updateResource, new UnpublishResourceCallback(this));
   }
 
   @Override

@@ -48,8 +48,8 @@ class UnpublishResourceTask extends MediaTask {
     } 
     List streams = new ArrayList<>();
     streams.addAll(this.customStreams);
-    for (CustomVideoStream customltmp : (List<CustomVideoStream>) this.customStreams) {
-      if ("RongCloudRTC".equals(customltmp.getTag())) {
+    for (CustomVideoStream customVideoStream : (List<CustomVideoStream>) this.customStreams) {
+      if ("RongCloudRTC".equals(customVideoStream.getTag())) {
         MediaStream mediaStream = MediaEngine2.getInstance().getMediaStream2();
         MediaStream tinyMediaStream = MediaEngine2.getInstance().getTinyMediaStream2();
         if (mediaStream == null) {
@@ -60,7 +60,7 @@ class UnpublishResourceTask extends MediaTask {
           finish();
           return;
         } 
-        if (customltmp.getMediaType() == RCRTCMediaType.VIDEO) {
+        if (customVideoStream.getMediaType() == RCRTCMediaType.VIDEO) {
           if (mediaStream != null && mediaStream.videoTracks != null && mediaStream.videoTracks.size() > 0) {
             VideoTrack track = mediaStream.videoTracks.get(0);
             this.client.removeUser(track.id());
@@ -84,14 +84,14 @@ class UnpublishResourceTask extends MediaTask {
           } 
           continue;
         } 
-        if (customltmp.getMediaType() == RCRTCMediaType.AUDIO && mediaStream != null && mediaStream.audioTracks != null && mediaStream.audioTracks.size() > 0) {
+        if (customVideoStream.getMediaType() == RCRTCMediaType.AUDIO && mediaStream != null && mediaStream.audioTracks != null && mediaStream.audioTracks.size() > 0) {
           AudioTrack audio = mediaStream.audioTracks.get(0);
           this.client.removeUser(audio.id());
           mediaStream.removeTrack(audio);
         } 
         continue;
       } 
-      MediaStream stream = MediaEngine2.getInstance().getCustomMediaStream(customltmp);
+      MediaStream stream = MediaEngine2.getInstance().getCustomMediaStream(customVideoStream);
       if (this.client.mediaClient != null && stream != null) {
         if (stream.videoTracks != null && stream.videoTracks.size() > 0) {
           VideoTrack videoTrack = stream.videoTracks.get(0);
