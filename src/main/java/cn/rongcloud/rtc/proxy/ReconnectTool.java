@@ -365,14 +365,14 @@ public class ReconnectTool {
         }
 
         RTCStatusDate totalContent = ResourceTools.getStatusDate("uris", uris);
-        RTCStatusDate[] tc = {totalContent};
+        RTCStatusDate[] totalResource = {totalContent};
 
         String publishURIS = ResourceTools.getURIS(resourceInfos, true, "");
         RTCStatusDate publishDate = ResourceTools.getStatusDate("RCRTC:PublishResource", publishURIS);
-        RTCStatusDate[] pd = {publishDate};
+        RTCStatusDate[] updateResource = {publishDate};
 
         IMLibRTCClient.getInstance().rtcSetUserResource(RTCManager.getInstance().getRoomContext().getRoomId(),
-                tc, "RCRTC:TotalContentResources", pd, new RongIMClient.OperationCallback() {
+                totalResource, "RCRTC:TotalContentResources", updateResource, new RongIMClient.OperationCallback() {
                     @Override
                     public void onSuccess() {
                         FinLog.i("ReConnectTool", "sendpublishResourceMessage.onSuccess");
@@ -458,7 +458,7 @@ public class ReconnectTool {
             String uris = toUriJson(resourceInfos);
             FinLog.d("ReConnectTool", "republish->totalContent: " + uris);
             RTCStatusDate totalContent = ResourceTools.getStatusDate("uris", uris);
-            RTCStatusDate[] tc = {totalContent};
+            RTCStatusDate[] totalResource = {totalContent};
             RTCStatusDate[] userProperties = new RTCStatusDate[2];
 
             //unPublish old  resource
@@ -472,7 +472,7 @@ public class ReconnectTool {
             RTCStatusDate publishDate = ResourceTools.getStatusDate("RCRTC:PublishResource", publishURIS);
             userProperties[1] = publishDate;
             IMLibRTCClient.getInstance().rtcSetUserResource(RTCManager.getInstance().getRoomContext().getRoomId(),
-                    tc, "RCRTC:TotalContentResources", userProperties, operationCallback);
+                    totalResource, "RCRTC:TotalContentResources", userProperties, operationCallback);
         } else {
             FinLog.e("ReConnectTool",
                     "republish->RongRTCRoom : " + (RTCManager.getInstance().getRoomContext() == null) +
