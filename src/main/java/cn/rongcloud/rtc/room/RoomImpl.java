@@ -86,15 +86,15 @@ public class RoomImpl implements RCRTCRoom {
                 room.remoteUsers.put(user.getUserId(), user);
             }
             List<RCRTCInputStream> streams = new ArrayList<>();
-            for (StateVideoInputStream temp : inputStreams) {
-                if (temp.getMediaType() == RCRTCMediaType.VIDEO) {
-                    RemoteVideoInputStream str = new RemoteVideoInputStream(temp);
-                    user.addStream(str);
-                    streams.add(str);
-                } else if (temp.getMediaType() == RCRTCMediaType.AUDIO) {
-                    RemoteAudioInputStream str = new RemoteAudioInputStream(temp);
-                    user.addStream(str);
-                    streams.add(str);
+            for (StateVideoInputStream inputStream : inputStreams) {
+                if (inputStream.getMediaType() == RCRTCMediaType.VIDEO) {
+                    RemoteVideoInputStream stream = new RemoteVideoInputStream(inputStream);
+                    user.addStream(stream);
+                    streams.add(stream);
+                } else if (inputStream.getMediaType() == RCRTCMediaType.AUDIO) {
+                    RemoteAudioInputStream stream = new RemoteAudioInputStream(inputStream);
+                    user.addStream(stream);
+                    streams.add(stream);
                 }
             }
             if (null != room.roomListener) {
@@ -105,28 +105,28 @@ public class RoomImpl implements RCRTCRoom {
 
         @Override
         public void onRemoteUserMuteAudio(RemoteUserInfo user, StateVideoInputStream inputStream, boolean muted) {
-            RemoteUserImpl remoteUser1 = room.remoteUsers.get(user.getUserId());
-            RCRTCInputStream inputStream1 = remoteUser1.getStream(inputStream.getTag(), inputStream.getMediaType());
+            RemoteUserImpl remoteUserImpl = room.remoteUsers.get(user.getUserId());
+            RCRTCInputStream stream = remoteUserImpl.getStream(inputStream.getTag(), inputStream.getMediaType());
             if (null != room.roomListener) {
-                room.roomListener.onRemoteUserMuteAudio(room.remoteUsers.get(user.getUserId()), inputStream1, muted);
+                room.roomListener.onRemoteUserMuteAudio(room.remoteUsers.get(user.getUserId()), stream, muted);
             }
         }
 
         @Override
         public void onRemoteUserMuteVideo(RemoteUserInfo user, StateVideoInputStream inputStream, boolean muted) {
-            RemoteUserImpl remoteUser1 = room.remoteUsers.get(user.getUserId());
-            RCRTCInputStream inputStream1 = remoteUser1.getStream(inputStream.getTag(), inputStream.getMediaType());
+            RemoteUserImpl remoteUserImpl = room.remoteUsers.get(user.getUserId());
+            RCRTCInputStream stream = remoteUserImpl.getStream(inputStream.getTag(), inputStream.getMediaType());
             if (null != room.roomListener) {
-                room.roomListener.onRemoteUserMuteVideo(room.remoteUsers.get(user.getUserId()), inputStream1, muted);
+                room.roomListener.onRemoteUserMuteVideo(room.remoteUsers.get(user.getUserId()), stream, muted);
             }
         }
 
         @Override
         public void onRemoteUserUnpublishResource(RemoteUserInfo remoteUser, List<StateVideoInputStream> inputStreams) {
             List<RCRTCInputStream> streams = new ArrayList<>();
-            for (StateVideoInputStream temp : inputStreams) {
+            for (StateVideoInputStream inputStream : inputStreams) {
                 RemoteUserImpl remoteUserImpl = room.remoteUsers.get(remoteUser.getUserId());
-                RCRTCInputStream stream = remoteUserImpl == null ? null : remoteUserImpl.getStream(temp.getTag(), temp.getMediaType());
+                RCRTCInputStream stream = remoteUserImpl == null ? null : remoteUserImpl.getStream(inputStream.getTag(), inputStream.getMediaType());
                 if (null == stream) {
                     continue;
                 }
@@ -304,9 +304,9 @@ public class RoomImpl implements RCRTCRoom {
         roomContext.getRoomAttribute(keys, new LiveCallback<Map<String, String>>() {
 
             @Override
-            public void onResult(Map<String, String> stringStringMap) {
+            public void onResult(Map<String, String> attributes) {
                 if (null != resultCallback) {
-                    resultCallback.onSuccess(stringStringMap);
+                    resultCallback.onSuccess(attributes);
                 }
             }
 
