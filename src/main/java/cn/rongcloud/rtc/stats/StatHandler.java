@@ -314,23 +314,22 @@ public class StatHandler extends Handler implements StatsObserver {
      */
     private void removeForms(List<String> trackIds, Map<String, StatForm> tracks) {
         if (trackIds == null || trackIds.isEmpty()) return;
-        for (String str : trackIds) {
-            if (tracks.containsKey(str)) {
-                tracks.remove(str);
-                reportUsers.remove(str);
+        for (String trackId : trackIds) {
+            if (tracks.containsKey(trackId)) {
+                tracks.remove(trackId);
+                reportUsers.remove(trackId);
                 continue;
             }
             // Not a map key: match it against the forms' <userId>_<type> track id
-            Collection<StatForm> temps = tracks.values();
-            Iterator<StatForm> iter = temps.iterator();
-            StatForm tmp;
+            Iterator<StatForm> iter = tracks.values().iterator();
+            StatForm form;
             while (iter.hasNext()) {
-                tmp = iter.next();
-                if (str.equals(tmp.trackId)) {
+                form = iter.next();
+                if (trackId.equals(form.trackId)) {
                     // Removing through the values iterator removes the entry from the map itself
                     // without a ConcurrentModificationException.
                     iter.remove();
-                    reportUsers.remove(tmp.key);
+                    reportUsers.remove(form.key);
                     break;
                 }
             }
