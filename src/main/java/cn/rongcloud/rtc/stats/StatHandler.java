@@ -144,11 +144,9 @@ public class StatHandler extends Handler implements StatsObserver {
         // \r ends the header; each form then adds its own line ended by \n, with null entries
         // skipped.
         builder.append("\r");
-        StringBuilder sTmp;
         for (StatForm form : forms) {
             if (form==null) continue;
-            sTmp = form.toLogLine();
-            builder.append(sTmp).append("\n");
+            builder.append(form.toLogLine()).append("\n");
         }
 
 
