@@ -496,7 +496,7 @@ public class RTCManager {
         RoomContext context = roomContext;
         int split = trackId.indexOf('_');
         if (context != null && split > 0) {
-            context.addRemoteMediaTrack2(trackId.substring(0, split), trackId.substring(split + 1), mediaType, track);
+            context.addRemoteMediaTrack(trackId.substring(0, split), trackId.substring(split + 1), mediaType, track);
         }
     }
 }

@@ -331,7 +331,7 @@ public class RoomImpl implements RCRTCRoom {
 
     @Override
     public void sendMessage(MessageContent message, final IRongCallback.ISendMessageCallback callback) {
-        roomContext.sendMessage2(getRoomId(), message, callback);
+        roomContext.sendMessage(getRoomId(), message, callback);
     }
 
     public void release() {

@@ -199,7 +199,7 @@ public class RoomContext {
      * @param mediaType 媒体类型
      * @param track 轨道
      */
-    public void addRemoteMediaTrack2(String userId, String tag, RCRTCMediaType mediaType, MediaStreamTrack track) {
+    public void addRemoteMediaTrack(String userId, String tag, RCRTCMediaType mediaType, MediaStreamTrack track) {
         // Looks up the remote user by id and gives track to the first stream in its getAvStreams
         // list whose media type and tag both match; any later match is left untouched. Returns
         // without effect when the user is unknown, has no streams, or no stream matches.
@@ -219,7 +219,7 @@ public class RoomContext {
             // Stream tags are expected to be non-null, because equals is called on getTag() and
             // not on the argument.
             if (mediaType == stateVideoInputStream.getMediaType() && stateVideoInputStream.getTag().equals(tag)) {
-                stateVideoInputStream.setTrack2(track);
+                stateVideoInputStream.setTrack(track);
                 break;
             }
         }
@@ -386,7 +386,7 @@ public class RoomContext {
      * @param content 消息类容
      * @param callback 结果回调
      */
-    public void sendMessage2(String targetId, MessageContent content, IRongCallback.ISendMessageCallback callback) {
+    public void sendMessage(String targetId, MessageContent content, IRongCallback.ISendMessageCallback callback) {
         // Always sends into an RTC_ROOM conversation identified by targetId, with empty strings
         // for the two extra text arguments.
         Conversation.ConversationType conversationType = Conversation.ConversationType.RTC_ROOM;

@@ -50,7 +50,7 @@ public abstract class VideoInputStream extends BaseStream {
     /**
      * @param track 媒体流对应的 track 音频流或视频流
      */
-    public void setTrack2(MediaStreamTrack track) {
+    public void setTrack(MediaStreamTrack track) {
         if (track == null) {
             return;
         }
