@@ -46,7 +46,7 @@ public class LocalUser extends LocalUserBase {
         RTCManager.getInstance().setLocalStreams(streams);
     }
 
-    public void release2() {
+    public void release() {
         Log.i("RongRTCLocalUser", "release()");
         for (CustomVideoStream stream : streams) {
             stream.reset();
@@ -74,7 +74,7 @@ public class LocalUser extends LocalUserBase {
      *
      * @param callback
      */
-    public void publishDefaultAVStream2(ResultCallback callback) {
+    public void publishDefaultAVStream(ResultCallback callback) {
         if (RongIMClient.getInstance().getCurrentConnectionStatus() ==
                 RongIMClient.ConnectionStatusListener.ConnectionStatus.NETWORK_UNAVAILABLE) {
             ReportUtil.appError(ReportUtil.TAG.PUBLISHAVSTREAM, RTCErrorCode.RongRTCCodeNetworkUnavailable, "roomId", this.roomId);

@@ -253,7 +253,7 @@ public class LocalUserImpl extends BaseUser implements RCRTCLocalUser {
    */
   @Override
   public void publishDefaultStreams(final IRCRTCResultCallback callback) {
-    engine.publishDefaultAVStream2(new ResultCallback() {
+    engine.publishDefaultAVStream(new ResultCallback() {
       @Override
       public void handleSuccess() {
         if (callback != null) {
@@ -623,7 +623,7 @@ public class LocalUserImpl extends BaseUser implements RCRTCLocalUser {
    * only dropped from the list.
    */
   public void release() {
-    engine.release2();
+    engine.release();
     for (RCRTCOutputStream stream : outputStreams) {
       if (stream instanceof RCRTCFileVideoOutputStream){
         ((FileVideoOutputStream)stream).stop();
