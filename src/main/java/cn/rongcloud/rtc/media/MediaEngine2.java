@@ -616,7 +616,7 @@ public class MediaEngine2 {
   }
 
 
-  public MediaStream getMediaStream2() {
+  public MediaStream getMediaStream() {
     FinLog.v(TAG, "getMediaStream()");
     if (mediaStream == null && peerConnectionFactory != null) {
       mediaStreamId = getUserId() + "_RongCloudRTC";
@@ -626,7 +626,7 @@ public class MediaEngine2 {
     return mediaStream;
   }
 
-  public MediaStream getTinyMediaStream2() {
+  public MediaStream getTinyMediaStream() {
     if (tinyMediaStream == null && peerConnectionFactory != null) {
       VideoTrack videoTrack = getTinyVideoTrack();
       if (videoTrack != null) {

@@ -38,8 +38,8 @@ class PublishResourceTask extends MediaTask {
   @Override
   public void run() {
     FinLog.d("RongRTCPubSubClient", "publishResource()");
-    MediaStream mediaStream = MediaEngine2.getInstance().getMediaStream2();
-    MediaStream tinyMediaStream = MediaEngine2.getInstance().getTinyMediaStream2();
+    MediaStream mediaStream = MediaEngine2.getInstance().getMediaStream();
+    MediaStream tinyMediaStream = MediaEngine2.getInstance().getTinyMediaStream();
     List streams = new ArrayList<>();
     if (mediaStream == null) {
       ReportUtil.appError(ReportUtil.TAG.PUBLISHAVSTREAM, RTCErrorCode.PublishMediaStreamIsNull, "roomId", this.client.roomId);

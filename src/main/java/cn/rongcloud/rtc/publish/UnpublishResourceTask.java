@@ -38,7 +38,7 @@ class UnpublishResourceTask extends MediaTask {
       finish();
       return;
     } 
-    if (MediaEngine2.getInstance().getMediaStream2() == null) {
+    if (MediaEngine2.getInstance().getMediaStream() == null) {
       ReportUtil.appError(ReportUtil.TAG.UNPUBLISHAVSTREAM, RTCErrorCode.PublishMediaStreamIsNull, "roomId", this.client.roomId);
       if (this.callback != null) {
         this.callback.onFailed(RTCErrorCode.PublishMediaStreamIsNull);
@@ -50,8 +50,8 @@ class UnpublishResourceTask extends MediaTask {
     streams.addAll(this.customStreams);
     for (CustomVideoStream customVideoStream : (List<CustomVideoStream>) this.customStreams) {
       if ("RongCloudRTC".equals(customVideoStream.getTag())) {
-        MediaStream mediaStream = MediaEngine2.getInstance().getMediaStream2();
-        MediaStream tinyMediaStream = MediaEngine2.getInstance().getTinyMediaStream2();
+        MediaStream mediaStream = MediaEngine2.getInstance().getMediaStream();
+        MediaStream tinyMediaStream = MediaEngine2.getInstance().getTinyMediaStream();
         if (mediaStream == null) {
           ReportUtil.appError(ReportUtil.TAG.UNPUBLISHAVSTREAM, RTCErrorCode.PublishMediaStreamIsNull, "roomId", this.client.roomId);
           if (this.callback != null) {
