@@ -302,7 +302,7 @@ public class RongIMSignalWrapper {
     /**
      * Returns the IM client's current user ID directly; nothing in this class caches it.
      */
-    public String getCurrentUserId2() {
+    public String getCurrentUserId() {
         return RongIMClient.getInstance().getCurrentUserId();
     }
 

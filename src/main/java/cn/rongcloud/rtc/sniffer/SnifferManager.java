@@ -2,7 +2,7 @@
  * Finds reachable hosts for a server. sniff parses the URL into a SnifferInfo, asks HostResolver
  * for candidate hosts and records each host's server in hostToServer. probeHosts then opens a TCP
  * connection to every host on its own thread. Once every thread is done, the connected hosts are
- * reported as success, or failure if none connected, through SnifferCallback's post methods. init2
+ * reported as success, or failure if none connected, through SnifferCallback's post methods. init
  * must run first.
  */
 package cn.rongcloud.rtc.sniffer;
@@ -56,7 +56,7 @@ public class SnifferManager {
      *
      * @param context 上下文
      */
-    public void init2(Context context) {
+    public void init(Context context) {
         FinLog.d("SnifferManager",String.format("init()"));
         this.appContext = context;
     }
@@ -71,7 +71,7 @@ public class SnifferManager {
         final SnifferInfo snifferInfo = new SnifferInfo(serverHost);
         FinLog.d("SnifferManager","snifferServer snifferInfo: " + snifferInfo + " mContext = " + appContext);
         // Returning here calls neither onSuccess nor onFailure, so a caller must not wait on a
-        // sniff made before init2.
+        // sniff made before init.
         if (appContext == null) {
             return;
         }
