@@ -792,7 +792,7 @@ public class MediaEngine2 {
       newHeight = mediaEngine.getVideoWidth();
     } else {
       newWidth = limit;
-      double div = RongRTCUtils.div((double) limit, Math.min(mediaEngine.getVideoHeight(), mediaEngine.getVideoWidth()));
+      double div = RongRTCUtils.div(limit, Math.min(mediaEngine.getVideoHeight(), mediaEngine.getVideoWidth()));
       newHeight = (int) (Math.floor(div * Math.max(mediaEngine.getVideoHeight(), mediaEngine.getVideoWidth()))) >> 2 << 2;
     }
     return new int[]{newWidth, newHeight};

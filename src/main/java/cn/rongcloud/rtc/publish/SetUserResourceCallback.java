@@ -36,7 +36,7 @@ class SetUserResourceCallback extends RongIMClient.OperationCallback {
         ReportUtil.appRes(ReportUtil.TAG.PUBLISHAVSTREAM, this.exchange.task.client.roomId);
       } catch (Exception e1) {
         FinLog.e("RongRTCPubSubClient", e1.getMessage());
-        ReportUtil.appError(ReportUtil.TAG.PUBLISHAVSTREAM, "roomId|code|desc", this.exchange.task.client.roomId, RTCErrorCode.JsonParseError.getValue(), "Exception: " + e1.getMessage() + " , json: " + ((JSONObject)this.response).toString());
+        ReportUtil.appError(ReportUtil.TAG.PUBLISHAVSTREAM, "roomId|code|desc", this.exchange.task.client.roomId, RTCErrorCode.JsonParseError.getValue(), "Exception: " + e1.getMessage() + " , json: " + this.response.toString());
         this.exchange.task.liveCallback.onFailed(RTCErrorCode.JsonParseError);
         this.exchange.task.finish();
         return;

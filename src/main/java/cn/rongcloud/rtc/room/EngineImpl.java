@@ -457,7 +457,7 @@ public class EngineImpl extends RCRTCEngine {
 
     @Override
     public void unregisterStatusReportListener() {
-        RTCManager.getInstance().unregisterStatusReportListener((StatusReportListener) null);
+        RTCManager.getInstance().unregisterStatusReportListener(null);
     }
 
     @Override
