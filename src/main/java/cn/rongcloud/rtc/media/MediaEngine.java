@@ -99,9 +99,9 @@ public class MediaEngine extends CustomVideoStream {
      *
      * @param cameraId           摄像头.
      * @param mirror             是否对图像进行镜像处理
-     * @param durationStateChange 采集结果的回调
+     * @param captureListener 采集结果的回调
      */
-    public void startCapture(final int cameraId, final boolean mirror, final StateListener durationStateChange) {
+    public void startCapture(final int cameraId, final boolean mirror, final StateListener captureListener) {
         ReportUtil.appTask(ReportUtil.TAG.STARTCAPTURE, "cameraId", cameraId);
         // The requested camera id is stored in the shared static before selectCamera runs.
         RongRTCUtils.cameraId = cameraId;
@@ -120,16 +120,16 @@ public class MediaEngine extends CustomVideoStream {
                     FinLog.i("RongRTCCapture", "rtc startCameraCapture onDone mirror :" + mirror);
                     videoView.setMirror(mirror);
                 }
-                if (durationStateChange != null) {
-                    durationStateChange.onEnabledChanged(mirror);
+                if (captureListener != null) {
+                    captureListener.onEnabledChanged(mirror);
                 }
             }
 
             @Override
             public void onCameraError(int error) {
                 ReportUtil.appError(ReportUtil.TAG.STARTCAPTURE, error, "startCameraCapture onError");
-                if (durationStateChange != null) {
-                    durationStateChange.onCountChanged(error);
+                if (captureListener != null) {
+                    captureListener.onCountChanged(error);
                 }
             }
         });
@@ -371,14 +371,14 @@ public class MediaEngine extends CustomVideoStream {
     /**
      * 是否使用扬声器播放
      *
-     * @param embedded false:使用听筒, true：使用扬声器.
+     * @param speakerOn false:使用听筒, true：使用扬声器.
      */
-    public void setSpeakerphone(boolean embedded) {
-        ReportUtil.appStatus(ReportUtil.TAG.USESPEAKER, "useSpeaker ", embedded);
+    public void setSpeakerphone(boolean speakerOn) {
+        ReportUtil.appStatus(ReportUtil.TAG.USESPEAKER, "useSpeaker ", speakerOn);
         // getAudioManager returns null until init has run; the error is only reported, not thrown.
         AudioManager audioManager = getAudioManager();
         if (audioManager != null) {
-            audioManager.setSpeakerphoneOn(embedded);
+            audioManager.setSpeakerphoneOn(speakerOn);
         } else {
             ReportUtil.appError(ReportUtil.TAG.USESPEAKER, "code|desc", -1, "AudioManager is Null");
         }
