@@ -178,8 +178,6 @@ public class RongIMSignalWrapper {
 
                 // 重置本端的资源状态
                 if (publishList != null && !publishList.isEmpty()) {
-                    // roomId is passed where setUserResource and onRoomJoined expect an rtcToken,
-                    // so the room ID serves as that token.
                     setUserResource(publishList, remoteUserInfoMap, roomId, resourceServer, reconnection, callback);
                 } else {
                     onRoomJoined(remoteUserInfoMap, roomId, resourceServer, reconnection, callback);
@@ -206,31 +204,31 @@ public class RongIMSignalWrapper {
      */
     private void setUserResource(List<CustomVideoStream> resourceList,
                                  Map<String, RemoteUserInfo> remoteUserInfoMap,
-                                 String rtcToken, String resourceServer,
+                                 String roomId, String resourceServer,
                                  boolean reconnection, RoomCallback callback) {
-        List<MediaResourceInfo> temp = new ArrayList<>();
-        for (CustomVideoStream cv : resourceList) {
-            temp.add(new MediaResourceInfo(cv));
+        List<MediaResourceInfo> resources = new ArrayList<>();
+        for (CustomVideoStream stream : resourceList) {
+            resources.add(new MediaResourceInfo(stream));
         }
         // Each argument is a one-element RTCStatusDate array built by ResourceTools from a key and
         // a JSON string; "[]" stands for an empty URI list.
         RTCStatusDate[] removeUris = {ResourceTools.getStatusDate("uris", "[]")};
         RTCStatusDate[] addUris = {ResourceTools.getStatusDate(
-            "RCRTC:UnpublishResource", ResourceTools.getURIS(temp, true, ""))};
+            "RCRTC:UnpublishResource", ResourceTools.getURIS(resources, true, ""))};
         // getURIS serialises the MediaResourceInfo wrappers made just above from each
         // CustomVideoStream.
-        IMLibRTCClient.getInstance().rtcSetUserResource(rtcToken, removeUris, "RCRTC:TotalContentResources", addUris,
+        IMLibRTCClient.getInstance().rtcSetUserResource(roomId, removeUris, "RCRTC:TotalContentResources", addUris,
             new RongIMClient.OperationCallback() {
                 @Override
                 public void onSuccess() {
-                    onRoomJoined(remoteUserInfoMap, rtcToken, resourceServer, reconnection, callback);
+                    onRoomJoined(remoteUserInfoMap, roomId, resourceServer, reconnection, callback);
                 }
 
                 // The error is ignored on purpose in the flow: the join still completes with the
                 // remote member map already gathered.
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
-                    onRoomJoined(remoteUserInfoMap, rtcToken, resourceServer, reconnection, callback);
+                    onRoomJoined(remoteUserInfoMap, roomId, resourceServer, reconnection, callback);
                 }
             });
     }
@@ -239,11 +237,11 @@ public class RongIMSignalWrapper {
      * Last step of every join path. The VoIP status is reported before the callback fires, and the
      * RoomContext is built even when the callback then receives a failure.
      */
-    private void onRoomJoined(Map<String, RemoteUserInfo> remoteUserInfoMap, String RTCToken,
+    private void onRoomJoined(Map<String, RemoteUserInfo> remoteUserInfoMap, String roomId,
                               String resourceServer, boolean reconnection, RoomCallback callback) {
-        RoomContext ctx = new RoomContext(RTCToken, localUser, remoteUserInfoMap,
+        RoomContext ctx = new RoomContext(roomId, localUser, remoteUserInfoMap,
             resourceServer);
-        reportVoIPStatus(remoteUserInfoMap, RTCToken, reconnection);
+        reportVoIPStatus(remoteUserInfoMap, roomId, reconnection);
         if (callback != null) {
             // An empty VoIP info string turns the join into RongRTCCodeVoIPNotAvailable even
             // though the server accepted it. The room stays marked as joined and the ping keeps
@@ -258,13 +256,13 @@ public class RongIMSignalWrapper {
      * Sends the same VoIP check as onRoomJoined to the report log, as an error or as a result with
      * code 0, tagged as join or rejoin.
      */
-    private void reportVoIPStatus(Map<String, RemoteUserInfo> remoteUserInfoMap, String RTCToken, boolean reconnection) {
+    private void reportVoIPStatus(Map<String, RemoteUserInfo> remoteUserInfoMap, String roomId, boolean reconnection) {
         if(TextUtils.isEmpty(IMLibRTCClient.getInstance().getVoIPInfo())) {
             ReportUtil.libError(reconnection ? ReportUtil.TAG.REJOINROOM : ReportUtil.TAG.JOINROOM,
-                RTCErrorCode.RongRTCCodeVoIPNotAvailable, "roomId", RTCToken);
+                RTCErrorCode.RongRTCCodeVoIPNotAvailable, "roomId", roomId);
         } else {
             ReportUtil.libRes(reconnection ? ReportUtil.TAG.REJOINROOM : ReportUtil.TAG.JOINROOM,
-                "roomId|code", RTCToken, 0);
+                "roomId|code", roomId, 0);
         }
     }
 
