@@ -397,28 +397,28 @@ public class RongIMSignalWrapper {
                                             i--;
                                             List<CustomVideoStream> locallist = RTCManager.getInstance().getPublishedStreams();
                                             List<CustomVideoStream> remotelist = roomContext.getRoomInfo().getStreams();
-                                            List<CustomVideoStream> tmplist = new ArrayList<>();
+                                            List<CustomVideoStream> missingStreams = new ArrayList<>();
                                             int size = locallist.size();
                                             for (int j = 0; j < size; j++) {
-                                                CustomVideoStream tmp = locallist.get(j);
+                                                CustomVideoStream stream = locallist.get(j);
                                                 // Membership uses CustomVideoStream.contains, so
                                                 // which streams count as present depends on that
                                                 // class's equality.
-                                                if (!remotelist.contains(tmp)) {
-                                                    tmplist.add(tmp);
+                                                if (!remotelist.contains(stream)) {
+                                                    missingStreams.add(stream);
                                                 }
                                             }
-                                            FinLog.i("RongIMSignalWrapper", "Reconnect-> start unPublishResource.tmplist size :" + tmplist.size());
-                                            if (tmplist.size() > 0) {
-                                                for (int j = 0; j < tmplist.size(); j++) {
+                                            FinLog.i("RongIMSignalWrapper", "Reconnect-> start unPublishResource.tmplist size :" + missingStreams.size());
+                                            if (missingStreams.size() > 0) {
+                                                for (int j = 0; j < missingStreams.size(); j++) {
                                                     // The stream is removed from the local user's list
                                                     // before the unpublish request, so a later
                                                     // published-set update from getStreams no longer
                                                     // includes it.
-                                                    RTCManager.getInstance().getLocalUser().getStreams().remove(tmplist.get(j));
+                                                    RTCManager.getInstance().getLocalUser().getStreams().remove(missingStreams.get(j));
 
                                                     List<CustomVideoStream> list = new ArrayList<>();
-                                                    list.add(tmplist.get(j));
+                                                    list.add(missingStreams.get(j));
                                                     // Each unpublish gets its own one-element list and
                                                     // callback. With two missing streams the modify or
                                                     // published-set step can therefore run after each of
