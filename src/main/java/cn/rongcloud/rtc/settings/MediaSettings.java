@@ -11,6 +11,7 @@
 package cn.rongcloud.rtc.settings;
 
 import android.content.Context;
+import android.media.MediaRecorder;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -154,7 +155,7 @@ public class MediaSettings {
                 .valueOf(sessionManager.getString("encodeBitRateMode", RongRTCAudioConfig.BitRateMode.CBR.name())));
 
         useAudioRecorder = ValueHolder.of(sessionManager.getBool("useAudioRecorder", true));
-        audioSource = ValueHolder.of(sessionManager.getInt("audioSource", 7));
+        audioSource = ValueHolder.of(sessionManager.getInt("audioSource", MediaRecorder.AudioSource.VOICE_COMMUNICATION));
     }
 
     /**
