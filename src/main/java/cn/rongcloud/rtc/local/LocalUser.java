@@ -39,8 +39,8 @@ public class LocalUser extends LocalUserBase {
     private List<CustomVideoStream> streams;
     private String roomId;
 
-    public LocalUser(String roomId, String userId, String token) {
-        super(userId, token);
+    public LocalUser(String roomId, String userId, String extraInfo) {
+        super(userId, extraInfo);
         this.roomId = roomId;
         streams = new CopyOnWriteArrayList<>();
         RTCManager.getInstance().setLocalStreams(streams);
