@@ -10,12 +10,12 @@ import com.garvotor.epassself.callback.CommonResultListener;
 import com.garvotor.epassself.callback.GetViewTokenListener;
 
 import self.LogoutCallback;
-import self.M;
+import self.SelfServiceClient;
 
 /**
- * 自服务SDK入口：设备、密码、手势、声纹、人脸、用户信息和会话（实现见self.M）
+ * 自服务SDK入口：设备、密码、手势、声纹、人脸、用户信息和会话（实现见self.SelfServiceClient）
  */
-public class EpassSelfSDK extends M {
+public class EpassSelfSDK extends SelfServiceClient {
     public static final EpassSelfSDK instance = new EpassSelfSDK();
 
     public static EpassSelfSDK Builder() {

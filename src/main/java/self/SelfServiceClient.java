@@ -55,10 +55,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class M implements AccountApi {
-    public static final M instance = new M();
+public class SelfServiceClient implements AccountApi {
+    public static final SelfServiceClient instance = new SelfServiceClient();
 
-    public static M getInstance() {
+    public static SelfServiceClient getInstance() {
         return instance;
     }
 
