@@ -154,8 +154,8 @@ public class SelfServiceClient implements AccountApi {
             listener.error("NoJwt", "当前内部无JWT数据，未登录，需要登录后才能调用此接口");
             return;
         }
-        final String magicDeviceId = EpassBaseSDK.Builder().getDeviceID(context);
-        DeleteTrushDeviceData data = new DeleteTrushDeviceData(userId, outDeviceId, magicDeviceId);
+        final String deviceId = EpassBaseSDK.Builder().getDeviceID(context);
+        DeleteTrushDeviceData data = new DeleteTrushDeviceData(userId, outDeviceId, deviceId);
 
         sendRequestWithCallback(context, data, "api/v3/outDevice/delete", true, new ResultCallback() {
             @Override
@@ -184,8 +184,8 @@ public class SelfServiceClient implements AccountApi {
             listener.error("NoJwt", "当前内部无JWT数据，未登录，需要登录后才能调用此接口");
             return;
         }
-        final String magicDeviceId = EpassBaseSDK.Builder().getDeviceID(context);
-        DeleteTrushDeviceData data = new DeleteTrushDeviceData(userId, outDeviceId, magicDeviceId);
+        final String deviceId = EpassBaseSDK.Builder().getDeviceID(context);
+        DeleteTrushDeviceData data = new DeleteTrushDeviceData(userId, outDeviceId, deviceId);
 
         sendRequestWithCallback(context, data, "api/v3/outDevice/delete", true, new ResultCallback() {
             @Override
@@ -1196,25 +1196,25 @@ public class SelfServiceClient implements AccountApi {
      *
      * @param data
      * @param url
-     * @param isShowIndicator 是否在请求中携带appId和jwt
+     * @param withAuthHeaders 是否在请求中携带appId和jwt
      * @param callback
      */
-    public final <T> void sendRequestWithCallback(Context context, final T data, String url, boolean isShowIndicator, final ResultCallback callback) {
-        boolean setting = SPUtils.isEncrytContent(context);
+    public final <T> void sendRequestWithCallback(Context context, final T data, String url, boolean withAuthHeaders, final ResultCallback callback) {
+        boolean encrypted = SPUtils.isEncrytContent(context);
         SelfApiService apiService = EpassBaseSDK.Builder().getAPi(context, SelfApiService.class);
         String appId = (String) SPUtils.get(context, "bambooclound_app_id", "");
         String jwt = (String) SPUtils.get(context, "bambooclound_jwt", "");
-        if (setting) {
+        if (encrypted) {
             String content = JSON.toJSONString(data);
             String key = (String) SPUtils.get(context, "bambooclound_key_encrypt", "");
             EncrypteData encrypte = new EncrypteData(EpassBaseSDK.Builder().encryt(content, key));
-            Observable<EncrypteData> temp = isShowIndicator ? apiService.postForEncrypted(url, encrypte, appId, jwt) : apiService.postForEncrypted(url, encrypte);
-            temp.subscribeOn(Schedulers.io())
+            Observable<EncrypteData> request = withAuthHeaders ? apiService.postForEncrypted(url, encrypte, appId, jwt) : apiService.postForEncrypted(url, encrypte);
+            request.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new EncryptedMessageCallback(this, context, callback));
         } else {
-            Observable<BaseResponse<Object>> temp = isShowIndicator ? apiService.postForResponse(url, data, appId, jwt) : apiService.postForResponse(url, data);
-            temp.subscribeOn(Schedulers.io())
+            Observable<BaseResponse<Object>> request = withAuthHeaders ? apiService.postForResponse(url, data, appId, jwt) : apiService.postForResponse(url, data);
+            request.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new PlainMessageCallback(this, context, callback));
         }
@@ -1225,25 +1225,25 @@ public class SelfServiceClient implements AccountApi {
      *
      * @param data
      * @param url
-     * @param isShowIndicator 是否在请求中携带appId和jwt
+     * @param withAuthHeaders 是否在请求中携带appId和jwt
      * @param callback
      */
-    public final <T> void sendRequest(Context context, final T data, String url, boolean isShowIndicator, final DataCallback callback) {
-        boolean setting = SPUtils.isEncrytContent(context);
+    public final <T> void sendRequest(Context context, final T data, String url, boolean withAuthHeaders, final DataCallback callback) {
+        boolean encrypted = SPUtils.isEncrytContent(context);
         SelfApiService apiService = EpassBaseSDK.Builder().getAPi(context, SelfApiService.class);
         String appId = (String) SPUtils.get(context, "bambooclound_app_id", "");
         String jwt = (String) SPUtils.get(context, "bambooclound_jwt", "");
-        if (setting) {
+        if (encrypted) {
             String content = JSON.toJSONString(data);
             String key = (String) SPUtils.get(context, "bambooclound_key_encrypt", "");
             EncrypteData encrypte = new EncrypteData(EpassBaseSDK.Builder().encryt(content, key));
-            Observable<EncrypteData> temp = isShowIndicator ? apiService.postForEncrypted(url, encrypte, appId, jwt) : apiService.postForEncrypted(url, encrypte);
-            temp.subscribeOn(Schedulers.io())
+            Observable<EncrypteData> request = withAuthHeaders ? apiService.postForEncrypted(url, encrypte, appId, jwt) : apiService.postForEncrypted(url, encrypte);
+            request.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new EncryptedResultCallback(this, context, callback));
         } else {
-            Observable<BaseResponse<Object>> temp = isShowIndicator ? apiService.postForResponse(url, data, appId, jwt) : apiService.postForResponse(url, data);
-            temp.subscribeOn(Schedulers.io())
+            Observable<BaseResponse<Object>> request = withAuthHeaders ? apiService.postForResponse(url, data, appId, jwt) : apiService.postForResponse(url, data);
+            request.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new PlainResultCallback(this, context, callback));
         }
