@@ -39,7 +39,7 @@ public class AuthManager {
      * observer handles the reply.
      */
     public <T> void doAuth(Context context, T t, String showText, String authType, boolean needBindDevice, AuthCallBack callBack) {
-        AuthApi authApi = (AuthApi) EpassBaseSDK.Builder().getAPi(context, AuthApi.class);
+        AuthApi authApi = EpassBaseSDK.Builder().getAPi(context, AuthApi.class);
         boolean encryt = SPUtils.isEncrytContent(context);
         String appID = (String) SPUtils.get(context, "bambooclound_app_id", "");
         Observable observable;
@@ -78,7 +78,7 @@ public class AuthManager {
      * strings back.
      */
     public <T> void doAuthByMessage(Context context, T t, String showText, String authType, boolean needBindDevice, AuthCallBackByMessage callBack) {
-        AuthApi authApi = (AuthApi) EpassBaseSDK.Builder().getAPi(context, AuthApi.class);
+        AuthApi authApi = EpassBaseSDK.Builder().getAPi(context, AuthApi.class);
         boolean encryt = SPUtils.isEncrytContent(context);
         String appID = (String) SPUtils.get(context, "bambooclound_app_id", "");
 
@@ -113,7 +113,7 @@ public class AuthManager {
      * read or passed but not used here.
      */
     public <T> void commonAuth(Context context, T t, String authType, boolean needDiffyHellman, SingalAuthCallBack callBack) {
-        AuthApi authApi = (AuthApi) EpassBaseSDK.Builder().getAPi(context, AuthApi.class);
+        AuthApi authApi = EpassBaseSDK.Builder().getAPi(context, AuthApi.class);
         boolean encryt = SPUtils.isEncrytContent(context);
         String appID = (String) SPUtils.get(context, "bambooclound_app_id", "");
         CommonAuthBaseData doAuthSingalBaseData = new CommonAuthBaseData(t, authType);
@@ -137,7 +137,7 @@ public class AuthManager {
      * Message variant of commonAuth; success is reported through handleSignalAuthResultByMessage.
      */
     public <T> void commonAuthByMessage(Context context, T t, String authType, boolean needDiffyHellman, SingalAuthCallBackByMessage callBack) {
-        AuthApi authApi = (AuthApi) EpassBaseSDK.Builder().getAPi(context, AuthApi.class);
+        AuthApi authApi = EpassBaseSDK.Builder().getAPi(context, AuthApi.class);
         boolean encryt = SPUtils.isEncrytContent(context);
         String appID = (String) SPUtils.get(context, "bambooclound_app_id", "");
         CommonAuthBaseData doAuthSingalBaseData = new CommonAuthBaseData(t, authType);
@@ -162,7 +162,7 @@ public class AuthManager {
      * the device-check error codes.
      */
     public <T> void doAuthByBind(Context context, T t, String showText, String authType, boolean needBindDevice, AuthCallByBindBack callBack) {
-        AuthApi authApi = (AuthApi) EpassBaseSDK.Builder().getAPi(context, AuthApi.class);
+        AuthApi authApi = EpassBaseSDK.Builder().getAPi(context, AuthApi.class);
         boolean encryt = SPUtils.isEncrytContent(context);
         String appID = (String) SPUtils.get(context, "bambooclound_app_id", "");
         Observable observable;

@@ -126,7 +126,7 @@ public class SmsAuthManager {
     public void sendSms(Context context, String username, String smsType, final SendSmsCallBack callBack){
         boolean needEncry = SPUtils.isEncrytContent(context);
         SendSmsData sendSmsData = new SendSmsData(username, smsType);
-        AuthApi authApi  = (AuthApi) EpassBaseSDK.Builder().getAPi(context, AuthApi.class);
+        AuthApi authApi  = EpassBaseSDK.Builder().getAPi(context, AuthApi.class);
         Observable commonAuth;
         Observer authResultBeanObserver ;
         if (needEncry){
@@ -151,7 +151,7 @@ public class SmsAuthManager {
     public void sendSmsMessage(Context context, String username, String smsType, final SendSmsCallBackByMessage callBack){
         boolean needEncry = SPUtils.isEncrytContent(context);
         SendSmsData sendSmsData = new SendSmsData(username, smsType);
-        AuthApi authApi  = (AuthApi) EpassBaseSDK.Builder().getAPi(context, AuthApi.class);
+        AuthApi authApi  = EpassBaseSDK.Builder().getAPi(context, AuthApi.class);
         Observable commonAuth;
         Observer authResultBeanObserver ;
         if (needEncry){

@@ -105,7 +105,7 @@ public class JwtRequestManager {
 
     public final <T> void post(Context context, T requestBody, String url, boolean jwtNeedRefresh, RequestListener listener) {
         boolean isEncrypt = SPUtils.isEncrytContent(context);
-        BambooApi api = (BambooApi) EpassBaseSDK.Builder().getAPi(context, BambooApi.class);
+        BambooApi api = EpassBaseSDK.Builder().getAPi(context, BambooApi.class);
         Observable<?> observable;
         Observer observer;
         if (isEncrypt) {
