@@ -83,14 +83,14 @@ public class BiometricDialogFragment extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bamboocloud_biometric_prompt_dialog, container);
 
-        RelativeLayout rootView = (RelativeLayout) view.findViewById(R.id.root_view);
+        RelativeLayout rootView = view.findViewById(R.id.root_view);
         rootView.setClickable(false);
 
-        stateText = (TextView) view.findViewById(R.id.state_tv);
+        stateText = view.findViewById(R.id.state_tv);
 
-        usePasswordButton = (TextView) view.findViewById(R.id.use_password_btn);
+        usePasswordButton = view.findViewById(R.id.use_password_btn);
 
-        cancelButton = (TextView) view.findViewById(R.id.cancel_btn);
+        cancelButton = view.findViewById(R.id.cancel_btn);
         // 隐藏使用密码按钮
         usePasswordButton.setVisibility(View.GONE);
 
