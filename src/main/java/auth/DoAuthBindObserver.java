@@ -20,14 +20,14 @@ public class DoAuthBindObserver extends BaseObserver<Object> {
 
     public final AuthManager authHelper;
     public final Context context;
-    public final String url;
+    public final String authType;
     public final AuthCallByBindBack bindCallback;
 
-    public DoAuthBindObserver(AuthManager authHelper, Context baseContext, Context context, String url, AuthCallByBindBack bindCallback) {
+    public DoAuthBindObserver(AuthManager authHelper, Context baseContext, Context context, String authType, AuthCallByBindBack bindCallback) {
         super(baseContext);
         this.authHelper = authHelper;
         this.context = context;
-        this.url = url;
+        this.authType = authType;
         this.bindCallback = bindCallback;
     }
 
@@ -55,7 +55,7 @@ public class DoAuthBindObserver extends BaseObserver<Object> {
             if (bindCallback != null) {
                 bindCallback.error(code, errMsg);
             }
-            authHelper.handleDoAuthResultByBind(context, url, response, bindCallback);
+            authHelper.handleDoAuthResultByBind(context, authType, response, bindCallback);
         } else {
             if (bindCallback != null) {
                 bindCallback.error(code, errMsg);
@@ -75,6 +75,6 @@ public class DoAuthBindObserver extends BaseObserver<Object> {
     @Override
     public void onSuccess(Object data, String errCode, String errMsg) {
         LogUtil.getInstance().i("请求成功：" + data);
-        authHelper.handleDoAuthResultByBind(context, url, data, bindCallback);
+        authHelper.handleDoAuthResultByBind(context, authType, data, bindCallback);
     }
 }

@@ -21,15 +21,15 @@ public class DoAuthByMessageObserver extends BaseObserver<Object> {
 
     public final AuthManager authHelper;
     public final Context context;
-    public final String url;
+    public final String authType;
     public final AuthCallBackByMessage messageCallback;
 
-    public DoAuthByMessageObserver(AuthManager authHelper, Context baseContext, Context context, String url,
+    public DoAuthByMessageObserver(AuthManager authHelper, Context baseContext, Context context, String authType,
                                    AuthCallBackByMessage messageCallback) {
         super(baseContext);
         this.authHelper = authHelper;
         this.context = context;
-        this.url = url;
+        this.authType = authType;
         this.messageCallback = messageCallback;
     }
 
@@ -57,7 +57,7 @@ public class DoAuthByMessageObserver extends BaseObserver<Object> {
             if (messageCallback != null) {
                 messageCallback.error(code, errMsg);
             }
-            authHelper.handleDoAuthResultByMessage(context, url, response, messageCallback, errMsg, code);
+            authHelper.handleDoAuthResultByMessage(context, authType, response, messageCallback, errMsg, code);
         } else {
             if (messageCallback != null) {
                 messageCallback.error(code, errMsg);
@@ -77,6 +77,6 @@ public class DoAuthByMessageObserver extends BaseObserver<Object> {
     @Override
     public void onSuccess(Object data, String errCode, String errMsg) {
         LogUtil.getInstance().i("请求成功：" + data);
-        authHelper.handleDoAuthResultByMessage(context, url, data, messageCallback, errCode, errMsg);
+        authHelper.handleDoAuthResultByMessage(context, authType, data, messageCallback, errCode, errMsg);
     }
 }

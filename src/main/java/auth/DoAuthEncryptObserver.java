@@ -20,15 +20,15 @@ public class DoAuthEncryptObserver extends BaseEncryptObserver {
 
     public final AuthManager authHelper;
     public final Context context;
-    public final String url;
+    public final String authType;
     public final AuthCallBack callback;
 
-    public DoAuthEncryptObserver(AuthManager authHelper, Context baseContext, Context context, String url,
+    public DoAuthEncryptObserver(AuthManager authHelper, Context baseContext, Context context, String authType,
                                  AuthCallBack callback) {
         super(baseContext);
         this.authHelper = authHelper;
         this.context = context;
-        this.url = url;
+        this.authType = authType;
         this.callback = callback;
     }
 
@@ -56,7 +56,7 @@ public class DoAuthEncryptObserver extends BaseEncryptObserver {
             if (callback != null) {
                 callback.error(code, errMsg);
             }
-            authHelper.handleDoAuthResult(context, url, response, callback);
+            authHelper.handleDoAuthResult(context, authType, response, callback);
         } else {
             if (callback != null) {
                 callback.error(code, errMsg);
@@ -76,6 +76,6 @@ public class DoAuthEncryptObserver extends BaseEncryptObserver {
     @Override
     public void onSuccess(Object data, String errCode, String errMsg) {
         LogUtil.getInstance().i("请求成功：" + data);
-        authHelper.handleDoAuthResult(context, url, data, callback);
+        authHelper.handleDoAuthResult(context, authType, data, callback);
     }
 }

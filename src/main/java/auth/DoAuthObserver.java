@@ -20,15 +20,15 @@ public class DoAuthObserver extends BaseObserver<Object> {
 
     public final AuthManager authHelper;
     public final Context context;
-    public final String url;
+    public final String authType;
     public final AuthCallBack callback;
 
-    public DoAuthObserver(AuthManager authHelper, Context baseContext, Context context, String url,
+    public DoAuthObserver(AuthManager authHelper, Context baseContext, Context context, String authType,
                           AuthCallBack callback) {
         super(baseContext);
         this.authHelper = authHelper;
         this.context = context;
-        this.url = url;
+        this.authType = authType;
         this.callback = callback;
     }
 
@@ -56,7 +56,7 @@ public class DoAuthObserver extends BaseObserver<Object> {
             if (callback != null) {
                 callback.error(code, errMsg);
             }
-            authHelper.handleDoAuthResult(context, url, response, callback);
+            authHelper.handleDoAuthResult(context, authType, response, callback);
         } else {
             if (callback != null) {
                 callback.error(code, errMsg);
@@ -76,6 +76,6 @@ public class DoAuthObserver extends BaseObserver<Object> {
     @Override
     public void onSuccess(Object data, String errCode, String errMsg) {
         LogUtil.getInstance().i("请求成功：" + data);
-        authHelper.handleDoAuthResult(context, url, data, callback);
+        authHelper.handleDoAuthResult(context, authType, data, callback);
     }
 }
