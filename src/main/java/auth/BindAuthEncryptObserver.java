@@ -84,7 +84,7 @@ public class BindAuthEncryptObserver extends BaseEncryptObserver {
     }
 
     @Override
-    public void onSuccess(Object entity, String s1, String s2) {
+    public void onSuccess(Object entity, String code, String msg) {
         LogUtil.getInstance().i("请求成功：" + entity);
         // The authType fixed at construction, not anything from the response, decides the qr
         // session rule in the handler.

@@ -27,8 +27,8 @@ public class SendSmsEncryptObserver extends BaseEncryptObserver {
     }
 
     @Override
-    public void onSuccess(Object o, String signatureValue, String nonce) {
-        LogUtil.getInstance().i("请求成功：" + o);
+    public void onSuccess(Object response, String code, String msg) {
+        LogUtil.getInstance().i("请求成功：" + response);
 
         if (callback != null) {
             callback.getSmsSuccess(true);

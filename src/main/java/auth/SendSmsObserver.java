@@ -28,7 +28,7 @@ public class SendSmsObserver extends BaseObserver<Object> {
     }
 
     @Override
-    public void onSuccess(Object response, String signatureValue, String nonce) {
+    public void onSuccess(Object response, String code, String msg) {
         LogUtil.getInstance().i("请求成功：" + response);
 
         if (callback != null) {

@@ -27,11 +27,11 @@ public class SendSmsObserverByMessage extends BaseObserver<Object> {
     }
 
     @Override
-    public void onSuccess(Object response, String signatureValue, String nonce) {
+    public void onSuccess(Object response, String code, String msg) {
         LogUtil.getInstance().i("请求成功：" + response);
 
         if (callback != null) {
-            callback.getSmsSuccess(true, signatureValue, nonce);
+            callback.getSmsSuccess(true, code, msg);
         }
     }
 }

@@ -46,9 +46,9 @@ public class SignalAuthEncryptObserver extends BaseEncryptObserver {
     }
 
     @Override
-    public void onSuccess(Object entity, String s1, String s2) {
+    public void onSuccess(Object entity, String code, String msg) {
         LogUtil.getInstance().i("请求成功：" + entity);
         // Success is forwarded even when the callback is null; the manager then does nothing.
-        authManager.handleSignalAuthResultByMessage(this.context, entity, this.callback, s1, s2);
+        authManager.handleSignalAuthResultByMessage(this.context, entity, this.callback, code, msg);
     }
 }

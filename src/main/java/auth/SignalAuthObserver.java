@@ -45,15 +45,15 @@ public class SignalAuthObserver extends BaseObserver<Object> {
     }
 
     /**
-     * 请求成功回调，authType 与 No 原样通过 Message 返回
+     * 请求成功回调，code 与 msg 原样通过 Message 返回
      *
      * @param entity 请求结果
      */
     @Override
-    public void onSuccess(Object entity, String authType, String No) {
+    public void onSuccess(Object entity, String code, String msg) {
         LogUtil.getInstance().i("请求成功：" + entity);
-        // authType and No are not read here; they reach the callback unchanged through
+        // code and msg are not read here; they reach the callback unchanged through
         // handleSignalAuthResultByMessage.
-        authManager.handleSignalAuthResultByMessage(this.context, entity, this.callback, authType, No);
+        authManager.handleSignalAuthResultByMessage(this.context, entity, this.callback, code, msg);
     }
 }
