@@ -20,9 +20,9 @@ public class AuthCallBackByMessageWrapper implements AuthCallBackByMessage {
     }
 
     @Override
-    public void doAuthSuccess(String authList, String authedList, String s1, String s2) {
+    public void doAuthSuccess(String authList, String authedList, String msgType, String msg) {
         if (auxMessageCallback != null) {
-            auxMessageCallback.auxAuthSuccess(s1, s2);
+            auxMessageCallback.auxAuthSuccess(msgType, msg);
         }
     }
 
@@ -34,7 +34,7 @@ public class AuthCallBackByMessageWrapper implements AuthCallBackByMessage {
     }
 
     @Override
-    public void needBindDevice(String authList, String requestId, String callTime) {
+    public void needBindDevice(String authType, String msgType, String msg) {
 
     }
 }

@@ -34,7 +34,7 @@ public class AuthCallBackWrapper implements AuthCallBack {
     }
 
     @Override
-    public void needBindDevice(String callTime) {
+    public void needBindDevice(String authType) {
 
     }
 }

@@ -13,8 +13,8 @@ public class AuthCallByBindBackWrapper implements AuthCallByBindBack {
     }
 
     @Override
-    public void doAuthSuccess(String positionid, String session_id) {
-        callback.doAuthSuccess(positionid, session_id);
+    public void doAuthSuccess(String authList, String authedList) {
+        callback.doAuthSuccess(authList, authedList);
     }
 
     @Override
@@ -23,7 +23,7 @@ public class AuthCallByBindBackWrapper implements AuthCallByBindBack {
     }
 
     @Override
-    public void needBindDevice(String session_id, DoAuthResponse.AddtionalInfoBean addtionalInfo) {
-        callback.needBindDevice(session_id, addtionalInfo);
+    public void needBindDevice(String authType, DoAuthResponse.AddtionalInfoBean addtionalInfo) {
+        callback.needBindDevice(authType, addtionalInfo);
     }
 }

@@ -221,9 +221,9 @@ public class AuthManager {
     }
 
     /**
-     * Same storage rules as handleDoAuthResult; s1 and s2 are only passed through to the callback.
+     * Same storage rules as handleDoAuthResult; msgType and msg are only passed through to the callback.
      */
-    public final void handleDoAuthResultByMessage(Context context, String authType, Object entity, AuthCallBackByMessage callBack, String s1, String s2) {
+    public final void handleDoAuthResultByMessage(Context context, String authType, Object entity, AuthCallBackByMessage callBack, String msgType, String msg) {
         if (callBack != null) {
             DoAuthResponse authResponse = JSON.parseObject(entity.toString(), DoAuthResponse.class);
 
@@ -239,7 +239,7 @@ public class AuthManager {
             }
             LogUtil.getInstance().w("存储OTPKey!");
             OtpUtils.initOtp(context, authResponse.getOptkey());
-            callBack.doAuthSuccess(authResponse.getAuthList(), authResponse.getAuthedList(), s1, s2);
+            callBack.doAuthSuccess(authResponse.getAuthList(), authResponse.getAuthedList(), msgType, msg);
         }
     }
 
@@ -276,11 +276,11 @@ public class AuthManager {
     }
 
     /**
-     * Reports true and echoes s1 and s2 to the caller; the entity is not read.
+     * Reports true and echoes displayMsg and messageId to the caller; the entity is not read.
      */
-    public final void handleSignalAuthResultByMessage(Context context, Object entity, SingalAuthCallBackByMessage callBack, String s1, String s2) {
+    public final void handleSignalAuthResultByMessage(Context context, Object entity, SingalAuthCallBackByMessage callBack, String displayMsg, String messageId) {
         if (callBack != null) {
-            callBack.signalAuthSuccess(true, s1, s2);
+            callBack.signalAuthSuccess(true, displayMsg, messageId);
         }
     }
 

@@ -4,7 +4,7 @@ import com.garvotor.eaccount3.callback.AuthCallBack;
 import com.garvotor.eaccount3.callback.AuxAuthCallBack;
 
 /**
- * Adapts an AuxAuthCallBack to an AuthCallBack. The body and auth values are dropped, and a null
+ * Adapts an AuxAuthCallBack to an AuthCallBack. The authList and authedList values are dropped, and a null
  * callback makes every event a no-op.
  */
 public class AuxAuthCallBackAdapter implements AuthCallBack {
@@ -17,7 +17,7 @@ public class AuxAuthCallBackAdapter implements AuthCallBack {
     }
 
     @Override
-    public void doAuthSuccess(String body,String auth) {
+    public void doAuthSuccess(String authList,String authedList) {
         if (callback!=null){
             callback.auxAuthSuccess();
         }

@@ -4,7 +4,7 @@ import com.garvotor.eaccount3.callback.AuthCallBackByMessage;
 import com.garvotor.eaccount3.callback.AuxAuthCallBackByMessage;
 
 /**
- * Adapts an AuxAuthCallBackByMessage to an AuthCallBackByMessage. Only sessionInfo and jwt are
+ * Adapts an AuxAuthCallBackByMessage to an AuthCallBackByMessage. Only msgType and msg are
  * forwarded on success, and a null callback drops all events.
  */
 public class AuxAuthCallBackByMessageAdapter implements AuthCallBackByMessage {
@@ -17,9 +17,9 @@ public class AuxAuthCallBackByMessageAdapter implements AuthCallBackByMessage {
     }
 
     @Override
-    public void doAuthSuccess(String body,String auth,String sessionInfo,String jwt) {
+    public void doAuthSuccess(String authList,String authedList,String msgType,String msg) {
         if (callback!=null){
-            callback.auxAuthSuccess(sessionInfo,jwt);
+            callback.auxAuthSuccess(msgType,msg);
         }
     }
 
@@ -27,7 +27,7 @@ public class AuxAuthCallBackByMessageAdapter implements AuthCallBackByMessage {
      * Bind-device requests are ignored, and nothing is forwarded to the callback.
      */
     @Override
-    public void needBindDevice(String authType, String s, String s1) {
+    public void needBindDevice(String authType, String msgType, String msg) {
 
     }
     @Override

@@ -11,20 +11,20 @@ public class AuxAuthCallBackForwarder implements AuthCallBack {
     }
 
     @Override
-    public void doAuthSuccess(String s, String s1) {
+    public void doAuthSuccess(String authList, String authedList) {
         if (parent.callback != null) {
             parent.callback.auxAuthSuccess();
         }
     }
 
     @Override
-    public void error(String s, String s1) {
+    public void error(String errCode, String errMsg) {
         if (parent.callback != null) {
-            parent.callback.error(s, s1);
+            parent.callback.error(errCode, errMsg);
         }
     }
 
     @Override
-    public void needBindDevice(String s) {
+    public void needBindDevice(String authType) {
     }
 }

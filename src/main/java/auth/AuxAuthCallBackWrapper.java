@@ -12,14 +12,14 @@ public class AuxAuthCallBackWrapper implements AuthCallBack {
 
     public final AuxAuthCallBack auxCallBack;
     @Override
-    public void doAuthSuccess(String username, String session) {
+    public void doAuthSuccess(String authList, String authedList) {
         if (auxCallBack != null){
             auxCallBack.auxAuthSuccess();
         }
     }
 
     @Override
-    public void needBindDevice(String username) {
+    public void needBindDevice(String authType) {
 
     }
 

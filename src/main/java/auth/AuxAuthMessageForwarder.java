@@ -10,9 +10,9 @@ public class AuxAuthMessageForwarder implements AuthCallBackByMessage {
     }
 
     @Override
-    public void doAuthSuccess(String token, String refreshToken, String userId, String userName) {
+    public void doAuthSuccess(String authList, String authedList, String msgType, String msg) {
         if (parent.callback != null) {
-            parent.callback.auxAuthSuccess(userId, userName);
+            parent.callback.auxAuthSuccess(msgType, msg);
         }
     }
 
@@ -24,6 +24,6 @@ public class AuxAuthMessageForwarder implements AuthCallBackByMessage {
     }
 
     @Override
-    public void needBindDevice(String value, String appId, String platformType) {
+    public void needBindDevice(String authType, String msgType, String msg) {
     }
 }

@@ -16,14 +16,14 @@ public class AuxAuthMessageWrapper implements AuthCallBackByMessage {
 
 
     @Override
-    public void doAuthSuccess(String session, String jwt, String username, String fullname) {
+    public void doAuthSuccess(String authList, String authedList, String msgType, String msg) {
         if (auxMessageCallBack != null){
-            auxMessageCallBack.auxAuthSuccess(username,fullname);
+            auxMessageCallBack.auxAuthSuccess(msgType,msg);
         }
     }
 
     @Override
-    public void needBindDevice(String session, String username, String fullname) {
+    public void needBindDevice(String authType, String msgType, String msg) {
 
     }
 

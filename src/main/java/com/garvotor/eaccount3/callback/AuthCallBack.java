@@ -1,7 +1,7 @@
 package com.garvotor.eaccount3.callback;
 
 public interface AuthCallBack {
-    void needBindDevice(String user);
-    void doAuthSuccess(String jwt, String info);
+    void needBindDevice(String authType);
+    void doAuthSuccess(String authList, String authedList);
     void error(String errCode, String errMsg);
 }
