@@ -43,9 +43,9 @@ public class FingerAuthListener implements BiometricDialogHelper.BiometricCallba
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String reason) {
         if (callback != null) {
-            callback.error(i + "", s);
+            callback.error(code + "", reason);
         }
     }
 }

@@ -44,9 +44,9 @@ public class FingerAuthMessageListener implements BiometricDialogHelper.Biometri
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String reason) {
         if (callback != null) {
-            callback.error(i + "", s);
+            callback.error(code + "", reason);
         }
     }
 }

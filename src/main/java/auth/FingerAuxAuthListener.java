@@ -46,9 +46,9 @@ public class FingerAuxAuthListener implements BiometricDialogHelper.BiometricCal
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String reason) {
         if (callback != null) {
-            callback.error(i + "", s);
+            callback.error(code + "", reason);
         }
     }
 }

@@ -43,9 +43,9 @@ public class FingerBindAuthListener implements BiometricDialogHelper.BiometricCa
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String reason) {
         if (callback != null) {
-            callback.error(i + "", s);
+            callback.error(code + "", reason);
         }
     }
 }

@@ -52,9 +52,9 @@ public class SignalAuthMessageListener implements BiometricDialogHelper.Biometri
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String reason) {
         if (callback != null) {
-            callback.error(i + "", s);
+            callback.error(code + "", reason);
         }
     }
 }
