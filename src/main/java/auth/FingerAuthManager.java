@@ -233,9 +233,9 @@ public class FingerAuthManager {
      */
     public void startSingalAuth(Context context, SingalAuthCallBack singalAuthCallBack) {
 
-        String jwt = (String) SPUtils.get(context, "bambooclound_global_auth_type", "");
+        String authType = (String) SPUtils.get(context, "bambooclound_global_auth_type", "");
         this.singalAuthCallBack = singalAuthCallBack;
-        checkDeviceAndAuth(context, new SignalAuthListener(this, singalAuthCallBack, context, jwt));
+        checkDeviceAndAuth(context, new SignalAuthListener(this, singalAuthCallBack, context, authType));
     }
 
     /**
@@ -245,17 +245,17 @@ public class FingerAuthManager {
      * @param singalAuthCallBackByMessage 回调 包括 成功 和 失败
      */
     public void startSingalAuthByMessage(Context context, SingalAuthCallBackByMessage singalAuthCallBackByMessage) {
-        String jwt = (String) SPUtils.get(context, "bambooclound_global_auth_type", "");
+        String authType = (String) SPUtils.get(context, "bambooclound_global_auth_type", "");
         this.singalAuthCallBackByMessage = singalAuthCallBackByMessage;
-        checkDeviceAndAuth(context, new SignalAuthMessageListener(this, singalAuthCallBackByMessage, context, jwt));
+        checkDeviceAndAuth(context, new SignalAuthMessageListener(this, singalAuthCallBackByMessage, context, authType));
     }
 
     /**
      * 获取绑定用回调
      */
-    public static AuthCallByBindBack getBindCallBack(FingerAuthManager m) {
+    public static AuthCallByBindBack getBindCallBack(FingerAuthManager manager) {
         // These static helpers take the manager explicitly and forward to its instance methods.
-        return m.authCallByBindBack;
+        return manager.authCallByBindBack;
     }
 
     /**
@@ -264,8 +264,8 @@ public class FingerAuthManager {
      * @param context             上下文
      * @param singalAuthCallBack 回调接口
      */
-    public static void fingerAuthWithJwt(FingerAuthManager m, Context context, SingalAuthCallBack singalAuthCallBack) {
-        m.jwtSingalAuth(context, singalAuthCallBack);
+    public static void fingerAuthWithJwt(FingerAuthManager manager, Context context, SingalAuthCallBack singalAuthCallBack) {
+        manager.jwtSingalAuth(context, singalAuthCallBack);
     }
 
     /**
@@ -274,9 +274,9 @@ public class FingerAuthManager {
      * @param context                      上下文
      * @param singalAuthCallBackByMessage 回调接口
      */
-    public static void fingerAuthWithJwtByMessage(FingerAuthManager m, Context context,
+    public static void fingerAuthWithJwtByMessage(FingerAuthManager manager, Context context,
             SingalAuthCallBackByMessage singalAuthCallBackByMessage) {
-        m.jwtSingalAuthByMessage(context, singalAuthCallBackByMessage);
+        manager.jwtSingalAuthByMessage(context, singalAuthCallBackByMessage);
     }
 
     /**
@@ -286,8 +286,8 @@ public class FingerAuthManager {
      * @param sessionID   session id
      * @param authCallBack 回调接口
      */
-    public static void fingerAuthWithSession(FingerAuthManager m,Context context, String sessionID, AuthCallBack authCallBack) {
-        m.sessionAuth(context, sessionID, authCallBack);
+    public static void fingerAuthWithSession(FingerAuthManager manager,Context context, String sessionID, AuthCallBack authCallBack) {
+        manager.sessionAuth(context, sessionID, authCallBack);
     }
     /**
      * 用传入的session id进行指纹鉴权
@@ -296,9 +296,9 @@ public class FingerAuthManager {
      * @param sessionID           session id
      * @param authCallBackByMessage 回调接口
      */
-    public static void fingerAuthWithSessionByMessage(FingerAuthManager m,Context context, String
+    public static void fingerAuthWithSessionByMessage(FingerAuthManager manager,Context context, String
             sessionID, AuthCallBackByMessage authCallBackByMessage) {
-        m.sessionAuthByMessage(context, sessionID, authCallBackByMessage);
+        manager.sessionAuthByMessage(context, sessionID, authCallBackByMessage);
     }
 
     /**
@@ -308,8 +308,8 @@ public class FingerAuthManager {
      * @param sessionID           session id
      * @param bindAuthCallBack 回调接口
      */
-    public static void fingerAuthWithBind(FingerAuthManager m,Context context, String sessionID, AuthCallByBindBack bindAuthCallBack) {
-        m.bindSessionAuth(context, sessionID, bindAuthCallBack);
+    public static void fingerAuthWithBind(FingerAuthManager manager,Context context, String sessionID, AuthCallByBindBack bindAuthCallBack) {
+        manager.bindSessionAuth(context, sessionID, bindAuthCallBack);
     }
 
     /**
