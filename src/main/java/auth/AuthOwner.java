@@ -45,10 +45,10 @@ public class AuthOwner {
                 callBack.error("NoJwt", "当前内部无JWT数据，未登录，需要登录后才能调用此接口");
                 return;
             }
-            String[] jwts = jwt.split("\\.");
-            String jwts2 = new String(Base64.decode(jwts[1], Base64.URL_SAFE));
+            String[] jwtParts = jwt.split("\\.");
+            String payload = new String(Base64.decode(jwtParts[1], Base64.URL_SAFE));
 
-            JwtDecodeData jwtDecodeData = JSON.parseObject(jwts2, JwtDecodeData.class);
+            JwtDecodeData jwtDecodeData = JSON.parseObject(payload, JwtDecodeData.class);
 
             GestureAuthPara.UserInfoBean userInfoBean = new GestureAuthPara.UserInfoBean(
                     jwtDecodeData.getUserid(),
@@ -101,10 +101,10 @@ public class AuthOwner {
     }
 
     public final JwtDecodeData parseJwt(String jwt) {
-        String[] jwts = jwt.split("\\.");
-        String jwts2 = new String(Base64.decode(jwts[1], Base64.URL_SAFE));
+        String[] jwtParts = jwt.split("\\.");
+        String payload = new String(Base64.decode(jwtParts[1], Base64.URL_SAFE));
 
-        return JSON.parseObject(jwts2, JwtDecodeData.class);
+        return JSON.parseObject(payload, JwtDecodeData.class);
     }
 
     public void authenticateWithJwt(Context context, String gesCode, AuxAuthCallBack callBack) {
@@ -155,10 +155,10 @@ public class AuthOwner {
                 callBackByMessage.error("NoJwt", "当前内部无JWT数据，未登录，需要登录后才能调用此接口");
                 return;
             }
-            String[] jwts = jwt.split("\\.");
-            String jwts2 = new String(Base64.decode(jwts[1], Base64.URL_SAFE));
+            String[] jwtParts = jwt.split("\\.");
+            String payload = new String(Base64.decode(jwtParts[1], Base64.URL_SAFE));
 
-            JwtDecodeData jwtDecodeData = JSON.parseObject(jwts2, JwtDecodeData.class);
+            JwtDecodeData jwtDecodeData = JSON.parseObject(payload, JwtDecodeData.class);
 
             GestureAuthPara.UserInfoBean userInfoBean = new GestureAuthPara.UserInfoBean(
                     jwtDecodeData.getUserid(),

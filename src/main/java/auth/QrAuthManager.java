@@ -28,10 +28,10 @@ public class QrAuthManager {
             return;
         }
 
-        String[] jwts = jwt.split("\\.");
-        String jwts2 = new String(Base64.decode(jwts[1], Base64.URL_SAFE));
+        String[] jwtParts = jwt.split("\\.");
+        String payload = new String(Base64.decode(jwtParts[1], Base64.URL_SAFE));
 
-        JwtDecodeData jwtDecodeData = JSON.parseObject(jwts2, JwtDecodeData.class);
+        JwtDecodeData jwtDecodeData = JSON.parseObject(payload, JwtDecodeData.class);
 
         QrAuthPara.UserInfoBean userInfoBean = new QrAuthPara.UserInfoBean(
                 jwtDecodeData.getUserid(),
@@ -73,10 +73,10 @@ public class QrAuthManager {
             return;
         }
 
-        String[] jwts = jwt.split("\\.");
-        String jwts2 = new String(Base64.decode(jwts[1], Base64.URL_SAFE));
+        String[] jwtParts = jwt.split("\\.");
+        String payload = new String(Base64.decode(jwtParts[1], Base64.URL_SAFE));
 
-        JwtDecodeData jwtDecodeData = JSON.parseObject(jwts2, JwtDecodeData.class);
+        JwtDecodeData jwtDecodeData = JSON.parseObject(payload, JwtDecodeData.class);
 
         QrAuthPara.UserInfoBean userInfoBean = new QrAuthPara.UserInfoBean(
                 jwtDecodeData.getUserid(),

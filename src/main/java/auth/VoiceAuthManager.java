@@ -67,8 +67,8 @@ public class VoiceAuthManager {
             callBack.error("NoJwt","当前内部无JWT数据，未登录，需要登录后才能调用此接口");
             return;
         }
-        JwtDecodeData jwtAdapter =  AuthManager.getInstance().parseJwt(jwt);
-        String username = jwtAdapter.getUserid();
+        JwtDecodeData jwtDecodeData =  AuthManager.getInstance().parseJwt(jwt);
+        String username = jwtDecodeData.getUserid();
         VoiceSignalAuthPara.UserInfoBean userInfoBean = new VoiceSignalAuthPara.UserInfoBean(username, username, "","");
         String deviceId = EpassBaseSDK.Builder().getDeviceID(context);
         VoiceSignalAuthPara voiceSignalAuthPara  = new VoiceSignalAuthPara(deviceId, voiceCode, userInfoBean);
@@ -97,8 +97,8 @@ public class VoiceAuthManager {
             callBack.error("NoJwt","当前内部无JWT数据，未登录，需要登录后才能调用此接口");
             return;
         }
-        JwtDecodeData jwtAdapter =  AuthManager.getInstance().parseJwt(jwt);
-        String username = jwtAdapter.getUserid();
+        JwtDecodeData jwtDecodeData =  AuthManager.getInstance().parseJwt(jwt);
+        String username = jwtDecodeData.getUserid();
         VoiceSignalAuthPara.UserInfoBean userInfoBean = new VoiceSignalAuthPara.UserInfoBean(username, username, "","");
         String deviceId = EpassBaseSDK.Builder().getDeviceID(context);
         VoiceSignalAuthPara voiceSignalAuthPara  = new VoiceSignalAuthPara(deviceId, voiceCode, userInfoBean);
@@ -133,8 +133,8 @@ public class VoiceAuthManager {
             authCallBack.error("NoJwt","当前内部无JWT数据，未登录，需要登录后才能调用此接口");
             return;
         }
-        JwtDecodeData jwtAdapter =  AuthManager.getInstance().parseJwt(jwt);
-        String username = jwtAdapter.getUserid();
+        JwtDecodeData jwtDecodeData =  AuthManager.getInstance().parseJwt(jwt);
+        String username = jwtDecodeData.getUserid();
         VoiceAuxAuthPara.UserInfoBean userInfoBean = new VoiceAuxAuthPara.UserInfoBean(username, username, "","");
         String deviceId = EpassBaseSDK.Builder().getDeviceID(context);
         VoiceAuxAuthPara voiceAuxAuthPara  = new  VoiceAuxAuthPara(userInfoBean, deviceId, voicecode );
@@ -150,8 +150,8 @@ public class VoiceAuthManager {
             authCallBack.error("NoJwt","当前内部无JWT数据，未登录，需要登录后才能调用此接口");
             return;
         }
-        JwtDecodeData jwtAdapter =  AuthManager.getInstance().parseJwt(jwt);
-        String username = jwtAdapter.getUserid();
+        JwtDecodeData jwtDecodeData =  AuthManager.getInstance().parseJwt(jwt);
+        String username = jwtDecodeData.getUserid();
         VoiceAuxAuthPara.UserInfoBean userInfoBean = new VoiceAuxAuthPara.UserInfoBean(username, username, "","");
         String deviceId = EpassBaseSDK.Builder().getDeviceID(context);
         VoiceAuxAuthPara voiceAuxAuthPara  = new  VoiceAuxAuthPara(userInfoBean, deviceId, voicecode );
