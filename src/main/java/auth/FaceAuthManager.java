@@ -133,8 +133,7 @@ public class FaceAuthManager {
      * @return session中":"后面的第二段字串
      */
     public final String parseSessionValue(String session) {
-        String[] p = session.split(":");
-        return p[1];
+        return session.split(":")[1];
     }
 
     /**

@@ -123,8 +123,7 @@ public class VoiceAuthManager {
 
     // The session has the form "<prefix>:<userId>..."; the user id is the second part.
     public final String extractUserId(String session) {
-        String[] sessionSlipt = session.split(":");
-        return sessionSlipt[1];
+        return session.split(":")[1];
     }
 
     public void voiceAuxAuth(Context context, String voicecode, String mobile, final AuxAuthCallBack authCallBack){
