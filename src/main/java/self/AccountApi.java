@@ -8,7 +8,7 @@ public interface AccountApi {
     interface DataCallback {
         void onSuccess(Object data);
 
-        void onError(String message, String code);
+        void onError(String code, String message);
     }
 
     interface ResultCallback {

@@ -12,16 +12,16 @@ public class ByMessageResultWrapper implements AccountApi.ResultCallback {
     }
 
     @Override
-    public void onSuccessWithMessage(Object data, String requestTag, String message) {
+    public void onSuccessWithMessage(Object data, String code, String message) {
         if (listener != null) {
-            listener.success(requestTag, message);
+            listener.success(code, message);
         }
     }
 
     @Override
-    public void onError(String message, String requestTag) {
+    public void onError(String code, String message) {
         if (listener != null) {
-            listener.error(message, requestTag);
+            listener.error(code, message);
         }
     }
 }

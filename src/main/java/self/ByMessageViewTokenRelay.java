@@ -14,17 +14,17 @@ public class ByMessageViewTokenRelay implements AccountApi.ResultCallback {
     }
 
     @Override
-    public void onSuccessWithMessage(Object data, String requestTag, String message) {
+    public void onSuccessWithMessage(Object data, String code, String message) {
         ViewTokenResponse vtResponse = JSON.parseObject(data.toString(), ViewTokenResponse.class);
         if (vtResponse != null && null != listener) {
-            listener.getSessions(vtResponse.getSessionList(), requestTag, message);
+            listener.getSessions(vtResponse.getSessionList(), code, message);
         }
     }
 
     @Override
-    public void onError(String message, String requestTag) {
+    public void onError(String code, String message) {
         if (listener != null) {
-            listener.error(message, requestTag);
+            listener.error(code, message);
         }
     }
 }

@@ -13,9 +13,9 @@ public class CommonResultMessageHandler implements AccountApi.ResultCallback{
     }
 
     @Override
-    public void onMessageSuccess(Object rawData, String msg, String msgCode) {
+    public void onMessageSuccess(Object rawData, String code, String msg) {
         if (listener != null) {
-            listener.success(msg, msgCode);
+            listener.success(code, msg);
         }
     }
 

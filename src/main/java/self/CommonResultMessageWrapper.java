@@ -12,9 +12,9 @@ public class CommonResultMessageWrapper implements AccountApi.ResultCallback{
         }
 
         @Override
-        public void onMessageSuccess(Object rawData, String msg, String msgCode) {
+        public void onMessageSuccess(Object rawData, String code, String msg) {
             if (listener != null) {
-                listener.success(msg, msgCode);
+                listener.success(code, msg);
             }
         }
 

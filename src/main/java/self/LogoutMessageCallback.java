@@ -25,7 +25,7 @@ public class LogoutMessageCallback implements AccountApi.ResultCallback{
     }
 
     @Override
-    public void onMessageSuccess(Object rawData, String msg, String msgCode) {
+    public void onMessageSuccess(Object rawData, String code, String msg) {
         LogoutSessionResponse ret = JSON.parseObject(rawData.toString(), LogoutSessionResponse.class);
 
         // 注销数据：如果是注销自己，清除本地存储的内容数据
@@ -34,7 +34,7 @@ public class LogoutMessageCallback implements AccountApi.ResultCallback{
             EpassUtils.get().clearUserInfo(context);
         }
         if (listener != null) {
-            listener.success(msg, msgCode);
+            listener.success(code, msg);
         }
 
     }

@@ -12,9 +12,9 @@ public class ResultProxy implements AccountApi.DataCallback {
     }
 
     @Override
-    public void onError(String message, String requestTag) {
+    public void onError(String code, String message) {
         if (listener != null) {
-            listener.error(message, requestTag);
+            listener.error(code, message);
         }
     }
 

@@ -14,10 +14,10 @@ public class TrustDeviceListMessageCallback implements AccountApi.ResultCallback
     }
 
     @Override
-    public void onMessageSuccess(Object rawData, String msg, String msgCode) {
+    public void onMessageSuccess(Object rawData, String code, String msg) {
         GetTrustDeviceResponse ret = JSON.parseObject(rawData.toString(), GetTrustDeviceResponse.class);
         if (ret.getData() != null && listener != null) {
-            listener.success(ret.getData(), msg, msgCode);
+            listener.success(ret.getData(), code, msg);
         }
     }
 

@@ -12,9 +12,9 @@ public class UserInfoMessageCallback implements AccountApi.ResultCallback{
     }
 
     @Override
-    public void onMessageSuccess(Object rawData, String message, String msgCode) {
+    public void onMessageSuccess(Object rawData, String code, String msg) {
         if (listener != null) {
-            listener.success(rawData.toString(), message, msgCode);
+            listener.success(rawData.toString(), code, msg);
         }
     }
 
