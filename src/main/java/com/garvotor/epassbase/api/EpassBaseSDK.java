@@ -359,8 +359,8 @@ public class EpassBaseSDK {
         return (boolean) SPUtils.get(context,"bambooclound_is_check_bm",false);
     }
 
-    public String encryt(String path, String result) {
-        return V2SignUtil.encryt(path,result);
+    public String encryt(String content, String key) {
+        return V2SignUtil.encryt(content,key);
     }
 
     /**

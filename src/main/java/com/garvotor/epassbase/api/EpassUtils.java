@@ -217,8 +217,8 @@ public class EpassUtils {
     public void clearUserInfo(Context context){
         SPUtils.clearUserInfo(context);
     }
-    public String encryt(String path, String result) {
-        return V2SignUtil.encryt(path,result);
+    public String encryt(String content, String key) {
+        return V2SignUtil.encryt(content,key);
     }
 
     public String getRandomString(int len){
