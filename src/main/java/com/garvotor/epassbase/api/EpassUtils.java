@@ -81,10 +81,10 @@ public class EpassUtils {
             android_id = "";
         }
 
-        String randomStr = "";
+        String rootStatus = "";
         if (checkRoot) {
             LogUtil.getInstance().d("已检测是否越狱");
-            randomStr = String.valueOf(checkSuFile());
+            rootStatus = String.valueOf(checkSuFile());
         }
         String reinstallNumber = "";
         if (checkReinstall) {
@@ -92,7 +92,7 @@ public class EpassUtils {
             reinstallNumber = getRandomNumber(context);
         }
 
-        String contentStr = android_id + randomStr + reinstallNumber + getTotalRam(context) + getSDTotalSize() + Build.MODEL + Build.HARDWARE + Runtime.getRuntime().availableProcessors();
+        String contentStr = android_id + rootStatus + reinstallNumber + getTotalRam(context) + getSDTotalSize() + Build.MODEL + Build.HARDWARE + Runtime.getRuntime().availableProcessors();
 
         UUID uuid = UUID.nameUUIDFromBytes(contentStr.getBytes());
         LogUtil.getInstance().d("最后的设备指纹为：" + uuid.toString());
