@@ -127,7 +127,7 @@ public class SmsAuthManager {
         boolean needEncry = SPUtils.isEncrytContent(context);
         SendSmsData sendSmsData = new SendSmsData(username, smsType);
         AuthApi authApi  = EpassBaseSDK.Builder().getAPi(context, AuthApi.class);
-        Observable commonAuth;
+        Observable request;
         Observer authResultBeanObserver ;
         if (needEncry){
             String dataToEncry = JSON.toJSONString(sendSmsData);
@@ -136,14 +136,14 @@ public class SmsAuthManager {
             //使用密钥对参数进行加密，获得密文
             String encrytedParam = EpassBaseSDK.Builder().encryt(dataToEncry, encrytKey);
             EncrypteData encrypteData  = new EncrypteData(encrytedParam);
-            commonAuth =authApi.postEncrypted("api/login/sendSMS", encrypteData );
+            request =authApi.postEncrypted("api/login/sendSMS", encrypteData );
 
             authResultBeanObserver = new SendSmsEncryptObserver(this,context,  callBack);
         }else {
-            commonAuth = authApi.postAuth("api/login/sendSMS", sendSmsData);
+            request = authApi.postAuth("api/login/sendSMS", sendSmsData);
             authResultBeanObserver = new SendSmsObserver( this,context, callBack);
         }
-        commonAuth.subscribeOn(Schedulers.io())
+        request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(authResultBeanObserver);
     }
@@ -152,7 +152,7 @@ public class SmsAuthManager {
         boolean needEncry = SPUtils.isEncrytContent(context);
         SendSmsData sendSmsData = new SendSmsData(username, smsType);
         AuthApi authApi  = EpassBaseSDK.Builder().getAPi(context, AuthApi.class);
-        Observable commonAuth;
+        Observable request;
         Observer authResultBeanObserver ;
         if (needEncry){
             String dataToEncry = JSON.toJSONString(sendSmsData);
@@ -161,14 +161,14 @@ public class SmsAuthManager {
             //使用密钥对参数进行加密，获得密文
             String encrytedParam = EpassBaseSDK.Builder().encryt(dataToEncry, encrytKey);
             EncrypteData encrypteData  = new EncrypteData(encrytedParam);
-            commonAuth =authApi.postEncrypted("api/login/sendSMS", encrypteData );
+            request =authApi.postEncrypted("api/login/sendSMS", encrypteData );
 
             authResultBeanObserver = new SendSmsEncryptObserverByMessage(this,context,  callBack);
         }else {
-            commonAuth = authApi.postAuth("api/login/sendSMS", sendSmsData);
+            request = authApi.postAuth("api/login/sendSMS", sendSmsData);
             authResultBeanObserver = new SendSmsObserverByMessage( this,context, callBack);
         }
-        commonAuth.subscribeOn(Schedulers.io())
+        request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(authResultBeanObserver);
     }
