@@ -103,7 +103,7 @@ public class JwtRequestManager {
     }
 
 
-    public final <T> void post(Context context, T requestBody, String url, boolean jwtNeedRefresh, RequestListener listener) {
+    public final <T> void post(Context context, T requestBody, String url, boolean withAuthHeaders, RequestListener listener) {
         boolean isEncrypt = SPUtils.isEncrytContent(context);
         BambooApi api = EpassBaseSDK.Builder().getAPi(context, BambooApi.class);
         Observable<?> observable;
@@ -112,13 +112,13 @@ public class JwtRequestManager {
             String data = JSON.toJSONString(requestBody);
             String key = (String) SPUtils.get(context, "bambooclound_key_encrypt", "");
             EncrypteData encrypteData = new EncrypteData(EpassBaseSDK.Builder().encryt(data, key));
-            observable = jwtNeedRefresh ? api.postEncryptedWithAuth(url, encrypteData,
+            observable = withAuthHeaders ? api.postEncryptedWithAuth(url, encrypteData,
                     (String) SPUtils.get(context, "bambooclound_app_id", ""),
                     (String) SPUtils.get(context, "bambooclound_jwt", ""))
                     : api.postEncrypted(url, encrypteData);
             observer = new EncryptedObserver(this, context, listener);
         } else {
-            observable = jwtNeedRefresh ? api.postJsonWithAuth(url, requestBody,
+            observable = withAuthHeaders ? api.postJsonWithAuth(url, requestBody,
                     (String) SPUtils.get(context, "bambooclound_app_id", ""),
                     (String) SPUtils.get(context, "bambooclound_jwt", ""))
                     : api.postJson(url, requestBody);
