@@ -20,10 +20,10 @@ public class SignalAuthEncryptObserver extends BaseEncryptObserver {
      * Only the first context goes to the base class; the second is the one later handed to
      * AuthManager.
      */
-    public SignalAuthEncryptObserver(AuthManager manager, Context context, Context context2, SingalAuthCallBackByMessage singalAuthCallBackByMessage) {
-        super(context);
+    public SignalAuthEncryptObserver(AuthManager manager, Context baseContext, Context context, SingalAuthCallBackByMessage singalAuthCallBackByMessage) {
+        super(baseContext);
         this.authManager = manager;
-        this.context = context2;
+        this.context = context;
         this.callback = singalAuthCallBackByMessage;
     }
 
