@@ -55,8 +55,7 @@ public class EpassAuthSDK {
         String ret ;
         if (tPersistence.length() > 0) {
             Token token = tPersistence.get(0);
-            TokenCode codes = token.generateCodes();
-            mCodes = codes;
+            mCodes = token.generateCodes();
             tPersistence.save(token);
             ret = token.generateCodes().getCurrentCode();
         } else {
