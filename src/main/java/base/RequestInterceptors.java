@@ -111,8 +111,7 @@ public class RequestInterceptors {
                     requestBuilder.addHeader("jwt",(String) SPUtils.get(context, "bambooclound_jwt", ""));
                     requestBuilder.addHeader("appId",appId);
                 }
-                Request request=requestBuilder.build();
-                return chain.proceed(request);
+                return chain.proceed(requestBuilder.build());
             }
         };
     }
