@@ -12,9 +12,9 @@ public class AmTokenListener implements RequestListener {
     }
 
     @Override
-    public void onCodeError(String errorCode, String errorEncryptMsg) {
+    public void onCodeError(String errorCode, String errorMsg) {
         if (listener != null) {
-            listener.onCodeError(errorCode, errorEncryptMsg);
+            listener.onCodeError(errorCode, errorMsg);
         }
     }
 
