@@ -1,6 +1,6 @@
 package com.garvotor.epassself.callback;
 
 public interface CommonResultByMessageListener {
-    void success(String content,String message);
+    void success(String code,String message);
     void error(String code,String message);
 }

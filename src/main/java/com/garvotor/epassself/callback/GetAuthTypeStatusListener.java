@@ -1,6 +1,6 @@
 package com.garvotor.epassself.callback;
 
 public interface GetAuthTypeStatusListener {
-    void success(boolean authListIsEmpty, boolean authedListIsEmpty, boolean nextAuthTypeIsEmpty);
+    void success(boolean isVoice, boolean isFace, boolean isGesture);
     void error(String code,String message);
 }
