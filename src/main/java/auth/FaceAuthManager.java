@@ -27,8 +27,8 @@ public class FaceAuthManager {
      * face一次验证
      * @param callBack 结果回调
      */
-    public void faceFirstAuth(Context context, String appId, final AuthCallBack callBack) {
-        FaceFirstAuthPara para = new FaceFirstAuthPara(EpassBaseSDK.Builder().getDeviceID(context), appId);
+    public void faceFirstAuth(Context context, String faceData, final AuthCallBack callBack) {
+        FaceFirstAuthPara para = new FaceFirstAuthPara(EpassBaseSDK.Builder().getDeviceID(context), faceData);
         AuthManager.getInstance().doAuth(context, para, "", "face", false, callBack);
     }
 
@@ -37,12 +37,12 @@ public class FaceAuthManager {
      * 需要之前登录认证成功后的JWT才能调用此接口
      * @param callBack 结果回调
      */
-    public void jwtSignalFaceAuth(Context context, String session, final SingalAuthCallBack callBack) {
+    public void jwtSignalFaceAuth(Context context, String faceData, final SingalAuthCallBack callBack) {
         String jwt = (String) SPUtils.get(context, "bambooclound_jwt", "");
         if (!"".equals(jwt)) {
             String userid = AuthManager.getInstance().parseJwt(jwt).getUserid();
             FaceSignalAuthPara.UserInfoBean userInfoBean = new FaceSignalAuthPara.UserInfoBean(userid, userid, "", "");
-            FaceSignalAuthPara para = new FaceSignalAuthPara(userInfoBean, EpassBaseSDK.Builder().getDeviceID(context), session);
+            FaceSignalAuthPara para = new FaceSignalAuthPara(userInfoBean, EpassBaseSDK.Builder().getDeviceID(context), faceData);
             AuthManager.getInstance().commonAuth(context, para, "face", false, callBack);
         } else {
             callBack.error("NoJwt",
@@ -54,8 +54,8 @@ public class FaceAuthManager {
      * face一次验证
      * @param callBack 结果回调
      */
-    public void faceFirstAuth(Context context, String appId, final AuthCallBackByMessage callBack) {
-        FaceFirstAuthPara para = new FaceFirstAuthPara(EpassBaseSDK.Builder().getDeviceID(context), appId);
+    public void faceFirstAuth(Context context, String faceData, final AuthCallBackByMessage callBack) {
+        FaceFirstAuthPara para = new FaceFirstAuthPara(EpassBaseSDK.Builder().getDeviceID(context), faceData);
         AuthManager.getInstance().doAuthByMessage(context, para, "", "face", false, callBack);
     }
 
@@ -64,12 +64,12 @@ public class FaceAuthManager {
      * 需要之前登录认证成功后的JWT才能调用此接口
      * @param callBack 结果回调
      */
-    public void jwtSignalFaceAuth(Context context, String session, final SingalAuthCallBackByMessage callBack) {
+    public void jwtSignalFaceAuth(Context context, String faceData, final SingalAuthCallBackByMessage callBack) {
         String jwt = (String) SPUtils.get(context, "bambooclound_jwt", "");
         if (!"".equals(jwt)) {
             String userid = AuthManager.getInstance().parseJwt(jwt).getUserid();
             FaceSignalAuthPara.UserInfoBean userInfoBean = new FaceSignalAuthPara.UserInfoBean(userid, userid, "", "");
-            FaceSignalAuthPara para = new FaceSignalAuthPara(userInfoBean, EpassBaseSDK.Builder().getDeviceID(context), session);
+            FaceSignalAuthPara para = new FaceSignalAuthPara(userInfoBean, EpassBaseSDK.Builder().getDeviceID(context), faceData);
             AuthManager.getInstance().commonAuthByMessage(context, para, "face", false, callBack);
         } else {
             callBack.error("NoJwt",
@@ -81,7 +81,7 @@ public class FaceAuthManager {
      * face验证，需要本地保存的session才能调用此接口
      * @param callBack 结果回调
      */
-    public void sessionFaceAuth(Context context, String session, final AuthCallBack callBack) {
+    public void sessionFaceAuth(Context context, String faceData, final AuthCallBack callBack) {
         String epSession = (String) SPUtils.get(context, "bambooclound_request_ep_session", "");
         if ("".equals(epSession)) {
             epSession = "";
@@ -89,7 +89,7 @@ public class FaceAuthManager {
         if ("".equals(epSession) || "".equals(epSession) || epSession == null) {
             callBack.error("NoSession", "\u65e0Session\u53c2\u6570\uff0c\u53d1\u751f\u5f02\u5e38");
         } else {
-            FaceSignalAuthPara para = new FaceSignalAuthPara(session, parseSessionValue(epSession));
+            FaceSignalAuthPara para = new FaceSignalAuthPara(faceData, parseSessionValue(epSession));
             AuthManager.getInstance().doAuth(context, para, epSession, "face", false, callBack);
         }
     }
@@ -98,7 +98,7 @@ public class FaceAuthManager {
      * face验证，需要本地保存的session才能调用此接口
      * @param callBack 结果回调
      */
-    public void sessionFaceAuth(Context context, String session, final AuthCallBackByMessage callBack) {
+    public void sessionFaceAuth(Context context, String faceData, final AuthCallBackByMessage callBack) {
         String epSession = (String) SPUtils.get(context, "bambooclound_request_ep_session", "");
         if ("".equals(epSession)) {
             epSession = "";
@@ -106,7 +106,7 @@ public class FaceAuthManager {
         if ("".equals(epSession) || "".equals(epSession) || epSession == null) {
             callBack.error("NoSession", "\u65e0Session\u53c2\u6570\uff0c\u53d1\u751f\u5f02\u5e38");
         } else {
-            FaceSignalAuthPara para = new FaceSignalAuthPara(session, parseSessionValue(epSession));
+            FaceSignalAuthPara para = new FaceSignalAuthPara(faceData, parseSessionValue(epSession));
             AuthManager.getInstance().doAuthByMessage(context, para, epSession, "face", false, callBack);
         }
     }
@@ -115,7 +115,7 @@ public class FaceAuthManager {
      * face验证，需要本地保存的session才能调用此接口
      * @param callBack 结果回调
      */
-    public void sessionFaceAuth(Context context, String session, final AuthCallByBindBack callBack) {
+    public void sessionFaceAuth(Context context, String faceData, final AuthCallByBindBack callBack) {
         String epSession = (String) SPUtils.get(context, "bambooclound_request_ep_session", "");
         if ("".equals(epSession)) {
             epSession = "";
@@ -123,7 +123,7 @@ public class FaceAuthManager {
         if ("".equals(epSession) || "".equals(epSession) || epSession == null) {
             callBack.error("NoSession", "\u65e0Session\u53c2\u6570\uff0c\u53d1\u751f\u5f02\u5e38");
         } else {
-            FaceSignalAuthPara para = new FaceSignalAuthPara(session, parseSessionValue(epSession));
+            FaceSignalAuthPara para = new FaceSignalAuthPara(faceData, parseSessionValue(epSession));
             AuthManager.getInstance().doAuthByBind(context, para, epSession, "face", false, callBack);
         }
     }
@@ -141,12 +141,12 @@ public class FaceAuthManager {
      * 需要之前登录认证成功后的JWT才能调用此接口
      * @param callBack 结果回调
      */
-    public void jwtFaceAuthAux(Context context, String session, final AuxAuthCallBack callBack) {
+    public void jwtFaceAuthAux(Context context, String faceData, final AuxAuthCallBack callBack) {
         String jwt = (String) SPUtils.get(context, "bambooclound_jwt", "");
         if (!"".equals(jwt)) {
             String userid = AuthManager.getInstance().parseJwt(jwt).getUserid();
             FaceSignalAuthPara.UserInfoBean userInfoBean = new FaceSignalAuthPara.UserInfoBean(userid, userid, "", "");
-            FaceSignalAuthPara para = new FaceSignalAuthPara(userInfoBean, EpassBaseSDK.Builder().getDeviceID(context), session);
+            FaceSignalAuthPara para = new FaceSignalAuthPara(userInfoBean, EpassBaseSDK.Builder().getDeviceID(context), faceData);
             AuthManager.getInstance().doAuth(context, para, "", "face", false, new AuthCallBackWrapper(this, callBack));
         } else {
             callBack.error("NoJwt",
@@ -159,12 +159,12 @@ public class FaceAuthManager {
      * 需要之前登录认证成功后的JWT才能调用此接口
      * @param callBack 结果回调
      */
-    public void jwtFaceAuthAux(Context context, String session, final AuxAuthCallBackByMessage callBack) {
+    public void jwtFaceAuthAux(Context context, String faceData, final AuxAuthCallBackByMessage callBack) {
         String jwt = (String) SPUtils.get(context, "bambooclound_jwt", "");
         if (!"".equals(jwt)) {
             String userid = AuthManager.getInstance().parseJwt(jwt).getUserid();
             FaceSignalAuthPara.UserInfoBean userInfoBean = new FaceSignalAuthPara.UserInfoBean(userid, userid, "", "");
-            FaceSignalAuthPara para = new FaceSignalAuthPara(userInfoBean, EpassBaseSDK.Builder().getDeviceID(context), session);
+            FaceSignalAuthPara para = new FaceSignalAuthPara(userInfoBean, EpassBaseSDK.Builder().getDeviceID(context), faceData);
             AuthManager.getInstance().doAuthByMessage(context, para, "", "face", false, new AuthCallBackByMessageWrapper(this, callBack));
         } else {
             callBack.error("NoJwt",
