@@ -258,108 +258,108 @@ public class EpassAuthSDK {
     /**
      * 人脸会话认证(关联认证)
      * @param context
-     * @param userIdOrLoginName 用户id或登录名
+     * @param faceData 人脸数据
      * @param authCallBack  认证回调
      */
-    public void linkFaceAuth(Context context,String userIdOrLoginName,AuthCallBack authCallBack){
-        FaceAuthManager.getInstance().sessionFaceAuth(context,userIdOrLoginName,authCallBack);
+    public void linkFaceAuth(Context context,String faceData,AuthCallBack authCallBack){
+        FaceAuthManager.getInstance().sessionFaceAuth(context,faceData,authCallBack);
     }
 
     /**
      * 人脸会话认证(关联认证)
      * @param context
-     * @param userIdOrLoginName 用户id或登录名
+     * @param faceData 人脸数据
      * @param authCallBackByMessage  认证回调
      */
-    public void linkFaceAuth(Context context,String userIdOrLoginName,AuthCallBackByMessage authCallBackByMessage){
-        FaceAuthManager.getInstance().sessionFaceAuth(context,userIdOrLoginName,authCallBackByMessage);
+    public void linkFaceAuth(Context context,String faceData,AuthCallBackByMessage authCallBackByMessage){
+        FaceAuthManager.getInstance().sessionFaceAuth(context,faceData,authCallBackByMessage);
     }
     /**
      * 人脸会话认证(反绑定)
      * @param context
-     * @param login_name
+     * @param faceData
      * @param authCallByBindBack
      */
-    public void linkFaceAuth(Context context,String login_name,AuthCallByBindBack authCallByBindBack){
-        FaceAuthManager.getInstance().sessionFaceAuth(context,login_name,authCallByBindBack);
+    public void linkFaceAuth(Context context,String faceData,AuthCallByBindBack authCallByBindBack){
+        FaceAuthManager.getInstance().sessionFaceAuth(context,faceData,authCallByBindBack);
     }
 
     /**
      * 人脸单次认证
      * @param context
-     * @param message 附加消息
+     * @param faceData 人脸数据
      * @param singalAuthCallBack 回调
      */
-    public void faceSignalAuth(Context context,String message,SingalAuthCallBack singalAuthCallBack){
-        FaceAuthManager.getInstance().jwtSignalFaceAuth(context,message,singalAuthCallBack);
+    public void faceSignalAuth(Context context,String faceData,SingalAuthCallBack singalAuthCallBack){
+        FaceAuthManager.getInstance().jwtSignalFaceAuth(context,faceData,singalAuthCallBack);
     }
 
     /**
      * 人脸单次认证
      * @param context
-     * @param message 附加消息
+     * @param faceData 人脸数据
      * @param singalAuthCallBackByMessage 回调
      */
-    public void faceSignalAuth(Context context,String message,SingalAuthCallBackByMessage singalAuthCallBackByMessage){
-        FaceAuthManager.getInstance().jwtSignalFaceAuth(context,message,singalAuthCallBackByMessage);
+    public void faceSignalAuth(Context context,String faceData,SingalAuthCallBackByMessage singalAuthCallBackByMessage){
+        FaceAuthManager.getInstance().jwtSignalFaceAuth(context,faceData,singalAuthCallBackByMessage);
     }
 
     /**
      * 人脸辅助认证
      * @param context
-     * @param jwt_token 保密标识
+     * @param faceData 人脸数据
      * @param auxAuthCallBack  回调
      */
-    public void faceAuxAuth(Context context,String jwt_token,AuxAuthCallBack auxAuthCallBack){
-        FaceAuthManager.getInstance().jwtFaceAuthAux(context,jwt_token,auxAuthCallBack);
+    public void faceAuxAuth(Context context,String faceData,AuxAuthCallBack auxAuthCallBack){
+        FaceAuthManager.getInstance().jwtFaceAuthAux(context,faceData,auxAuthCallBack);
     }
 
     /**
      * 人脸辅助认证
      * @param context
-     * @param jwt_token 保密标识
+     * @param faceData 人脸数据
      * @param auxAuthCallBackByMessage  回调
      */
-    public void faceAuxAuth(Context context,String jwt_token,AuxAuthCallBackByMessage auxAuthCallBackByMessage){
-        FaceAuthManager.getInstance().jwtFaceAuthAux(context,jwt_token,auxAuthCallBackByMessage);
+    public void faceAuxAuth(Context context,String faceData,AuxAuthCallBackByMessage auxAuthCallBackByMessage){
+        FaceAuthManager.getInstance().jwtFaceAuthAux(context,faceData,auxAuthCallBackByMessage);
     }
 
     /**
      * 人脸主认证
      * @param context
-     * @param loginName
+     * @param faceData
      * @param authCallBack
      */
-    public void faceAuth(Context context,String loginName,AuthCallBack authCallBack){
-        FaceAuthManager.getInstance().faceFirstAuth(context,loginName,authCallBack);
+    public void faceAuth(Context context,String faceData,AuthCallBack authCallBack){
+        FaceAuthManager.getInstance().faceFirstAuth(context,faceData,authCallBack);
     }
 
     /**
      * 人脸主认证
      * @param context
-     * @param loginName
+     * @param faceData
      * @param authCallBackByMessage
      */
-    public void faceAuth(Context context,String loginName,AuthCallBackByMessage authCallBackByMessage){
-        FaceAuthManager.getInstance().faceFirstAuth(context,loginName,authCallBackByMessage);
+    public void faceAuth(Context context,String faceData,AuthCallBackByMessage authCallBackByMessage){
+        FaceAuthManager.getInstance().faceFirstAuth(context,faceData,authCallBackByMessage);
     }
 
     /**
      * 二维码会话认证
      * @param context
-     * @param loginName 登录名
+     * @param qrCode 二维码内容
      */
-    public void authQR(Context context,String loginName,AuthCallBack authCallBack){
-        QrAuthManager.getInstance().authenticateByQr(context,loginName,authCallBack);
+    public void authQR(Context context,String qrCode,AuthCallBack authCallBack){
+        QrAuthManager.getInstance().authenticateByQr(context,qrCode,authCallBack);
     }
 
     /**
      * 二维码会话认证
      * @param context
-     * @param loginName 登录名
+     * @param qrCode 二维码内容
      */
-    public void authQR(Context context,String loginName,AuthCallBackByMessage authCallBackByMessage){
-        QrAuthManager.getInstance().authenticateByQrByMessage(context,loginName,authCallBackByMessage);
+    public void authQR(Context context,String qrCode,AuthCallBackByMessage authCallBackByMessage){
+        QrAuthManager.getInstance().authenticateByQrByMessage(context,qrCode,authCallBackByMessage);
     }
 
     /**
@@ -402,73 +402,73 @@ public class EpassAuthSDK {
     /**
      * 辅助手势认证
      * @param context
-     * @param jwt_token
+     * @param gesCode
      * @param auxAuthCallBack
      */
-    public void auxGestureAuth(Context context,String jwt_token,AuxAuthCallBack auxAuthCallBack){
-        AuthOwner.getInstance().authenticateWithJwt(context,jwt_token,auxAuthCallBack);
+    public void auxGestureAuth(Context context,String gesCode,AuxAuthCallBack auxAuthCallBack){
+        AuthOwner.getInstance().authenticateWithJwt(context,gesCode,auxAuthCallBack);
     }
 
     /**
      * 辅助手势认证
      * @param context
-     * @param jwt_token
+     * @param gesCode
      * @param auxAuthCallBackByMessage
      */
-    public void auxGestureAuth(Context context,String jwt_token,AuxAuthCallBackByMessage auxAuthCallBackByMessage){
-        AuthOwner.getInstance().authenticateWithJwtByMessage(context,jwt_token,auxAuthCallBackByMessage);
+    public void auxGestureAuth(Context context,String gesCode,AuxAuthCallBackByMessage auxAuthCallBackByMessage){
+        AuthOwner.getInstance().authenticateWithJwtByMessage(context,gesCode,auxAuthCallBackByMessage);
     }
 
     /**
      * 手势单次认证
      * @param context
-     * @param jwt_token
+     * @param gesCode
      * @param singalAuthCallBack
      */
-    public void signalGestureAuth(Context context,String jwt_token, SingalAuthCallBack singalAuthCallBack){
-        AuthOwner.getInstance().authenticate(context,jwt_token,singalAuthCallBack);
+    public void signalGestureAuth(Context context,String gesCode, SingalAuthCallBack singalAuthCallBack){
+        AuthOwner.getInstance().authenticate(context,gesCode,singalAuthCallBack);
     }
 
     /**
      * 手势单次认证
      * @param context
-     * @param jwt_token
+     * @param gesCode
      * @param singalAuthCallBackByMessage
      */
-    public void signalGestureAuth(Context context,String jwt_token, SingalAuthCallBackByMessage singalAuthCallBackByMessage){
-        AuthOwner.getInstance().authenticateByMessage(context,jwt_token,singalAuthCallBackByMessage);
+    public void signalGestureAuth(Context context,String gesCode, SingalAuthCallBackByMessage singalAuthCallBackByMessage){
+        AuthOwner.getInstance().authenticateByMessage(context,gesCode,singalAuthCallBackByMessage);
     }
 
     /**
      * 手势关联认证
      * @param context
-     * @param loginName
+     * @param gesCode
      * @param authCallBack
      */
-    public void linkGestureAuth(Context context,String loginName,AuthCallBack authCallBack){
-        AuthOwner.getInstance().authenticateWithSession(context,loginName,authCallBack);
+    public void linkGestureAuth(Context context,String gesCode,AuthCallBack authCallBack){
+        AuthOwner.getInstance().authenticateWithSession(context,gesCode,authCallBack);
 
     }
 
     /**
      * 手势关联认证
      * @param context
-     * @param loginName
+     * @param gesCode
      * @param authCallBackByMessage
      */
-    public void linkGestureAuth(Context context,String loginName,AuthCallBackByMessage authCallBackByMessage){
-        AuthOwner.getInstance().authenticateWithSessionByMessage(context,loginName,authCallBackByMessage);
+    public void linkGestureAuth(Context context,String gesCode,AuthCallBackByMessage authCallBackByMessage){
+        AuthOwner.getInstance().authenticateWithSessionByMessage(context,gesCode,authCallBackByMessage);
 
     }
 
     /**
      * 手势反向绑定认证
      * @param context
-     * @param loginName
+     * @param gesCode
      * @param authCallByBindBack
      */
-    public void linkGestureAuth(Context context,String loginName,AuthCallByBindBack authCallByBindBack){
-        AuthOwner.getInstance().authenticateWithSessionBindBack(context,loginName,authCallByBindBack);
+    public void linkGestureAuth(Context context,String gesCode,AuthCallByBindBack authCallByBindBack){
+        AuthOwner.getInstance().authenticateWithSessionBindBack(context,gesCode,authCallByBindBack);
     }
 
     /**
