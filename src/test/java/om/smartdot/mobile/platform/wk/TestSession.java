@@ -93,7 +93,7 @@ public final class TestSession {
     }
 
     /**
-     * A1's way in: a session stored as the app's password sign-in stores it (token from the app server's
+     * The way in with a stored session: a session stored as the app's password sign-in stores it (token from the app server's
      * api/sys/login through the app's own LoginApi), then the launcher; returns the screen the app lands on.
      */
     public static Activity storedSession(String user, String password) throws Exception {

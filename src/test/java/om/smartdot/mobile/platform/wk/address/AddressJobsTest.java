@@ -52,7 +52,7 @@ import om.smartdot.mobile.platform.wk.main.AddressFragmentNew;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Address-book jobs C1-C5 from the main screen. */
+/** Address-book jobs from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobsTest {
 

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Calls (jobs F1-F3) from MainActivity through the app's screens, joined to the call SDK. */
+/** Calls from MainActivity through the app's screens, joined to the call SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class CallJobsTest {
     private static final String LISI = "u1002";

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The multi-call picker's limit (F2), the call SDK's rejoin after the server lost its user, and the call record a call leaves in the chat. */
+/** The multi-call picker's limit, the call SDK's rejoin after the server lost its user, and the call record a call leaves in the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLimitsAndReconnectTest {
     @Before

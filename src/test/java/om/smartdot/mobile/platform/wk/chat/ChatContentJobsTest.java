@@ -47,7 +47,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D11: pictures and videos open in a pager, files download and then open; lisi (a second IM client) sends them. */
+/** Pictures and videos open in a pager, files download and then open; lisi (a second IM client) sends them. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatContentJobsTest {
     private static final String ME = "u1001";

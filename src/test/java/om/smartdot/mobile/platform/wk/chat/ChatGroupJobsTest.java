@@ -55,12 +55,12 @@ import om.smartdot.mobile.platform.wk.login.LoginBean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Group chat jobs (gaps D) from the main screen, with other users on second IM clients. */
+/** Group chat jobs from the main screen, with other users on second IM clients. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupJobsTest {
     private static final String ME = "u1001";
 
-    /** D16 from a private chat's settings, then D15 on the new group: rename, notice, mute, members, managers, transfer, quit. */
+    /** A group made from a private chat's settings, then on the new group: rename, notice, mute, members, managers, transfer, quit. */
     @Test
     public void createAGroupAndAdministerIt() throws Exception {
         TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
@@ -134,7 +134,7 @@ public class ChatGroupJobsTest {
         TestScreens.waitFor(() -> !members(group).toString().contains(ME));
     }
 
-    /** D15: the creator dissolves a group; its members get nothing more from it. */
+    /** The creator dissolves a group; its members get nothing more from it. */
     @Test
     public void dissolveAGroup() throws Exception {
         TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
@@ -150,7 +150,7 @@ public class ChatGroupJobsTest {
         assertEquals("[]", object(TestServers.start().store().read("im_groups")).get(group).toString());
     }
 
-    /** D10: a message forwarded through the picker's forward mode to a person and to a group; a failed send resent. */
+    /** A message forwarded through the picker's forward mode to a person and to a group; a failed send resent. */
     @Test
     public void forwardAndResend() throws Exception {
         Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
@@ -192,7 +192,7 @@ public class ChatGroupJobsTest {
         TestScreens.waitFor(() -> "补发".equals(newest(lisi, Conversation.ConversationType.PRIVATE, ME)));
     }
 
-    /** D2, D3 and D12 in a group: the title, history a page at a time, an @mention, a receipt request and who read it. */
+    /** In a group: the title, history a page at a time, an @mention, a receipt request and who read it. */
     @Test
     public void groupChatMentionsAndReceipts() throws Exception {
         Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
@@ -242,7 +242,7 @@ public class ChatGroupJobsTest {
         TestScreens.waitFor(() -> TestScreens.visibleTexts(receipt).contains("李四"));
     }
 
-    /** D2 and D3 in a private chat: read sync, a burn-after-read text, a draft kept on leaving. */
+    /** In a private chat: read sync, a burn-after-read text, a draft kept on leaving. */
     @Test
     public void privateChatReadBurnAndDraft() throws Exception {
         Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
@@ -269,7 +269,7 @@ public class ChatGroupJobsTest {
         TestScreens.waitFor(() -> "明天再说".equals(((EditText) again.findViewById(R.id.etContent)).getText().toString()));
     }
 
-    /** D18: all service numbers, one subscribed from that list, then its detail, unsubscribed there. */
+    /** All service numbers, one subscribed from that list, then its detail, unsubscribed there. */
     @Test
     public void subscribeAndUnsubscribeServiceNumbers() throws Exception {
         TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
@@ -310,7 +310,7 @@ public class ChatGroupJobsTest {
         });
     }
 
-    /** D19: with the app in the background a new message shows a notification; a muted group's does not. */
+    /** With the app in the background a new message shows a notification; a muted group's does not. */
     @Test
     public void notificationsForNewMessages() throws Exception {
         TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
@@ -341,7 +341,7 @@ public class ChatGroupJobsTest {
         assertEquals("下班了", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 
-    /** D11: a link in a text opens in the app's web screen; the sender's avatar opens his card. */
+    /** A link in a text opens in the app's web screen; the sender's avatar opens his card. */
     @Test
     public void openLinksAndAvatars() throws Exception {
         Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
@@ -372,7 +372,7 @@ public class ChatGroupJobsTest {
 
     // --- helpers
 
-    /** D16's way: a private chat's settings, its "+" tile, the picker (create mode), people picked; the group chat that opens. */
+    /** The way to a new group: a private chat's settings, its "+" tile, the picker (create mode), people picked; the group chat that opens. */
     private static Activity createGroup(String peer, String... path) throws Exception {
         ARouter.getInstance().build("/chat/ChatSettingActivity").withString("target_id", peer).navigation();
         Activity settings = TestSession.next();

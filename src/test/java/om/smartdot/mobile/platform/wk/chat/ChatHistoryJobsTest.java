@@ -50,7 +50,7 @@ import static om.smartdot.mobile.platform.wk.chat.ChatGroupJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D13: a private chat's history by date, its pictures and its files, from the chat's settings; zhaoliu on a second client. */
+/** A private chat's history by date, its pictures and its files, from the chat's settings; zhaoliu on a second client. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatHistoryJobsTest {
     private static final String ME = "u1001";

@@ -50,14 +50,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Chat jobs (gaps D) from the main screen, with another user on a second IM client as the other party. */
+/** Chat jobs from the main screen, with another user on a second IM client as the other party. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
     private static final String ME = "u1001";
     private static final String LISI = "u1002";
     private static final String WANGWU = "u1003";
 
-    /** D1-D3: the conversation list and badge, a conversation opened from it, a text sent. */
+    /** The conversation list and badge, a conversation opened from it, a text sent. */
     @Test
     public void conversationListAndUnreadBadge() throws Exception {
         Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
@@ -74,7 +74,7 @@ public class ChatJobsTest {
             return TestScreens.visibleTexts(main).containsAll(Arrays.asList("王五", "下午开会"));
         });
 
-        // D2: the conversation opens from the list with its history and the peer's name as title.
+        // The conversation opens from the list with its history and the peer's name as title.
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity chat = TestSession.next();
         TestScreens.waitFor(() -> {
@@ -83,14 +83,14 @@ public class ChatJobsTest {
         });
         assertTrue(TestScreens.visibleTexts(chat).toString(), TestScreens.visibleTexts(chat).contains("王五"));
 
-        // D3: a typed text goes to wangwu.
+        // A typed text goes to wangwu.
         ((EditText) chat.findViewById(R.id.etContent)).setText("收到");
         chat.findViewById(R.id.btnSend).performClick();
         TestScreens.waitFor(() -> newest(wangwu).equals("收到"));
         assertEquals(ME, history(wangwu, ME).get(0).getSenderUserId());
     }
 
-    /** D10: the long-press menu of one message. */
+    /** The long-press menu of one message. */
     @Test
     public void actOnOneMessage() throws Exception {
         Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
@@ -120,7 +120,7 @@ public class ChatJobsTest {
         });
     }
 
-    /** D17 and a group chat: my groups, one opened, a text that reaches the other members through the IM server. */
+    /** A group chat: my groups, one opened, a text that reaches the other members through the IM server. */
     @Test
     public void myGroupsAndGroupChat() throws Exception {
         TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
@@ -143,7 +143,7 @@ public class ChatJobsTest {
         });
     }
 
-    /** D14: a private chat's settings pin the conversation and make the peer a frequent contact. */
+    /** A private chat's settings pin the conversation and make the peer a frequent contact. */
     @Test
     public void privateChatSettings() throws Exception {
         TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
@@ -181,7 +181,7 @@ public class ChatJobsTest {
         TestScreens.waitFor(() -> TestServers.start().store().read("contacts").toString().contains("\"contactId\":\"" + WANGWU + "\""));
     }
 
-    /** D13: the history of a conversation searched by keyword. */
+    /** The history of a conversation searched by keyword. */
     @Test
     public void searchHistory() throws Exception {
         TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
@@ -200,7 +200,7 @@ public class ChatJobsTest {
         assertFalse(TestScreens.visibleTexts(search).contains("午饭"));
     }
 
-    /** D18: the service numbers I subscribe to. */
+    /** The service numbers I subscribe to. */
     @Test
     public void subscribedServiceNumbers() throws Exception {
         TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);

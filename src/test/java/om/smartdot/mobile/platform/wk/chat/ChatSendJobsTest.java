@@ -69,15 +69,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Chat send jobs (gaps D4-D9) from a signed-in app, with lisi on a second IM client as the other party. */
+/** Chat send jobs from a signed-in app, with lisi on a second IM client as the other party. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendJobsTest {
     private static final String ME = "u1001";
     private static final String LISI = "u1002";
 
     /**
-     * D4: a voice message recorded by holding the voice button (lisi is told I'm typing); lisi gets it; a tap on the bubble plays it.
-     * D5: the sticker packs from the server; a sticker picked is downloaded, then sent to lisi.
+     * A voice message recorded by holding the voice button (lisi is told I'm typing); lisi gets it; a tap on the bubble plays it.
+     * The sticker packs from the server; a sticker picked is downloaded, then sent to lisi.
      */
     @Test
     public void voiceAndSticker() throws Exception {
@@ -98,7 +98,7 @@ public class ChatSendJobsTest {
         VoiceMessage got = (VoiceMessage) newest(lisi);
         assertEquals(3, got.getDuration());
         assertArrayEquals(sound, Files.readAllBytes(new File(got.getUri().getPath()).toPath()));
-        // D2's typing status: the IM server tells lisi that I was recording a voice message
+        // The typing status: the IM server tells lisi that I was recording a voice message
         TestScreens.waitFor(() -> TestServers.start().store().read("im_events").toString()
                 .matches(".*\"objectName\":\"RC:VcMsg\",\"seq\":\\d+,\"to\":\"" + LISI + "\",\"kind\":\"typing\".*"));
 
@@ -128,8 +128,8 @@ public class ChatSendJobsTest {
     }
 
     /**
-     * D6: pictures from the picker, a photo and a video from the camera screen reach lisi as image (with thumbnail)
-     * and sight messages. D7: a file from the file picker reaches lisi, who downloads it.
+     * Pictures from the picker, a photo and a video from the camera screen reach lisi as image (with thumbnail)
+     * and sight messages. A file from the file picker reaches lisi, who downloads it.
      */
     @Test
     public void picturesPhotoVideoAndFile() throws Exception {
@@ -194,7 +194,7 @@ public class ChatSendJobsTest {
         assertEquals("quarterly", new String(Files.readAllBytes(new File(((FileMessage) got.getContent()).getLocalPath().getPath()).toPath())));
     }
 
-    /** D8: a place from the location screen, shared in a service-number chat, reaches the service; its bubble shows the map. */
+    /** A place from the location screen, shared in a service-number chat, reaches the service; its bubble shows the map. */
     @Test
     public void shareAndViewLocation() throws Exception {
         String service = "svc0000000003100"; // a 16-character id without "@": the app's service-number chats
@@ -223,7 +223,7 @@ public class ChatSendJobsTest {
         assertTrue(TestScreens.visibleTexts(map).containsAll(Arrays.asList("公司", "世纪大道100号")));
     }
 
-    /** D9 (and C5's card mode): a colleague picked as a card, with a note, reaches lisi; the card's bubble opens his card. */
+    /** A colleague picked as a card (the picker's card mode), with a note, reaches lisi; the card's bubble opens his card. */
     @Test
     public void personalCard() throws Exception {
         RongIMClient lisi = signedInWith("lisi");

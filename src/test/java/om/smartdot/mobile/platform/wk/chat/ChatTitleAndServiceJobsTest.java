@@ -49,13 +49,13 @@ import static om.smartdot.mobile.platform.wk.chat.ChatGroupJobsTest.send;
 import static om.smartdot.mobile.platform.wk.chat.ChatGroupJobsTest.shown;
 import static om.smartdot.mobile.platform.wk.chat.ChatGroupJobsTest.text;
 
-/** D2's title data and D11's service-number and call-record messages, from a signed-in app. */
+/** The chat's title data and its service-number and call-record messages, from a signed-in app. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTitleAndServiceJobsTest {
     private static final String ME = "u1001";
 
-    /** D2: titles from the servers for a service-number chat and an unknown person; a SYSTEM chat is read-only.
-     *  D11: its rich message opens by its template; its avatar opens the service number's detail. */
+    /** Titles from the servers for a service-number chat and an unknown person; a SYSTEM chat is read-only.
+     *  Its rich message opens by its template; its avatar opens the service number's detail. */
     @Test
     public void titlesAndServiceNumberMessages() throws Exception {
         String desk = "svc0000000003200"; // a 16-character id without "@": a service-number chat
@@ -108,7 +108,7 @@ public class ChatTitleAndServiceJobsTest {
         TestScreens.waitFor(() -> TestScreens.visibleTexts(detail).contains("行政部门的通知"));
     }
 
-    /** D11: the call record a received one-to-one voice call left in the chat redials the caller by voice;
+    /** The call record a received one-to-one voice call left in the chat redials the caller by voice;
      *  the record of a call answered on another device does not. */
     @Test
     public void callRecordRedials() throws Exception {

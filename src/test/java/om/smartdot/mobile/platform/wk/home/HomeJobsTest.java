@@ -30,7 +30,7 @@ import standin.server.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Home tab jobs B1-B4 from the main screen. */
+/** Home tab jobs from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends FreshStart {
 

@@ -33,7 +33,7 @@ import static om.smartdot.mobile.platform.wk.home.HomeJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Home jobs B1-B4 beyond HomeJobsTest: pull to refresh, banner, native apps, schedule notices, fixed shortcuts. */
+/** Home jobs beyond HomeJobsTest: pull to refresh, banner, native apps, schedule notices, fixed shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMoreJobsTest extends FreshStart {
     /** A service number's IM id: 16 characters, as the app tells service numbers from people. */

@@ -79,10 +79,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** A1-A8: start with a stored session, sign-in branches, quick unlock, notices and forced logout, upgrade, config, log out, links. */
+/** Start with a stored session, sign-in branches, quick unlock, notices and forced logout, upgrade, config, log out, links. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
-    /** A1: a stored session opens the user's Realm and the IM connection; a token the IM server refuses or no network stop it. */
+    /** A stored session opens the user's Realm and the IM connection; a token the IM server refuses or no network stop it. */
     @Test
     public void storedSessionLandsOnMainElseSignInOrNoNetworkPopup() throws Exception {
         Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
@@ -122,7 +122,7 @@ public class SessionJobsTest {
         assertFalse(SPUtils.getInstance(Constans.SP_NAME).contains("linshi0630"));
     }
 
-    /** A2: the OTP second factor; no second factor; the app server's refusals of a locked account and of a device bound elsewhere. */
+    /** The OTP second factor; no second factor; the app server's refusals of a locked account and of a device bound elsewhere. */
     @Test
     public void otpOrNoSecondFactorAndTheRefusalsTheScreenShows() throws Exception {
         DataStore store = TestServers.start().store();
@@ -173,7 +173,7 @@ public class SessionJobsTest {
         assertTrue(TestSession.next() instanceof MainActivity);
     }
 
-    /** A3: the first start on a device sets up a gesture or the fingerprint; a later start whose identity check fails asks for it. */
+    /** The first start on a device sets up a gesture or the fingerprint; a later start whose identity check fails asks for it. */
     @Test
     public void gestureOrFingerprintSetUpThenAskedWhenTheIdentityCheckFails() throws Exception {
         Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
@@ -235,7 +235,7 @@ public class SessionJobsTest {
         lock.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
-    /** A4 and A6: the admin's notices (notice, refresh into SYS_INFO and the screenshot policy, check_updates, logout); a sign-in elsewhere pushes this one off. */
+    /** The admin's notices (notice, refresh into SYS_INFO and the screenshot policy, check_updates, logout); a sign-in elsewhere pushes this one off. */
     @Test
     public void adminNoticesAndSignInElsewhereEndTheSession() throws Exception {
         DataStore store = TestServers.start().store();
@@ -281,7 +281,7 @@ public class SessionJobsTest {
         assertEquals("您的账号在其他地方登录,请确保是否本人操作", toast());
     }
 
-    /** A5: a newer version on the app server brings a forced update popup; a package that is not signed as the app is refused. */
+    /** A newer version on the app server brings a forced update popup; a package that is not signed as the app is refused. */
     @Test
     public void newVersionIsOfferedAndAPackageOfAnotherSignerRefused() throws Exception {
         DataStore store = TestServers.start().store();
@@ -316,7 +316,7 @@ public class SessionJobsTest {
         store.write("versions", versions);
     }
 
-    /** A7: an identity session that has ended makes a home app ask to log out; logging out ends the app server token and IM, clears storage. */
+    /** An identity session that has ended makes a home app ask to log out; logging out ends the app server token and IM, clears storage. */
     @Test
     public void endedIdentitySessionLogsOutFromHome() throws Exception {
         DataStore store = TestServers.start().store();
@@ -338,7 +338,7 @@ public class SessionJobsTest {
         TestScreens.waitFor(() -> !store.read("tokens").toString().contains(token));
     }
 
-    /** A8: the app's link opens the splash (sign-in with its fields), a push click the messages tab, a message notification its chat. */
+    /** The app's link opens the splash (sign-in with its fields), a push click the messages tab, a message notification its chat. */
     @Test
     public void linksAndNotificationClicksOpenTheirScreens() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** A2: sign in on the sign-in screen through the identity SDK, the SMS second factor, the stored session, the main screen. */
+/** Sign in on the sign-in screen through the identity SDK, the SMS second factor, the stored session, the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
     @Test

@@ -39,7 +39,7 @@ import standin.server.DataStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The mine tab's jobs (H1-H7), from the main screen reached with a stored session. */
+/** The mine tab's jobs, from the main screen reached with a stored session. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 
@@ -49,7 +49,7 @@ public class MineJobsTest {
         Activity main = mineTab();
         assertTrue(TestScreens.visibleTexts(main).containsAll(Arrays.asList("张三", "研发部")));
 
-        // H1, H2: profile, then the avatar screen; a picked photo goes up as the new avatar
+        // Profile, then the avatar screen; a picked photo goes up as the new avatar
         Activity info = open(main, R.id.rl_head_x);
         TestScreens.waitFor(() -> shows(info, "zhangsan@corp.test"));
         Activity big = open(info, R.id.rl_setting_head_x);
@@ -59,14 +59,14 @@ public class MineJobsTest {
         File head = new File(new File(store.dir(), "files"), "head_u1001.png");
         TestScreens.waitFor(head::exists);
 
-        // H3: a received file is listed under all and Word
+        // A received file is listed under all and Word
         File received = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(""), "RongCloud/file/周报.docx");
         received.getParentFile().mkdirs();
         Files.write(received.toPath(), new byte[]{1, 2, 3});
         Activity files = open(main, R.id.ll_myfile);
         TestScreens.waitFor(() -> TestScreens.visibleTexts(files).stream().filter("周报.docx"::equals).count() == 2);
 
-        // H4: favourites listed; a text favourite opens; a long press deletes it
+        // Favourites listed; a text favourite opens; a long press deletes it
         Activity favourites = open(main, R.id.ll_favorites);
         TestScreens.waitFor(() -> shows(favourites, "周五下午三点开会"));
         row(favourites).performClick();
@@ -81,7 +81,7 @@ public class MineJobsTest {
     public void accountAndSecurity() throws Exception {
         Activity main = mineTab();
 
-        // H5: trusted devices, then a password change (a wrong old password first)
+        // Trusted devices, then a password change (a wrong old password first)
         Activity safe = open(main, R.id.account_and_safe);
         Activity devices = open(safe, R.id.ll_device_list);
         TestScreens.waitFor(() -> shows(devices, "robolectric"));
@@ -108,7 +108,7 @@ public class MineJobsTest {
 
     @Test
     public void settingsScanAndMultiPartyCall() throws Exception {
-        // H6: font size, about, clear cache, agreement page, quick unlock
+        // Font size, about, clear cache, agreement page, quick unlock
         Activity main = mineTab();
         Activity font = open(main, R.id.ll_font_setting);
         ((SeekBar) font.findViewById(R.id.sb_font_size)).setProgress(4);
@@ -126,7 +126,7 @@ public class MineJobsTest {
         tapInPopup(main, R.id.radio_button2);
         assertEquals("add", nextStarted().getStringExtra("mode"));
 
-        // H7: a scanned text is shown; a scanned address gets the session filled in and opens in the web view
+        // A scanned text is shown; a scanned address gets the session filled in and opens in the web view
         assertEquals("会议室 301", scan(main, "会议室 301").getStringExtra("title"));
         String token = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token);
         assertEquals("http://127.0.0.1:1/doc?t=" + token, scan(main, "http://127.0.0.1:1/doc?t=%access_token%").getStringExtra("url"));

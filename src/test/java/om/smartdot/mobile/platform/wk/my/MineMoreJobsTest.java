@@ -31,7 +31,7 @@ import om.smartdot.mobile.platform.wk.TestSession;
 import om.smartdot.mobile.platform.wk.chat.GroupChatSettingActivity;
 import standin.server.DataStore;
 
-/** H2: saving my avatar to the gallery, and changing a group's avatar. */
+/** Saving my avatar to the gallery, and changing a group's avatar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFileImageDecoder.class)
 public class MineMoreJobsTest {

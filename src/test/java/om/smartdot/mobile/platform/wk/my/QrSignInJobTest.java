@@ -30,7 +30,7 @@ import standin.server.DataStore;
 
 import static org.junit.Assert.assertEquals;
 
-/** H7's QR sign-in: a sign-in page shows a QR code; the signed-in user scans it on the mine tab and so signs the page in. */
+/** The mine tab's QR sign-in: a sign-in page shows a QR code; the signed-in user scans it on the mine tab and so signs the page in. */
 @RunWith(RobolectricTestRunner.class)
 public class QrSignInJobTest {
 

@@ -81,7 +81,7 @@ public class OfficeJobsTest {
         }
     }
 
-    /** E5: tapping an office app asks for the LDAP sign-in (a wrong password counts down the tries) once, then opens the app; its bridge gives the user. */
+    /** Tapping an office app asks for the LDAP sign-in (a wrong password counts down the tries) once, then opens the app; its bridge gives the user. */
     @Test
     public void officeAppAfterSecondSignIn() throws Exception {
         Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
@@ -121,7 +121,7 @@ public class OfficeJobsTest {
         return answer.get();
     }
 
-    /** E7 and G1: the Cordova test page gets the gateway user (WhitelistPlugin) and previews a file (PDFPlugin). */
+    /** The Cordova test page gets the gateway user (WhitelistPlugin) and previews a file (PDFPlugin). */
     @Test
     public void cordovaPageAndPreview() throws Exception {
         Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);

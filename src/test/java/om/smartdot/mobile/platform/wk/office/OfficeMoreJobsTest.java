@@ -37,12 +37,12 @@ import om.smartdot.mobile.platform.wk.office.map.ClocKResultActivity;
 import om.smartdot.mobile.platform.wk.office.map.GeoMapActivity;
 import om.smartdot.mobile.platform.wk.office.preview.PreviewActivity;
 
-/** An office app from the work list (E5): punching the clock on the geofence map (E6); previewing a remote PDF (G1). */
+/** An office app from the work list: punching the clock on the geofence map; previewing a remote PDF. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
 public class OfficeMoreJobsTest {
 
-    /** E5, E6: the attendance app in the work list opens the map; away from the site it refuses, at the site the face check clocks in. */
+    /** The attendance app in the work list opens the map; away from the site it refuses, at the site the face check clocks in. */
     @Test
     public void punchTheClockOnTheMap() throws Exception {
         Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
@@ -69,7 +69,7 @@ public class OfficeMoreJobsTest {
         assertEquals("总部大楼", punches.get(punches.size() - 1).getAsJsonObject().get("site").getAsString());
     }
 
-    /** G1: a Cordova page previews a two-page PDF; the pager counts and turns its pages. */
+    /** A Cordova page previews a two-page PDF; the pager counts and turns its pages. */
     @Test
     public void remotePdfPreview() throws Exception {
         TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);

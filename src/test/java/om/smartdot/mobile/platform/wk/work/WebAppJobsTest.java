@@ -57,7 +57,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Web-app jobs E2-E4 beyond WorkJobsTest: links, file input, back, cookies; the bridge's methods; the download manager. */
+/** Web-app jobs beyond WorkJobsTest: links, file input, back, cookies; the bridge's methods; the download manager. */
 @RunWith(RobolectricTestRunner.class)
 public class WebAppJobsTest extends FreshStart {
 

@@ -42,12 +42,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Web-app jobs E2/E3 beyond WebAppJobsTest: voice collection, location, a page that fails to load. */
+/** Web-app jobs beyond WebAppJobsTest: voice collection, location, a page that fails to load. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAMapLocationClient.class)
 public class WebAppMoreJobsTest extends FreshStart {
 
-    /** E3 voice: the page gets the recording as base64, or has it uploaded; a recording slid away is dropped. */
+    /** Voice: the page gets the recording as base64, or has it uploaded; a recording slid away is dropped. */
     @Test
     public void pageCollectsVoice() throws Exception {
         WorkWebViewActivity web = WebAppJobsTest.openApp("公文");
@@ -74,8 +74,8 @@ public class WebAppMoreJobsTest extends FreshStart {
     }
 
     /**
-     * E3 location: the page gets the place; other failures go to the page; without permission or location service
-     * the settings open. E2: a page that hides the title bar shows it again when it fails to load; its back runs the
+     * Location: the page gets the place; other failures go to the page; without permission or location service
+     * the settings open. A page that hides the title bar shows it again when it fails to load; its back runs the
      * page's script.
      */
     @Test

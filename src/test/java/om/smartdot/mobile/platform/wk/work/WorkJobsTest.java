@@ -34,7 +34,7 @@ import static om.smartdot.mobile.platform.wk.home.HomeJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Work tab jobs E1-E4 from the main screen. */
+/** Work tab jobs from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkJobsTest extends FreshStart {
 
