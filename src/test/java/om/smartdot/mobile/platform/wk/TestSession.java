@@ -142,11 +142,11 @@ public final class TestSession {
         ((EditText) login.findViewById(R.id.et_password_x)).setText(password);
         ((CheckBox) login.findViewById(R.id.ck_yinsi)).setChecked(true);
         login.findViewById(R.id.btn_login_x).performClick();
-        Application app2 = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         AtomicReference<View> smsButton = new AtomicReference<>();
         TestScreens.waitFor(() -> {
             smsButton.set(popupView(R.id.tv_smscodebtn));
-            return smsButton.get() != null || Shadows.shadowOf(app2).peekNextStartedActivity() != null;
+            return smsButton.get() != null || Shadows.shadowOf(app).peekNextStartedActivity() != null;
         });
         if (smsButton.get() != null) { // the SMS second factor: the code the server wrote to sms.json
             JsonArray sms = TestServers.start().store().read("sms").getAsJsonArray();
