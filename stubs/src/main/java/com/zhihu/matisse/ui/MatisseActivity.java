@@ -148,7 +148,7 @@ public class MatisseActivity extends Activity {
         if (index >= 0) {
             TextView mark = new TextView(this);
             mark.setText(spec.countable ? String.valueOf(index + 1) : "✓");
-            cell.addView(mark, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+            cell.addView(mark, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         }
         return cell;
     }
