@@ -32,7 +32,7 @@ public final class ContentTypes {
             return new UnknownMessage(data);
         }
         try {
-            return type.getConstructor(byte[].class).newInstance((Object) data);
+            return type.getConstructor(byte[].class).newInstance(data);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("can't decode " + objectName, e);
         }
