@@ -353,9 +353,9 @@ public class MainPresenter extends BasePresenter<MainView> {
     /**
      * Uploads the file at path as a multipart form. The file part is sent as "audio" with type
      * audio/x-amr, and a "param" part describes mono 8000 Hz AMR with 2-byte samples. token and
-     * str go into the two request headers.
+     * productId go into the two request headers.
      */
-    public void asr(String url, String token, String path, String str) {
+    public void asr(String url, String token, String path, String productId) {
         File file = new File(path);
         RequestBody body = RequestBody.create(MediaType.parse("audio/x-amr"), file);
 
@@ -373,7 +373,7 @@ public class MainPresenter extends BasePresenter<MainView> {
                 .build();
         Request request = new Request.Builder()
                 .addHeader("X-AISPEECH-TOKEN", token)
-                .addHeader("X-AISPEECH-PRODUCT-ID", str)
+                .addHeader("X-AISPEECH-PRODUCT-ID", productId)
                 .post(multipartBody)
                 .url(url + "/aispeech/home/api/v1/ba/asr").build();
 

@@ -17,16 +17,15 @@ public interface MainView extends BaseView {
     void installApk(String filePath);
 
     /**
-     * str carries the keywords that were sent to the voice-assistant request.
+     * keys carries the keywords that were sent to the voice-assistant request.
      */
-    void getVoiceAssistant(VoiceAssistant voiceAssistant,String str);
+    void getVoiceAssistant(VoiceAssistant voiceAssistant,String keys);
     void getAsr(AsrResult asrResult);
 
     /**
-     * Receives the url, path and userId passed to asrToken, so the view can call asr next; str is
-     * that userId.
+     * Receives the url, path and userId passed to asrToken, so the view can call asr next.
      */
-    void getToken(String url, VoiceToken token, String path, String str);
+    void getToken(String url, VoiceToken token, String path, String userId);
 
 
     void refreshSuccess(SysParamConfig sysParamConfig);
