@@ -319,8 +319,8 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
             public void onFinish(Uri audioPath, int duration) {
                 //录制完成
                 if (file != null && duration > 0 && audioPath.getPath() != null) {
-                    File file1 = new File(audioPath.getPath());
-                    if (file1.exists()) {
+                    File audioFile = new File(audioPath.getPath());
+                    if (audioFile.exists()) {
                         String voiceToken = SPUtils.getInstance().getString("VoiceToken");
                         if (voiceToken != null) {
                             VoiceToken token = GsonUtils.fromJson(voiceToken, VoiceToken.class);
@@ -329,23 +329,23 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
                                 //token未过期
                                 if (System.currentTimeMillis() < Long.parseLong(expireTime)) {
                                     if (sysParamConfig != null) {
-                                        presenter.asr(sysParamConfig.getOpen_voice_address_book_url(), token.getResult().getToken(), file1.getPath(), sysParamConfig.getOpen_voice_address_book_product_id());
+                                        presenter.asr(sysParamConfig.getOpen_voice_address_book_url(), token.getResult().getToken(), audioFile.getPath(), sysParamConfig.getOpen_voice_address_book_product_id());
                                     }
                                 } else {
                                     if (sysParamConfig != null) {
-                                        presenter.asrToken(sysParamConfig.getOpen_voice_address_book_url(), file1.getPath(), sysParamConfig.getOpen_voice_address_book_product_id(), sysParamConfig.getOpen_voice_address_book_public_key(), sysParamConfig.getOpen_voice_address_book_secret_key());
+                                        presenter.asrToken(sysParamConfig.getOpen_voice_address_book_url(), audioFile.getPath(), sysParamConfig.getOpen_voice_address_book_product_id(), sysParamConfig.getOpen_voice_address_book_public_key(), sysParamConfig.getOpen_voice_address_book_secret_key());
                                     }
                                 }
                             } catch (Exception e) {
                                 if (sysParamConfig != null) {
-                                    presenter.asrToken(sysParamConfig.getOpen_voice_address_book_url(), file1.getPath(), sysParamConfig.getOpen_voice_address_book_product_id(), sysParamConfig.getOpen_voice_address_book_public_key(), sysParamConfig.getOpen_voice_address_book_secret_key());
+                                    presenter.asrToken(sysParamConfig.getOpen_voice_address_book_url(), audioFile.getPath(), sysParamConfig.getOpen_voice_address_book_product_id(), sysParamConfig.getOpen_voice_address_book_public_key(), sysParamConfig.getOpen_voice_address_book_secret_key());
                                 }
                             }
 
 
                         } else {
                             if (sysParamConfig != null) {
-                                presenter.asrToken(sysParamConfig.getOpen_voice_address_book_url(), file1.getPath(), sysParamConfig.getOpen_voice_address_book_product_id(), sysParamConfig.getOpen_voice_address_book_public_key(), sysParamConfig.getOpen_voice_address_book_secret_key());
+                                presenter.asrToken(sysParamConfig.getOpen_voice_address_book_url(), audioFile.getPath(), sysParamConfig.getOpen_voice_address_book_product_id(), sysParamConfig.getOpen_voice_address_book_public_key(), sysParamConfig.getOpen_voice_address_book_secret_key());
                             }
                         }
                     }
@@ -418,13 +418,13 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
     @Override
     public void getAsr(AsrResult asrResult) {
         if (asrResult != null) {
-            String s = asrResult.getResult().getAsr().getText();
-            Log.i("1111111222222223333333", "getAsr:--------------- " + s);
-            if (s.length() > 1) {
-                String substring = s.substring(0, s.length() - 1);
-                Log.i("1111111222222223333333", "getAsr:--------------- " + substring);
-                presenter.voiceAssistant(substring);
-            } else if (s.length() < 1) {
+            String nametext = asrResult.getResult().getAsr().getText();
+            Log.i("1111111222222223333333", "getAsr:--------------- " + nametext);
+            if (nametext.length() > 1) {
+                String name = nametext.substring(0, nametext.length() - 1);
+                Log.i("1111111222222223333333", "getAsr:--------------- " + name);
+                presenter.voiceAssistant(name);
+            } else if (nametext.length() < 1) {
                 ToastUtils.showShort("未识别出内容！");
             }
         }
@@ -513,7 +513,7 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
                                 }
 
                                 @Override
-                                public void onCodeError(String s, String s1) {
+                                public void onCodeError(String code, String reason) {
                                     pctoken[0] = "";
 
                                 }
@@ -613,7 +613,7 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
                                         }
 
                                         @Override
-                                        public void onCodeError(String s, String s1) {
+                                        public void onCodeError(String code, String reason) {
                                             pctoken[0] = "";
                                         }
                                     });
@@ -779,7 +779,7 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
                     }
 
                     @Override
-                    public void onCodeError(String s, String s1) {
+                    public void onCodeError(String code, String reason) {
                         int isshoushi = SPUtils.getInstance().getInt("isshoushi", 1);
                         int iszhiwen = SPUtils.getInstance().getInt("iszhiwen", 1);
                         if (isshoushi == 0) {
@@ -856,12 +856,12 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
             case 10022:
             case 10033: {
                 if (message.getData() != null) {
-                    io.rong.imlib.model.Message getData = (io.rong.imlib.model.Message) message.getData();
-                    if (getData.getContent() instanceof CallSTerminateMessage && getData.getContent().getUserInfo() != null) {
+                    io.rong.imlib.model.Message imMessage = (io.rong.imlib.model.Message) message.getData();
+                    if (imMessage.getContent() instanceof CallSTerminateMessage && imMessage.getContent().getUserInfo() != null) {
                         //获取目标好友id是否存在
-                        String fromName = ChatRealmUtil.getUserName(getData.getTargetId(), Realm.getDefaultInstance());
+                        String fromName = ChatRealmUtil.getUserName(imMessage.getTargetId(), Realm.getDefaultInstance());
                         if (TextUtils.isEmpty(fromName)) {
-                            UserInfo userInfo = getData.getContent().getUserInfo();
+                            UserInfo userInfo = imMessage.getContent().getUserInfo();
                             User user = new User();
                             user.setId(userInfo.getUserId());
                             user.setName(userInfo.getName());
@@ -920,8 +920,8 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
 
             case 10005: {
 
-                io.rong.imlib.model.Message getData = (io.rong.imlib.model.Message) message.getData();
-                RemoteNotice remoteNotice = (RemoteNotice) getData.getContent();
+                io.rong.imlib.model.Message imMessage = (io.rong.imlib.model.Message) message.getData();
+                RemoteNotice remoteNotice = (RemoteNotice) imMessage.getContent();
                 if ("notice".equals(remoteNotice.getType())) {
                     showRemotePop("通知", remoteNotice.getContent(), true);
                 } else if ("logout".equals(remoteNotice.getType())) {
@@ -1151,16 +1151,16 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
 
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
-        Log.i("0000000000", "onPageScrolled: ----" + i);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        Log.i("0000000000", "onPageScrolled: ----" + position);
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
         UserEntry userEntry = BaseUtils.getMeInfo();
 
-        switch (i) {
+        switch (position) {
             case 0:
             case 1:
             case 2:
@@ -1179,7 +1179,7 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -1200,10 +1200,10 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
     }
 
 
-    private void showWater(String counter) {
+    private void showWater(String text) {
         if (BaseUtils.getWater()) {
             WaterLJQ.getInstance()
-                    .setText(counter)
+                    .setText(text)
                     .setTextColor(getResources().getColor(R.color.color_3A92D7))
                     .setTextSize(50)
                     .setRotation(-30)
@@ -1214,10 +1214,10 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
     }
 
 
-    private void hideWater(String counter) {
+    private void hideWater(String text) {
         if (BaseUtils.getWater()) {
             WaterLJQ.getInstance()
-                    .setText(counter)
+                    .setText(text)
                     .setTextColor(getResources().getColor(R.color.color_3A92D7))
                     .setTextSize(50)
                     .setRotation(-30)
