@@ -165,11 +165,11 @@ public class AddressFragmentNew extends BaseFragment<AddressPresenter> implement
                 // item types: 1 personnel, 2 contact, 3 department, 6 public service, 7 group
                 switch (sectionMultipleItem.getItemType()) {
                     case 1:
-                        Gson gson5 = new Gson();
+                        Gson gson = new Gson();
                         if (NetworkUtils.isConnected()) {
                             if(sectionMultipleItem.t.getUserEntry().getMId()!=null){
                                 ARouter.getInstance().build("/address/AddressPersonMsgActivity")
-                                        .withString("userEntry", gson5.toJson(sectionMultipleItem.t.getUserEntry()))
+                                        .withString("userEntry", gson.toJson(sectionMultipleItem.t.getUserEntry()))
                                         .navigation();
                             }
 
@@ -178,18 +178,18 @@ public class AddressFragmentNew extends BaseFragment<AddressPresenter> implement
                     case 2:
                         if(sectionMultipleItem.t.getContactEntry().getMId() != null){
                             ContactEntry contactEntry = sectionMultipleItem.t.getContactEntry();
-                            ContactEntry contactEntry1 = new ContactEntry();
-                            contactEntry1.setTrueName(contactEntry.getTrueName());
-                            contactEntry1.setDuty(contactEntry.getDuty());
-                            contactEntry1.setMobile(contactEntry.getMobile());
-                            contactEntry1.setEmail(contactEntry.getEmail());
-                            contactEntry1.setMId(contactEntry.getMId());
-                            contactEntry1.setParentName(contactEntry.getParentName());
-                            contactEntry1.setUpVersion(contactEntry.getUpVersion());
-                            contactEntry1.setLandline(contactEntry.getLandline());
-                            String contactEntry1Str = GsonUtils.toJson(contactEntry1);
+                            ContactEntry contactCopy = new ContactEntry();
+                            contactCopy.setTrueName(contactEntry.getTrueName());
+                            contactCopy.setDuty(contactEntry.getDuty());
+                            contactCopy.setMobile(contactEntry.getMobile());
+                            contactCopy.setEmail(contactEntry.getEmail());
+                            contactCopy.setMId(contactEntry.getMId());
+                            contactCopy.setParentName(contactEntry.getParentName());
+                            contactCopy.setUpVersion(contactEntry.getUpVersion());
+                            contactCopy.setLandline(contactEntry.getLandline());
+                            String contactCopyJson = GsonUtils.toJson(contactCopy);
                             ARouter.getInstance().build("/address/AddressPersonMsgActivity")
-                                    .withString("userEntry", contactEntry1Str)
+                                    .withString("userEntry", contactCopyJson)
                                     .navigation();
                         }
                         break;
@@ -389,20 +389,20 @@ public class AddressFragmentNew extends BaseFragment<AddressPresenter> implement
                 if(audioPath.getPath() == null){
                     return;
                 }
-                final File videofile = new File(audioPath.getPath());
-                if (videofile.exists()) {
+                final File audioFile = new File(audioPath.getPath());
+                if (audioFile.exists()) {
                     if(SPUtils.getInstance().getString("VoiceToken") != null){
                         VoiceToken voiceToken = GsonUtils.fromJson(SPUtils.getInstance().getString("VoiceToken"), VoiceToken.class);
                         try{
                             String expireTime = voiceToken.getResult().getExpireTime();
                             if(System.currentTimeMillis()<Long.parseLong(expireTime)){
                                 if(sysParamConfig != null){
-                                    presenter.asr(sysParamConfig.getOpen_voice_address_book_url(),voiceToken.getResult().getToken(),videofile.getPath(),sysParamConfig.getOpen_voice_address_book_product_id());
+                                    presenter.asr(sysParamConfig.getOpen_voice_address_book_url(),voiceToken.getResult().getToken(),audioFile.getPath(),sysParamConfig.getOpen_voice_address_book_product_id());
                                 }
                             }else{
                                 if(sysParamConfig != null){
                                     presenter.asrToken(sysParamConfig.getOpen_voice_address_book_url(),
-                                            videofile.getPath(),
+                                            audioFile.getPath(),
                                             sysParamConfig.getOpen_voice_address_book_product_id(),
                                             sysParamConfig.getOpen_voice_address_book_public_key(),
                                             sysParamConfig.getOpen_voice_address_book_secret_key());
@@ -411,7 +411,7 @@ public class AddressFragmentNew extends BaseFragment<AddressPresenter> implement
                         }catch (Exception e){
                             if(sysParamConfig != null){
                                 presenter.asrToken(sysParamConfig.getOpen_voice_address_book_url(),
-                                        videofile.getPath(),
+                                        audioFile.getPath(),
                                         sysParamConfig.getOpen_voice_address_book_product_id(),
                                         sysParamConfig.getOpen_voice_address_book_public_key(),
                                         sysParamConfig.getOpen_voice_address_book_secret_key());
@@ -420,7 +420,7 @@ public class AddressFragmentNew extends BaseFragment<AddressPresenter> implement
                     }else{
                         if(sysParamConfig != null){
                             presenter.asrToken(sysParamConfig.getOpen_voice_address_book_url(),
-                                    videofile.getPath(),
+                                    audioFile.getPath(),
                                     sysParamConfig.getOpen_voice_address_book_product_id(),
                                     sysParamConfig.getOpen_voice_address_book_public_key(),
                                     sysParamConfig.getOpen_voice_address_book_secret_key());
@@ -694,10 +694,10 @@ public class AddressFragmentNew extends BaseFragment<AddressPresenter> implement
         });
     }
 
-    public void startApp(String api, String downurl) {
-        if(api.contains("://")){
+    public void startApp(String appPackageName, String downurl) {
+        if(appPackageName.contains("://")){
             try {
-                Uri uri = Uri.parse(api);
+                Uri uri = Uri.parse(appPackageName);
                 Intent intent = new Intent();
                 intent.setData(uri);
                 startActivity(intent);
@@ -709,7 +709,7 @@ public class AddressFragmentNew extends BaseFragment<AddressPresenter> implement
             }
         }else{
             try{
-                ComponentName cn = new ComponentName(api,api+".MainActivity");
+                ComponentName cn = new ComponentName(appPackageName,appPackageName+".MainActivity");
                 Intent intent = new Intent();
                 intent.setComponent(cn);
                 startActivity(intent);
