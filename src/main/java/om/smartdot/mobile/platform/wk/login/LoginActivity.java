@@ -357,7 +357,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         });
         et_smscode1 = view.findViewById(R.id.et_smscode);
 
-        TextView tv_confirm = (TextView) view.findViewById(R.id.tv_confirm);
+        TextView tv_confirm = view.findViewById(R.id.tv_confirm);
         tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -455,7 +455,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         et_phonenum.setText(str);
         et_smscode = view.findViewById(R.id.et_smscode);
 
-        TextView tv_confirm = (TextView) view.findViewById(R.id.tv_confirm);
+        TextView tv_confirm = view.findViewById(R.id.tv_confirm);
         tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -308,9 +308,9 @@ public class AddressFragmentNew extends BaseFragment<AddressPresenter> implement
             @Override
             public void initTipView() {
                 View view = View.inflate(context, R.layout.popup_audio_record_x, null);
-                mStateIV = (ImageView) view.findViewById(R.id.rc_audio_state_image);
-                mStateTV = (TextView) view.findViewById(R.id.rc_audio_state_text);
-                mTimerTV = (TextView) view.findViewById(R.id.rc_audio_timer);
+                mStateIV = view.findViewById(R.id.rc_audio_state_image);
+                mStateTV = view.findViewById(R.id.rc_audio_state_text);
+                mTimerTV = view.findViewById(R.id.rc_audio_timer);
                 mRecordWindow = new PopupWindow(view, -1, -1);
                 mRecordWindow.showAtLocation(rl_add_ljq, Gravity.CENTER, 0, 0);
                 mRecordWindow.setFocusable(true);
@@ -732,7 +732,7 @@ public class AddressFragmentNew extends BaseFragment<AddressPresenter> implement
     protected void initData() {
         super.initData();
         View emptyView = LayoutInflater.from(mActivity).inflate(R.layout.empty_recent_message_x, null);
-        TextView tips = (TextView) emptyView.findViewById(R.id.tv_msg_l);
+        TextView tips = emptyView.findViewById(R.id.tv_msg_l);
         tips.setText("正在加载...");
         addressBookMainAdapter.setEmptyView(emptyView);
 

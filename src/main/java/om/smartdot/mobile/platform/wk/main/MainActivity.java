@@ -245,9 +245,9 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
             public void initTipView() {
 
                 View view = View.inflate(context, R.layout.popup_audio_record_x, null);
-                mStateIV = (ImageView) view.findViewById(R.id.rc_audio_state_image);
-                mStateTV = (TextView) view.findViewById(R.id.rc_audio_state_text);
-                mTimerTV = (TextView) view.findViewById(R.id.rc_audio_timer);
+                mStateIV = view.findViewById(R.id.rc_audio_state_image);
+                mStateTV = view.findViewById(R.id.rc_audio_state_text);
+                mTimerTV = view.findViewById(R.id.rc_audio_timer);
                 mRecordWindow = new PopupWindow(view, -1, -1);
                 mRecordWindow.showAtLocation(ll_lijq, Gravity.CENTER, 0, 0);
                 mRecordWindow.setFocusable(true);
