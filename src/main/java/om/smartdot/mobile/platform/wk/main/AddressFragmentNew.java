@@ -164,7 +164,7 @@ public class AddressFragmentNew extends BaseFragment<AddressPresenter> implement
                 SectionMultipleItem sectionMultipleItem = (SectionMultipleItem) adapter.getData().get(position);
                 // item types: 1 personnel, 2 contact, 3 department, 6 public service, 7 group
                 switch (sectionMultipleItem.getItemType()) {
-                    case 1:
+                    case SectionMultipleItem.USER:
                         Gson gson = new Gson();
                         if (NetworkUtils.isConnected()) {
                             if(sectionMultipleItem.t.getUserEntry().getMId()!=null){
@@ -175,7 +175,7 @@ public class AddressFragmentNew extends BaseFragment<AddressPresenter> implement
 
                         }
                         break;
-                    case 2:
+                    case SectionMultipleItem.CHANG:
                         if(sectionMultipleItem.t.getContactEntry().getMId() != null){
                             ContactEntry contactEntry = sectionMultipleItem.t.getContactEntry();
                             ContactEntry contactCopy = new ContactEntry();
@@ -193,20 +193,20 @@ public class AddressFragmentNew extends BaseFragment<AddressPresenter> implement
                                     .navigation();
                         }
                         break;
-                    case 3:
+                    case SectionMultipleItem.DEPT:
                         EventBusUtils.postSticky(new EventMessage<>(1003, sectionMultipleItem.t.getDeptEntry()));
                         ARouter.getInstance().build("/address/AddressFragmentActivity")
                                 .withString("deptname", sectionMultipleItem.t.getDeptEntry().getDeptName())
                                 .withString("parentId", sectionMultipleItem.t.getDeptEntry().getDeptId())
                                 .withBoolean("ischeck", false)
-                                .withInt("type", 0)
+                                .withInt("type", Constans.ADDRESS_TYPE_BOOK)
                                 .navigation();
 
                         break;
-                    case 6:
+                    case SectionMultipleItem.SERVER:
                         ARouter.getInstance().build("/chat/publicServiceActivity").navigation();
                         break;
-                    case 7:
+                    case SectionMultipleItem.GROUP:
                         ARouter.getInstance().build("/chat/GroupListActivity").navigation();
                         break;
                 }
@@ -230,7 +230,7 @@ public class AddressFragmentNew extends BaseFragment<AddressPresenter> implement
                 Gson gson = new Gson();
                 ARouter.getInstance().build("/address/AddressFragmentActivity")
                         .withString("addressBookChecked",gson.toJson(addressBookChecked))
-                        .withInt("type",5)
+                        .withInt("type",Constans.ADDRESS_TYPE_SEARCH)
                         .navigation();
             }
         });
@@ -292,7 +292,7 @@ public class AddressFragmentNew extends BaseFragment<AddressPresenter> implement
 
     }
     private void initVoiceParams(){
-        AudioRecordManager.getInstance(context).setMaxVoiceDuration(60);
+        AudioRecordManager.getInstance(context).setMaxVoiceDuration(Constans.DEFAULT_MAX_AUDIO_RECORD_TIME_SECOND);
         File file = new File(Constans.AUDIO_SAVE_DIR);
         if(!file.exists()){
             file.mkdirs();
@@ -311,7 +311,7 @@ public class AddressFragmentNew extends BaseFragment<AddressPresenter> implement
                 mStateIV = view.findViewById(R.id.rc_audio_state_image);
                 mStateTV = view.findViewById(R.id.rc_audio_state_text);
                 mTimerTV = view.findViewById(R.id.rc_audio_timer);
-                mRecordWindow = new PopupWindow(view, -1, -1);
+                mRecordWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 mRecordWindow.showAtLocation(rl_add_ljq, Gravity.CENTER, 0, 0);
                 mRecordWindow.setFocusable(true);
                 mRecordWindow.setOutsideTouchable(false);
@@ -481,7 +481,7 @@ public class AddressFragmentNew extends BaseFragment<AddressPresenter> implement
                    ARouter.getInstance().build("/address/AddressFragmentActivity")
                            .withString("addressBookChecked",gson.toJson(addressBookChecked))
                            .withString("nametext",name)
-                           .withInt("type",5)
+                           .withInt("type",Constans.ADDRESS_TYPE_SEARCH)
                            .navigation();
                }
            }else if(nametext.length()<1){
@@ -501,7 +501,7 @@ public class AddressFragmentNew extends BaseFragment<AddressPresenter> implement
                 ARouter.getInstance().build("/address/AddressFragmentActivity")
                         .withString("addressBookChecked",gson.toJson(addressBookChecked))
                         .withString("nametext",nameText)
-                        .withInt("type",5)
+                        .withInt("type",Constans.ADDRESS_TYPE_SEARCH)
                         .navigation();
            }else{
                Appinfo appInfo = voiceAssistant.getAppInfo();

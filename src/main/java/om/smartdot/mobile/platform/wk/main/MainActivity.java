@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -226,7 +227,7 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
      */
     private void initVoiceParamsMian() {
         //最大录制时间60秒
-        AudioRecordManager.getInstance(context).setMaxVoiceDuration(60);
+        AudioRecordManager.getInstance(context).setMaxVoiceDuration(Constans.DEFAULT_MAX_AUDIO_RECORD_TIME_SECOND);
         //录音文件保存路径，根据项目需求，进行地址修改
 
         File file = new File(Constans.AUDIO_SAVE_DIR);
@@ -248,7 +249,7 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
                 mStateIV = view.findViewById(R.id.rc_audio_state_image);
                 mStateTV = view.findViewById(R.id.rc_audio_state_text);
                 mTimerTV = view.findViewById(R.id.rc_audio_timer);
-                mRecordWindow = new PopupWindow(view, -1, -1);
+                mRecordWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 mRecordWindow.showAtLocation(ll_lijq, Gravity.CENTER, 0, 0);
                 mRecordWindow.setFocusable(true);
                 mRecordWindow.setOutsideTouchable(false);
@@ -446,7 +447,7 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
                 ARouter.getInstance().build("/address/AddressFragmentActivity")
                         .withString("addressBookChecked", gson.toJson(addressBookChecked))
                         .withString("nametext", nametext)
-                        .withInt("type", 5).navigation();
+                        .withInt("type", Constans.ADDRESS_TYPE_SEARCH).navigation();
             } else {
                 Appinfo appInfo = voiceAssistant.getAppInfo();
                 String liteAppId = appInfo.getLiteAppId();
