@@ -74,7 +74,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                             for (Appinfo appinfo :
                                     homeEntry.getAppinfo()) {
 
-                                sections.add(new HomeAppSectionMultipleItem(appinfo, 1));
+                                sections.add(new HomeAppSectionMultipleItem(appinfo, HomeAppSectionMultipleItem.NORMAL));
                             }
                             // 加载App数据
 

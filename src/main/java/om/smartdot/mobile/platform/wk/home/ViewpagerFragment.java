@@ -190,7 +190,7 @@ public class ViewpagerFragment extends BaseFragment {
 
     private void initAdapter(List<ServerNo> list) {
 
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter = new ViewpagerAdapter(R.layout.item_ification_class, list);
         mAdapter.openLoadAnimation();

@@ -37,8 +37,8 @@ public class HomeAppAdapter extends BaseSectionMultiItemQuickAdapter<HomeAppSect
 
     public HomeAppAdapter(int layoutResId, List<HomeAppSectionMultipleItem> data) {
         super(layoutResId, data);
-        addItemType(1, R.layout.item_home_app_l);
-        addItemType(3, R.layout.item_work_banner_l);
+        addItemType(HomeAppSectionMultipleItem.NORMAL, R.layout.item_home_app_l);
+        addItemType(HomeAppSectionMultipleItem.BANNER, R.layout.item_work_banner_l);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class HomeAppAdapter extends BaseSectionMultiItemQuickAdapter<HomeAppSect
     protected void convert(BaseViewHolder helper, HomeAppSectionMultipleItem item) {
 
 
-        if (item.getItemType() == 1) {
+        if (item.getItemType() == HomeAppSectionMultipleItem.NORMAL) {
             RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(16)).override(102, 102);
             String token = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token, "0");
             long lastTime = SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime", 0);
