@@ -133,7 +133,7 @@ class SplashActivity extends AppCompatActivity
         UserEntry user = GsonUtils.fromJson(SPUtils.getInstance(Constans.SP_NAME).getString("user_info"), UserEntry.class);
 
         if (SPUtils.getInstance(Constans.SP_NAME).getString("linshi0630", "0").equals("0")){
-          handler.sendEmptyMessageDelayed(1010, 100);
+          handler.sendEmptyMessageDelayed(Constans.GOTO_LOGIN, 100);
         }else {
           if (token.equals("") || smartLastTime == 0 || user == null)
             {
@@ -179,7 +179,7 @@ class SplashActivity extends AppCompatActivity
 
     public void onAutoLoginSuccess(String userId)
       {
-        handler.sendEmptyMessageDelayed(1011, 0);
+        handler.sendEmptyMessageDelayed(Constans.GOTO_MAIN, 0);
       }
 
 
@@ -191,7 +191,7 @@ class SplashActivity extends AppCompatActivity
     public void onAutoLoginFail()
       {
         SPUtils.getInstance(Constans.SP_NAME).clear();
-        handler.sendEmptyMessageDelayed(1010, 100);
+        handler.sendEmptyMessageDelayed(Constans.GOTO_LOGIN, 100);
         ToastUtils.showShort("连接IM服务器失败，请检查网络");
       }
 
@@ -269,11 +269,11 @@ class SplashActivity extends AppCompatActivity
               {
                 switch (msg.what)
                   {
-                    case 1010:
+                    case Constans.GOTO_LOGIN:
                       goToLogin();
                       weakReference.get().finish();
                       break;
-                    case 1011:
+                    case Constans.GOTO_MAIN:
                       Log.i("0000000000000", "handleMessage: ---------------------------------");
                       goToMain();
                       weakReference.get().finish();
