@@ -200,9 +200,9 @@ class SplashActivity extends AppCompatActivity
         RongIMClient.connect(Token, new RongIMClient.ConnectCallback()
           {
             @Override
-            public void onSuccess(String s)
+            public void onSuccess(String userId)
               {
-                onAutoLoginSuccess(s);
+                onAutoLoginSuccess(userId);
               }
 
             @Override

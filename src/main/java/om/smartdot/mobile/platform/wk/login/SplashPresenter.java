@@ -15,9 +15,9 @@ class SplashPresenter extends BasePresenter<SplashView>
     public void connectChantServer(String Token){
         RongIMClient.connect(Token, new RongIMClient.ConnectCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String userId) {
                 if (baseView != null) {
-                    baseView.onAutoLoginSuccess(s);
+                    baseView.onAutoLoginSuccess(userId);
                     baseView.hideLoading();
                 }
             }
