@@ -222,10 +222,10 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                 boolean isSuccess = AntiHijackingUtil.checkActivity(getApplicationContext());
 
                 //判断是否回到Home界面
-                boolean b1 = AntiHijackingUtil.isHome(getApplicationContext());
+                boolean isHome = AntiHijackingUtil.isHome(getApplicationContext());
                 //截屏切换界面判断
-                boolean b2 = AntiHijackingUtil.isReflectScreen(getApplicationContext());
-                if (!isSuccess && !b1 && !b2) {
+                boolean isReflectScreen = AntiHijackingUtil.isReflectScreen(getApplicationContext());
+                if (!isSuccess && !isHome && !isReflectScreen) {
                     Looper.prepare();
                     Toast.makeText(getApplicationContext(), "您的登陆界面被覆盖，请确认登陆环境是否安全", Toast.LENGTH_LONG).show();
                     Looper.loop();
@@ -336,7 +336,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     };
 
     @Override
-    public void showOTP(String titile, String context1, boolean canDiss, Context context, String phone, String token) {
+    public void showOTP(String titile, String loginName, boolean canDiss, Context context, String phone, String token) {
 
         final QuickPopup quickPopup = QuickPopupBuilder.with(context)
                 .contentView(R.layout.pop_otp_code)
@@ -370,7 +370,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                     otpReq.setAppId("YOUR_APP_ID");
                     OTPReq.AuthParaBean authParaBean=new OTPReq.AuthParaBean();
                     authParaBean.setOtpCode(sms_code);
-                    authParaBean.setLoginName(context1);
+                    authParaBean.setLoginName(loginName);
                     otpReq.setAuthPara(authParaBean);
                     otpReq.setAuthType("otp");
                     otpReq.setDevice("web");
@@ -410,7 +410,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     }
 
     @Override
-    public void showSms(String title, final String context1, boolean canDiss, final Context context, final String phone, final String token) {
+    public void showSms(String title, final String loginName, boolean canDiss, final Context context, final String phone, final String token) {
 
         final QuickPopup quickPopup = QuickPopupBuilder.with(context)
                 .contentView(R.layout.pop_phone_code)
@@ -450,9 +450,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
             }
         });
 
-        String str = phone.substring(0, 3) + "****" + phone.substring(7);
-        Log.i("12312123---", "showSms: " + str);
-        et_phonenum.setText(str);
+        String maskedPhone = phone.substring(0, 3) + "****" + phone.substring(7);
+        Log.i("12312123---", "showSms: " + maskedPhone);
+        et_phonenum.setText(maskedPhone);
         et_smscode = view.findViewById(R.id.et_smscode);
 
         TextView tv_confirm = view.findViewById(R.id.tv_confirm);

@@ -9,8 +9,8 @@ public interface LoginView extends BaseView {
 
     void onLoginFail();
 
-    void showSms(String title, String context, boolean others, Context context1, String phone, String jwt);
+    void showSms(String title, String loginName, boolean canDismiss, Context context, String phone, String jwt);
 
-    void showOTP(String OTP验证, String authName, boolean b, Context context, String phone, String jwt);
+    void showOTP(String title, String loginName, boolean canDismiss, Context context, String phone, String jwt);
     
 }
