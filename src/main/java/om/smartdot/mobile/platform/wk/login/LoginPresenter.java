@@ -159,29 +159,29 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         //4A认证
         EpassAuthSDK.Builder().linkPasswordAuth(context, authName, pass,new AuthCallBack() {
             @Override
-            public void doAuthSuccess(String s, String s1) {
+            public void doAuthSuccess(String authJwt, String info) {
                 String jwt = EpassWorkSDK.Builder().getJwtString(context);
                 //4A认证后查询用户信息
                 EpassSelfSDK.Builder().getUserInfo(context, 1, new GetUserInfoListener() {
                     @Override
-                    public void success(String s) {
-                        Log.i("12312123", "success: " + s);
-                        FourAUserinfo fourAUserinfo = GsonUtils.fromJson(s, FourAUserinfo.class);
+                    public void success(String content) {
+                        Log.i("12312123", "success: " + content);
+                        FourAUserinfo fourAUserinfo = GsonUtils.fromJson(content, FourAUserinfo.class);
                         String phone = fourAUserinfo.getData().getPhone();
                         //认证方式标识：0-OTP验证 1-短信验证 2-免认证
-                        String age = fourAUserinfo.getData().getAge();
+                        String authMode = fourAUserinfo.getData().getAge();
 
 
-                        if (age != null) {
-                            if (age.equals("0")) {
+                        if (authMode != null) {
+                            if (authMode.equals("0")) {
                                 baseView.showOTP("OTP验证", authName, false, context, phone, jwt);
-                            } else if (age.equals("2")) {
+                            } else if (authMode.equals("2")) {
                                 //免认证调用登录方法jwt换token
                                 loginForSms(jwt, context);
-                            } else if (age.equals("1")) {
+                            } else if (authMode.equals("1")) {
                                 //口令验证-短信
                                 baseView.showSms("短信验证", "", false, context, phone, jwt);
-                            }else if (age.equals("")) {
+                            }else if (authMode.equals("")) {
                                 baseView.showSms("短信验证", "", false, context, phone, jwt);
                             }
                         }else {
@@ -192,28 +192,28 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     }
 
                     @Override
-                    public void error(String s, String s1) {
-                        ToastUtil.showToast(s1);
+                    public void error(String code, String message) {
+                        ToastUtil.showToast(message);
                         baseView.hideLoading();
-                        Log.i("12312123", "success: " + s1);
+                        Log.i("12312123", "success: " + message);
                     }
                 });
 
             }
 
             @Override
-            public void needBindDevice(String s) {
+            public void needBindDevice(String info) {
                 //设备绑定
                 baseView.hideLoading();
-                ToastUtil.showToast(s);
-                Log.i("1111111", "error: "+"------" + s);
+                ToastUtil.showToast(info);
+                Log.i("1111111", "error: "+"------" + info);
             }
 
             @Override
-            public void error(String s, String s1) {
-                ToastUtil.showToast(s1);
+            public void error(String errorCode, String errorMsg) {
+                ToastUtil.showToast(errorMsg);
                 baseView.hideLoading();
-                Log.i("1111111", "error: "+"------" + s1);
+                Log.i("1111111", "error: "+"------" + errorMsg);
             }
         });
 
