@@ -103,10 +103,10 @@ public class ViewpagerFragment extends BaseFragment {
                 }
                 mAdapter.replaceData(data);
                 if (data.isEmpty() | data.size() == 0) {
-                    View view1 = LayoutInflater.from(mActivity).inflate(R.layout.empty_recent_message_x, null);
-                    TextView tv=view1.findViewById(R.id.tv_msg_l);
+                    View emptyView = LayoutInflater.from(mActivity).inflate(R.layout.empty_recent_message_x, null);
+                    TextView tv=emptyView.findViewById(R.id.tv_msg_l);
                     tv.setText("暂无数据...");
-                    mAdapter.setEmptyView(view1);
+                    mAdapter.setEmptyView(emptyView);
 
                 }
             }else if(entry.getMsg_schedule_type().equals("1")){
@@ -231,8 +231,8 @@ public class ViewpagerFragment extends BaseFragment {
                         String finalTtoken1 = finalTtoken;
                         EpassWorkSDK.Builder().getAmToken(context, "127.0.0.1", new RequestListener() {
                             @Override
-                            public void onSuccess(Object o) {
-                                pctoken[0] = o.toString();
+                            public void onSuccess(Object result) {
+                                pctoken[0] = result.toString();
                                 try {
                                     pctoken[0] =
                                             URLEncoder.encode(pctoken[0], "utf-8");
@@ -271,7 +271,7 @@ public class ViewpagerFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onCodeError(String s, String s1) {
+                            public void onCodeError(String code, String reason) {
                                 pctoken[0] = "";
                             }
                         });
@@ -331,8 +331,8 @@ public class ViewpagerFragment extends BaseFragment {
                                 String finalTtoken1 = finalTtoken;
                                 EpassWorkSDK.Builder().getAmToken(context, "127.0.0.1", new RequestListener() {
                                     @Override
-                                    public void onSuccess(Object o) {
-                                        pctoken[0] = o.toString();
+                                    public void onSuccess(Object result) {
+                                        pctoken[0] = result.toString();
                                         try {
                                             pctoken[0] =
                                                     URLEncoder.encode(pctoken[0], "utf-8");
@@ -371,7 +371,7 @@ public class ViewpagerFragment extends BaseFragment {
                                     }
 
                                     @Override
-                                    public void onCodeError(String s, String s1) {
+                                    public void onCodeError(String code, String reason) {
                                         pctoken[0] = "";
                                     }
                                 });
