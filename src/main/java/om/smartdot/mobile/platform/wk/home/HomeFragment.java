@@ -289,19 +289,19 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
                                             mobileLog(adapterData.getQuick_topic_bar_id() + "###" + response.body().getAccess_token());
                                             SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                             SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
-                                            String tem = "";
+                                            String newToken = "";
                                             try {
-                                                tem = URLEncoder.encode(response.body().getAccess_token() + "###" + adapterData.getQuick_topic_bar_id(), "utf-8");
+                                                newToken = URLEncoder.encode(response.body().getAccess_token() + "###" + adapterData.getQuick_topic_bar_id(), "utf-8");
                                             } catch (UnsupportedEncodingException e) {
                                                 e.printStackTrace();
-                                                tem = response.body().getAccess_token() + "###" + adapterData.getQuick_topic_bar_id();
+                                                newToken = response.body().getAccess_token() + "###" + adapterData.getQuick_topic_bar_id();
                                             }
 
                                             //获取iStarSafe的token
                                             if (url[0].contains("%4A_token%")) {
                                                 final String[] pctoken = {""};
                                                 //判断是否过期
-                                                String finalTem = tem;
+                                                String finalNewToken = newToken;
                                                 EpassWorkSDK.Builder().verifyJwt(context, new RequestListener() {
                                                     @Override
                                                     public void onSuccess(Object result) {
@@ -324,7 +324,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
                                                                 }
                                                                 //替换access_token
                                                                 if (url[0].contains("%access_token%")) {
-                                                                    url[0] = url[0].replace("%access_token%", finalTem);
+                                                                    url[0] = url[0].replace("%access_token%", finalNewToken);
                                                                 }
                                                                 UserEntry cacheUserInfo = GsonUtils.fromJson(SPUtils.getInstance(Constans.SP_NAME).getString("user_info"), UserEntry.class);
                                                                 //替换identity_secret
@@ -364,7 +364,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
 
                                             } else {
                                                 if (url[0].contains("%access_token%")) {
-                                                    url[0] = url[0].replace("%access_token%", tem);
+                                                    url[0] = url[0].replace("%access_token%", newToken);
                                                 }
                                                 UserEntry cacheUserInfo = GsonUtils.fromJson(SPUtils.getInstance(Constans.SP_NAME).getString("user_info"), UserEntry.class);
                                                 if (url[0].contains("%identity_secret%")) {
@@ -510,19 +510,19 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
                                         mobileLog(adapterData.t.getLiteAppId() + "###" + response.body().getAccess_token());
                                         SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                         SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
-                                        String tem = "";
+                                        String newToken = "";
                                         try {
-                                            tem = URLEncoder.encode(response.body().getAccess_token() + "###" + adapterData.t.getLiteAppId(), "utf-8");
+                                            newToken = URLEncoder.encode(response.body().getAccess_token() + "###" + adapterData.t.getLiteAppId(), "utf-8");
                                         } catch (UnsupportedEncodingException e) {
                                             e.printStackTrace();
-                                            tem = response.body().getAccess_token() + "###" + adapterData.t.getLiteAppId();
+                                            newToken = response.body().getAccess_token() + "###" + adapterData.t.getLiteAppId();
                                         }
 
 
                                         //获取iStarSafe的token
                                         if (url[0].contains("%4A_token%")) {
                                             final String[] pctoken = {""};
-                                            String finalTem = tem;
+                                            String finalNewToken = newToken;
                                             EpassWorkSDK.Builder().getAmToken(context, "127.0.0.1", new RequestListener() {
                                                 @Override
                                                 public void onSuccess(Object result) {
@@ -542,7 +542,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
                                                     }
                                                     //替换access_token
                                                     if (url[0].contains("%access_token%")) {
-                                                        url[0] = url[0].replace("%access_token%", finalTem);
+                                                        url[0] = url[0].replace("%access_token%", finalNewToken);
                                                     }
                                                     UserEntry cacheUserInfo = GsonUtils.fromJson(SPUtils.getInstance(Constans.SP_NAME).getString("user_info"), UserEntry.class);
                                                     //替换identity_secret
@@ -573,7 +573,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
 
                                         } else {
                                             if (url[0].contains("%access_token%")) {
-                                                url[0] = url[0].replace("%access_token%", tem);
+                                                url[0] = url[0].replace("%access_token%", newToken);
                                             }
                                             UserEntry cacheUserInfo = GsonUtils.fromJson(SPUtils.getInstance(Constans.SP_NAME).getString("user_info"), UserEntry.class);
                                             if (url[0].contains("%identity_secret%")) {
@@ -613,12 +613,12 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                TextView textView1 = new TextView(getActivity());
+                TextView tabTextView = new TextView(getActivity());
 
-                textView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 16, getResources().getDisplayMetrics()));
-                textView1.setTextColor(getResources().getColor(R.color.light_blue_x));
-                textView1.setText(tab.getText());
-                tab.setCustomView(textView1);
+                tabTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 16, getResources().getDisplayMetrics()));
+                tabTextView.setTextColor(getResources().getColor(R.color.light_blue_x));
+                tabTextView.setText(tab.getText());
+                tab.setCustomView(tabTextView);
             }
 
             @Override
@@ -963,17 +963,17 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
                                 mobileLog(model.getLiteAppTopimgId() + "|||" + response.body().getAccess_token());
                                 SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                 SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
-                                String tem = "";
+                                String newToken = "";
                                 try {
-                                    tem = URLEncoder.encode(response.body().getAccess_token(), "utf-8");
+                                    newToken = URLEncoder.encode(response.body().getAccess_token(), "utf-8");
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
-                                    tem = response.body().getAccess_token();
+                                    newToken = response.body().getAccess_token();
                                 }
                                 //获取4A的token跟自己的token
                                 if (url[0].contains("%4A_token%")) {
                                     final String[] pctoken = {""};
-                                    String finalTem = tem;
+                                    String finalNewToken = newToken;
                                     EpassWorkSDK.Builder().getAmToken(context, "127.0.0.1", new RequestListener() {
                                         @Override
                                         public void onSuccess(Object result) {
@@ -994,7 +994,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
 
 
                                             if (url[0].contains("%access_token%")) {
-                                                url[0] = url[0].replace("%access_token%", finalTem);
+                                                url[0] = url[0].replace("%access_token%", finalNewToken);
                                             }
                                             UserEntry cacheUserInfo = GsonUtils.fromJson(SPUtils.getInstance(Constans.SP_NAME).getString("user_info"), UserEntry.class);
                                             if (url[0].contains("%identity_secret%")) {
@@ -1021,7 +1021,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
                                     });
                                 } else {
                                     if (url[0].contains("%access_token%")) {
-                                        url[0] = url[0].replace("%access_token%", tem);
+                                        url[0] = url[0].replace("%access_token%", newToken);
                                     }
                                     //从缓存获取用户基本信息
                                     UserEntry cacheUserInfo = GsonUtils.fromJson(SPUtils.getInstance(Constans.SP_NAME).getString("user_info"), UserEntry.class);
@@ -1190,9 +1190,9 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
                                         }
                                     });
                                 } else {
-                                    String tem = response.body().getAccess_token();
+                                    String newToken = response.body().getAccess_token();
                                     if (url[0].contains("%access_token%")) {
-                                        url[0] = url[0].replace("%access_token%", tem);
+                                        url[0] = url[0].replace("%access_token%", newToken);
                                     }
                                     UserEntry cacheUserInfo = GsonUtils.fromJson(SPUtils.getInstance(Constans.SP_NAME).getString("user_info"), UserEntry.class);
                                     if (url[0].contains("%identity_secret%")) {
@@ -1230,11 +1230,11 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
             String Ttoken = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token, "0");
             long l = SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime", 0);
 
-            String sss = Ttoken + "###YOUR_APP_ID";
+            String accessToken = Ttoken + "###YOUR_APP_ID";
             if (l > System.currentTimeMillis()) {
 
                 try {
-                    sss = URLEncoder.encode(sss, "utf-8");
+                    accessToken = URLEncoder.encode(accessToken, "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -1242,7 +1242,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
                 //替换4A网关的token
                 if (url[0].contains("%4A_token%")) {
                     final String[] pctoken = {""};
-                    String finalToken = sss;
+                    String finalToken = accessToken;
                     EpassWorkSDK.Builder().getAmToken(context, "127.0.0.1", new RequestListener() {
                         @Override
                         public void onSuccess(Object result) {
@@ -1289,7 +1289,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
                     });
                 } else {
                     if (url[0].contains("%access_token%")) {
-                        url[0] = url[0].replace("%access_token%", sss);
+                        url[0] = url[0].replace("%access_token%", accessToken);
                     }
                     UserEntry cacheUserInfo = GsonUtils.fromJson(SPUtils.getInstance(Constans.SP_NAME).getString("user_info"), UserEntry.class);
                     if (url[0].contains("%identity_secret%")) {
@@ -1308,7 +1308,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
 
             } else {
                 RetrofitManager.getInstance().createReq(Api.class)
-                        .getTokenRetrofit(sss)
+                        .getTokenRetrofit(accessToken)
                         .enqueue(new Callback<RefreshEntry>() {
                             @Override
                             public void onResponse(Call<RefreshEntry> call, Response<RefreshEntry> response) {
@@ -1318,18 +1318,18 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
                                 }
                                 SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                 SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
-                                String tem = "";
+                                String newToken = "";
                                 try {
-                                    tem = URLEncoder.encode(response.body().getAccess_token() + "###YOUR_APP_ID", "utf-8");
+                                    newToken = URLEncoder.encode(response.body().getAccess_token() + "###YOUR_APP_ID", "utf-8");
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
-                                    tem = response.body().getAccess_token();
+                                    newToken = response.body().getAccess_token();
                                 }
 
                                 //获取iStarSafe的token
                                 if (url[0].contains("%4A_token%")) {
                                     final String[] pctoken = {""};
-                                    String finalTem = tem;
+                                    String finalNewToken = newToken;
                                     EpassWorkSDK.Builder().getAmToken(context, "127.0.0.1", new RequestListener() {
                                         @Override
                                         public void onSuccess(Object result) {
@@ -1349,7 +1349,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
                                             }
                                             //替换access_token
                                             if (url[0].contains("%access_token%")) {
-                                                url[0] = url[0].replace("%access_token%", finalTem);
+                                                url[0] = url[0].replace("%access_token%", finalNewToken);
                                             }
                                             UserEntry cacheUserInfo = GsonUtils.fromJson(SPUtils.getInstance(Constans.SP_NAME).getString("user_info"), UserEntry.class);
                                             //替换identity_secret
@@ -1377,7 +1377,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
 
                                 } else {
                                     if (url[0].contains("%access_token%")) {
-                                        url[0] = url[0].replace("%access_token%", tem);
+                                        url[0] = url[0].replace("%access_token%", newToken);
                                     }
                                     UserEntry cacheUserInfo = GsonUtils.fromJson(SPUtils.getInstance(Constans.SP_NAME).getString("user_info"), UserEntry.class);
                                     if (url[0].contains("%identity_secret%")) {
@@ -1547,9 +1547,9 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
                                         }
                                     });
                                 } else {
-                                    String tem = response.body().getAccess_token();
+                                    String newToken = response.body().getAccess_token();
                                     if (url[0].contains("%access_token%")) {
-                                        url[0] = url[0].replace("%access_token%", tem);
+                                        url[0] = url[0].replace("%access_token%", newToken);
                                     }
                                     UserEntry cacheUserInfo = GsonUtils.fromJson(SPUtils.getInstance(Constans.SP_NAME).getString("user_info"), UserEntry.class);
                                     if (url[0].contains("%identity_secret%")) {
