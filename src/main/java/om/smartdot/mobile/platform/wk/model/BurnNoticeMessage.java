@@ -22,9 +22,9 @@ public class BurnNoticeMessage extends MessageContent {
     private String messageUId;
     private String extra;
 
-    public BurnNoticeMessage(Parcel en) {
-        messageUId = ParcelUtils.readFromParcel(en);//该类为工具类，对消息中属性进行反序列化
-        extra = ParcelUtils.readFromParcel(en);
+    public BurnNoticeMessage(Parcel in) {
+        messageUId = ParcelUtils.readFromParcel(in);//该类为工具类，对消息中属性进行反序列化
+        extra = ParcelUtils.readFromParcel(in);
     }
 
     public BurnNoticeMessage(String messageUId, String extra) {
