@@ -380,8 +380,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                     RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), GsonUtils.toJson(otpReq));
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
                     String times = TimeUtils.getNowString(sdf);
-                    String encode1 = "YOUR_OPERATOR" + "12354678" + times + "YOUR_OPERATOR";
-                    String enCode = MD5Util.getMD5(encode1);
+                    String enCode = MD5Util.getMD5("YOUR_OPERATOR" + "12354678" + times + "YOUR_OPERATOR");
                     RetrofitManager.getInstance().createReq(LoginApi.class).otp(body, "YOUR_OPERATOR", enCode, times, "12354678").enqueue(new Callback<OTPCodeBean>() {
                         @Override
                         public void onResponse(Call<OTPCodeBean> call, Response<OTPCodeBean> response) {
