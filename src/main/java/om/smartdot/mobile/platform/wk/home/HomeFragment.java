@@ -749,10 +749,10 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
     }
 
 
-    public void startApp(String pck, String url) {
-        if (pck.contains("://")) {
+    public void startApp(String appPackageName, String url) {
+        if (appPackageName.contains("://")) {
             try {
-                Uri uri = Uri.parse(pck);
+                Uri uri = Uri.parse(appPackageName);
 
                 Intent intent = new Intent();
                 intent.setData(uri);
@@ -768,7 +768,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements CommonT
 
         } else {
             try {
-                ComponentName componentName = new ComponentName(pck, pck + ".MainActivity");
+                ComponentName componentName = new ComponentName(appPackageName, appPackageName + ".MainActivity");
                 Intent intent = new Intent();
                 intent.setComponent(componentName);
                 startActivity(intent);
