@@ -154,12 +154,12 @@ public class ViewpagerFragment extends BaseFragment {
                     for (Message message : messages) {
                         if (message.getContent() instanceof RichContentMessage) {
 
-                            ServerNo payMessage =
+                            ServerNo serverNo =
                                     GsonUtils.fromJson(((RichContentMessage) message.getContent()).getExtra(), ServerNo.class);
-                            payMessage.setTitle(((RichContentMessage) message.getContent()).getTitle());
-                            payMessage.setMessageid(message.getMessageId());
-                            payMessage.setImgurl(((RichContentMessage) message.getContent()).getImgUrl());
-                            list.add(payMessage);
+                            serverNo.setTitle(((RichContentMessage) message.getContent()).getTitle());
+                            serverNo.setMessageid(message.getMessageId());
+                            serverNo.setImgurl(((RichContentMessage) message.getContent()).getImgUrl());
+                            list.add(serverNo);
                         }
                     }
                 }
