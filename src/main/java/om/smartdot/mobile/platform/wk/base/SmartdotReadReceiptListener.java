@@ -17,15 +17,15 @@ public class SmartdotReadReceiptListener implements RongIMClient.ReadReceiptList
     }
 
     @Override
-    public void onMessageReceiptRequest(Conversation.ConversationType conversationType, String s, String s1) {
-        GroupReceiptInfo groupReceiptInfo = new GroupReceiptInfo(conversationType, s, s1);
+    public void onMessageReceiptRequest(Conversation.ConversationType conversationType, String targetId, String messageUId) {
+        GroupReceiptInfo groupReceiptInfo = new GroupReceiptInfo(conversationType, targetId, messageUId);
         EventBusUtils.postSticky(new EventMessage<>(10019, groupReceiptInfo));
 
     }
 
     @Override
-    public void onMessageReceiptResponse(Conversation.ConversationType conversationType, String s, String s1, HashMap<String, Long> map) {
-        GroupReceiptResponseInfo groupReceiptResponseInfo = new GroupReceiptResponseInfo(conversationType, s, s1, map);
+    public void onMessageReceiptResponse(Conversation.ConversationType conversationType, String targetId, String messageUId, HashMap<String, Long> map) {
+        GroupReceiptResponseInfo groupReceiptResponseInfo = new GroupReceiptResponseInfo(conversationType, targetId, messageUId, map);
         EventBusUtils.postSticky(new EventMessage<>(10020, groupReceiptResponseInfo));
 
     }
