@@ -57,7 +57,7 @@ public class SmartReceiveOffMessageListener extends RongIMClient.OnReceiveMessag
     }
 
     @Override
-    public boolean onReceived(Message message, int i, boolean b, boolean b1) {
+    public boolean onReceived(Message message, int left, boolean hasPackage, boolean offline) {
 
         if (message.getContent() instanceof RemoteNotice) {
             dealRemoteNoticeMessage(message);
@@ -110,7 +110,7 @@ public class SmartReceiveOffMessageListener extends RongIMClient.OnReceiveMessag
                     sendNotify(message);
                 }
             } else {
-                if (!b1) {
+                if (!offline) {
                     if (isTargetUserNotifyOpen(message) && isNotSendByMyself(message)) {
                         UIUtils.soundAndVibrate();
                     }
@@ -127,17 +127,17 @@ public class SmartReceiveOffMessageListener extends RongIMClient.OnReceiveMessag
 
             }
 
-            if (i == 0) {
+            if (left == 0) {
                 RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
                     @Override
                     public void onSuccess(List<Conversation> list) {
-                        List<Conversation> unmodifiableList;
+                        List<Conversation> conversations;
                         if (list == null) {
-                            unmodifiableList = Collections.synchronizedList(new ArrayList<>());
+                            conversations = Collections.synchronizedList(new ArrayList<>());
                         } else {
-                            unmodifiableList = list;
+                            conversations = list;
                         }
-                        EventBusUtils.postSticky(new EventMessage<>(1537, unmodifiableList));
+                        EventBusUtils.postSticky(new EventMessage<>(1537, conversations));
                     }
 
                     @Override
@@ -267,17 +267,17 @@ public class SmartReceiveOffMessageListener extends RongIMClient.OnReceiveMessag
         }
 
         if (info != null) {
-            User user1 = new User();
-            user1.setId(info.getService_no_id());
-            user1.setName(info.getService_no_name());
-            user1.setVersion(0L);
-            ChatRealmUtil.savaUser(user1, Realm.getDefaultInstance());
+            User user = new User();
+            user.setId(info.getService_no_id());
+            user.setName(info.getService_no_name());
+            user.setVersion(0L);
+            ChatRealmUtil.savaUser(user, Realm.getDefaultInstance());
         } else {
-            User user1 = new User();
-            user1.setId(message.getTargetId());
-            user1.setName(message.getTargetId());
-            user1.setVersion(0L);
-            ChatRealmUtil.savaUser(user1, Realm.getDefaultInstance());
+            User user = new User();
+            user.setId(message.getTargetId());
+            user.setName(message.getTargetId());
+            user.setVersion(0L);
+            ChatRealmUtil.savaUser(user, Realm.getDefaultInstance());
         }
     }
 
