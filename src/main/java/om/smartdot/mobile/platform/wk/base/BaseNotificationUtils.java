@@ -31,22 +31,22 @@ public class BaseNotificationUtils {
     }
 
     /**
-     * Here context is the message body text and context1 is the Android context used for resources
+     * Here content is the message body text and context is the Android context used for resources
      * and the system service.
      */
-    public static void sendChatMsg(String title, String context, Context context1) {
-        Bitmap bm = BitmapFactory.decodeResource(context1.getResources(), R.mipmap.bg_splash_title);//从资源文件——>bitmap
+    public static void sendChatMsg(String title, String content, Context context) {
+        Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.mipmap.bg_splash_title);//从资源文件——>bitmap
         NotificationManager notificationManager =
-                (NotificationManager) context1.getSystemService(Context.NOTIFICATION_SERVICE);
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The current time in milliseconds, cast to int, gives each message its own ID, so a new
         // message does not replace an earlier one unless both arrive in the same millisecond.
         int notifyID = (int) System.currentTimeMillis(); //每次消息的ID不一样
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Notification notification = new NotificationCompat.Builder(context1,"smartdotim")
+            Notification notification = new NotificationCompat.Builder(context,"smartdotim")
                     .setLargeIcon(bm)//设置下拉图标
                     .setContentTitle(title)
                     .setPriority(Notification.PRIORITY_MAX)
-                    .setContentText(context)
+                    .setContentText(content)
                     .setWhen(System.currentTimeMillis())
                     .setSmallIcon(R.mipmap.ic_launcher_x_two)//设置小图标
                     .setAutoCancel(true)
@@ -56,10 +56,10 @@ public class BaseNotificationUtils {
         }else{
             // Earlier versions have no channels, so the builder takes no channel id; priority and
             // defaults alone control sound, vibration and heads-up display there.
-            Notification notification = new NotificationCompat.Builder(context1)
+            Notification notification = new NotificationCompat.Builder(context)
                     .setLargeIcon(bm)//设置下拉图标
                     .setContentTitle(title)
-                    .setContentText(context)
+                    .setContentText(content)
                     .setPriority(Notification.PRIORITY_MAX)
                     .setWhen(System.currentTimeMillis())
                     .setSmallIcon(R.mipmap.ic_launcher_x_two)//设置小图标
