@@ -4,5 +4,5 @@ package om.smartdot.mobile.platform.wk.cordova.presenter.cordovainterface;
  * path: om.smartdot.mobile.platform.wk.cordova.presenter.cordovainterface
  */
 public interface OnKeyDownBackButtonListener {
-    void onKeyDownBackButtonListener(String s);
+    void onKeyDownBackButtonListener(String code);
 }
