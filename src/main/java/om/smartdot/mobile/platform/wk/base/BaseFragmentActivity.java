@@ -82,8 +82,7 @@ public abstract class BaseFragmentActivity<P extends BasePresenter> extends AppC
 
         super.onCreate(savedInstanceState);
         context = this;
-        String SP_SYS_INFO = SPUtils.getInstance(Constans.SP_NAME).getString("SYS_INFO");
-        sysParamConfig = GsonUtils.fromJson(SP_SYS_INFO, SysParamConfig.class);
+        sysParamConfig = GsonUtils.fromJson(SPUtils.getInstance(Constans.SP_NAME).getString("SYS_INFO"), SysParamConfig.class);
         if (sysParamConfig!=null) {
             // Any value other than exactly "on", including null, adds FLAG_SECURE, which keeps the
             // window out of screenshots and screen recordings.

@@ -32,8 +32,7 @@ public class BaseUtils {
     public static UserEntry getMeInfo() {
         String jsonPayload = SPUtils.getInstance(Constans.SP_NAME).getString("user_info");
         // Parses the stored JSON again on every call, so each caller gets a new object.
-        UserEntry userEntry = GsonUtils.fromJson(jsonPayload, UserEntry.class);
-        return userEntry;
+        return GsonUtils.fromJson(jsonPayload, UserEntry.class);
     }
     public static boolean getWater(){
         String clientwi = SPUtils.getInstance(Constans.SP_NAME).getString("CLIENT_ALLOW_WATERMARK");
@@ -49,8 +48,7 @@ public class BaseUtils {
     }
     public static String getTempUserid() {
         // Stored as plain text, unlike the JSON kept under user_info.
-        String jsonPayload = SPUtils.getInstance(Constans.SP_NAME).getString("user_info_temp");
-        return jsonPayload;
+        return SPUtils.getInstance(Constans.SP_NAME).getString("user_info_temp");
     }
     public static void setTempUserid(String userName) {
         SPUtils.getInstance(Constans.SP_NAME).put("user_info_temp",userName);
