@@ -35,13 +35,13 @@ public class BaseUtils {
         return GsonUtils.fromJson(jsonPayload, UserEntry.class);
     }
     public static boolean getWater(){
-        String clientwi = SPUtils.getInstance(Constans.SP_NAME).getString("CLIENT_ALLOW_WATERMARK");
+        String allowWatermarkJson = SPUtils.getInstance(Constans.SP_NAME).getString("CLIENT_ALLOW_WATERMARK");
         // The flag is stored as a JSON string and is parsed before comparison; only "on" gives
         // true, while "off", a missing value or anything else gives false.
-        String   fungeClientwi= GsonUtils.fromJson(clientwi,String.class);
-        if ("on".equals(fungeClientwi)){
+        String   allowWatermark= GsonUtils.fromJson(allowWatermarkJson,String.class);
+        if ("on".equals(allowWatermark)){
            return true;
-       }else if("off".equals(fungeClientwi)){
+       }else if("off".equals(allowWatermark)){
            return false;
         } else
        return false;
@@ -58,7 +58,7 @@ public class BaseUtils {
         // the AMap static map service uses; latitude 31.2 and longitude 121.5 give
         // location=121.5,31.2.
         // the map vendor's host is pointed at the setting's server, as the app's other hosts are
-        String urlLjz = SmartDotApplication.getServerBase() + "amap/v3/staticmap?location="
+        String mapUrl = SmartDotApplication.getServerBase() + "amap/v3/staticmap?location="
                 + longitude +","
                 + latitude+
                 "&zoom=15&size=240*120&scale=2&markers=-1,";
@@ -68,17 +68,17 @@ public class BaseUtils {
         // from the part of baseUrl before "admin_api/"; otherwise it comes from a fixed host.
         if (TextUtils.isEmpty(sysParamConfig.getMappin_sl())&&baseUrl.contains("admin_api")) {
             String url = baseUrl.split("admin_api/")[0];
-            urlLjz =urlLjz+url+"install/pic_reddot_dingzh.png" +",0:"
+            mapUrl =mapUrl+url+"install/pic_reddot_dingzh.png" +",0:"
                     + longitude +","
                     + latitude+
                     "&key=YOUR_AMAP_KEY";
         } else {
-            urlLjz+="https://smarthome.example:28000/install/pic_reddot_dingzh.png" +",0:"
+            mapUrl+="https://smarthome.example:28000/install/pic_reddot_dingzh.png" +",0:"
                     + longitude +","
                     + latitude +
                     "&key=YOUR_AMAP_KEY";
         }
-        return urlLjz;
+        return mapUrl;
     }
 
     public static RequestBuilder<Drawable> displayImage(Context context, GlideUrl images) {
