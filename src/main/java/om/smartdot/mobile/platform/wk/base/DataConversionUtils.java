@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
-import com.amap.api.services.geocoder.BusinessArea;
 import com.amap.api.services.geocoder.RegeocodeResult;
 
 public class DataConversionUtils {
@@ -81,7 +80,7 @@ public class DataConversionUtils {
                     poiItem.setAdCode(regeocodeResult.getRegeocodeAddress().getAdCode());
                     poiItem.setAdName(regeocodeResult.getRegeocodeAddress().getDistrict());
                     if (!regeocodeResult.getRegeocodeAddress().getBusinessAreas().isEmpty()) {
-                        poiItem.setBusinessArea(((BusinessArea) regeocodeResult.getRegeocodeAddress().getBusinessAreas().get(0)).getName());
+                        poiItem.setBusinessArea(regeocodeResult.getRegeocodeAddress().getBusinessAreas().get(0).getName());
                     }
                     poiItem.setCityCode(regeocodeResult.getRegeocodeAddress().getCityCode());
                     poiItem.setCityName(regeocodeResult.getRegeocodeAddress().getCity());

@@ -5,7 +5,6 @@ import om.smartdot.mobile.platform.wk.BuildConfig;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import cn.carbs.android.avatarimageview.library.AvatarImageView;
 
@@ -152,12 +151,12 @@ public class AddressBookAdapter extends BaseSectionMultiItemQuickAdapter<Section
             case 1:
                 try {
                     if (mData.get(helper.getAdapterPosition() - 1).t.getDeptEntry() != null) {
-                        ((TextView) helper.getView(R.id.abc)).setVisibility(View.VISIBLE);
+                        helper.getView(R.id.abc).setVisibility(View.VISIBLE);
                     } else {
-                        ((TextView) helper.getView(R.id.abc)).setVisibility(View.GONE);
+                        helper.getView(R.id.abc).setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
-                    ((TextView) helper.getView(R.id.abc)).setVisibility(View.GONE);
+                    helper.getView(R.id.abc).setVisibility(View.GONE);
                     Log.i(TAG, "convert: =" + e.getMessage());
                 }
 

@@ -86,10 +86,10 @@ public class AddressBookSearchAdapter extends BaseQuickAdapter<ModelWrapper<Obje
     @Override
     protected void convert(@NonNull BaseViewHolder holder, ModelWrapper<Object> item) {
         if (item.type == 0) {
-            ((TextView) holder.getView(R.id.tv_title)).setText((String) item.tag);
+            ((TextView) holder.getView(R.id.tv_title)).setText(item.tag);
         } else if (item.type == -1 || item.type == -2 || item.type == -3) {
             final TextView view_more = holder.getView(R.id.tv_more);
-            view_more.setText((String) item.tag);
+            view_more.setText(item.tag);
             view_more.setTag(item);
             view_more.setOnClickListener(onClickListener);
         } else {

@@ -303,7 +303,7 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
                 .build();
         ((TextView) quickPopup.findViewById(R.id.tv_cardname_l)).setText(name);
 
-        AvatarImageView cv_avatar = (AvatarImageView) quickPopup.findViewById(R.id.cv_avatar_l);
+        AvatarImageView cv_avatar = quickPopup.findViewById(R.id.cv_avatar_l);
 
         String token = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token, "0");//token值
         long smartlastTime = SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime", 0);
@@ -391,7 +391,7 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
         }
 
         ((TextView) quickPopup.findViewById(R.id.tv_name_l)).setText(personalMessage.getName());
-        appCompatEditText = (AppCompatEditText) quickPopup.findViewById(R.id.acet_msg_l);
+        appCompatEditText = quickPopup.findViewById(R.id.acet_msg_l);
         quickPopup.setAutoLocatePopup(true);
         quickPopup.onAnchorTop();
         quickPopup.setPopupGravity(Gravity.CENTER);
@@ -774,7 +774,7 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
         if (this.mData.isEmpty()) {
             View emptyView = LayoutInflater.from(mActivity).inflate(R.layout.empty_recent_message_x,
                     null);
-            TextView textView = (TextView) emptyView.findViewById(R.id.tv_msg_l);
+            TextView textView = emptyView.findViewById(R.id.tv_msg_l);
             textView.setText("暂无数据");
             addressBookMainAdapter.setEmptyView(emptyView);
         }
