@@ -3,6 +3,7 @@ package om.smartdot.mobile.platform.wk.address.fragment;
 import om.smartdot.mobile.platform.wk.BuildConfig;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -503,7 +504,7 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
                         intent.putExtra("id", item.t.getUserEntry().getMId());
                         intent.putExtra("name", item.t.getUserEntry().getTrueName());
 
-                        mActivity.setResult(-1, intent);
+                        mActivity.setResult(Activity.RESULT_OK, intent);
                         mActivity.finish();
                     } else if (type == 9) {
                         String url;
@@ -537,7 +538,7 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
                         FragmentActivity activity = getActivity();
 
                         if (activity != null) {
-                            activity.setResult(-1);
+                            activity.setResult(Activity.RESULT_OK);
                             activity.finish();
                         }
                     }
@@ -605,7 +606,7 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
                             intent.putExtra("name", item.t.getContactEntry().getTrueName());
                         }
 
-                        mActivity.setResult(-1, intent);
+                        mActivity.setResult(Activity.RESULT_OK, intent);
                         mActivity.finish();
                     } else if (type == 9) {
                         String url;
@@ -634,7 +635,7 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
                                 FragmentActivity activity = getActivity();
 
                                 if (activity != null) {
-                                    activity.setResult(-1);
+                                    activity.setResult(Activity.RESULT_OK);
                                     activity.finish();
                                 }
 
@@ -646,7 +647,7 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
                 case 7:
                     // group
                     ARouter.getInstance().build("/chat/GroupListActivity").
-                            withParcelableArrayList("messageContentList", messageContentList).navigation(getActivity(), 1021);
+                            withParcelableArrayList("messageContentList", messageContentList).navigation(getActivity(), Constans.REQUEST_CODE_FORWARD_GROUP);
 
                     break;
                 default:
