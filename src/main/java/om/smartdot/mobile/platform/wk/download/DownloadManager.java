@@ -63,9 +63,9 @@ public class DownloadManager {
         mClient = new OkHttpClient.Builder().build();
     }
 
-    public boolean getDownloadUrl(String s) {
+    public boolean getDownloadUrl(String url) {
         synchronized (DownloadManager.class) {
-            return downCalls.containsKey(s);
+            return downCalls.containsKey(url);
         }
     }
 
@@ -133,14 +133,14 @@ public class DownloadManager {
         }
         // Only the branch where the record is "1" and the file exists returns true; every other
         // path returns false after cleanup.
-        boolean IsFie = false;
+        boolean isDownloaded = false;
         //数据库中是否已经下载完成
         if ("1".equals(FileRealmUtil.getIsFinish(url, Realm.getDefaultInstance()))){
             //如果数据库中包含且文件已经存在
             if (downFile.exists()){
                 String isFinish = FileRealmUtil.getIsFinish(url, Realm.getDefaultInstance());
                 if ("1".equals(isFinish)){
-                    IsFie = true;
+                    isDownloaded = true;
                 }else if ("0".equals(isFinish)){
                     com.blankj.utilcode.util.FileUtils.delete(downFile);
                 }
@@ -154,7 +154,7 @@ public class DownloadManager {
         }else if (downFile.exists()){
             com.blankj.utilcode.util.FileUtils.delete(downFile);//删除本地文件
         }
-        return IsFie;
+        return isDownloaded;
     }
 
     private static File getLocalFile(String fmid, String suffix) throws IOException {
@@ -241,8 +241,8 @@ public class DownloadManager {
         // The header is a JSON string; anything of four characters or fewer, such as "{}" or
         // "null", is treated as no headers.
         if (header.length()>4){
-            Map<String,String> h = GsonUtils.fromJson(header,Map.class);
-            for (Map.Entry<String,String> entry : h.entrySet()){
+            Map<String,String> headers = GsonUtils.fromJson(header,Map.class);
+            for (Map.Entry<String,String> entry : headers.entrySet()){
                 builder.addHeader(entry.getKey(),entry.getValue());
             }
         }
