@@ -138,8 +138,8 @@ public class AddressBookSearchFragment extends BaseFragment<AddressBookSearchPre
             }
 
             @Override
-            public void onMoreClicked(int i) {
-                presenter.unfoldList(i);
+            public void onMoreClicked(int moreType) {
+                presenter.unfoldList(moreType);
             }
 
         });

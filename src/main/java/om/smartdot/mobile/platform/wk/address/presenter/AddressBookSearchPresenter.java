@@ -55,14 +55,14 @@ public class AddressBookSearchPresenter extends BasePresenter<AddressBookSearchF
 
     }
 
-    public void unfoldList(int i) {
-        if (i == -1) {
+    public void unfoldList(int moreType) {
+        if (moreType == -1) {
             categoryMaxCnt[0] = Integer.MAX_VALUE;
             processData(mSearchEntry, mKeyword, mType);
-        } else if (i == -2) {
+        } else if (moreType == -2) {
             categoryMaxCnt[1] = Integer.MAX_VALUE;
             processData(mSearchEntry, mKeyword, mType);
-        } else if (i == -3) {
+        } else if (moreType == -3) {
             categoryMaxCnt[2] = Integer.MAX_VALUE;
             processData(mSearchEntry, mKeyword, mType);
         }
@@ -71,7 +71,7 @@ public class AddressBookSearchPresenter extends BasePresenter<AddressBookSearchF
 
     private void processData(AddressBookSearchEntry data, String keyword, int type) {
         try {
-            List<ModelWrapper<Object>> linValues = new ArrayList<>();
+            List<ModelWrapper<Object>> rows = new ArrayList<>();
             if (data.getUserEntries() != null && data.getUserEntries().size() > 0) {
                 List<UserEntry> userEntries = data.getUserEntries();
                 int maxCount = Math.min(categoryMaxCnt[0], userEntries.size());
@@ -81,20 +81,20 @@ public class AddressBookSearchPresenter extends BasePresenter<AddressBookSearchF
                     model.type = 1;
                     model.tag = keyword;
                     model.arg1 = i == maxCount - 1 ? 1:0;
-                    linValues.add(model);
+                    rows.add(model);
                 }
                 if (maxCount < userEntries.size()) {
                     ModelWrapper<Object> more = new ModelWrapper<Object>(null);
                     more.type = -1;
                     more.tag = "查看更多(" + (userEntries.size() - maxCount) + ")";
-                    linValues.add(more);
+                    rows.add(more);
                 }
             }
             if (data.getGroupAndUserInfoList() != null && data.getGroupAndUserInfoList().size() > 0) {
                 ModelWrapper<Object> title = new ModelWrapper<>(null);
                 title.type = 0;
                 title.tag = "群聊";
-                linValues.add(title);
+                rows.add(title);
 
                 List<AddressBookSearchEntry.GroupSearchedInfo> groups = data.getGroupAndUserInfoList();
                 int maxCount = Math.min(categoryMaxCnt[1], groups.size());
@@ -104,13 +104,13 @@ public class AddressBookSearchPresenter extends BasePresenter<AddressBookSearchF
                     model.type = 2;
                     model.tag = keyword;
                     model.arg1 = i == maxCount - 1 ? 1:0;
-                    linValues.add(model);
+                    rows.add(model);
                 }
                 if (maxCount < groups.size()) {
                     ModelWrapper<Object> more = new ModelWrapper<Object>(null);
                     more.type = -2;
                     more.tag = "查看更多(" + (groups.size() - maxCount) + ")";
-                    linValues.add(more);
+                    rows.add(more);
                 }
 
             }
@@ -118,7 +118,7 @@ public class AddressBookSearchPresenter extends BasePresenter<AddressBookSearchF
                 ModelWrapper<Object> title = new ModelWrapper<>(null);
                 title.type = 0;
                 title.tag = "订阅号";
-                linValues.add(title);
+                rows.add(title);
 
                 List<AddressBookSearchEntry.ServiceNumberInfo> serviceNumberList = data.getServiceNumberList();
                 int maxCount = Math.min(categoryMaxCnt[2], serviceNumberList.size());
@@ -128,19 +128,19 @@ public class AddressBookSearchPresenter extends BasePresenter<AddressBookSearchF
                     model.type = 3;
                     model.tag = keyword;
                     model.arg1 = i == maxCount - 1 ? 1:0;
-                    linValues.add(model);
+                    rows.add(model);
                 }
                 if (maxCount < serviceNumberList.size()) {
                     ModelWrapper<Object> more = new ModelWrapper<Object>(null);
                     more.type = -3;
                     more.tag = "查看更多(" + (serviceNumberList.size() - maxCount) + ")";
-                    linValues.add(more);
+                    rows.add(more);
                 }
             }
 
             if (baseView != null) {
                 baseView.hideLoading();
-                baseView.onGetDateSuccess(linValues);
+                baseView.onGetDateSuccess(rows);
             }
 
         } catch (Exception e) {
