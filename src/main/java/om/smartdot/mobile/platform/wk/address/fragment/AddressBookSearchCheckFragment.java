@@ -232,10 +232,10 @@ private AppCompatEditText appCompatEditText;
                                 msg = appCompatEditText.getText().toString();
                                 personalMessage.setMsg(msg);
                                 ToastUtils.showLong(msg);
-                                Intent intent2 = new Intent();
-                                intent2.putExtra("personalMessage",personalMessage);
-                                intent2.putExtra("targetId",targetId);
-                                EventMessage<Intent> eventMessage= new EventMessage<>(10888,intent2);
+                                Intent intent = new Intent();
+                                intent.putExtra("personalMessage",personalMessage);
+                                intent.putExtra("targetId",targetId);
+                                EventMessage<Intent> eventMessage= new EventMessage<>(10888,intent);
                                 EventBus.getDefault().postSticky(eventMessage);
                                 getActivity().finish();
                             }
@@ -250,12 +250,12 @@ private AppCompatEditText appCompatEditText;
         String token = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token,"0");
         Long refreshTme=  SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime",0L);
         // Avatar text: last two non-digit characters of the name
-        String cmnow = conversationName.replaceAll("\\d+", "");
-        if (cmnow.length()>2)
+        String avatarText = conversationName.replaceAll("\\d+", "");
+        if (avatarText.length()>2)
         {
-            cmnow =cmnow.substring(cmnow.length()-2) ;
+            avatarText =avatarText.substring(avatarText.length()-2) ;
         }
-        avatarImageView.setTextAndColorSeed(cmnow,cmnow);
+        avatarImageView.setTextAndColorSeed(avatarText,avatarText);
         String api="";
         if (conversationType ==1)
         {
