@@ -134,7 +134,7 @@ public class AddressBookSearchFragment extends BaseFragment<AddressBookSearchPre
 
             @Override
             public void onPublicNumberItemClicked(AddressBookSearchEntry.ServiceNumberInfo item) {
-                ARouter.getInstance().build("/chat/PublicServiceDetailActivity").withString("public_service_id", item.id).navigation(getActivity(),1018);
+                ARouter.getInstance().build("/chat/PublicServiceDetailActivity").withString("public_service_id", item.id).navigation(getActivity(),Constans.REQUEST_CODE_REFREASH_LIST);
             }
 
             @Override
