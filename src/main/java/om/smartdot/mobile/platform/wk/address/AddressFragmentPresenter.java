@@ -82,7 +82,7 @@ public class AddressFragmentPresenter extends BasePresenter<AddressFragmentView>
             @Override
             public void onSuccess(GroupInfo groupInfo) {
                 if (groupInfo != null) {
-                    ((AddressFragmentView) baseView).creatGroupSuccess(groupInfo, userEntryMap);
+                    baseView.creatGroupSuccess(groupInfo, userEntryMap);
                 } else {
                     baseView.createGroupError("");
                 }
@@ -147,7 +147,7 @@ public class AddressFragmentPresenter extends BasePresenter<AddressFragmentView>
             @Override
             public void onSuccess(ResponseCode responseCode) {
                 if ("000000".equals(responseCode.getCode())) {
-                    ((AddressFragmentView) baseView).addGroupMemberSuccess(userEntryMap, targetId, title);
+                    baseView.addGroupMemberSuccess(userEntryMap, targetId, title);
                 } else {
                     baseView.createGroupError("");
                 }

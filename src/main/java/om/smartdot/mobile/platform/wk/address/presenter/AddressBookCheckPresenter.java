@@ -44,7 +44,7 @@ public class AddressBookCheckPresenter extends BasePresenter<AddressBookSearchVi
                     }
                     if (baseView != null) {
                         baseView.hideLoading();
-                        ((AddressBookSearchView)baseView).onGetDateSuccess(linValues);
+                        baseView.onGetDateSuccess(linValues);
                     }
 
                 } catch (Exception e) {
