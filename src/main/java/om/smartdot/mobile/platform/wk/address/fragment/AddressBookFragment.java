@@ -672,14 +672,14 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
     }
 
     @Override
-    public void onGetDateSuccess(List<SectionMultipleItem> mData, String userString, String contactString, List<SectionMultipleItem> data) {
+    public void onGetDateSuccess(List<SectionMultipleItem> mData, String checkedIds, String deptId, List<SectionMultipleItem> data) {
 
         this.mData = mData;
 
         if (type == 3 || type == 7) {
 
             Gson gson = new Gson();
-            AddressBookChecked addressBookChecked = gson.fromJson(userString, AddressBookChecked.class);
+            AddressBookChecked addressBookChecked = gson.fromJson(checkedIds, AddressBookChecked.class);
 
             if (AddressFragmentActivity.userSelectEntryMap.size() != 0 || SPUtils.getInstance(Constans.SP_NAME).getBoolean("search_check")) {
 

@@ -30,7 +30,7 @@ public class AddressBookCheckPresenter extends BasePresenter<AddressBookSearchVi
             @Override
             public void onSuccess(AddressBookSearchEntry data) {
                 try {
-                    List<SectionMultipleItem> linValues = new ArrayList<>();
+                    List<SectionMultipleItem> items = new ArrayList<>();
                     if (data.getUserEntries() != null && data.getUserEntries().size() > 0) {
                         Realm realm = Realm.getDefaultInstance();
                         try {
@@ -39,12 +39,12 @@ public class AddressBookCheckPresenter extends BasePresenter<AddressBookSearchVi
                             realm.close();
                         }
                         for (UserEntry userEntry : data.getUserEntries()) {
-                            linValues.add(new SectionMultipleItem(1, new AddressBookVO(userEntry), check));
+                            items.add(new SectionMultipleItem(1, new AddressBookVO(userEntry), check));
                         }
                     }
                     if (baseView != null) {
                         baseView.hideLoading();
-                        baseView.onGetDateSuccess(linValues);
+                        baseView.onGetDateSuccess(items);
                     }
 
                 } catch (Exception e) {

@@ -106,17 +106,17 @@ public class AddressBookPresenter extends BasePresenter<AddressBookView> {
 
         RealmQuery<UserEntry> users = realm.where(UserEntry.class);
         users.equalTo("mParentId", value);
-        RealmResults<UserEntry> results1 = users.findAll();
+        RealmResults<UserEntry> userResults = users.findAll();
         RealmQuery<DeptEntry> depts = realm.where(DeptEntry.class);
         depts.equalTo("mParentId", value);
-        RealmResults<DeptEntry> results2 = depts.findAll();
+        RealmResults<DeptEntry> deptResults = depts.findAll();
         if(value.equals("-1")){
             RealmQuery<ContactEntry> contactEntryRealmQuery = realm.where(ContactEntry.class);
             contactEntryRealmQuery.equalTo("mParentId","-1");
-            RealmResults<ContactEntry> results3 = contactEntryRealmQuery.findAll();
-            dataProcessing(new AddressBookEntry(results3, results2, results1), realm, isRxBus,dataId,value,isRoleChange);
+            RealmResults<ContactEntry> contactResults = contactEntryRealmQuery.findAll();
+            dataProcessing(new AddressBookEntry(contactResults, deptResults, userResults), realm, isRxBus,dataId,value,isRoleChange);
         }else {
-            dataProcessing(new AddressBookEntry(null, results2, results1), realm, isRxBus,dataId,value,isRoleChange);
+            dataProcessing(new AddressBookEntry(null, deptResults, userResults), realm, isRxBus,dataId,value,isRoleChange);
         }
 
     }
@@ -125,14 +125,14 @@ public class AddressBookPresenter extends BasePresenter<AddressBookView> {
 
 
 
-        List<SectionMultipleItem> linValues = new ArrayList<>();
-        List<SectionMultipleItem> linValues1 = new ArrayList<>();
+        List<SectionMultipleItem> items = new ArrayList<>();
+        List<SectionMultipleItem> deptItems = new ArrayList<>();
         if (data.getDeptEntries() != null && data.getDeptEntries().size() > 0) {
             BaseRealmUtils.saveDataDeptEntry(realm, data.getDeptEntries());
 
             for (DeptEntry deptEntry : data.getDeptEntries()) {
-                linValues.add(new SectionMultipleItem(3, new AddressBookVO(deptEntry)));
-                linValues1.add(new SectionMultipleItem(3, new AddressBookVO(deptEntry)));
+                items.add(new SectionMultipleItem(3, new AddressBookVO(deptEntry)));
+                deptItems.add(new SectionMultipleItem(3, new AddressBookVO(deptEntry)));
             }
 
 
@@ -142,7 +142,7 @@ public class AddressBookPresenter extends BasePresenter<AddressBookView> {
                 deptEntry.setDeptId("888");
                 deptEntry.setDeptName("群组");
                 deptEntry.setParentId("-1");
-                linValues.add(new SectionMultipleItem(7, new AddressBookVO(deptEntry)));
+                items.add(new SectionMultipleItem(7, new AddressBookVO(deptEntry)));
             }
 
 
@@ -151,7 +151,7 @@ public class AddressBookPresenter extends BasePresenter<AddressBookView> {
         if (data.getUserEntries() != null && data.getUserEntries().size() > 0) {
             BaseRealmUtils.saveDataUserEntry(realm, data.getUserEntries());
             for (UserEntry userEntry : data.getUserEntries()) {
-                linValues.add(new SectionMultipleItem(1, new AddressBookVO(userEntry), isRxBus));
+                items.add(new SectionMultipleItem(1, new AddressBookVO(userEntry), isRxBus));
             }
         }
         //常用联系人
@@ -163,12 +163,12 @@ public class AddressBookPresenter extends BasePresenter<AddressBookView> {
             }
 
             BaseRealmUtils.saveDataContactEntry(realm, data.getContactEntries());
-            linValues.add(new SectionMultipleItem(true, "常用联系人"));
+            items.add(new SectionMultipleItem(true, "常用联系人"));
             for (ContactEntry contactEntry : data.getContactEntries()) {
-                linValues.add(new SectionMultipleItem(2, new AddressBookVO(contactEntry), isRxBus));
+                items.add(new SectionMultipleItem(2, new AddressBookVO(contactEntry), isRxBus));
             }
         }
-        baseView.onGetDateSuccess(linValues,dataId,mParentId,linValues1);
+        baseView.onGetDateSuccess(items,dataId,mParentId,deptItems);
 
 
     }
