@@ -12,5 +12,5 @@ public interface AddressFragmentView extends BaseView {
 
     void addGroupMemberSuccess(Map<String, UserEntry> userEntryMap, String targetId, String title);
 
-    void createGroupError(String str);
+    void createGroupError(String msg);
 }
