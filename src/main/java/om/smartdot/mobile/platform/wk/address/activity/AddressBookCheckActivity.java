@@ -110,8 +110,7 @@ public class AddressBookCheckActivity extends BaseActivity<AddressBookCheckPrese
         mTitleBar.setTitle("已选择" + "   (" + AddressFragmentActivity.userEntryMap.size() + ")");
         List<SectionMultipleItem> contactListsBeanList = new ArrayList<>();
         for (String key : AddressFragmentActivity.userEntryMap.keySet()) {
-            SectionMultipleItem contactListsBeanSection = new SectionMultipleItem(1, new AddressBookVO(AddressFragmentActivity.userEntryMap.get(key)), true);
-            contactListsBeanList.add(contactListsBeanSection);
+            contactListsBeanList.add(new SectionMultipleItem(1, new AddressBookVO(AddressFragmentActivity.userEntryMap.get(key)), true));
         }
         for (SectionMultipleItem contactListsBeanSection : contactListsBeanList) {
             if (contactListsBeanSection.t.getUserEntry() == null && contactListsBeanSection.t.getContactEntry() == null) {
