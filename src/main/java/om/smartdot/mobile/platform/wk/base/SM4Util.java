@@ -18,8 +18,7 @@ public class SM4Util {
         }
         try {
             byte[] encryptedData = SM4.encrypt(data.getBytes(), skey.getBytes(), mode, iv);
-            String encryptedStr = new String(Base64.encode(encryptedData));
-            return encryptedStr;
+            return new String(Base64.encode(encryptedData));
         } catch (SM4Exception e) {
             e.printStackTrace();
             return "";
