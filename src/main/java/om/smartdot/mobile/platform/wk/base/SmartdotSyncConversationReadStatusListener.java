@@ -5,7 +5,7 @@ import io.rong.imlib.model.Conversation;
 
 public class SmartdotSyncConversationReadStatusListener implements RongIMClient.SyncConversationReadStatusListener {
     @Override
-    public void onSyncConversationReadStatus(Conversation.ConversationType conversationType, String s) {
+    public void onSyncConversationReadStatus(Conversation.ConversationType conversationType, String targetId) {
         if (conversationType != null) {
             EventBusUtils.post(new EventMessage<>(10025));
         }
