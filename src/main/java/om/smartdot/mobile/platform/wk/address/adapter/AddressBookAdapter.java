@@ -82,19 +82,19 @@ public class AddressBookAdapter extends BaseSectionMultiItemQuickAdapter<Section
 
                 }
 
-                String substring = addressBookVO.getContactEntry().getTrueName().replaceAll("\\d+","");
+                String avatarText = addressBookVO.getContactEntry().getTrueName().replaceAll("\\d+","");
                 helper.setText(R.id.tv_chang_name_l, addressBookVO.getContactEntry().getTrueName());
                 helper.setText(R.id.tv_chang_duty_l, addressBookVO.getContactEntry().getDuty());
                 // avatar text: last two characters of the name without digits
-                if (substring.length() > 2) {
-                    substring = substring.substring(substring.length() - 2);
+                if (avatarText.length() > 2) {
+                    avatarText = avatarText.substring(avatarText.length() - 2);
                 }
 
                 String token = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token, "0");
                 final AvatarImageView avatarImageView = helper.getView(R.id.cv_avatar_l);
                 avatarImageView.setTag(R.id.cv_avatar_l, item);
                 long smartlastTime = SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime", 0);
-                avatarImageView.setTextAndColorSeed(substring, substring);
+                avatarImageView.setTextAndColorSeed(avatarText, avatarText);
                 if(smartlastTime > System.currentTimeMillis()) {
                     GlideUrl glideUrl1 = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + addressBookVO.getContactEntry().getMId() + "&version=" + addressBookVO.getContactEntry().getUpVersion(), new Headers() {
                         @Override
@@ -183,18 +183,18 @@ public class AddressBookAdapter extends BaseSectionMultiItemQuickAdapter<Section
                 } else {
                     helper.getView(R.id.tv_line_l).setVisibility(View.VISIBLE);
                 }
-                String userSubstring = addressBookVO.getUserEntry().getTrueName().replaceAll("\\d+","");
+                String userAvatarText = addressBookVO.getUserEntry().getTrueName().replaceAll("\\d+","");
                 helper.setText(R.id.tv_chang_name_l, addressBookVO.getUserEntry().getTrueName());
                 helper.setText(R.id.tv_chang_duty_l, addressBookVO.getUserEntry().getDuty());
-                if (userSubstring.length() > 2) {
-                    userSubstring = userSubstring.substring(userSubstring.length() - 2);
+                if (userAvatarText.length() > 2) {
+                    userAvatarText = userAvatarText.substring(userAvatarText.length() - 2);
                 }
 
                 String userToken = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token, "0");
                 long userLastTime = SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime", 0);
                 final AvatarImageView userAvatarView = helper.getView(R.id.cv_avatar_l);
                 userAvatarView.setTag(R.id.cv_avatar_l, item);
-                userAvatarView.setTextAndColorSeed(userSubstring, userSubstring);
+                userAvatarView.setTextAndColorSeed(userAvatarText, userAvatarText);
                 if(userLastTime > System.currentTimeMillis()) {
                     GlideUrl glideUrl1 = new GlideUrl(BuildConfig.api + "api/org/orguser_userhead_download?mid=" + addressBookVO.getUserEntry().getMId() + "&version=" + addressBookVO.getUserEntry().getUpVersion(), new Headers() {
                         @Override

@@ -308,11 +308,11 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
 
         String token = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token, "0");//token值
         long smartlastTime = SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime", 0);
-        String s = name.replaceAll("\\d+", "");
-        if (s.length() > 2) {
-            s = s.substring(s.length() - 2);
+        String avatarText = name.replaceAll("\\d+", "");
+        if (avatarText.length() > 2) {
+            avatarText = avatarText.substring(avatarText.length() - 2);
         }
-        cv_avatar.setTextAndColorSeed(s, s);
+        cv_avatar.setTextAndColorSeed(avatarText, avatarText);
         String url;
 
         if (chattype == 1) {
