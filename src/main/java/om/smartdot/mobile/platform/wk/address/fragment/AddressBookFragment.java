@@ -413,7 +413,7 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
         mRecyclerView.setAdapter(addressBookMainAdapter);
 
 //        layout子项目点击事件
-        addressBookMainAdapter.setOnItemClickListener((adapter, view1, position) -> {
+        addressBookMainAdapter.setOnItemClickListener((adapter, itemView, position) -> {
             SectionMultipleItem item = (SectionMultipleItem) adapter.getData().get(position);
 
             Log.i(initTag(), "onItemClick....itemType:" + item.getItemType());
@@ -475,7 +475,7 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
 
                     } else if (type == 3 || type == 7) {
                         UserEntry userEntry = item.t.getUserEntry();
-                        CheckBox cb = view1.findViewById(R.id.cb_check);
+                        CheckBox cb = itemView.findViewById(R.id.cb_check);
                         if (!item.isIschecked()) {
                             if (cb.isChecked()) {
                                 cb.setButtonDrawable(R.mipmap.address_unchecked_l);
@@ -516,7 +516,7 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
                             url = BuildConfig.api + url + item.t.getUserEntry().getMId();
                         }
 
-                        showCard(view1,
+                        showCard(itemView,
                                 PersonalMessage.obtain(
                                         item.t.getUserEntry().getTrueName(),
                                         item.t.getUserEntry().getDuty(),
@@ -567,7 +567,7 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
 
                     } else if (type == 3 || type == 7) {
                         ContactEntry contactEntry = item.t.getContactEntry();
-                        CheckBox cb = view1.findViewById(R.id.cb_check);
+                        CheckBox cb = itemView.findViewById(R.id.cb_check);
 
                         if (!item.isIschecked()) {
                             if (cb.isChecked()) {
@@ -618,7 +618,7 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
                             url = BuildConfig.api + url + item.t.getContactEntry().getMId();
                         }
 
-                        showCard(view1,
+                        showCard(itemView,
                                 PersonalMessage.obtain(
                                         item.t.getContactEntry().getTrueName(),
                                         item.t.getContactEntry().getDuty(),
