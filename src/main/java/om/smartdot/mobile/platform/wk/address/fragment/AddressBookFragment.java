@@ -426,22 +426,22 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
                     EventBusUtils.postSticky(new EventMessage(1003, item.t.getDeptEntry()));
 
 
-                    if (type == 0) {
+                    if (type == Constans.ADDRESS_TYPE_BOOK) {
                         addFragment(new AddressBookFragment(
                                 item.getAddressBookEntry().getDeptEntry().getDeptId(), type));
-                    } else if (type == 3 || type == 7) {
+                    } else if (type == Constans.ADDRESS_TYPE_CREATE_GROUP || type == Constans.ADDRESS_TYPE_H5_MULTIPLE_CHOOSE) {
                         addFragment(new AddressBookFragment(
                                 item.getAddressBookEntry().getDeptEntry().getDeptId(), type, true, mTextView, ids, isAdd));
 
-                    } else if (type == 6) {
+                    } else if (type == Constans.ADDRESS_TYPE_H5_SINGLE_CHOOSE) {
                         addFragment(new AddressBookFragment(
                                 item.getAddressBookEntry().getDeptEntry().getDeptId(), type, false, mTextView));
 
-                    } else if (type == 9) {
+                    } else if (type == Constans.ADDRESS_TYPE_PERSONAL_CARD) {
                         addFragment(new AddressBookFragment(
                                 item.getAddressBookEntry().getDeptEntry().getDeptId(), type, false, nickname, targetId, chattype));
 
-                    } else if (type == 1) {
+                    } else if (type == Constans.ADDRESS_TYPE_RESENT_MSG) {
                         addFragment(new AddressBookFragment(
                                 item.getAddressBookEntry().getDeptEntry().getDeptId(), type, isCheck, messageContentList));
 
@@ -449,7 +449,7 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
                     break;
                 case 1:
                     // user
-                    if (type == 0) {
+                    if (type == Constans.ADDRESS_TYPE_BOOK) {
 
                         if (item.t.getUserEntry().getMId() != null &&
                                 item.t.getUserEntry().getTrueName() != null) {
@@ -473,7 +473,7 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
                         }
 
 
-                    } else if (type == 3 || type == 7) {
+                    } else if (type == Constans.ADDRESS_TYPE_CREATE_GROUP || type == Constans.ADDRESS_TYPE_H5_MULTIPLE_CHOOSE) {
                         UserEntry userEntry = item.t.getUserEntry();
                         CheckBox cb = itemView.findViewById(R.id.cb_check);
                         if (!item.isIschecked()) {
@@ -499,14 +499,14 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
                         }
 
 
-                    } else if (type == 6) {
+                    } else if (type == Constans.ADDRESS_TYPE_H5_SINGLE_CHOOSE) {
                         Intent intent = new Intent();
                         intent.putExtra("id", item.t.getUserEntry().getMId());
                         intent.putExtra("name", item.t.getUserEntry().getTrueName());
 
                         mActivity.setResult(Activity.RESULT_OK, intent);
                         mActivity.finish();
-                    } else if (type == 9) {
+                    } else if (type == Constans.ADDRESS_TYPE_PERSONAL_CARD) {
                         String url;
                         if (chattype == 1) {
                             url = "api/org/orguser_userhead_download?mid=";
@@ -525,7 +525,7 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
                                         ""), targetId, nickname, chattype);
 
 
-                    } else if (type == 1) {
+                    } else if (type == Constans.ADDRESS_TYPE_RESENT_MSG) {
                         if (messageContentList != null) {
                             String targetId = item.t.getUserEntry().getMId();
                             if (RongIMForward.getInstance().sendMessages(messageContentList, Conversation.ConversationType.PRIVATE, targetId)) {
@@ -547,7 +547,7 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
                     break;
                 case 2:
                     // contact
-                    if (type == 0) {
+                    if (type == Constans.ADDRESS_TYPE_BOOK) {
                         ContactEntry contactEntry = item.t.getContactEntry();
 
 
@@ -565,7 +565,7 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
 
                         ARouter.getInstance().build("/address/AddressPersonMsgActivity").withString("userEntry", jsonObject).navigation();
 
-                    } else if (type == 3 || type == 7) {
+                    } else if (type == Constans.ADDRESS_TYPE_CREATE_GROUP || type == Constans.ADDRESS_TYPE_H5_MULTIPLE_CHOOSE) {
                         ContactEntry contactEntry = item.t.getContactEntry();
                         CheckBox cb = itemView.findViewById(R.id.cb_check);
 
@@ -595,7 +595,7 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
                                 mTextView.setText(String.valueOf(AddressFragmentActivity.userEntryMap.size()));
                             }
                         }
-                    } else if (type == 6) {
+                    } else if (type == Constans.ADDRESS_TYPE_H5_SINGLE_CHOOSE) {
                         Intent intent = new Intent();
                         try {
 
@@ -608,7 +608,7 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
 
                         mActivity.setResult(Activity.RESULT_OK, intent);
                         mActivity.finish();
-                    } else if (type == 9) {
+                    } else if (type == Constans.ADDRESS_TYPE_PERSONAL_CARD) {
                         String url;
                         if (chattype == 1) {
                             url = "api/org/orguser_userhead_download?mid=";
@@ -625,7 +625,7 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
                                         url,
                                         "", item.t.getContactEntry().getMId(),
                                         ""), targetId, nickname, chattype);
-                    } else if (type == 1) {
+                    } else if (type == Constans.ADDRESS_TYPE_RESENT_MSG) {
                         if (messageContentList != null) {
                             String targetId = item.t.getContactEntry().getMId();
                             if (RongIMForward.getInstance().sendMessages(messageContentList, Conversation.ConversationType.PRIVATE, targetId)) {
@@ -676,7 +676,7 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
 
         this.mData = mData;
 
-        if (type == 3 || type == 7) {
+        if (type == Constans.ADDRESS_TYPE_CREATE_GROUP || type == Constans.ADDRESS_TYPE_H5_MULTIPLE_CHOOSE) {
 
             Gson gson = new Gson();
             AddressBookChecked addressBookChecked = gson.fromJson(checkedIds, AddressBookChecked.class);
@@ -715,7 +715,7 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
 
                             if (val != null) {
 
-                                if (type != 7) {
+                                if (type != Constans.ADDRESS_TYPE_H5_MULTIPLE_CHOOSE) {
                                     item.setIschecked(true);
                                 }
                                 if (isAdd) {
@@ -743,7 +743,7 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
 
                             if (val != null) {
 
-                                if (type != 7)
+                                if (type != Constans.ADDRESS_TYPE_H5_MULTIPLE_CHOOSE)
                                     item.setIschecked(true);
 
                                 if (isAdd) {

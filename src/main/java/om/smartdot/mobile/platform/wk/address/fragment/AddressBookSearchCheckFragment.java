@@ -136,7 +136,7 @@ private AppCompatEditText appCompatEditText;
                 SectionMultipleItem sectionMultipleItem = (SectionMultipleItem) adapter.getData().get(position);
                 switch (sectionMultipleItem.getItemType()) {
                     case 1:
-                        boolean isGroup = (type == 3 | type==7);
+                        boolean isGroup = (type == Constans.ADDRESS_TYPE_CREATE_GROUP | type==Constans.ADDRESS_TYPE_H5_MULTIPLE_CHOOSE);
                         if (isGroup) {
                             UserEntry userEntry = sectionMultipleItem.t.getUserEntry();
                             CheckBox checkBox = view.findViewById(R.id.cb_check);
@@ -159,7 +159,7 @@ private AppCompatEditText appCompatEditText;
                             return;
                         }
 
-                        if (type == 9)
+                        if (type == Constans.ADDRESS_TYPE_PERSONAL_CARD)
                         {
                             String picath="";
                             if (chattype==1)//1人员，2群聊
@@ -193,7 +193,7 @@ private AppCompatEditText appCompatEditText;
         });
 
         mEditText.setOnEditorActionListener((TextView v, int actionId, KeyEvent event) -> {
-            presenter.getData(v.getText().toString(), (type == 3 | type==7));
+            presenter.getData(v.getText().toString(), (type == Constans.ADDRESS_TYPE_CREATE_GROUP | type==Constans.ADDRESS_TYPE_H5_MULTIPLE_CHOOSE));
             return false;
         });
 
@@ -353,7 +353,7 @@ private AppCompatEditText appCompatEditText;
         }
         searchUserEntryMap.clear();
         KeyboardUtils.hideSoftInput(mActivity);
-        boolean isGroup = (type == 3 | type==7);
+        boolean isGroup = (type == Constans.ADDRESS_TYPE_CREATE_GROUP | type==Constans.ADDRESS_TYPE_H5_MULTIPLE_CHOOSE);
         if (isGroup) {
             mRelativeLayout1.setVisibility(View.VISIBLE);
             if (mTextView != null) {
@@ -374,7 +374,7 @@ private AppCompatEditText appCompatEditText;
         }
 
         KeyboardUtils.hideSoftInput(mActivity);
-        boolean isGroup = (type == 3 | type==7);
+        boolean isGroup = (type == Constans.ADDRESS_TYPE_CREATE_GROUP | type==Constans.ADDRESS_TYPE_H5_MULTIPLE_CHOOSE);
         if (isGroup) {
             mRelativeLayout1.setVisibility(View.VISIBLE);
             if (mTextView != null) {
@@ -403,7 +403,7 @@ private AppCompatEditText appCompatEditText;
             textView.setText("暂无相关人员");
             addressBookMainAdapter.setEmptyView(view);
         } else {
-            boolean isGroup = (type == 3 | type==7);
+            boolean isGroup = (type == Constans.ADDRESS_TYPE_CREATE_GROUP | type==Constans.ADDRESS_TYPE_H5_MULTIPLE_CHOOSE);
             if (isGroup) {
                 AddressBookChecked addressBookChecked= new Gson().fromJson(checkIds,AddressBookChecked.class);
                 for (SectionMultipleItem userEntrySectionMultipleItem : list) {
@@ -417,7 +417,7 @@ private AppCompatEditText appCompatEditText;
                     if (addressBookChecked==null)
                         continue;
                 String id =   addressBookChecked.getIds().get(userEntrySectionMultipleItem.t.getUserEntry().getMId());
-                if (id!=null&&type!=7)
+                if (id!=null&&type!=Constans.ADDRESS_TYPE_H5_MULTIPLE_CHOOSE)
                     {
                         userEntrySectionMultipleItem.setIschecked(true);
                     }

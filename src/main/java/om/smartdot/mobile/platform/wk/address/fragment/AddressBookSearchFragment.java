@@ -86,7 +86,7 @@ public class AddressBookSearchFragment extends BaseFragment<AddressBookSearchPre
         searchAdapter = new AddressBookSearchAdapter(new AddressBookSearchAdapter.OnSearchItemClickListener() {
             @Override
             public void onUserItemClicked(UserEntry item) {
-                if (type == 1) {
+                if (type == Constans.ADDRESS_TYPE_RESENT_MSG) {
                     boolean res = false;
                     if (messageContentList != null) {
                         res =  RongIMForward.getInstance().sendMessages(messageContentList, Conversation.ConversationType.PRIVATE, item.getMId());
@@ -111,7 +111,7 @@ public class AddressBookSearchFragment extends BaseFragment<AddressBookSearchPre
 
             @Override
             public void onGroupItemClicked(AddressBookSearchEntry.GroupSearchedInfo item) {
-                if (type == 1) {
+                if (type == Constans.ADDRESS_TYPE_RESENT_MSG) {
                     boolean res = false;
                     if (messageContentList != null) {
                         res = RongIMForward.getInstance().sendMessages(messageContentList, Conversation.ConversationType.GROUP, item.groupId);

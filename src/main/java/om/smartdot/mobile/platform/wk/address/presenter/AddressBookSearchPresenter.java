@@ -10,6 +10,7 @@ import om.smartdot.mobile.platform.wk.address.entry.UserEntry;
 import om.smartdot.mobile.platform.wk.address.fragment.AddressBookSearchFragment;
 import om.smartdot.mobile.platform.wk.base.BaseObserver;
 import om.smartdot.mobile.platform.wk.base.BasePresenter;
+import om.smartdot.mobile.platform.wk.base.Constans;
 import om.smartdot.mobile.platform.wk.base.RetrofitManager;
 import om.smartdot.mobile.platform.wk.base.TokenUtil;
 import om.smartdot.mobile.platform.wk.model.ModelWrapper;
@@ -114,7 +115,7 @@ public class AddressBookSearchPresenter extends BasePresenter<AddressBookSearchF
                 }
 
             }
-            if (type != 1 && data.getServiceNumberList() != null && data.getServiceNumberList().size() > 0) {
+            if (type != Constans.ADDRESS_TYPE_RESENT_MSG && data.getServiceNumberList() != null && data.getServiceNumberList().size() > 0) {
                 ModelWrapper<Object> title = new ModelWrapper<>(null);
                 title.type = 0;
                 title.tag = "订阅号";
