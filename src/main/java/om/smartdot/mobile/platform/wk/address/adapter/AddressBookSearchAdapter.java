@@ -185,9 +185,9 @@ public class AddressBookSearchAdapter extends BaseQuickAdapter<ModelWrapper<Obje
         int index = StringUtils.indexOfIgnoreCase(text, keyword);
         if (index >= 0) {
             ForegroundColorSpan span = new ForegroundColorSpan(0xFF3295F9);
-            SpannableString spannableStringBuilder = new SpannableString(text);
-            spannableStringBuilder.setSpan(span, index, index + keyword.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            return spannableStringBuilder;
+            SpannableString spannable = new SpannableString(text);
+            spannable.setSpan(span, index, index + keyword.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            return spannable;
         }
         return text;
     }
