@@ -466,9 +466,9 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
                             newUserEntry.setParentName(userEntry.getParentName());
                             newUserEntry.setLandline(userEntry.getLandline());
 
-                            String jsonObject = GsonUtils.toJson(newUserEntry);
+                            String userJson = GsonUtils.toJson(newUserEntry);
 
-                            ARouter.getInstance().build("/address/AddressPersonMsgActivity").withString("userEntry", jsonObject).navigation();
+                            ARouter.getInstance().build("/address/AddressPersonMsgActivity").withString("userEntry", userJson).navigation();
 
                         }
 
@@ -561,9 +561,9 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
                         newContactEntry.setUpVersion(contactEntry.getUpVersion());
                         newContactEntry.setParentName(contactEntry.getParentName());
                         newContactEntry.setLandline(contactEntry.getLandline());
-                        String jsonObject = GsonUtils.toJson(newContactEntry);
+                        String contactJson = GsonUtils.toJson(newContactEntry);
 
-                        ARouter.getInstance().build("/address/AddressPersonMsgActivity").withString("userEntry", jsonObject).navigation();
+                        ARouter.getInstance().build("/address/AddressPersonMsgActivity").withString("userEntry", contactJson).navigation();
 
                     } else if (type == Constans.ADDRESS_TYPE_CREATE_GROUP || type == Constans.ADDRESS_TYPE_H5_MULTIPLE_CHOOSE) {
                         ContactEntry contactEntry = item.t.getContactEntry();
@@ -583,10 +583,10 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
                                 cb.setChecked(true);
 
                                 Gson gson = new Gson();
-                                String jsonObject = gson.toJson(contactEntry);
+                                String contactJson = gson.toJson(contactEntry);
 
                                 AddressFragmentActivity.userEntryMap.put(contactEntry.getMId(),
-                                        gson.fromJson(jsonObject, UserEntry.class));
+                                        gson.fromJson(contactJson, UserEntry.class));
 
                                 item.t.getContactEntry().setCheck(true);
 
@@ -747,9 +747,9 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
                                     item.setIschecked(true);
 
                                 if (isAdd) {
-                                    String jsonObject = GsonUtils.toJson(item.t.getContactEntry());
+                                    String contactJson = GsonUtils.toJson(item.t.getContactEntry());
 
-                                    AddressFragmentActivity.userEntryMap.put(item.t.getContactEntry().getMId(), GsonUtils.fromJson(jsonObject, UserEntry.class));
+                                    AddressFragmentActivity.userEntryMap.put(item.t.getContactEntry().getMId(), GsonUtils.fromJson(contactJson, UserEntry.class));
                                     if (mTextView != null) {
                                         mTextView.setText(String.valueOf(AddressFragmentActivity.userEntryMap.size()));
                                     }
