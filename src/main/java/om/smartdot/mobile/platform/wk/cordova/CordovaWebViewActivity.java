@@ -193,19 +193,19 @@ public class CordovaWebViewActivity extends CordovaActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getEventmessage(EventMsg<String> t) {
-        if (t != null) {
-            if (Objects.equals(t.getData(), Constants.EVENT_FINISH_ATY)) {
+    public void getEventmessage(EventMsg<String> event) {
+        if (event != null) {
+            if (Objects.equals(event.getData(), Constants.EVENT_FINISH_ATY)) {
                 if (webView != null) {
                     webView.clearCache(true);
                     webView.destroy();
                 }
                 finish();
-            } else if (Objects.equals(t.getData(), Constants.EVENT_WEBVIEW_BACK_TYPE)) {
+            } else if (Objects.equals(event.getData(), Constants.EVENT_WEBVIEW_BACK_TYPE)) {
                 backType = "1";
-            } else if (Objects.equals(t.getData(), Constants.EVENT_WEBVIEW_BACK_TYPE_H5)) {
+            } else if (Objects.equals(event.getData(), Constants.EVENT_WEBVIEW_BACK_TYPE_H5)) {
                 backType = "0";
-                callbackContext = t.getCallbackContext();
+                callbackContext = event.getCallbackContext();
             }
         }
     }
