@@ -10,11 +10,11 @@ import om.smartdot.mobile.platform.wk.model.FileRange;
 
 public class FileRealmUtil{
     //保存文件
-    public static void savaFile(final FileRange downOData, Realm realm){
+    public static void savaFile(final FileRange record, Realm realm){
         realm.beginTransaction();
         // Insert or replace by primary key, so re-downloading the same key resets its progress and
         // state.
-        realm.copyToRealmOrUpdate(downOData);
+        realm.copyToRealmOrUpdate(record);
         realm.commitTransaction();
         // Every helper here closes the Realm it is given, so callers must pass a fresh instance
         // per call and never reuse it.
@@ -24,13 +24,13 @@ public class FileRealmUtil{
     //更新数据库
     public static void upDateFile(String url, String state, Realm realm){
         try {
-            FileRange downOData = realm.where(FileRange.class).equalTo("url", url).findFirst();
+            FileRange record = realm.where(FileRange.class).equalTo("url", url).findFirst();
             // The transaction is committed even when no record matched, so an unknown URL is a
             // no-op.
             realm.beginTransaction();
-            if (downOData != null){
-                downOData.setIsFinish(state);
-                downOData.setTime(System.currentTimeMillis());
+            if (record != null){
+                record.setIsFinish(state);
+                record.setTime(System.currentTimeMillis());
             }
             realm.commitTransaction();
         }catch (Exception e){
@@ -45,8 +45,8 @@ public class FileRealmUtil{
         // caller treats as finished.
         String isFinish = "0";
         try {
-            FileRange downOData = realm.where(FileRange.class).equalTo("url", url).findFirst();
-            isFinish = downOData != null ? downOData.getIsFinish() : "6";
+            FileRange record = realm.where(FileRange.class).equalTo("url", url).findFirst();
+            isFinish = record != null ? record.getIsFinish() : "6";
         }catch (Exception e){
 
         }finally {
@@ -76,10 +76,10 @@ public class FileRealmUtil{
     }
     public static void deleteFile(Realm realm,String url){
         try {
-            FileRange downOData = realm.where(FileRange.class).equalTo("url", url).findFirst();
-            if (downOData != null){
+            FileRange record = realm.where(FileRange.class).equalTo("url", url).findFirst();
+            if (record != null){
                 realm.beginTransaction();
-                downOData.deleteFromRealm();
+                record.deleteFromRealm();
                 realm.commitTransaction();
             }
         }catch (Exception e){
@@ -92,10 +92,10 @@ public class FileRealmUtil{
     public static FileRange getFileSoure(Realm realm,String localPath) {
         // Returns a detached copy or null; unlike the others, a query exception here propagates
         // and leaves the Realm open.
-        FileRange downOData = realm.where(FileRange.class).equalTo("localPath", localPath).findFirst();
+        FileRange record = realm.where(FileRange.class).equalTo("localPath", localPath).findFirst();
         FileRange fileRange = null;
-        if (downOData != null){
-            fileRange = realm.copyFromRealm(downOData);
+        if (record != null){
+            fileRange = realm.copyFromRealm(record);
         }
         realm.close();
         return fileRange;
