@@ -126,48 +126,48 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
         this.conversationType = conversationType;
         this.context = mContext;
         //文字
-        addItemType(1, R.layout.item_send_text_message_x);
-        addItemType(2, R.layout.item_receive_text_message_x);
+        addItemType(SectionMultipleItemChat.TEXT_SEND, R.layout.item_send_text_message_x);
+        addItemType(SectionMultipleItemChat.TEXT_RECEIVE, R.layout.item_receive_text_message_x);
         //图片
-        addItemType(3, R.layout.item_send_image_message_x);
-        addItemType(4, R.layout.item_receive_image_message_x);
+        addItemType(SectionMultipleItemChat.IMAGE_SEND, R.layout.item_send_image_message_x);
+        addItemType(SectionMultipleItemChat.IMAGE_RECEIVE, R.layout.item_receive_image_message_x);
         //语音
-        addItemType(5, R.layout.item_send_voice_message_x);
-        addItemType(6, R.layout.item_receive_voice_message_x);
+        addItemType(SectionMultipleItemChat.VOICE_SEND, R.layout.item_send_voice_message_x);
+        addItemType(SectionMultipleItemChat.VOICE_RECEIVE, R.layout.item_receive_voice_message_x);
         //富文本
-        addItemType(7, R.layout.item_send_rich_content_message_x);
-        addItemType(8, R.layout.item_receive_rich_content_message_x);
+        addItemType(SectionMultipleItemChat.RICH_CONTENT_SEND, R.layout.item_send_rich_content_message_x);
+        addItemType(SectionMultipleItemChat.RICH_CONTENT_RECEIVE, R.layout.item_receive_rich_content_message_x);
         //文件
-        addItemType(9, R.layout.item_send_file_message_x);
-        addItemType(10, R.layout.item_receive_file_message_x);
+        addItemType(SectionMultipleItemChat.FILE_SEND, R.layout.item_send_file_message_x);
+        addItemType(SectionMultipleItemChat.FILE_RECEIVE, R.layout.item_receive_file_message_x);
         //小灰条通知
-        addItemType(11, R.layout.item_local_notice_message);
+        addItemType(SectionMultipleItemChat.LOCAL_NOTICE, R.layout.item_local_notice_message);
         //撤回消息
-        addItemType(12, R.layout.item_recall_message_x);
+        addItemType(SectionMultipleItemChat.RECALL_NOTICE, R.layout.item_recall_message_x);
         //send位置消息
-        addItemType(13, R.layout.item_send_location_x);
+        addItemType(SectionMultipleItemChat.LOCATION_SEND, R.layout.item_send_location_x);
         //receive位置
-        addItemType(14, R.layout.item_receive_location_x);
+        addItemType(SectionMultipleItemChat.LOCATION_RECEIVE, R.layout.item_receive_location_x);
         //公众号消息
-        addItemType(15, R.layout.item_public_service_message);
+        addItemType(SectionMultipleItemChat.RICH_CONTENT_PUBLIC_SERVICE, R.layout.item_public_service_message);
         //未知消息
-        addItemType(16, R.layout.item_unknown_message_x);
+        addItemType(SectionMultipleItemChat.UNKNOWN_MSG, R.layout.item_unknown_message_x);
         //send 通话
-        addItemType(17, R.layout.item_send_single_call_message_x);
+        addItemType(SectionMultipleItemChat.SINGLECALL_SEND, R.layout.item_send_single_call_message_x);
         //receive 通话
-        addItemType(18, R.layout.item_receive_single_call_message_x);
+        addItemType(SectionMultipleItemChat.SINGLECALL_RECEIVE, R.layout.item_receive_single_call_message_x);
         //send 视频
-        addItemType(19, R.layout.item_send_video_message_x);
+        addItemType(SectionMultipleItemChat.VIDEO_SEND, R.layout.item_send_video_message_x);
         //receiver视频
-        addItemType(20, R.layout.item_receive_video_message_x);
+        addItemType(SectionMultipleItemChat.VIDEO_RECEIVE, R.layout.item_receive_video_message_x);
         //receive 名片
-        addItemType(22, R.layout.item_receive_persional_card_l);
+        addItemType(SectionMultipleItemChat.PERSONALCARD_RECEIVE, R.layout.item_receive_persional_card_l);
         //send 名片
-        addItemType(21, R.layout.item_send_persional_card_l);
+        addItemType(SectionMultipleItemChat.PERSONALCARD_SEDND, R.layout.item_send_persional_card_l);
         //send gif message
-        addItemType(23, R.layout.item_send_gif_message_x);
+        addItemType(SectionMultipleItemChat.GIF_SEND, R.layout.item_send_gif_message_x);
         //receive gif message
-        addItemType(24, R.layout.item_receive_gif_message_x);
+        addItemType(SectionMultipleItemChat.GIF_RECEIVE, R.layout.item_receive_gif_message_x);
     }
 
     @Override
@@ -177,16 +177,16 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
         UserEntry userEntry = GsonUtils.fromJson(SPUtils.getInstance(Constans.SP_NAME).getString("user_info"), UserEntry.class);
         TextView tv_message_time_x = helper.getView(R.id.tv_message_time_x);
         boolean isSend = (message.getMessageDirection() == Message.MessageDirection.SEND) ? true : false;
-        if (item.getItemType() == 11 || item.getItemType() == 15) {
+        if (item.getItemType() == SectionMultipleItemChat.LOCAL_NOTICE || item.getItemType() == SectionMultipleItemChat.RICH_CONTENT_PUBLIC_SERVICE) {
             dealTimeShow(currentPosition, message, tv_message_time_x, isSend);
-        } else if (item.getItemType() != 12 && item.getItemType() != 16) {
+        } else if (item.getItemType() != SectionMultipleItemChat.RECALL_NOTICE && item.getItemType() != SectionMultipleItemChat.UNKNOWN_MSG) {
             dealNickName(helper, message, userEntry, isSend);
             dealAvatar(helper, message, userEntry, conversationType);
             dealTimeShow(currentPosition, message, tv_message_time_x, isSend);
         }
         switch (item.getItemType()) {
-            case 1:
-            case 2:
+            case SectionMultipleItemChat.TEXT_SEND:
+            case SectionMultipleItemChat.TEXT_RECEIVE:
                 TextView tv_message_text_x = helper.getView(R.id.tv_message_text_x);
                 String textContent = ((TextMessage) message.getContent()).getContent();
                 textContent = textContent.replace("\\n", "\n");
@@ -210,8 +210,8 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                 dealBurnSign(helper, message);
                 dealBurnMessage(helper, message);
                 break;
-            case 3:
-            case 4:
+            case SectionMultipleItemChat.IMAGE_SEND:
+            case SectionMultipleItemChat.IMAGE_RECEIVE:
                 ImageMessage imageMessage = (ImageMessage) message.getContent();
                 SelectableRoundedImageView iv_image_x = helper.getView(R.id.iv_image_x);
                 iv_image_x.setOnClickListener(new View.OnClickListener() {
@@ -232,8 +232,8 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                 reSendMessage(helper, item);
                 dealBurnSign(helper, message);
                 break;
-            case 5:
-            case 6:
+            case SectionMultipleItemChat.VOICE_SEND:
+            case SectionMultipleItemChat.VOICE_RECEIVE:
                 final VoiceMessage voiceMessage = (VoiceMessage) message.getContent();
                 helper.setText(R.id.tv_duration_x, voiceMessage.getDuration() + "s");
                 RelativeLayout rl_voice_x = helper.getView(R.id.rl_voice_x);
@@ -322,8 +322,8 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                 reSendMessage(helper, item);
                 dealBurnSign(helper, message);
                 break;
-            case 7:
-            case 8:
+            case SectionMultipleItemChat.RICH_CONTENT_SEND:
+            case SectionMultipleItemChat.RICH_CONTENT_RECEIVE:
                 RichContentMessage richContentMessage = (RichContentMessage) message.getContent();
                 helper.setText(R.id.tv_rich_name_x, richContentMessage.getTitle());
                 if (!UIUtils.isDestroy(context))
@@ -334,8 +334,8 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                 reSendMessage(helper, item);
                 dealBurnSign(helper, message);
                 break;
-            case 9:
-            case 10:
+            case SectionMultipleItemChat.FILE_SEND:
+            case SectionMultipleItemChat.FILE_RECEIVE:
                 if (message.getContent() instanceof FileMessage) {
                     FileMessage fileMessage = (FileMessage) message.getContent();
                     helper.setText(R.id.tv_file_name_x, fileMessage.getName());
@@ -361,10 +361,10 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                 }
                 dealBurnSign(helper, message);
                 break;
-            case 11:
+            case SectionMultipleItemChat.LOCAL_NOTICE:
                 helper.setText(R.id.tv_local_notice_x, ((LocalNoticeMessage) message.getContent()).getNotiContent());
                 break;
-            case 12:
+            case SectionMultipleItemChat.RECALL_NOTICE:
                 RecallNotificationMessage recallNotificationMessage = (RecallNotificationMessage) message.getContent();
                 if (userEntry.getMId().equals(recallNotificationMessage.getOperatorId())) {
                     if (System.currentTimeMillis() - recallNotificationMessage.getRecallTime() > 2 * 60 * 1000) {
@@ -388,8 +388,8 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                     helper.setText(R.id.tv_recall_notice_x, ChatRealmUtil.getUserName(recallNotificationMessage.getOperatorId(), Realm.getDefaultInstance()) + "撤回了一条消息");
                 }
                 break;
-            case 14:
-            case 13:
+            case SectionMultipleItemChat.LOCATION_RECEIVE:
+            case SectionMultipleItemChat.LOCATION_SEND:
                 LocationMessage locationMessage = (LocationMessage) message.getContent();
                 SelectableRoundedImageView ivLocation = helper.getView(R.id.ivLocation);
                 LinearLayout ll_location = helper.getView(R.id.ll_location_show_x);
@@ -424,7 +424,7 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                 reSendMessage(helper, item);
                 dealBurnSign(helper, message);
                 break;
-            case 15:
+            case SectionMultipleItemChat.RICH_CONTENT_PUBLIC_SERVICE:
                 RichContentMessage pubMessage = (RichContentMessage) message.getContent();
                 TextView tvTitle = helper.getView(R.id.tv_title_x);
                 SelectableRoundedImageView riv = helper.getView(R.id.iv_rich_image_x);
@@ -670,11 +670,11 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                     }
                 });
                 break;
-            case 16:
+            case SectionMultipleItemChat.UNKNOWN_MSG:
                 break;
 
-            case 18:
-            case 17:
+            case SectionMultipleItemChat.SINGLECALL_RECEIVE:
+            case SectionMultipleItemChat.SINGLECALL_SEND:
                 TextView info = helper.getView(R.id.tv_audio_video_x);
                 CallSTerminateMessage callSTerminateMessage = (CallSTerminateMessage) message.getContent();
 
@@ -806,8 +806,8 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                 });
                 setOnLongClick(helper, item, currentPosition);
                 break;
-            case 19:
-            case 20:
+            case SectionMultipleItemChat.VIDEO_SEND:
+            case SectionMultipleItemChat.VIDEO_RECEIVE:
                 SightMessage sightMessage = (SightMessage) message.getContent();
                 SelectableRoundedImageView svideo = helper.getView(R.id.iv_image_x);
                 TextView videoDutation = helper.getView(R.id.tv_duration_x);
@@ -829,8 +829,8 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                 reSendMessage(helper, item);
                 dealBurnSign(helper, message);
                 break;
-            case 21:
-            case 22:
+            case SectionMultipleItemChat.PERSONALCARD_SEDND:
+            case SectionMultipleItemChat.PERSONALCARD_RECEIVE:
 
                 PersonalMessage personalMessage = (PersonalMessage) message.getContent();
                 TextView name = helper.getView(R.id.tv_name_l);
@@ -916,8 +916,8 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                     }
                 }
                 break;
-            case 23:
-            case 24:
+            case SectionMultipleItemChat.GIF_SEND:
+            case SectionMultipleItemChat.GIF_RECEIVE:
                 MyGifMessage myGifMessage = (MyGifMessage) message.getContent();
                 ImageView gif_image_x = helper.getView(R.id.iv_image_x);
                 gif_image_x.setOnClickListener(new View.OnClickListener() {

@@ -266,34 +266,34 @@ public class ChatPresenter extends BasePresenter<ChatView> {
     //设置当前列表显示的item的类型
     protected int getViewType(Message message) {
         boolean isSent = Message.MessageDirection.SEND == message.getMessageDirection();
-        int type = 16;
+        int type = SectionMultipleItemChat.UNKNOWN_MSG;
         MessageContent msg = message.getContent();
         if (msg instanceof TextMessage) {
-            type = isSent ? 1 : 2;
+            type = isSent ? SectionMultipleItemChat.TEXT_SEND : SectionMultipleItemChat.TEXT_RECEIVE;
         } else if (msg instanceof ImageMessage) {
-            type = isSent ? 3 : 4;
+            type = isSent ? SectionMultipleItemChat.IMAGE_SEND : SectionMultipleItemChat.IMAGE_RECEIVE;
         } else if (msg instanceof FileMessage) {
-            type = isSent ? 9 : 10;
+            type = isSent ? SectionMultipleItemChat.FILE_SEND : SectionMultipleItemChat.FILE_RECEIVE;
         } else if (msg instanceof VoiceMessage) {
-            type = isSent ? 5 : 6;
+            type = isSent ? SectionMultipleItemChat.VOICE_SEND : SectionMultipleItemChat.VOICE_RECEIVE;
         } else if (msg instanceof RichContentMessage) {
-            type = 15;
+            type = SectionMultipleItemChat.RICH_CONTENT_PUBLIC_SERVICE;
         } else if (msg instanceof ForwardFileMessage) {
-            type = isSent ? 9 : 10;
+            type = isSent ? SectionMultipleItemChat.FILE_SEND : SectionMultipleItemChat.FILE_RECEIVE;
         } else if (msg instanceof LocalNoticeMessage) {
-            type = 11;
+            type = SectionMultipleItemChat.LOCAL_NOTICE;
         } else if (msg instanceof RecallNotificationMessage) {
-            type = 12;
+            type = SectionMultipleItemChat.RECALL_NOTICE;
         } else if (msg instanceof LocationMessage) {
-            type = isSent ? 13 : 14;
+            type = isSent ? SectionMultipleItemChat.LOCATION_SEND : SectionMultipleItemChat.LOCATION_RECEIVE;
         } else if (msg instanceof CallSTerminateMessage) {
-            type = isSent ? 17 : 18;
+            type = isSent ? SectionMultipleItemChat.SINGLECALL_SEND : SectionMultipleItemChat.SINGLECALL_RECEIVE;
         } else if (msg instanceof SightMessage) {
-            type = isSent ? 19 : 20;
+            type = isSent ? SectionMultipleItemChat.VIDEO_SEND : SectionMultipleItemChat.VIDEO_RECEIVE;
         } else if (msg instanceof PersonalMessage) {
-            type = isSent ? 21 : 22;
+            type = isSent ? SectionMultipleItemChat.PERSONALCARD_SEDND : SectionMultipleItemChat.PERSONALCARD_RECEIVE;
         } else if (msg instanceof MyGifMessage) {
-            type = isSent ? 23 : 24;
+            type = isSent ? SectionMultipleItemChat.GIF_SEND : SectionMultipleItemChat.GIF_RECEIVE;
         }
         return type;
     }
@@ -710,7 +710,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
             @Override
             public void onAttached(Message message) {
                 //消息成功存到本地数据库的回调
-                SectionMultipleItemChat messageChat = new SectionMultipleItemChat(21, message);
+                SectionMultipleItemChat messageChat = new SectionMultipleItemChat(SectionMultipleItemChat.PERSONALCARD_SEDND, message);
                 addNewData(messageChat);
             }
 
@@ -722,7 +722,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                     message.setReadReceiptInfo(new ReadReceiptInfo("{hasRespond: false,isReceiptRequestMessage: true,userIdList:{}}"));
                     baseView.refreshReceipt(false);
                 }
-                SectionMultipleItemChat messageChat = new SectionMultipleItemChat(21, message);
+                SectionMultipleItemChat messageChat = new SectionMultipleItemChat(SectionMultipleItemChat.PERSONALCARD_SEDND, message);
                 updateMessageStatus(messageChat);
 
                 if (!TextUtils.isEmpty(personalMessage.getMsg().trim())) {
@@ -1003,7 +1003,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                     message1.setExtra(((TextMessage) mCurrentMessage.getContent()).getContent());
                     SPUtils.getInstance(Constans.SP_NAME).put(targetId + mCurrentMessage.getMessageId(), ((TextMessage) mCurrentMessage.getContent()).getContent());
                 }
-                SectionMultipleItemChat messageChat = new SectionMultipleItemChat(12, message1);
+                SectionMultipleItemChat messageChat = new SectionMultipleItemChat(SectionMultipleItemChat.RECALL_NOTICE, message1);
 
                 mData.remove(position);
                 adpter.setData(position, messageChat);
@@ -1019,7 +1019,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
 
     public void reCallReceiveMessage(final Message mCurrentMessage, RecallNotificationMessage recallNotificationMessage) {
         Message message1 = Message.obtain(targetId, conversationType, recallNotificationMessage);
-        SectionMultipleItemChat messageChat = new SectionMultipleItemChat(12, message1);
+        SectionMultipleItemChat messageChat = new SectionMultipleItemChat(SectionMultipleItemChat.RECALL_NOTICE, message1);
         for (int i = 0; i < mData.size(); i++) {
             if (mCurrentMessage.getMessageId() == mData.get(i).getMessage().getMessageId()) {
 
