@@ -380,7 +380,7 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                         @Override
                         public void onClick(View v) {
                             String redit_content = SPUtils.getInstance(Constans.SP_NAME).getString(message.getTargetId() + message.getMessageId(),"");
-                            EventBusUtils.postSticky(new EventMessage<String>(10010,TextUtils.isEmpty(redit_content)?message.getExtra():redit_content));
+                            EventBusUtils.postSticky(new EventMessage<String>(ChatEventCode.REDITMSG,TextUtils.isEmpty(redit_content)?message.getExtra():redit_content));
                         }
                     });
                 } else {

@@ -987,7 +987,7 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
         if (locateMessageSentTime > 0) {
             finish();
         } else {
-            EventBusUtils.postSticky(new EventMessage<>(10004, "finish_ui"));
+            EventBusUtils.postSticky(new EventMessage<>(ChatEventCode.FINISHUI, "finish_ui"));
         }
     }
 
@@ -1596,14 +1596,14 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
         AudioPlayManager.getInstance().stopPlay();
 
         if (locateMessageSentTime > 0 && isFinishing()) {
-            EventBusUtils.postSticky(new EventMessage<>(10027));
+            EventBusUtils.postSticky(new EventMessage<>(ChatEventCode.NEW_CHAT_VIEW_CLOSED));
         }
     }
 
     @Override
     public void onReceiveStickyEvent(EventMessage msg) {
         switch (msg.getCode()) {
-            case 10001:
+            case ChatEventCode.CHATMSG:
                 Message message = (Message) msg.getData();
                 if (!TextUtils.isEmpty(targetId) && targetId.equals(message.getTargetId()) && mConversationType.equals(message.getConversationType())) {
                     if (message.getContent() instanceof ServiceScheduleNotice) {
@@ -1638,11 +1638,11 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
                 }
                 EventBus.getDefault().removeStickyEvent(msg);
                 break;
-            case 10004:
+            case ChatEventCode.FINISHUI:
                 finish();
                 EventBus.getDefault().removeStickyEvent(msg);
                 break;
-            case 10006:
+            case ChatEventCode.RECEIPTMSG:
                 Message receiptMessage = (Message) msg.getData();
                 if (mConversationType != null && !TextUtils.isEmpty(targetId)) {
                     if (Conversation.ConversationType.PRIVATE == mConversationType && mConversationType == receiptMessage.getConversationType() && targetId.equals(receiptMessage.getTargetId())) {
@@ -1658,17 +1658,17 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
                 }
                 EventBus.getDefault().removeStickyEvent(msg);
                 break;
-            case 10007:
+            case ChatEventCode.REACLLMSG:
                 ReCallData reCallData = (ReCallData) msg.getData();
                 presenter.reCallReceiveMessage(reCallData.getMessage(), reCallData.getRecallNotificationMessage());
                 EventBus.getDefault().removeStickyEvent(msg);
                 break;
-            case 10010:
+            case ChatEventCode.REDITMSG:
                 mEtContent.append((CharSequence) msg.getData());
                 mEtContent.setSelection(mEtContent.getText().length());
                 EventBus.getDefault().removeStickyEvent(msg);
                 break;
-            case 10019:
+            case ChatEventCode.RECEIPTMSGGROUP:
                 GroupReceiptInfo groupReceiptInfo = (GroupReceiptInfo) msg.getData();
                 if (mConversationType != null && !TextUtils.isEmpty(targetId)
                         && Conversation.ConversationType.GROUP == mConversationType && groupReceiptInfo != null && targetId.equals(groupReceiptInfo.targetId)) {
@@ -1677,7 +1677,7 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
                 }
                 EventBus.getDefault().removeStickyEvent(msg);
                 break;
-            case 10020:
+            case ChatEventCode.RESPONSEMSGGROUP:
                 GroupReceiptResponseInfo responseInfo = (GroupReceiptResponseInfo) msg.getData();
                 if (responseInfo != null) {
                     String messageUId = responseInfo.getMessageUId();
@@ -1690,7 +1690,7 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
                 }
                 EventBus.getDefault().removeStickyEvent(msg);
                 break;
-            case 10021:
+            case ChatEventCode.BURNMESSGAE:
                 Message message1 = (Message) msg.getData();
                 for (int i = 0; i < adpter.getData().size(); i++) {
                     if (message1.getUId().equals(adpter.getData().get(i).t.getUId())) {
@@ -1699,16 +1699,16 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
                 }
                 EventBus.getDefault().removeStickyEvent(msg);
                 break;
-            case 10026:
+            case ChatEventCode.ON_MESSAGE_DELETE:
                 Object data = msg.getData();
                 if (data instanceof int[]) {
                     presenter.onMessageDeleted((int[]) data);
                 }
                 break;
-            case 10027:
+            case ChatEventCode.NEW_CHAT_VIEW_CLOSED:
                 presenter.getLocalHistoryMessage(false, true, 0);
                 break;
-            case 10888:
+            case ChatEventCode.SEND_PERSONAL_CARD:
                 Intent intent = (Intent) msg.getData();
                 PersonalMessage personalMessage = intent.getParcelableExtra("personalMessage");
                 String id = intent.getStringExtra("targetId");

@@ -72,7 +72,7 @@ public class DestructManager {
                     }
                 }
                 RongIMClient.getInstance().deleteMessages(new int[]{message.getMessageId()}, null);
-                EventBusUtils.postSticky(new EventMessage<>(10021, message));
+                EventBusUtils.postSticky(new EventMessage<>(ChatEventCode.BURNMESSGAE, message));
             }
         };
         timers.put(uid, timer);

@@ -113,7 +113,7 @@ public class FindHistoryFileMsgAdapter extends BaseQuickAdapter<ModelWrapper<Mes
                 getData().remove(wrapper);
                 FindHistoryFileMsgAdapter.this.notifyDataSetChanged();
                 ToastUtil.showToast("已删除");
-                EventBusUtils.postSticky(new EventMessage<int[]>(10026, messageIds));
+                EventBusUtils.postSticky(new EventMessage<int[]>(ChatEventCode.ON_MESSAGE_DELETE, messageIds));
 		    }
 
             @Override

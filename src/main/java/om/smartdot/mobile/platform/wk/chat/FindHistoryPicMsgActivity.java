@@ -271,7 +271,7 @@ public class FindHistoryPicMsgActivity extends BaseActivity<MsgDownloadPresenter
                 adapter.getData().removeAll(checkList);
                 ToastUtil.showToast("已删除");
                 exchangeSelectState(false);
-                EventBusUtils.postSticky(new EventMessage(10026, messageIds));
+                EventBusUtils.postSticky(new EventMessage(ChatEventCode.ON_MESSAGE_DELETE, messageIds));
             }
 
             @Override

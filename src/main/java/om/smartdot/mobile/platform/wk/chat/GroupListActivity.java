@@ -137,7 +137,7 @@ public class GroupListActivity extends BaseActivity<GroupListPresenter> implemen
     @Override
     public void onReceiveStickyEvent(EventMessage eventMessage) {
         super.onReceiveStickyEvent(eventMessage);
-        if (eventMessage.getCode() == 10004) {
+        if (eventMessage.getCode() == ChatEventCode.FINISHUI) {
             presenter.getGroupList();
             EventBus.getDefault().removeStickyEvent(eventMessage);
         }

@@ -174,8 +174,8 @@ public class LocalPublicServiceListActivity extends BaseActivity<LocalPublicServ
     @Override
     public void onReceiveStickyEvent(EventMessage eventMessage) {
         switch (eventMessage.getCode()) {
-            case 10001:
-            case 10004:
+            case ChatEventCode.CHATMSG:
+            case ChatEventCode.FINISHUI:
                 presenter.getSystemConversation();
                 // Removing the sticky event stops it from being delivered again when a subscriber
                 // registers later.

@@ -120,7 +120,7 @@ public class RecentChatFragment extends BaseFragment implements BaseQuickAdapter
     @Override
     public void onReceiveStickyEvent(EventMessage eventMessage) {
         super.onReceiveStickyEvent(eventMessage);
-        if (eventMessage.getCode() == 10001 || eventMessage.getCode() == 10004) {
+        if (eventMessage.getCode() == ChatEventCode.CHATMSG || eventMessage.getCode() == ChatEventCode.FINISHUI) {
             EventBus.getDefault().removeStickyEvent(eventMessage);
             loadConversations();
         }
