@@ -628,11 +628,11 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
                                         Log.e("isChecked", "onCheck: isChecked=" + isChecked);
                                     }
                                 })
-                                .forResult(1000);
+                                .forResult(Constans.REQUEST_CODE_CHOOSE_PICTURE);
                         break;
                     case "拍摄":
                         ARouter.getInstance().build("/chat/TakePhotoNewActivity")
-                                .navigation(ChatActivity.this, 1002);
+                                .navigation(ChatActivity.this, Constans.REQUEST_CODE_TAKE_PHOTO);
                         break;
                     case "语音通话":
                         Long avatarLastVersion = ChatRealmUtil.getAvatarLastVersion(targetId, Realm.getDefaultInstance());
@@ -659,7 +659,7 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
                     case "文件传输":
                         new LFilePicker()
                                 .withActivity(ChatActivity.this)
-                                .withRequestCode(1003)
+                                .withRequestCode(Constans.REQUEST_CODE_CHOOSE_FILE)
                                 .withTitle("文件选择")
                                 .withIconStyle(1)
                                 .withMutilyMode(true)
@@ -674,7 +674,7 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
                         break;
                     case "位置":
                         ARouter.getInstance().build("/chat/LocationActivity")
-                                .navigation(ChatActivity.this, 1016);
+                                .navigation(ChatActivity.this, Constans.REQUEST_CODE_GET_LOCATION);
                         break;
                     case "阅后即焚":
                         isNeedBurn = true;
@@ -805,13 +805,13 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
                     ARouter.getInstance()
                             .build("/chat/ChatSettingActivity")
                             .withString("target_id", targetId)
-                            .navigation(ChatActivity.this, 1004);
+                            .navigation(ChatActivity.this, Constans.FOR_RESULT_CHAT_CODE);
                 } else if (!TextUtils.isEmpty(targetId) && Conversation.ConversationType.GROUP.equals(mConversationType)) {
                     ARouter.getInstance()
                             .build("/chat/GroupChatSettingActivity")
                             .withString("target_id", targetId)
                             .withString("nick_name", nickname)
-                            .navigation(ChatActivity.this, 1004);
+                            .navigation(ChatActivity.this, Constans.FOR_RESULT_CHAT_CODE);
                 }
             }
         });
@@ -1450,7 +1450,7 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1000 && resultCode == RESULT_OK) {
+        if (requestCode == Constans.REQUEST_CODE_CHOOSE_PICTURE && resultCode == RESULT_OK) {
             if (data != null) {
                 List<String> pathList = Matisse.obtainPathResult(data);
                 List<Integer> durations = Matisse.obtainDurationResult(data);
@@ -1502,7 +1502,7 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
                     });
                 }
             }
-        } else if (requestCode == 1003 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constans.REQUEST_CODE_CHOOSE_FILE && resultCode == RESULT_OK) {
             if (data != null) {
                 List<String> list = data.getStringArrayListExtra(Constant.RESULT_INFO);
                 if (list.size() > 1) {
@@ -1528,7 +1528,7 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
             } else {
                 ToastUtils.showShort("文件选择失败");
             }
-        } else if (requestCode == 1002 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constans.REQUEST_CODE_TAKE_PHOTO && resultCode == RESULT_OK) {
             if (data != null) {
                 String filePath = data.getStringExtra("image_or_video");
                 if (data.getBooleanExtra("is_take_photo", true) && !TextUtils.isEmpty(filePath)) {
@@ -1558,7 +1558,7 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
             } else {
                 ToastUtils.showShort("资源选择失败");
             }
-        } else if (requestCode == 1004 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constans.FOR_RESULT_CHAT_CODE && resultCode == RESULT_OK) {
             if (data != null) {
                 boolean isExitFlag = data.getBooleanExtra("flag_clear_success", false)
                         || data.getBooleanExtra("flag_quit_success", false);
@@ -1574,7 +1574,7 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
                             ChatRealmUtil.getGroupNum(targetId, Realm.getDefaultInstance()) + ")");
                 }
             }
-        } else if (requestCode == 1016 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constans.REQUEST_CODE_GET_LOCATION && resultCode == RESULT_OK) {
             if (data != null) {
                 LocationData info = (LocationData) data.getSerializableExtra("location");
                 presenter.sendLocationMessage(info, isNeedReceipt());

@@ -25,6 +25,7 @@ import om.smartdot.mobile.platform.wk.R;
 import om.smartdot.mobile.platform.wk.address.entry.AddressBookChecked;
 import om.smartdot.mobile.platform.wk.address.entry.UserEntry;
 import om.smartdot.mobile.platform.wk.base.BaseActivity;
+import om.smartdot.mobile.platform.wk.base.Constans;
 import om.smartdot.mobile.platform.wk.model.GroupDetailInfo;
 import om.smartdot.mobile.platform.wk.model.GroupUserInfo;
 
@@ -171,12 +172,12 @@ public class GroupAllUserInfoActivity extends BaseActivity<GroupAllUserPresenter
                     .withString("target_id", targetId)
                     .withString("nick_name", groupName1)
                     .withString("addressBookChecked", GsonUtils.toJson(addressBookChecked))
-                    .navigation(this, 1007);
+                    .navigation(this, Constans.REQUEST_CODE_ADD_MEMBER);
         } else if (1001 == manager) {
             ARouter.getInstance().build("/chat/GroupUsersRemoveActivity")
                     .withString("target_id", targetId)
                     .withString("nick_name", groupName1)
-                    .navigation(this, 1015);
+                    .navigation(this, Constans.REQUEST_CODE_REMOVE_GROUP_USER);
 
         } else {
             //点击群成员
@@ -188,7 +189,7 @@ public class GroupAllUserInfoActivity extends BaseActivity<GroupAllUserPresenter
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode == 1007 || requestCode == 1015) && resultCode == RESULT_OK) {
+        if ((requestCode == Constans.REQUEST_CODE_ADD_MEMBER || requestCode == Constans.REQUEST_CODE_REMOVE_GROUP_USER) && resultCode == RESULT_OK) {
             //刷新数据页面
             falgRemoveUser = true;
             presenter.getAllGroupUserInfo(targetId);

@@ -23,6 +23,7 @@ import java.util.List;
 
 import om.smartdot.mobile.platform.wk.R;
 import om.smartdot.mobile.platform.wk.base.BaseActivity;
+import om.smartdot.mobile.platform.wk.base.Constans;
 import om.smartdot.mobile.platform.wk.login.SysParamConfig;
 import om.smartdot.mobile.platform.wk.login.UserEntry;
 import om.smartdot.mobile.platform.wk.model.GroupManagerInfo;
@@ -113,7 +114,7 @@ public class GroupManagerSettingActivity extends BaseActivity<GroupManagerSettin
         int manager = info.getManager();
         if (1000 == manager) {
             ARouter.getInstance().build("/chat/GroupManagerAddActivity").withString("target_id", targetId)
-                    .navigation(this, 10017);
+                    .navigation(this, Constans.REQUEST_CODE_ADD_GROUP_MANAGER);
         } else if (1001 == manager) {
             ARouter.getInstance().build("/chat/GroupManagerRemoveActivity").withString("target_id", targetId)
                     .navigation(this, 1015);
@@ -133,7 +134,7 @@ public class GroupManagerSettingActivity extends BaseActivity<GroupManagerSettin
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 10017 || requestCode == 1015) {
+            if (requestCode == Constans.REQUEST_CODE_ADD_GROUP_MANAGER || requestCode == 1015) {
                 presenter.getGroupUsers(targetId);
             }
         }

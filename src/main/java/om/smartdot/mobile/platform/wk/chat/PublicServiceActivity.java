@@ -23,6 +23,7 @@ import java.util.List;
 
 import om.smartdot.mobile.platform.wk.R;
 import om.smartdot.mobile.platform.wk.base.BaseActivity;
+import om.smartdot.mobile.platform.wk.base.Constans;
 import om.smartdot.mobile.platform.wk.model.PublicServiceInfo;
 import om.smartdot.mobile.platform.wk.model.PublicServiceListInfo;
 
@@ -64,7 +65,7 @@ public class PublicServiceActivity extends BaseActivity<PublicServicePresenter> 
             @Override
             public void onRightClick(View v) {
                 ARouter.getInstance().build("/chat/PublicServiceAllListActivity")
-                        .navigation(PublicServiceActivity.this, 1018);
+                        .navigation(PublicServiceActivity.this, Constans.REQUEST_CODE_REFREASH_LIST);
             }
         });
     }
@@ -86,7 +87,7 @@ public class PublicServiceActivity extends BaseActivity<PublicServicePresenter> 
         if (publicServiceInfo != null) {
             ARouter.getInstance().build("/chat/PublicServiceDetailActivity")
                     .withString("public_service_id", publicServiceInfo.getSERVICE_NO_ID())
-                    .navigation(PublicServiceActivity.this, 1018);
+                    .navigation(PublicServiceActivity.this, Constans.REQUEST_CODE_REFREASH_LIST);
         }
     }
 
@@ -106,7 +107,7 @@ public class PublicServiceActivity extends BaseActivity<PublicServicePresenter> 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1018 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constans.REQUEST_CODE_REFREASH_LIST && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 boolean refresh = data.getBooleanExtra("refresh_public_service_list", false);
                 if (refresh) {
