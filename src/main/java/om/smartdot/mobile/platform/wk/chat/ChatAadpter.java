@@ -680,7 +680,7 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
 
 
                 RongCallCommon.CallMediaType mediaType = callSTerminateMessage.getMediaType();
-                String d = callSTerminateMessage.getDirection();
+                String direction = callSTerminateMessage.getDirection();
                 String extra = callSTerminateMessage.getExtra();
 
                 String content = "";
@@ -727,7 +727,7 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
 
                 info.setCompoundDrawablePadding(15);
                 if (mediaType.equals(RongCallCommon.CallMediaType.VIDEO)) {
-                    if (d != null && d.equals("MO")) {
+                    if (direction != null && direction.equals("MO")) {
                         Drawable drawable = Utils.getApp().getResources().getDrawable(R.drawable.rc_voip_video_right);
                         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                         info.setCompoundDrawables(null, null, drawable, null);
@@ -739,7 +739,7 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                         info.setTextColor(Utils.getApp().getResources().getColor(R.color.rc_voip_color_left));
                     }
                 } else {
-                    if (d != null && d.equals("MO")) {
+                    if (direction != null && direction.equals("MO")) {
                         Drawable drawable;
                         if (callSTerminateMessage.getReason().equals(RongCallCommon.CallDisconnectedReason.HANGUP) ||
                                 callSTerminateMessage.getReason().equals(RongCallCommon.CallDisconnectedReason.REMOTE_HANGUP)) {
