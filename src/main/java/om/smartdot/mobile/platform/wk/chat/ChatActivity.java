@@ -497,8 +497,8 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
         });
         mEtContent.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     dealItemPosition();
                 }
             }
@@ -1359,9 +1359,9 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
 
     private void startAudioActivity(Context context) {
         RongCallSession session = RongCallClient.getInstance().getCallSession();
-        String str = session == null || session.getStartTime() <= 0 ? null : (session.getMediaType() == RongCallCommon.CallMediaType.AUDIO ? context.getString(R.string.rc_voip_call_audio_start_fail) : context.getString(R.string.rc_voip_call_video_start_fail));
-        if (str != null) {
-            Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+        String callStartFailTip = session == null || session.getStartTime() <= 0 ? null : (session.getMediaType() == RongCallCommon.CallMediaType.AUDIO ? context.getString(R.string.rc_voip_call_audio_start_fail) : context.getString(R.string.rc_voip_call_video_start_fail));
+        if (callStartFailTip != null) {
+            Toast.makeText(context, callStartFailTip, Toast.LENGTH_SHORT).show();
         } else {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo net = cm.getActiveNetworkInfo();
@@ -1392,9 +1392,9 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
 
     private void startVideoActivity(Context context) {
         RongCallSession session = RongCallClient.getInstance().getCallSession();
-        String str = session == null || session.getStartTime() <= 0 ? null : (session.getMediaType() == RongCallCommon.CallMediaType.AUDIO ? context.getString(R.string.rc_voip_call_audio_start_fail) : context.getString(R.string.rc_voip_call_video_start_fail));
-        if (str != null) {
-            Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+        String callStartFailTip = session == null || session.getStartTime() <= 0 ? null : (session.getMediaType() == RongCallCommon.CallMediaType.AUDIO ? context.getString(R.string.rc_voip_call_audio_start_fail) : context.getString(R.string.rc_voip_call_video_start_fail));
+        if (callStartFailTip != null) {
+            Toast.makeText(context, callStartFailTip, Toast.LENGTH_SHORT).show();
         } else {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo net = cm.getActiveNetworkInfo();
@@ -1691,9 +1691,9 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
                 EventBus.getDefault().removeStickyEvent(msg);
                 break;
             case ChatEventCode.BURNMESSGAE:
-                Message message1 = (Message) msg.getData();
+                Message burnedMessage = (Message) msg.getData();
                 for (int i = 0; i < adpter.getData().size(); i++) {
-                    if (message1.getUId().equals(adpter.getData().get(i).t.getUId())) {
+                    if (burnedMessage.getUId().equals(adpter.getData().get(i).t.getUId())) {
                         adpter.remove(i);
                     }
                 }
