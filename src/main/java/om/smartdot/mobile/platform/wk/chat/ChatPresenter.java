@@ -87,7 +87,7 @@ import om.smartdot.mobile.platform.wk.office.utils.ToastUtil;
 public class ChatPresenter extends BasePresenter<ChatView> {
     private final List<SectionMultipleItemChat> mData = new ArrayList<>();
     private final Map<String, String> userMap = new LinkedHashMap<>();
-    private UserInfo userInfo, userInfo1;
+    private UserInfo userInfo, groupUserInfo;
     private Conversation.ConversationType conversationType = Conversation.ConversationType.PRIVATE;
     private String targetId = "";
     private ChatAadpter adpter;
@@ -115,12 +115,12 @@ public class ChatPresenter extends BasePresenter<ChatView> {
         final UserEntry userEntry = GsonUtils.fromJson(SPUtils.getInstance(Constans.SP_NAME).getString("user_info"), UserEntry.class);
         if (userEntry != null) {
             userInfo = new UserInfo(userEntry.getUserId(), userEntry.getTrueName(), null);
-            userInfo1 = new UserInfo(userEntry.getUserId(), userEntry.getTrueName(), null);
+            groupUserInfo = new UserInfo(userEntry.getUserId(), userEntry.getTrueName(), null);
             userInfo.setExtra("" + ChatRealmUtil.getAvatarLastVersion(userEntry.getMId(), Realm.getDefaultInstance()));
             userMap.put("groupname", ChatRealmUtil.getGroupName(targetId, Realm.getDefaultInstance()));
             userMap.put("groupMemberNum", "" + ChatRealmUtil.getGroupNum(targetId, Realm.getDefaultInstance()));
             userMap.put("version", "" + ChatRealmUtil.getAvatarLastVersion(userEntry.getMId(), Realm.getDefaultInstance()));
-            userInfo1.setExtra(GsonUtils.toJson(userMap));
+            groupUserInfo.setExtra(GsonUtils.toJson(userMap));
         }
         this.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
@@ -322,8 +322,8 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                     }
                     textMessage.setMentionedInfo(mentionedInfo);
                 }
-                textMessage.setUserInfo(userInfo1);
-                textMessage.setExtra(userInfo1.getExtra());
+                textMessage.setUserInfo(groupUserInfo);
+                textMessage.setExtra(groupUserInfo.getExtra());
             }
             RongIMClient.getInstance().sendMessage(conversationType, targetId, textMessage, mPushCotent, mPushData, new IRongCallback.ISendMessageCallback() {
                 @Override
@@ -379,8 +379,8 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                     }
                     textMessage.setMentionedInfo(mentionedInfo);
                 }
-                textMessage.setUserInfo(userInfo1);
-                textMessage.setExtra(userInfo1.getExtra());
+                textMessage.setUserInfo(groupUserInfo);
+                textMessage.setExtra(groupUserInfo.getExtra());
             }
         }
         RongIMClient.getInstance().sendMessage(conversationType, targetId, textMessage, "", "", new IRongCallback.ISendMessageCallback() {
@@ -411,8 +411,8 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                 message.setUserInfo(userInfo);
                 message.setExtra(userInfo.getExtra());
             } else {
-                message.setUserInfo(userInfo1);
-                message.setExtra(userInfo1.getExtra());
+                message.setUserInfo(groupUserInfo);
+                message.setExtra(groupUserInfo.getExtra());
             }
             RongIMClient.getInstance().sendImageMessage(conversationType, targetId, message, mPushCotent, mPushData, new RongIMClient.SendImageMessageCallback() {
                 @Override
@@ -466,8 +466,8 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                 voiceMessage.setUserInfo(userInfo);
                 voiceMessage.setExtra(userInfo.getExtra());
             } else {
-                voiceMessage.setUserInfo(userInfo1);
-                voiceMessage.setExtra(userInfo1.getExtra());
+                voiceMessage.setUserInfo(groupUserInfo);
+                voiceMessage.setExtra(groupUserInfo.getExtra());
             }
             Message message = Message.obtain(targetId, conversationType, voiceMessage);
             RongIMClient.getInstance().sendMessage(message, "", "", new IRongCallback.ISendMessageCallback() {
@@ -513,8 +513,8 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                 sightMessage.setUserInfo(userInfo);
                 sightMessage.setExtra(userInfo.getExtra());
             } else {
-                sightMessage.setUserInfo(userInfo1);
-                sightMessage.setExtra(userInfo1.getExtra());
+                sightMessage.setUserInfo(groupUserInfo);
+                sightMessage.setExtra(groupUserInfo.getExtra());
             }
             if (sightMessage != null) {
                 Message message = Message.obtain(targetId, conversationType, sightMessage);
@@ -572,8 +572,8 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                 fileMessage.setUserInfo(userInfo);
                 fileMessage.setExtra(userInfo.getExtra());
             } else {
-                fileMessage.setUserInfo(userInfo1);
-                fileMessage.setExtra(userInfo1.getExtra());
+                fileMessage.setUserInfo(groupUserInfo);
+                fileMessage.setExtra(groupUserInfo.getExtra());
             }
             if (fileMessage != null) {
                 Message message = Message.obtain(targetId, conversationType, fileMessage);
@@ -621,8 +621,8 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                 fileMessage.setUserInfo(userInfo);
                 fileMessage.setExtra(userInfo.getExtra());
             } else {
-                fileMessage.setUserInfo(userInfo1);
-                fileMessage.setExtra(userInfo1.getExtra());
+                fileMessage.setUserInfo(groupUserInfo);
+                fileMessage.setExtra(groupUserInfo.getExtra());
             }
             Message message = Message.obtain(targetId, conversationType, fileMessage);
             RongIMClient.getInstance().sendMediaMessage(message, null, null, new IRongCallback.ISendMediaMessageCallback() {
@@ -679,8 +679,8 @@ public class ChatPresenter extends BasePresenter<ChatView> {
             richContentMessage.setUserInfo(userInfo);
             richContentMessage.setExtra(userInfo.getExtra());
         } else {
-            richContentMessage.setUserInfo(userInfo1);
-            richContentMessage.setExtra(userInfo1.getExtra());
+            richContentMessage.setUserInfo(groupUserInfo);
+            richContentMessage.setExtra(groupUserInfo.getExtra());
         }
         RongIMClient.getInstance().sendMessage(conversationType, targetId, richContentMessage, "", "", new IRongCallback.ISendMessageCallback() {
             @Override
@@ -998,12 +998,12 @@ public class ChatPresenter extends BasePresenter<ChatView> {
         RongIMClient.getInstance().recallMessage(mCurrentMessage, "", new RongIMClient.ResultCallback<RecallNotificationMessage>() {
             @Override
             public void onSuccess(RecallNotificationMessage recallNotificationMessage) {
-                Message message1 = Message.obtain(targetId, conversationType, recallNotificationMessage);
+                Message recallNoticeMessage = Message.obtain(targetId, conversationType, recallNotificationMessage);
                 if (mCurrentMessage.getContent() instanceof TextMessage) {
-                    message1.setExtra(((TextMessage) mCurrentMessage.getContent()).getContent());
+                    recallNoticeMessage.setExtra(((TextMessage) mCurrentMessage.getContent()).getContent());
                     SPUtils.getInstance(Constans.SP_NAME).put(targetId + mCurrentMessage.getMessageId(), ((TextMessage) mCurrentMessage.getContent()).getContent());
                 }
-                SectionMultipleItemChat messageChat = new SectionMultipleItemChat(SectionMultipleItemChat.RECALL_NOTICE, message1);
+                SectionMultipleItemChat messageChat = new SectionMultipleItemChat(SectionMultipleItemChat.RECALL_NOTICE, recallNoticeMessage);
 
                 mData.remove(position);
                 adpter.setData(position, messageChat);
@@ -1018,8 +1018,8 @@ public class ChatPresenter extends BasePresenter<ChatView> {
     }
 
     public void reCallReceiveMessage(final Message mCurrentMessage, RecallNotificationMessage recallNotificationMessage) {
-        Message message1 = Message.obtain(targetId, conversationType, recallNotificationMessage);
-        SectionMultipleItemChat messageChat = new SectionMultipleItemChat(SectionMultipleItemChat.RECALL_NOTICE, message1);
+        Message recallNoticeMessage = Message.obtain(targetId, conversationType, recallNotificationMessage);
+        SectionMultipleItemChat messageChat = new SectionMultipleItemChat(SectionMultipleItemChat.RECALL_NOTICE, recallNoticeMessage);
         for (int i = 0; i < mData.size(); i++) {
             if (mCurrentMessage.getMessageId() == mData.get(i).getMessage().getMessageId()) {
 
@@ -1077,7 +1077,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
             public void onSuccess(GroupInfo groupInfo) {
                 if (groupInfo != null && "000000".equals(groupInfo.getCode())) {
                     userMap.put("groupname", groupInfo.getGroupName());
-                    userInfo1.setExtra(GsonUtils.toJson(userMap));
+                    groupUserInfo.setExtra(GsonUtils.toJson(userMap));
                     ChatRealmUtil.saveGroup(new Group(groupInfo.groupId, groupInfo.getGroupName(), Long.valueOf(groupInfo.getGroupNum()), groupInfo.getGroupAvatarNum()), Realm.getDefaultInstance());
                     baseView.refreshTitle(groupInfo.getGroupName(), groupInfo.getGroupNum());
                 } else {
@@ -1099,8 +1099,8 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                 locationMessage.setUserInfo(userInfo);
                 locationMessage.setExtra(userInfo.getExtra());
             } else {
-                locationMessage.setUserInfo(userInfo1);
-                locationMessage.setExtra(userInfo1.getExtra());
+                locationMessage.setUserInfo(groupUserInfo);
+                locationMessage.setExtra(groupUserInfo.getExtra());
             }
             Message message = Message.obtain(targetId, conversationType, locationMessage);
             RongIMClient.getInstance().sendLocationMessage(message, "", "", new IRongCallback.ISendMessageCallback() {
@@ -1479,8 +1479,8 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                 myGifMessage.setExtra(userInfo.getExtra());
                 myGifMessage.setEmojiTag(emojiTag);
             } else {
-                myGifMessage.setUserInfo(userInfo1);
-                myGifMessage.setExtra(userInfo1.getExtra());
+                myGifMessage.setUserInfo(groupUserInfo);
+                myGifMessage.setExtra(groupUserInfo.getExtra());
                 myGifMessage.setEmojiTag(emojiTag);
             }
             Message message = Message.obtain(targetId, conversationType, myGifMessage);
