@@ -89,9 +89,9 @@ public class FindHistoryFileMsgActivity extends BaseActivity<FindHistoryFileMsgP
                     int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                     if (firstVisibleItemPosition == RecyclerView.NO_POSITION) return;
                     ModelWrapper<Message> wrapper = adapter.getData().get(firstVisibleItemPosition);
-                    String str = wrapper.arg1 + "年" + (wrapper.arg2 + 1) + "月";
-                    if (!str.equals(contentBinding.tvYearMonth.getText().toString())) {
-                        contentBinding.tvYearMonth.setText(str);
+                    String yearMonth = wrapper.arg1 + "年" + (wrapper.arg2 + 1) + "月";
+                    if (!yearMonth.equals(contentBinding.tvYearMonth.getText().toString())) {
+                        contentBinding.tvYearMonth.setText(yearMonth);
                     }
                 }
             }

@@ -127,9 +127,9 @@ public class FindHistoryPicMsgActivity extends BaseActivity<MsgDownloadPresenter
                     if (pos == RecyclerView.NO_POSITION) return;
                     List<ModelWrapper<Message>> list = adapter.getData();
                     ModelWrapper wrapper = list.get(pos);
-                    String str = wrapper.arg1 + "年" + (wrapper.arg2 + 1) + "月";
-                    if (!str.equals(contentBinding.tvYearMonth.getText().toString())) {
-                        contentBinding.tvYearMonth.setText(str);
+                    String yearMonth = wrapper.arg1 + "年" + (wrapper.arg2 + 1) + "月";
+                    if (!yearMonth.equals(contentBinding.tvYearMonth.getText().toString())) {
+                        contentBinding.tvYearMonth.setText(yearMonth);
                     }
                 }
             }
@@ -192,18 +192,18 @@ public class FindHistoryPicMsgActivity extends BaseActivity<MsgDownloadPresenter
         if (list.isEmpty()) {
             return null;
         }
-        List<ModelWrapper<Message>> list2 = null;
+        List<ModelWrapper<Message>> checkedList = null;
         int size = list.size();
         for (int i = 0; i < size; i++) {
             ModelWrapper wrapper = list.get(i);
             if (wrapper.checked) {
-                if (list2 == null) {
-                    list2 = new ArrayList<>();
+                if (checkedList == null) {
+                    checkedList = new ArrayList<>();
                 }
-                list2.add(wrapper);
+                checkedList.add(wrapper);
             }
         }
-        return list2;
+        return checkedList;
     }
 
     @Override

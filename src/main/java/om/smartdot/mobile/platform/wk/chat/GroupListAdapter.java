@@ -44,9 +44,9 @@ public class GroupListAdapter extends BaseQuickAdapter<GroupInfoBean, BaseViewHo
     protected void convert(@NonNull BaseViewHolder helper, GroupInfoBean item) {
         String groupName = item.getGroupName().replaceAll("\\d+", "");
 
-        String str = groupName;
+        String shortName = groupName;
         if (groupName.length() > 2) {
-             str = groupName.substring(groupName.length() - 2);
+             shortName = groupName.substring(groupName.length() - 2);
         }
         String token = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token, "0");
         long smartlastTime = SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime", 0);
