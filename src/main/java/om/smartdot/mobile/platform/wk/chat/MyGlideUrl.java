@@ -30,11 +30,11 @@ public class MyGlideUrl extends GlideUrl {
     public boolean equals(Object obj) {
         if (obj instanceof GlideUrl) {
             GlideUrl other = (GlideUrl)obj;
-            return this.getCacheKey().equals(other.getCacheKey()) && !mapCompare(this.getHeaders(), other.getHeaders());
+            return this.getCacheKey().equals(other.getCacheKey()) && !mapsDiffer(this.getHeaders(), other.getHeaders());
         }
         return false;
     }
-    private static boolean mapCompare(Map<String, String> left, Map<String, String> right) {
+    private static boolean mapsDiffer(Map<String, String> left, Map<String, String> right) {
         if (left == null || right == null) {
             return left != null || right != null;
         } else if (left.size() != right.size()) {
