@@ -49,8 +49,8 @@ public class MyGlideUrl extends GlideUrl {
                     return false;
                 }
                 leftEntry = (Map.Entry)entryIterator.next();
-                leftV = (String)leftEntry.getValue() == null ? "" : (String)leftEntry.getValue();
-                rightV = (String)right.get(leftEntry.getKey()) == null ? "" : (String)right.get(leftEntry.getKey());
+                leftV = leftEntry.getValue() == null ? "" : (String)leftEntry.getValue();
+                rightV = right.get(leftEntry.getKey()) == null ? "" : right.get(leftEntry.getKey());
             } while(leftV.equals(rightV));
             return true;
         }
