@@ -67,10 +67,10 @@ public class FindHistoryDefaultMsgAdapter extends BaseQuickAdapter<ModelWrapper<
 
     @Override
     protected void convert(@NonNull BaseViewHolder viewHolder, ModelWrapper<Message> wrapper) {
-        AvatarImageView ivAvatar = (AvatarImageView) viewHolder.getView(R.id.iv_user_header);
-        TextView tvUserName = (TextView) viewHolder.getView(R.id.tv_user_name);
-        TextView tvMessage = (TextView) viewHolder.getView(R.id.tv_msg);
-        TextView tvTime = (TextView) viewHolder.getView(R.id.tv_time);
+        AvatarImageView ivAvatar = viewHolder.getView(R.id.iv_user_header);
+        TextView tvUserName = viewHolder.getView(R.id.tv_user_name);
+        TextView tvMessage = viewHolder.getView(R.id.tv_msg);
+        TextView tvTime = viewHolder.getView(R.id.tv_time);
         View vgContainer = viewHolder.getView(R.id.vg_container);
 
         Message message = wrapper.data;

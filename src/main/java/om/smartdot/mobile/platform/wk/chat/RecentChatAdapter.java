@@ -65,9 +65,9 @@ public class RecentChatAdapter extends BaseQuickAdapter<Conversation, MyViewHold
     }
     @Override
     protected void convert(MyViewHolder helper, Conversation item) {
-        FrameLayout flRoot = (FrameLayout) helper.getView(R.id.flRoot);
-        TextView tvRecentMessage = (TextView) helper.getView(R.id.tv_recent_message_x);
-        TextView tvRecentMessageStatus = (TextView) helper.getView(R.id.tv_recent_message_status_x);
+        FrameLayout flRoot = helper.getView(R.id.flRoot);
+        TextView tvRecentMessage = helper.getView(R.id.tv_recent_message_x);
+        TextView tvRecentMessageStatus = helper.getView(R.id.tv_recent_message_status_x);
         if (item.isTop()) {
             flRoot.setBackgroundColor(ColorUtils.getColor(R.color.bg_itemSelectedWhlite_l));
         } else {
@@ -77,9 +77,9 @@ public class RecentChatAdapter extends BaseQuickAdapter<Conversation, MyViewHold
         SPUtils instance = SPUtils.getInstance(Constans.SP_NAME);
         String Token = instance.getString(Constans.Cache_Token, "0");
 
-        AvatarImageView mHeadImage = (AvatarImageView) helper.getView(R.id.cv_avatar_l);
+        AvatarImageView mHeadImage = helper.getView(R.id.cv_avatar_l);
         mHeadImage.setTag(R.id.cv_avatar_l, item);
-        TextView tvRecentNickname = (TextView) helper.getView(R.id.tv_recent_nickname_x);
+        TextView tvRecentNickname = helper.getView(R.id.tv_recent_nickname_x);
         if (item.getConversationType() == Conversation.ConversationType.PRIVATE) {
             if (helper.badge != null) {
                 helper.badge.setBadgeTextSize(10, true);
@@ -264,7 +264,7 @@ public class RecentChatAdapter extends BaseQuickAdapter<Conversation, MyViewHold
 
         if (Conversation.ConversationType.PRIVATE.equals(item.getConversationType()) ||
                 Conversation.ConversationType.GROUP.equals(item.getConversationType())) {
-            TextView content = (TextView) helper.getView(R.id.de_at_me_x);
+            TextView content = helper.getView(R.id.de_at_me_x);
             if (item.getMentionedCount() > 0 || !TextUtils.isEmpty(item.getDraft())) {
                 if (item.getMentionedCount() > 0) {
                     content.setText(R.string.de_message_at_me_x);
@@ -320,7 +320,7 @@ public class RecentChatAdapter extends BaseQuickAdapter<Conversation, MyViewHold
             if (item.getMentionedCount() < 1 && !TextUtils.isEmpty(item.getDraft()))
                 MoonUtils.identifyFaceExpression(mContext, tvRecentMessage, item.getDraft(), 0);
         } else if (Conversation.ConversationType.SYSTEM.equals(item.getConversationType())) {
-            TextView content = (TextView) helper.getView(R.id.de_at_me_x);
+            TextView content = helper.getView(R.id.de_at_me_x);
             content.setVisibility(View.GONE);
             if (item.getLatestMessage() == null && !TextUtils.isEmpty(item.getConversationTitle())) {
                 RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
