@@ -35,7 +35,7 @@ public class TakePhotoNewActivity extends BaseActivity {
         flowCameraView.setBindToLifecycle(this);
 
         // capture photos and record videos
-        flowCameraView.setCaptureMode(259);
+        flowCameraView.setCaptureMode(FlowCameraView.BUTTON_STATE_BOTH);
         //设置视频拍摄最大时间
         flowCameraView.setRecordVideoMaxTime(10);
         flowCameraView.setFlowCameraListener(new FlowCameraListener() {
