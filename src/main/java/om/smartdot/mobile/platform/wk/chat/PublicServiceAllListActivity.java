@@ -34,7 +34,7 @@ public class PublicServiceAllListActivity extends BaseActivity<PublicServiceAllL
     private List<PublicServiceInfo> list;
     private PublicServiceAllAdapter adapter;
 
-    boolean flag = false;
+    boolean subscriptionsChanged = false;
 
     @Override
     protected PublicServiceAllListPresenter createPresenter() {
@@ -70,9 +70,9 @@ public class PublicServiceAllListActivity extends BaseActivity<PublicServiceAllL
 
     private void dealBack() {
         Intent intent = getIntent();
-        intent.putExtra("refresh_public_service_list", flag);
+        intent.putExtra("refresh_public_service_list", subscriptionsChanged);
         setResult(Activity.RESULT_OK, intent);
-        flag = false;
+        subscriptionsChanged = false;
         finish();
     }
 
@@ -106,7 +106,7 @@ public class PublicServiceAllListActivity extends BaseActivity<PublicServiceAllL
 
     @Override
     public void modifyPubSerList(boolean isSubSuccess, int position, String status) {
-        flag = true;
+        subscriptionsChanged = true;
         if (isSubSuccess) {
             ToastUtils.showShort("订阅成功");
         } else {
