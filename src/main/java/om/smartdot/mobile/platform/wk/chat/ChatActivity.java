@@ -1458,8 +1458,8 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
                     for (int i = 0; i < pathList.size(); i++) {
                         File file = new File(pathList.get(i));
                         if (file.exists()) {
-                            Uri sactivedFile = Uri.fromFile(file);
-                            presenter.sendSightMessage(sactivedFile, (int) Math.floor(1.0f * durations.get(i) / 1000), isNeedReceipt);
+                            Uri videoUri = Uri.fromFile(file);
+                            presenter.sendSightMessage(videoUri, (int) Math.floor(1.0f * durations.get(i) / 1000), isNeedReceipt);
                         }
                     }
                 } else {
@@ -1545,13 +1545,13 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
 
                 } else if (!data.getBooleanExtra("is_take_photo", true) && !TextUtils.isEmpty(filePath)) {
                     int videoTime = data.getIntExtra("sight_video_duration", 0);
-                    String thumbnailPath = data.getStringExtra("image_or_video");
-                    if (videoTime < 0 || TextUtils.isEmpty(thumbnailPath)) {
+                    String videoPath = data.getStringExtra("image_or_video");
+                    if (videoTime < 0 || TextUtils.isEmpty(videoPath)) {
                         return;
                     }
-                    File sactivedFile = new File(thumbnailPath);
-                    if (sactivedFile.exists()) {
-                        Uri localSightFile = Uri.fromFile(sactivedFile);
+                    File videoFile = new File(videoPath);
+                    if (videoFile.exists()) {
+                        Uri localSightFile = Uri.fromFile(videoFile);
                         presenter.sendSightMessage(localSightFile, videoTime, isNeedReceipt);
                     }
                 }
