@@ -87,8 +87,8 @@ public class GroupManagerSettingPresenter extends BasePresenter<GroupManagerSett
             public void onSuccess(UserEntryInfo userEntryInfo) {
                 if (userEntryInfo != null && "000000".equals(userEntryInfo.getmCode())) {
                     saveUserFromNet(userEntryInfo);
-                    UserEntry userEntries = GsonUtils.fromJson(GsonUtils.toJson(userEntryInfo.getUserEntry()), UserEntry.class);
-                    baseView.jumpPersonInfo(userEntries);
+                    UserEntry userEntry = GsonUtils.fromJson(GsonUtils.toJson(userEntryInfo.getUserEntry()), UserEntry.class);
+                    baseView.jumpPersonInfo(userEntry);
                 } else {
                     ToastUtils.showLong("该用户信息查询失败");
                 }
@@ -104,15 +104,15 @@ public class GroupManagerSettingPresenter extends BasePresenter<GroupManagerSett
     /**
      * 保存个人信息
      *
-     * @param userEntry
+     * @param userEntryInfo
      */
-    public void saveUserFromNet(UserEntryInfo userEntry) {
-        if (userEntry != null && userEntry.getUserEntry() != null) {
+    public void saveUserFromNet(UserEntryInfo userEntryInfo) {
+        if (userEntryInfo != null && userEntryInfo.getUserEntry() != null) {
             Realm realm = Realm.getDefaultInstance();
             User user = new User();
-            user.setId(userEntry.getUserEntry().getMId());
-            user.setName(userEntry.getUserEntry().getTrueName());
-            user.setVersion(userEntry.getUserEntry().getUpVersion());
+            user.setId(userEntryInfo.getUserEntry().getMId());
+            user.setName(userEntryInfo.getUserEntry().getTrueName());
+            user.setVersion(userEntryInfo.getUserEntry().getUpVersion());
             user.setUserPortrait("");
             ChatRealmUtil.savaUser(user, realm);
         }
