@@ -234,8 +234,8 @@ public class FindHistoryFileMsgAdapter extends BaseQuickAdapter<ModelWrapper<Mes
     private void updateMessageStatus(Message message) {
         for (int i = 0; i < getData().size(); i++) {
             ModelWrapper<Message> wrapper = getData().get(i);
-            Message message1 = wrapper.data;
-            if (message1 != null && message1.getMessageId() == message.getMessageId()) {
+            Message listedMessage = wrapper.data;
+            if (listedMessage != null && listedMessage.getMessageId() == message.getMessageId()) {
                 mData.remove(i);
                 mData.add(i, new ModelWrapper<>(message));
                 this.notifyDataSetChanged();
