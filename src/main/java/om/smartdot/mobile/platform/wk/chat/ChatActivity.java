@@ -1470,13 +1470,13 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
                     }
                     imageDisposable = Observable.zip(Observable.fromIterable(pathList).subscribeOn(Schedulers.io()), Observable.intervalRange(0, pathList.size(), 300, 300, TimeUnit.MILLISECONDS, Schedulers.io()), new BiFunction<String, Long, String>() {
                         @Override
-                        public String apply(String s, Long aLong) throws Exception {
-                            Log.i("099999111999", "apply: ------------" + s + "------------" + aLong + "---" + pathList.size());
-                            if (pathList.size() == aLong + 1) {
+                        public String apply(String pathUrl, Long index) throws Exception {
+                            Log.i("099999111999", "apply: ------------" + pathUrl + "------------" + index + "---" + pathList.size());
+                            if (pathList.size() == index + 1) {
                                 Log.i("099999111999", "apply: ------------++++++++++++++++++");
                                 hideLoading();
                             }
-                            return s;
+                            return pathUrl;
                         }
                     }).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                         @Override
@@ -1510,18 +1510,18 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
                 }
                 fileDisposable = Observable.zip(Observable.fromIterable(list).subscribeOn(Schedulers.io()), Observable.intervalRange(0, list.size(), 300, 300, TimeUnit.MILLISECONDS, Schedulers.io()), new BiFunction<String, Long, String>() {
                     @Override
-                    public String apply(String s, Long aLong) throws Exception {
-                        Log.i("099999111999", "apply: ------------" + s + "------------" + aLong + "---" + list.size());
-                        if (list.size() == aLong + 1) {
+                    public String apply(String filePath, Long index) throws Exception {
+                        Log.i("099999111999", "apply: ------------" + filePath + "------------" + index + "---" + list.size());
+                        if (list.size() == index + 1) {
                             Log.i("099999111999", "apply: ------------++++++++++++++++++");
                             hideLoading();
                         }
-                        return s;
+                        return filePath;
                     }
                 }).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(String s) throws Exception {
-                        Uri uri = Uri.parse("file://" + s);
+                    public void accept(String filePath) throws Exception {
+                        Uri uri = Uri.parse("file://" + filePath);
                         presenter.senFileMessage(uri, isNeedReceipt());
                     }
                 });
