@@ -1299,7 +1299,7 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
 
     @Override
     public void onStickerSelected(StickerItem sticker) {
-        if (System.currentTimeMillis() - lastClickTime >= 1000) {
+        if (System.currentTimeMillis() - lastClickTime >= FAST_CLICK_DELAY_TIME) {
             dealSendGifMsg(sticker);
             lastClickTime = System.currentTimeMillis();
         } else {
