@@ -45,7 +45,7 @@ public class DeviceListPresenter extends BasePresenter<DeviceListView> {
         addDisposable(RetrofitManager.getInstance().createReq(MineApi.class).getDeviceList(oldaccessToken), new BaseObserver<DeviceEntry>(baseView) {
             @Override
             public void onSuccess(DeviceEntry entry) {
-                ((DeviceListView) baseView).getDeviceListSuccess(entry.getDevices());
+                baseView.getDeviceListSuccess(entry.getDevices());
             }
 
             @Override
