@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.Utils;
-import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -35,7 +34,7 @@ public class MyFileListAdapter extends BaseQuickAdapter<FileRange, BaseViewHolde
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, FileRange item) {
-        SelectableRoundedImageView iv_image_x= (SelectableRoundedImageView) helper.getView(R.id.iv_image_x);
+        SelectableRoundedImageView iv_image_x= helper.getView(R.id.iv_image_x);
         TextView tv_file_name_x=helper.getView(R.id.tv_file_name_x);
         TextView tv_file_time_x=helper.getView(R.id.tv_file_time_x);
         TextView tv_file_source_x=helper.getView(R.id.tv_file_source_x);
@@ -45,9 +44,9 @@ public class MyFileListAdapter extends BaseQuickAdapter<FileRange, BaseViewHolde
         tv_file_time_x.setText(TimeUtils.formatData(item.getTime()));
         tv_file_source_x.setText("来源:"+("smartCloud".equals(item.getSource()) ?item.getSource():getFileSource(item)));
         tv_file_size_x.setText(FileUtils.formateFileSize(item.getTotalLength()));
-        ((RequestBuilder) ((RequestBuilder) BaseUtils.displayImage(mContext, getUri(item))
-                .placeholder(R.mipmap.file_unknown_x))
-                .error(R.mipmap.file_unknown_x))
+        BaseUtils.displayImage(mContext, getUri(item))
+                .placeholder(R.mipmap.file_unknown_x)
+                .error(R.mipmap.file_unknown_x)
                 .into(iv_image_x);
     }
 
