@@ -69,13 +69,13 @@ public class MyFileListAdapter extends BaseQuickAdapter<FileRange, BaseViewHolde
     private Uri getUri(FileRange item){
         Uri uri = null;
         if ("doc".equals(item.getSuffix()) || "docx".equals(item.getSuffix())) {
-            uri = Uri.parse("android.resource://" + mContext.getPackageName() + "/2131624024");
+            uri = Uri.parse("android.resource://" + mContext.getPackageName() + "/" + R.mipmap.bg_word_tag_x);
         } else if ("xls".equals(item.getSuffix()) || "xlsx".equals(item.getSuffix())) {
-            uri = Uri.parse("android.resource://" + mContext.getPackageName() + "/2131624015");
+            uri = Uri.parse("android.resource://" + mContext.getPackageName() + "/" + R.mipmap.bg_excel_tag_x);
         } else if ("ppt".equals(item.getSuffix()) || "pptx".equals(item.getSuffix())) {
-            uri = Uri.parse("android.resource://" + mContext.getPackageName() + "/2131624020");
+            uri = Uri.parse("android.resource://" + mContext.getPackageName() + "/" + R.mipmap.bg_ppt_tag_x);
         } else if ("pdf".equals(item.getSuffix())) {
-            uri = Uri.parse("android.resource://" + mContext.getPackageName() + "/2131624019");
+            uri = Uri.parse("android.resource://" + mContext.getPackageName() + "/" + R.mipmap.bg_pdf_tag_x);
         }else if ("jpeg".equals(item.getSuffix()) || "jpg".equals(item.getSuffix()) || "gif".equals(item.getSuffix()) || "png".equals(item.getSuffix()) || "bmp".equals(item.getSuffix()) ) {
             if ("smartCloud".equals(item.getSource())){
                 uri=Uri.fromFile(new File(item.getLocalPath()));
@@ -83,7 +83,7 @@ public class MyFileListAdapter extends BaseQuickAdapter<FileRange, BaseViewHolde
                 uri=Uri.fromFile(new File(Utils.getApp().getExternalFilesDir("")+"/RongCloud/file/"+item.getFileName()));
             }
         } else {
-            uri = Uri.parse("android.resource://" + mContext.getPackageName() + "/2131624022");
+            uri = Uri.parse("android.resource://" + mContext.getPackageName() + "/" + R.mipmap.bg_unkonwn_tag_x);
         }
         return uri;
 
