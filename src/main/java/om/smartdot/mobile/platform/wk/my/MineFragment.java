@@ -209,7 +209,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements MineVie
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onReceiveEvent(EventMessage message) {
-        if (message.getCode() == 1007 && (boolean) message.getData()) {
+        if (message.getCode() == Constans.PIC_CHANGE && (boolean) message.getData()) {
             UserEntry mUserInfo;
             mUserInfo = GsonUtils.fromJson(SPUtils.getInstance(Constans.SP_NAME).getString("user_info"), UserEntry.class);
 

@@ -117,7 +117,7 @@ public class PersonInfoActivity extends BaseActivity<PersonInfoPresenter> implem
       case R.id.rl_setting_head_x:
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(name) && !TextUtils.isEmpty(thisToken)) {
           ARouter.getInstance().build("/mine/BigPictureActivity").withString("user_id", userId)
-              .withString("user_name", name).withString("user_token", thisToken).withBoolean("flag", true).navigation(this, 1006);
+              .withString("user_name", name).withString("user_token", thisToken).withBoolean("flag", true).navigation(this, Constans.REQUEST_CODE_BIG_PIC);
         }
         break;
       case R.id.rl_phone:
@@ -218,19 +218,19 @@ public class PersonInfoActivity extends BaseActivity<PersonInfoPresenter> implem
   @Override
   protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (requestCode == 1006 && resultCode == RESULT_OK) {
+    if (requestCode == Constans.REQUEST_CODE_BIG_PIC && resultCode == RESULT_OK) {
       if (data != null && data.getBooleanExtra("head_upload", false)) {
         dealAvatar(userEntry, thisToken);
-        EventBusUtils.postSticky(new EventMessage<>(1007, true));
+        EventBusUtils.postSticky(new EventMessage<>(Constans.PIC_CHANGE, true));
       }
-    } else if (requestCode == 1012 && resultCode == RESULT_OK) {
+    } else if (requestCode == Constans.REQUEST_CODE_MODIFY_PHONE && resultCode == RESULT_OK) {
       if (data != null && !TextUtils.isEmpty(data.getStringExtra("phoneNum"))) {
         String phoneNum = data.getStringExtra("phoneNum");
         userEntry.setMobile(phoneNum);
         SPUtils.getInstance(Constans.SP_NAME).put("user_info", GsonUtils.toJson(userEntry));
         personMobileX.setText(phoneNum);
       }
-    } else if (requestCode == 1013 && resultCode == RESULT_OK) {
+    } else if (requestCode == Constans.REQUEST_CODE_MODIFY_EMAIL && resultCode == RESULT_OK) {
       if (data != null && !TextUtils.isEmpty(data.getStringExtra("emailNum"))) {
         String s = data.getStringExtra("emailNum");
         userEntry.setEmail(s);
