@@ -150,14 +150,14 @@ public class PersonInfoActivity extends BaseActivity<PersonInfoPresenter> implem
   private void dealAvatar(UserEntry entry, final String access_token) {
     final Long oldTime = ChatRealmUtil.getAvatarLastVersion(entry.getMId(), Realm.getDefaultInstance());
     if (!TextUtils.isEmpty(name)) {
-      String s1 = name.replaceAll("\\d+", "");
-      String s2 = null;
-      if (s1.length() > 2) {
-        s2 = s1.substring(s1.length() - 2);
+      String nameWithoutDigits = name.replaceAll("\\d+", "");
+      String avatarText = null;
+      if (nameWithoutDigits.length() > 2) {
+        avatarText = nameWithoutDigits.substring(nameWithoutDigits.length() - 2);
       } else {
-        s2 = s1;
+        avatarText = nameWithoutDigits;
       }
-      itemAvatar.setTextAndColorSeed(s2, s2);
+      itemAvatar.setTextAndColorSeed(avatarText, avatarText);
     } else {
       itemAvatar.setTextAndColorSeed(entry.getMId().substring(0, 2), entry.getMId().substring(0, 2));
     }
@@ -232,10 +232,10 @@ public class PersonInfoActivity extends BaseActivity<PersonInfoPresenter> implem
       }
     } else if (requestCode == Constans.REQUEST_CODE_MODIFY_EMAIL && resultCode == RESULT_OK) {
       if (data != null && !TextUtils.isEmpty(data.getStringExtra("emailNum"))) {
-        String s = data.getStringExtra("emailNum");
-        userEntry.setEmail(s);
+        String email = data.getStringExtra("emailNum");
+        userEntry.setEmail(email);
         SPUtils.getInstance(Constans.SP_NAME).put("user_info",GsonUtils.toJson(userEntry));
-        personEmailX.setText(s);
+        personEmailX.setText(email);
       }
     }
   }
