@@ -46,12 +46,12 @@ public class ClocKResultActivity extends Activity implements View.OnClickListene
         Intent i = getIntent();
         String time = i.getStringExtra(PUNCH_CLOCK_TIME);
         String address = i.getStringExtra(PUNCH_CLOCK_ADDRESS);
-        TextView tvTime = (TextView) findViewById(R.id.punch_clock_time);
-        TextView tvAddress = (TextView) findViewById(R.id.punch_clock_address);
+        TextView tvTime = findViewById(R.id.punch_clock_time);
+        TextView tvAddress = findViewById(R.id.punch_clock_address);
         tvTime.setText(time);
         tvAddress.setText(address);
 
-        TextView descTv = (TextView) findViewById(R.id.descTv);
+        TextView descTv = findViewById(R.id.descTv);
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         if(hour>11){
