@@ -104,18 +104,18 @@ public class ClocKResultActivity extends Activity implements View.OnClickListene
         }
         mMediaPlayer.reset();
         try {
-            AssetFileDescriptor localAssetFileDescriptor = this
+            AssetFileDescriptor descriptor = this
                     .getResources().openRawResourceFd(rawId);
 
             mMediaPlayer.setDataSource(
-                    localAssetFileDescriptor.getFileDescriptor(),
-                    localAssetFileDescriptor.getStartOffset(),
-                    localAssetFileDescriptor.getLength());
-            localAssetFileDescriptor.close();
+                    descriptor.getFileDescriptor(),
+                    descriptor.getStartOffset(),
+                    descriptor.getLength());
+            descriptor.close();
             mMediaPlayer.prepare();
             mMediaPlayer.start();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
