@@ -39,7 +39,7 @@ public class WorkPresenter extends BasePresenter<WorkView>  {
                             for (ClassifyApp classifyApp : classifyApps) {
                                 list.add(new WorkSectionMultipleItem(true, classifyApp.getLiteAppClassifyName()));
                                 for (LiteAppInfoEntry entryList : classifyApp.getLiteAppInfoEntries()) {
-                                    list.add(new WorkSectionMultipleItem(entryList, 1));
+                                    list.add(new WorkSectionMultipleItem(entryList, WorkSectionMultipleItem.NORMAL));
                                 }
                             }
                             baseView.loadDataSucess(list);
@@ -80,7 +80,7 @@ public class WorkPresenter extends BasePresenter<WorkView>  {
                                         for (ClassifyApp classifyApp : classifyApps) {
                                             list.add(new WorkSectionMultipleItem(true, classifyApp.getLiteAppClassifyName()));
                                             for (LiteAppInfoEntry entryList : classifyApp.getLiteAppInfoEntries()) {
-                                                list.add(new WorkSectionMultipleItem(entryList, 1));
+                                                list.add(new WorkSectionMultipleItem(entryList, WorkSectionMultipleItem.NORMAL));
                                             }
                                         }
                                         baseView.loadDataSucess(list);

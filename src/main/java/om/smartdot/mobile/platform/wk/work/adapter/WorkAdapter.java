@@ -34,8 +34,8 @@ public class WorkAdapter extends BaseSectionMultiItemQuickAdapter<WorkSectionMul
     public WorkAdapter(int layoutResId, List<WorkSectionMultipleItem> data) {
         super(layoutResId,data);
         /* 为每种条目类型注册布局：1 为应用，3 为横幅 */
-        addItemType(1, R.layout.item_work_app_l);
-        addItemType(3, R.layout.item_work_banner_l);
+        addItemType(WorkSectionMultipleItem.NORMAL, R.layout.item_work_app_l);
+        addItemType(WorkSectionMultipleItem.BANNER, R.layout.item_work_banner_l);
     }
 
     /**
@@ -57,7 +57,7 @@ public class WorkAdapter extends BaseSectionMultiItemQuickAdapter<WorkSectionMul
 
     @Override
     protected void convert(BaseViewHolder helper, WorkSectionMultipleItem item) {
-        if (item.getItemType() == 1) {
+        if (item.getItemType() == WorkSectionMultipleItem.NORMAL) {
 
             final RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(16)).override(102, 102);
             final ImageView iv = (ImageView) helper.getView(R.id.iv_work_app_l);
