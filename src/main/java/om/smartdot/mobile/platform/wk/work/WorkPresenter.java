@@ -38,8 +38,8 @@ public class WorkPresenter extends BasePresenter<WorkView>  {
                             List<ClassifyApp> classifyApps = entry.getClassifyApps();
                             for (ClassifyApp classifyApp : classifyApps) {
                                 list.add(new WorkSectionMultipleItem(true, classifyApp.getLiteAppClassifyName()));
-                                for (LiteAppInfoEntry entryList : classifyApp.getLiteAppInfoEntries()) {
-                                    list.add(new WorkSectionMultipleItem(entryList, WorkSectionMultipleItem.NORMAL));
+                                for (LiteAppInfoEntry liteApp : classifyApp.getLiteAppInfoEntries()) {
+                                    list.add(new WorkSectionMultipleItem(liteApp, WorkSectionMultipleItem.NORMAL));
                                 }
                             }
                             baseView.loadDataSucess(list);
@@ -79,8 +79,8 @@ public class WorkPresenter extends BasePresenter<WorkView>  {
                                         List<ClassifyApp> classifyApps = entry.getClassifyApps();
                                         for (ClassifyApp classifyApp : classifyApps) {
                                             list.add(new WorkSectionMultipleItem(true, classifyApp.getLiteAppClassifyName()));
-                                            for (LiteAppInfoEntry entryList : classifyApp.getLiteAppInfoEntries()) {
-                                                list.add(new WorkSectionMultipleItem(entryList, WorkSectionMultipleItem.NORMAL));
+                                            for (LiteAppInfoEntry liteApp : classifyApp.getLiteAppInfoEntries()) {
+                                                list.add(new WorkSectionMultipleItem(liteApp, WorkSectionMultipleItem.NORMAL));
                                             }
                                         }
                                         baseView.loadDataSucess(list);
