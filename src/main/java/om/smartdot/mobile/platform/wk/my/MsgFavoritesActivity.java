@@ -285,19 +285,19 @@ public class MsgFavoritesActivity extends BaseActivity<MsgFavoritesPresenter> im
 
     private int getItemType(String msgType) {
         if ("RC:TxtMsg".equals(msgType)) {
-            return 1;
+            return MsgFavortiesEntity.MSG_TEXT;
         } else if ("RC:ImgMsg".equals(msgType)) {
-            return 2;
+            return MsgFavortiesEntity.MSG_IMAGE;
         } else if ("RC:VcMsg".equals(msgType)) {
-            return 3;
+            return MsgFavortiesEntity.MSG_VOICE;
         } else if ("RC:FileMsg".equals(msgType)) {
-            return 4;
+            return MsgFavortiesEntity.MSG_FILE;
         } else if ("RC:SightMsg".equals(msgType)) {
-            return 5;
+            return MsgFavortiesEntity.MSG_VIDEO;
         } else if ("RC:LBSMsg".equals(msgType)) {
-            return 6;
+            return MsgFavortiesEntity.MSG_LOCATION;
         } else {
-            return 0;
+            return MsgFavortiesEntity.MSG_UNKONWN;
         }
     }
 

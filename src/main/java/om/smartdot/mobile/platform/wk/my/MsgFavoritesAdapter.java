@@ -45,14 +45,14 @@ public class MsgFavoritesAdapter extends BaseSectionMultiItemQuickAdapter<MsgFav
         super(layoutResId, data);
         this.data = data;
         this.context = context;
-        addItemType(0, R.layout.item_msg_favorites_unkown);
-        addItemType(1, R.layout.item_msg_favorites_text);
-        addItemType(2, R.layout.item_msg_favorites_image);
-        addItemType(3, R.layout.item_msg_favorites_voice);
-        addItemType(4, R.layout.item_msg_favorites_file);
-        addItemType(5, R.layout.item_msg_favorites_video);
-        addItemType(6, R.layout.item_msg_favorites_location);
-        addItemType(7, R.layout.item_msg_favorites_rich_content);
+        addItemType(MsgFavortiesEntity.MSG_UNKONWN, R.layout.item_msg_favorites_unkown);
+        addItemType(MsgFavortiesEntity.MSG_TEXT, R.layout.item_msg_favorites_text);
+        addItemType(MsgFavortiesEntity.MSG_IMAGE, R.layout.item_msg_favorites_image);
+        addItemType(MsgFavortiesEntity.MSG_VOICE, R.layout.item_msg_favorites_voice);
+        addItemType(MsgFavortiesEntity.MSG_FILE, R.layout.item_msg_favorites_file);
+        addItemType(MsgFavortiesEntity.MSG_VIDEO, R.layout.item_msg_favorites_video);
+        addItemType(MsgFavortiesEntity.MSG_LOCATION, R.layout.item_msg_favorites_location);
+        addItemType(MsgFavortiesEntity.MSG_PUBSERVICE, R.layout.item_msg_favorites_rich_content);
 
     }
 
