@@ -275,12 +275,12 @@ public class MsgFavoritesActivity extends BaseActivity<MsgFavoritesPresenter> im
     }
 
     private List<MsgFavortiesEntity> dealFavoriteInfoList(List<FavoriteInfo> favoriteInfoList) {
-        List<MsgFavortiesEntity> _List = new ArrayList<>();
+        List<MsgFavortiesEntity> entities = new ArrayList<>();
         for (int i = 0; i < favoriteInfoList.size(); i++) {
             MsgFavortiesEntity entity = new MsgFavortiesEntity(getItemType(favoriteInfoList.get(i).getFavorite_msg_type()), favoriteInfoList.get(i));
-            _List.add(entity);
+            entities.add(entity);
         }
-        return _List;
+        return entities;
     }
 
     private int getItemType(String msgType) {
