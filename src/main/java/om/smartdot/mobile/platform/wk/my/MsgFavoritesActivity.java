@@ -277,8 +277,7 @@ public class MsgFavoritesActivity extends BaseActivity<MsgFavoritesPresenter> im
     private List<MsgFavortiesEntity> dealFavoriteInfoList(List<FavoriteInfo> favoriteInfoList) {
         List<MsgFavortiesEntity> entities = new ArrayList<>();
         for (int i = 0; i < favoriteInfoList.size(); i++) {
-            MsgFavortiesEntity entity = new MsgFavortiesEntity(getItemType(favoriteInfoList.get(i).getFavorite_msg_type()), favoriteInfoList.get(i));
-            entities.add(entity);
+            entities.add(new MsgFavortiesEntity(getItemType(favoriteInfoList.get(i).getFavorite_msg_type()), favoriteInfoList.get(i)));
         }
         return entities;
     }
