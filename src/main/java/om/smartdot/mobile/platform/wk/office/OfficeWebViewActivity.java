@@ -67,6 +67,7 @@ import om.smartdot.mobile.platform.wk.base.EventMessage;
 import om.smartdot.mobile.platform.wk.base.FileUtils;
 import om.smartdot.mobile.platform.wk.base.GlideEngine;
 import om.smartdot.mobile.platform.wk.base.MineTypeUtils;
+import om.smartdot.mobile.platform.wk.chat.ChatEventCode;
 import om.smartdot.mobile.platform.wk.login.SysParamConfig;
 import om.smartdot.mobile.platform.wk.main.VoiceAssistant;
 import om.smartdot.mobile.platform.wk.model.FileRange;
@@ -141,19 +142,19 @@ public class OfficeWebViewActivity extends BaseActivity<WorkWebViewPresenter> im
     public void onReceiveStickyEvent(EventMessage eventMsg) {
         super.onReceiveStickyEvent(eventMsg);
         switch (eventMsg.getCode()) {
-            case 10015:
+            case ChatEventCode.WEBFILEDOWNLOADPREVIEW:
                 hideLoading();
                 break;
-            case 10016:
+            case ChatEventCode.WEBFILEDOWNLOADSHARE:
                 hideLoading();
                 FileRange fileRange = (FileRange) eventMsg.getData();
                 shareFileToWeixin(fileRange.getFileName(), fileRange.getSuffix(), fileRange.getFmid());
                 break;
-            case 10017://获取文件预览url失败
+            case ChatEventCode.WEBFILEDOWNLOADPREVIEWERROR://获取文件预览url失败
                 hideLoading();
                 ToastUtils.showShort("文件预览失败,请联系后台管理员");
                 break;
-            case 10018: //获取文件分享失败
+            case ChatEventCode.WEBFILEDOWNLOADSHAREERROR: //获取文件分享失败
                 hideLoading();
                 ToastUtils.showShort("分享文件获取失败,请联系后台管理员");
                 break;

@@ -30,6 +30,7 @@ import om.smartdot.mobile.platform.wk.base.EventMessage;
 import om.smartdot.mobile.platform.wk.base.FileUtils;
 import om.smartdot.mobile.platform.wk.base.MineTypeUtils;
 import om.smartdot.mobile.platform.wk.base.OpenFileUtils;
+import om.smartdot.mobile.platform.wk.chat.ChatEventCode;
 import om.smartdot.mobile.platform.wk.model.FileRange;
 
 import org.greenrobot.eventbus.EventBus;
@@ -71,7 +72,7 @@ public class DownLoadedFragment extends BaseFragment<DownLoadedPresenter>
     @Override
     public void onReceiveStickyEvent(EventMessage message) {
         super.onReceiveStickyEvent(message);
-        if (message.getCode() ==10013){
+        if (message.getCode() ==ChatEventCode.WEBFILEDOWMLOADED){
             FileRange data = (FileRange) message.getData();
             if (adapter!=null){
                 if (data!=null){

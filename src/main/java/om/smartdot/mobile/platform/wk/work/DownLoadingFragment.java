@@ -21,6 +21,7 @@ import java.util.List;
 import om.smartdot.mobile.platform.wk.R;
 import om.smartdot.mobile.platform.wk.base.BaseFragment;
 import om.smartdot.mobile.platform.wk.base.EventMessage;
+import om.smartdot.mobile.platform.wk.chat.ChatEventCode;
 import om.smartdot.mobile.platform.wk.model.FileRange;
 
 import org.greenrobot.eventbus.EventBus;
@@ -55,7 +56,7 @@ public class DownLoadingFragment extends BaseFragment<DownLoadingPresenter> impl
     public void onReceiveStickyEvent(EventMessage eventMessage) {
         super.onReceiveStickyEvent(eventMessage);
         switch (eventMessage.getCode()) {
-            case 10012:
+            case ChatEventCode.WEBFILEDOWNLOADING:
                 FileRange fileRangeInit = (FileRange) eventMessage.getData();
                 if(adapter!=null&&fileRangeInit!=null){
                     List<FileRange> dataMsg = adapter.getData();
@@ -74,7 +75,7 @@ public class DownLoadingFragment extends BaseFragment<DownLoadingPresenter> impl
                     flag = false;
                 }
                 break;
-            case 10013:
+            case ChatEventCode.WEBFILEDOWMLOADED:
                 FileRange fileRangecancel = (FileRange) eventMessage.getData();
                 if (adapter != null && fileRangecancel != null) {
                     List<FileRange> dataMsg = adapter.getData();
@@ -90,7 +91,7 @@ public class DownLoadingFragment extends BaseFragment<DownLoadingPresenter> impl
                 }
 
                 break;
-            case 10014:
+            case ChatEventCode.WEBFILEDOWMLOADERROR:
                 FileRange fileRangeError = (FileRange) eventMessage.getData();
                 if(adapter!=null&&fileRangeError!=null){
                     List<FileRange> dataMsg = adapter.getData();

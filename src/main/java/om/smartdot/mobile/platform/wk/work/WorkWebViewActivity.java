@@ -104,6 +104,7 @@ import om.smartdot.mobile.platform.wk.base.MineTypeUtils;
 import om.smartdot.mobile.platform.wk.base.OpenFileUtils;
 import om.smartdot.mobile.platform.wk.base.RetrofitManager;
 import om.smartdot.mobile.platform.wk.base.SystemUtils;
+import om.smartdot.mobile.platform.wk.chat.ChatEventCode;
 import om.smartdot.mobile.platform.wk.chat.ChatRealmUtil;
 import om.smartdot.mobile.platform.wk.download.DownloadService;
 import om.smartdot.mobile.platform.wk.download.FileRealmUtil;
@@ -216,20 +217,20 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
     public void onReceiveStickyEvent(EventMessage eventMessage) {
         super.onReceiveStickyEvent(eventMessage);
         switch (eventMessage.getCode()) {
-            case 10016:
+            case ChatEventCode.WEBFILEDOWNLOADSHARE:
                 hideLoading();
                 FileRange fileRange = (FileRange) eventMessage.getData();
                 shareFileToWeixin(fileRange.getFileName(), fileRange.getSuffix(), fileRange.getFmid());
                 break;
-            case 10018:
+            case ChatEventCode.WEBFILEDOWNLOADSHAREERROR:
                 hideLoading();
                 ToastUtils.showShort("分享文件获取失败,请联系后台管理员");
                 break;
-            case 10017:
+            case ChatEventCode.WEBFILEDOWNLOADPREVIEWERROR:
                 hideLoading();
                 ToastUtils.showShort("文件预览失败,请联系后台管理员");
                 break;
-            case 10015:
+            case ChatEventCode.WEBFILEDOWNLOADPREVIEW:
                 hideLoading();
                 break;
             default:
