@@ -76,6 +76,7 @@ import om.smartdot.mobile.platform.wk.office.statusbar.DrawUtil;
 import om.smartdot.mobile.platform.wk.office.utils.EventMsg;
 import om.smartdot.mobile.platform.wk.office.utils.Logger;
 import om.smartdot.mobile.platform.wk.office.utils.ParseUrlUtil;
+import om.smartdot.mobile.platform.wk.work.RequestCode;
 import om.smartdot.mobile.platform.wk.work.WorkWebView;
 import om.smartdot.mobile.platform.wk.work.WorkWebViewPresenter;
 import om.smartdot.mobile.platform.wk.work.X5WebView;
@@ -576,11 +577,11 @@ public class OfficeWebViewActivity extends BaseActivity<WorkWebViewPresenter> im
                         mWebView.loadUrl("javascript:" + strCallbackMethod[3] + "(eval(" + strtemp + "))", null);
                     }
                     break;
-                case 370:
+                case RequestCode.SELECTUSERS:
                     strtemp = data.getStringExtra("strtemp");
                     mWebView.loadUrl("javascript:" + strCallbackMethod[3] + "(eval(" + strtemp + "))", null);
                     break;
-                case 369:
+                case RequestCode.SELECTUSER:
                     String username = data.getStringExtra("name");
                     String userid = data.getStringExtra("id");
                     String data1 = "{userId:'" + String.valueOf(userid).replace("\\", "\\\\").replace("'", "\\'") + "'," + "username:'" + String.valueOf(username).replace("\\", "\\\\").replace("'", "\\'") + "'}";

@@ -619,7 +619,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
                             if (jsonObject.getString("multiSelect").equals("false")) {
                                 ARouter.getInstance().build("/address/AddressFragmentActivity")
                                         .withInt("type", 6)
-                                        .navigation(WorkWebViewActivity.this, 369);
+                                        .navigation(WorkWebViewActivity.this, RequestCode.SELECTUSER);
                             } else {
                                 String[] ids = new String[]{};
                                 if (jsonObject.has("selectedUsers")) {
@@ -651,7 +651,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
                                         .withBoolean("isCheck", true)
                                         .withBoolean("isAdd", true)
                                         .withInt("type", 7)
-                                        .navigation(WorkWebViewActivity.this, 370);
+                                        .navigation(WorkWebViewActivity.this, RequestCode.SELECTUSERS);
                             }
                         }
                     } catch (JSONException e) {
@@ -1092,7 +1092,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
                         }
                         finish();
                         break;
-                    case 102:
+                    case FILE_CHOOSER_RESULT_CODE:
                         if (uploadMessage == null && uploadMessageAboveL == null) {
                             return;
                         }
@@ -1104,7 +1104,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
                             uploadMessage = null;
                         }
                         break;
-                    case 369:
+                    case RequestCode.SELECTUSER:
                         //单选
                         String name = data.getStringExtra("name");
                         String id = data.getStringExtra("id");
@@ -1112,7 +1112,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
                         String singleRun = "{users:[" + "" + sigle + "]}";
                         mWebView.loadUrl("javascript:" + strCallbackMethod[3] + "(eval(" + singleRun + "))", null);
                         break;
-                    case 370:
+                    case RequestCode.SELECTUSERS:
                         //多选
                         String strtemp = data.getStringExtra("strtemp");
                         mWebView.loadUrl("javascript:" + strCallbackMethod[3] + "(eval(" + strtemp + "))", null);
