@@ -556,7 +556,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements MineVie
         CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(context.getApplicationContext());
         CookieManager cookieManager = CookieManager.getInstance();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //移除会话cookie
             cookieManager.removeSessionCookies(null);
             //移除所有cookie

@@ -749,7 +749,7 @@ public class OfficeWebViewActivity extends BaseActivity<WorkWebViewPresenter> im
 
     public Uri file2Uri(@NonNull File file) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 uri = FileProvider.getUriForFile(Utils.getApp(), "om.smartdot.mobile.platform.wk.fileprovider", file);
             } catch (Exception e) {
@@ -764,7 +764,7 @@ public class OfficeWebViewActivity extends BaseActivity<WorkWebViewPresenter> im
     private void loadWebJs(String load) {
         int i = Build.VERSION.SDK_INT;
         if (mWebView != null) {
-            if (i < 18) {
+            if (i < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mWebView.loadUrl(load);
             } else {
                 mWebView.evaluateJavascript(load, new ValueCallback<String>() {

@@ -386,7 +386,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
      */
     public void setStatusBarColor(Activity activity, int colorResult) {
         //5.0 及以上
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //设置状态栏颜色
             Window window = activity.getWindow();
             //取消状态栏透明
@@ -1002,8 +1002,8 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
 
     public String getWIFISSID(Activity ct) {
         String ssid = "unknown id";
-        if (Build.VERSION.SDK_INT > 26 && Build.VERSION.SDK_INT < 28) {
-            if (Build.VERSION.SDK_INT == 27) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
                 ConnectivityManager cm = (ConnectivityManager) ct.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = cm.getActiveNetworkInfo();
                 if (networkInfo != null && networkInfo.isConnected()) {
@@ -1016,7 +1016,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
         } else {
             WifiManager mWifiManager = (WifiManager) ct.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo winfo = mWifiManager.getConnectionInfo();
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 ssid = winfo.getSSID();
             } else {
                 ssid = winfo.getSSID().replace("\"", "");
@@ -1029,7 +1029,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
         try {
             WifiManager mWifiManager = (WifiManager) ct.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo winfo = mWifiManager.getConnectionInfo();
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 return winfo.getBSSID();
             } else {
                 return winfo.getBSSID().replace("\"", "");
@@ -1408,10 +1408,10 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
         Intent localIntent = new Intent();
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             localIntent.setData(Uri.fromParts("package", this.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             localIntent.setAction(Intent.ACTION_VIEW);
             localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             localIntent.putExtra("com.android.settings.ApplicationPkgName", this.getPackageName());

@@ -37,7 +37,7 @@ public class DeviceTools {
      * 获取手机在发放的设备 id
      */
     public static String getDeviceId(Context context) {
-        if (context.getApplicationInfo().targetSdkVersion > 28 && Build.VERSION.SDK_INT > 28) {
+        if (context.getApplicationInfo().targetSdkVersion > Build.VERSION_CODES.P && Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             return getUniqueID(context);
         } else {
             return getTelId(context);
