@@ -23,6 +23,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
@@ -1250,7 +1251,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
                                 }, true)
                 )
                 .build()
-                .setPopupGravity(80)//创建好后可以设置 偏移和对齐 或展示其他效果
+                .setPopupGravity(Gravity.BOTTOM)//创建好后可以设置 偏移和对齐 或展示其他效果
                 .showPopupWindow();
     }
 
@@ -1449,7 +1450,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
                 mStateIV = (ImageView) view.findViewById(R.id.rc_audio_state_image);
                 mStateTV = (TextView) view.findViewById(R.id.rc_audio_state_text);
                 mTimerTV = (TextView) view.findViewById(R.id.rc_audio_timer);
-                mRecordWindow = new PopupWindow(view, -1, -1);
+                mRecordWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 mRecordWindow.showAtLocation(mRelativeLayout, Gravity.CENTER, 0, 0);
                 mRecordWindow.setFocusable(true);
                 mRecordWindow.setOutsideTouchable(false);
