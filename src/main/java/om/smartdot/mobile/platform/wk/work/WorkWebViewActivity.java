@@ -1447,9 +1447,9 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
             public void initTipView() {
 
                 View view = View.inflate(WorkWebViewActivity.this.context, R.layout.popup_audio_record_x, null);
-                mStateIV = (ImageView) view.findViewById(R.id.rc_audio_state_image);
-                mStateTV = (TextView) view.findViewById(R.id.rc_audio_state_text);
-                mTimerTV = (TextView) view.findViewById(R.id.rc_audio_timer);
+                mStateIV = view.findViewById(R.id.rc_audio_state_image);
+                mStateTV = view.findViewById(R.id.rc_audio_state_text);
+                mTimerTV = view.findViewById(R.id.rc_audio_timer);
                 mRecordWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 mRecordWindow.showAtLocation(mRelativeLayout, Gravity.CENTER, 0, 0);
                 mRecordWindow.setFocusable(true);
