@@ -260,8 +260,8 @@ public class FileListFragment extends BaseFragment<MyFileFragmentNewPresenter> i
                         )
                         .build();
                 View contentView = popupWindow.getContentView();
-                ((TextView) contentView.findViewById(R.id.tv_share_x)).setVisibility(View.VISIBLE);
-                ((TextView) contentView.findViewById(R.id.tv_line_x)).setVisibility(View.VISIBLE);
+                contentView.findViewById(R.id.tv_share_x).setVisibility(View.VISIBLE);
+                contentView.findViewById(R.id.tv_line_x).setVisibility(View.VISIBLE);
                 popupWindow.showPopupWindow();
                 popupWindow.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                     @Override

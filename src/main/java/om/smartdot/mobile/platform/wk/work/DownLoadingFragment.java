@@ -184,7 +184,7 @@ public class DownLoadingFragment extends BaseFragment<DownLoadingPresenter> impl
     private void showEmpty() {
         View emptyView = LayoutInflater.from(mActivity).inflate(R.layout.empty_recent_message_x, null);
         TextView msg = emptyView.findViewById(R.id.tv_msg_l);
-        ((TextView) msg).setText("暂无文件下载");
+        msg.setText("暂无文件下载");
         adapter.setEmptyView(emptyView);
 
     }
