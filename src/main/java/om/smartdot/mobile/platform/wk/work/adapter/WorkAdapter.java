@@ -60,7 +60,7 @@ public class WorkAdapter extends BaseSectionMultiItemQuickAdapter<WorkSectionMul
         if (item.getItemType() == WorkSectionMultipleItem.NORMAL) {
 
             final RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(16)).override(102, 102);
-            final ImageView iv = (ImageView) helper.getView(R.id.iv_work_app_l);
+            final ImageView iv = helper.getView(R.id.iv_work_app_l);
             iv.setTag(R.id.iv_work_app_l, item);
             String token = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token, "0");
             long lastTime = SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime", 0L);
