@@ -262,8 +262,8 @@ public class OfficeWebViewActivity extends BaseActivity<WorkWebViewPresenter> im
         });
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String s1, String s2,
-                                        String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition,
+                                        String mimetype, long contentLength) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
@@ -337,23 +337,23 @@ public class OfficeWebViewActivity extends BaseActivity<WorkWebViewPresenter> im
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            Log.d("targetUrl", "shouldOverrideUrlLoading: " + s);
-            if (s == null) return false;
-            if (s.contains("https://wx.tenpay.com")) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            Log.d("targetUrl", "shouldOverrideUrlLoading: " + url);
+            if (url == null) return false;
+            if (url.contains("https://wx.tenpay.com")) {
                 Map<String, String> extraHeaders = new HashMap<>();
                 extraHeaders.put("Referer", referer);
-                webView.loadUrl(s, extraHeaders);
-                referer = s;
+                webView.loadUrl(url, extraHeaders);
+                referer = url;
                 return true;
-            } else if (!s.startsWith("http://") && !s.startsWith("https://") && !s.startsWith("file://")) {
+            } else if (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("file://")) {
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException e) {
-                    Log.i(TAG, "no activity for url: " + s);
+                    Log.i(TAG, "no activity for url: " + url);
                 }
             } else {
-                webView.loadUrl(s);
+                webView.loadUrl(url);
             }
             return true;
         }
@@ -457,11 +457,11 @@ public class OfficeWebViewActivity extends BaseActivity<WorkWebViewPresenter> im
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getEventmessage(EventMsg<String> sg) {
-        if (sg != null) {
-            if (sg.getData().equals(Constants.EVENT_CLOSE_LOGIN_PAGER)) {
+    public void getEventmessage(EventMsg<String> eventMsg) {
+        if (eventMsg != null) {
+            if (eventMsg.getData().equals(Constants.EVENT_CLOSE_LOGIN_PAGER)) {
                 finish();
-            } else if (sg.getData().equals(Constants.EVENT_CLOSE_WEBVIEW_PAGER)) {
+            } else if (eventMsg.getData().equals(Constants.EVENT_CLOSE_WEBVIEW_PAGER)) {
                 finish();
             }
         }
@@ -584,9 +584,9 @@ public class OfficeWebViewActivity extends BaseActivity<WorkWebViewPresenter> im
                 case RequestCode.SELECTUSER:
                     String username = data.getStringExtra("name");
                     String userid = data.getStringExtra("id");
-                    String data1 = "{userId:'" + String.valueOf(userid).replace("\\", "\\\\").replace("'", "\\'") + "'," + "username:'" + String.valueOf(username).replace("\\", "\\\\").replace("'", "\\'") + "'}";
-                    String data2 = "{users:[" + data1 + "]}";
-                    mWebView.loadUrl("javascript:" + strCallbackMethod[3] + "(eval(" + data2 + "))", null);
+                    String userJson = "{userId:'" + String.valueOf(userid).replace("\\", "\\\\").replace("'", "\\'") + "'," + "username:'" + String.valueOf(username).replace("\\", "\\\\").replace("'", "\\'") + "'}";
+                    String usersJson = "{users:[" + userJson + "]}";
+                    mWebView.loadUrl("javascript:" + strCallbackMethod[3] + "(eval(" + usersJson + "))", null);
                     break;
                 case REQUEST_CODE_SETTING:
                     ToastUtils.showLong("请在确保打开位置服务之后,重新扫码完成操作");
