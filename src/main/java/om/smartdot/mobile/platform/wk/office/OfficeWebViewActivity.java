@@ -136,7 +136,7 @@ public class OfficeWebViewActivity extends BaseActivity<WorkWebViewPresenter> im
     private String backToHome = "";
 
     @Override
-    public void getToken(String appContext, VoiceToken info, String accessToken, String accessKeySecret) {
+    public void getToken(String serviceUrl, VoiceToken voiceToken, String filePath, String productId) {
     }
 
     @Override

@@ -1692,7 +1692,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
 
 
     @Override
-    public void getToken(String token, VoiceToken voiceToken, String type, String volume) {
+    public void getToken(String serviceUrl, VoiceToken voiceToken, String filePath, String productId) {
 
     }
 
