@@ -342,10 +342,10 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
         });
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String downloadUrl, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(s));
+                intent.setData(Uri.parse(downloadUrl));
                 if (intent.resolveActivity(context.getPackageManager()) != null) {
                     context.startActivity(Intent.createChooser(intent, "请选择浏览器"));
                 } else {
@@ -432,7 +432,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
      */
     class MWebChromeClient extends WebChromeClient {
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
+        public void onReceivedTitle(WebView webView, String title) {
             if (webView.getTitle() != null && mTitleBar != null) {
                 mTitleBar.setTitle(webView.getTitle());
             }
@@ -471,11 +471,11 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
             if (defaultValue != null && defaultValue.startsWith("smartdotim")) {
                 //使用split()方式，参数是正则表达式，若要用""分割，需要加 \\
                 strCallbackMethod = defaultValue.split("###");
-                byte[] paramString = Base64.decode(strCallbackMethod[2], Base64.DEFAULT);
+                byte[] paramBytes = Base64.decode(strCallbackMethod[2], Base64.DEFAULT);
                 result.confirm();
                 if (strCallbackMethod[1].equals("chatWithUser")) {
                     try {
-                        String paramResiving = new String(paramString);
+                        String paramResiving = new String(paramBytes);
                         JSONObject jsonObject = new JSONObject(paramResiving);
                         if (jsonObject.has("userId")) {
                             String id = jsonObject.getString("userId");
@@ -552,7 +552,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
                 } else if (strCallbackMethod[1].equals("openWindow")) {
                 } else if (strCallbackMethod[1].equals("showInfo")) {
                     try {
-                        String paramResiving = new String(paramString);
+                        String paramResiving = new String(paramBytes);
                         JSONObject jsonObject = new JSONObject(paramResiving);
                         if (jsonObject.has("userId")) {
                             String id = jsonObject.getString("userId");
@@ -563,7 +563,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
                     }
                 } else if (strCallbackMethod[1].equals("filedownloadserver")) {
                     //文件下载
-                    DownLoadListInfo down = GsonUtils.fromJson(new String(paramString), DownLoadListInfo.class);
+                    DownLoadListInfo down = GsonUtils.fromJson(new String(paramBytes), DownLoadListInfo.class);
                     if (down != null && down.getFileInfo().size() > 0) {
                         if (down.isFollowup()) {
                             //表示后台下载
@@ -580,7 +580,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
                     }
                 } else if (strCallbackMethod[1].equals("fileshare")) {
                     showLoading();
-                    DownLoadListInfo.FileInfoBean fileInfoBean = GsonUtils.fromJson(new String(paramString), DownLoadListInfo.FileInfoBean.class);
+                    DownLoadListInfo.FileInfoBean fileInfoBean = GsonUtils.fromJson(new String(paramBytes), DownLoadListInfo.FileInfoBean.class);
                     if (fileInfoBean != null) {
                         String filePath = FileUtils.getDirZX(BaseUtils.getMeInfo().getMId()) + fileInfoBean.getFmid() + "." + fileInfoBean.getSuffix();
                         if ("1".equals(FileRealmUtil.getIsFinish(fileInfoBean.getLink(), Realm.getDefaultInstance())) && com.blankj.utilcode.util.FileUtils.isFileExists(filePath)) {
@@ -598,7 +598,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
                     ARouter.getInstance().build("/work/activity/FileDownLoadActivity").navigation();
                 } else if (strCallbackMethod[1].equals("filepreview")) {
                     showLoading();
-                    DownLoadListInfo.FileInfoBean fileInfoBean = GsonUtils.fromJson(new String(paramString), DownLoadListInfo.FileInfoBean.class);
+                    DownLoadListInfo.FileInfoBean fileInfoBean = GsonUtils.fromJson(new String(paramBytes), DownLoadListInfo.FileInfoBean.class);
                     if (fileInfoBean != null) {
                         String filePath = FileUtils.getDirZX(BaseUtils.getMeInfo().getMId()) + fileInfoBean.getFmid() + "." + fileInfoBean.getSuffix();
                         if ("1".equals(FileRealmUtil.getIsFinish(fileInfoBean.getLink(), Realm.getDefaultInstance())) && com.blankj.utilcode.util.FileUtils.isFileExists(filePath)) {
@@ -614,7 +614,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
                 } else if (strCallbackMethod[1].equals("selectUsers")) {
                     //选择用户
                     try {
-                        String paramResiving = new String(paramString);
+                        String paramResiving = new String(paramBytes);
                         JSONObject jsonObject = new JSONObject(paramResiving);
                         if (jsonObject.has("multiSelect")) {
                             if (jsonObject.getString("multiSelect").equals("false")) {
@@ -645,9 +645,9 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
                                 }
                                 AddressBookChecked addressBookChecked = new AddressBookChecked();
                                 addressBookChecked.setIds(map);
-                                Gson g = new Gson();
+                                Gson gson = new Gson();
                                 ARouter.getInstance().build("/address/AddressFragmentActivity")
-                                        .withString("addressBookChecked", g.toJson(addressBookChecked))
+                                        .withString("addressBookChecked", gson.toJson(addressBookChecked))
                                         .withString("parentId", "-1")
                                         .withBoolean("isCheck", true)
                                         .withBoolean("isAdd", true)
@@ -662,7 +662,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
                     if (AndPermission.hasPermissions(WorkWebViewActivity.this, Permission.Group.CAMERA)) {
                         //拍照
                         try {
-                            String paramResiving = new String(paramString);
+                            String paramResiving = new String(paramBytes);
                             JSONObject jsonObject = new JSONObject(paramResiving);
                             if (jsonObject.has("posturl")) {
                                 uploadUrl = jsonObject.getString("posturl");
@@ -705,8 +705,8 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
                     }
 
                 } else if (strCallbackMethod[1].equals("getNetworkStatus")) {
-                    String names = NetworkUtils.getNetworkType().toString();
-                    String paramResiving = "{name:'" + names + "'}";
+                    String networkType = NetworkUtils.getNetworkType().toString();
+                    String paramResiving = "{name:'" + networkType + "'}";
                     mWebView.loadUrl("javascript:" + strCallbackMethod[3] + "(eval(" + paramResiving + "))", null);
                 } else if (strCallbackMethod[1].equals("sendGroupInfoMsg")) {//推送消息到群
                 } else if (strCallbackMethod[1].equals("closeWebWindow")) {//关闭同行的webview窗口
@@ -741,7 +741,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
                     //然后改变传递给后台的内容。比如上传语音和上传图片的后台格式可能是不一样的
                     {
                         try {
-                            String paramResiving = new String(paramString);
+                            String paramResiving = new String(paramBytes);
                             JSONObject jsonObject = new JSONObject(paramResiving);
                             if (jsonObject.has("posturl")) {
                                 uploadUrl = jsonObject.getString("posturl");
@@ -978,8 +978,8 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
     @Override
     public void takeSuccess(TResult result) {
         if (result != null) {
-            File filePath = new File(result.getImage().getOriginalPath());
-            presenter.upLoadPic(filePath, uploadUrl);
+            File imageFile = new File(result.getImage().getOriginalPath());
+            presenter.upLoadPic(imageFile, uploadUrl);
         }
     }
 
@@ -1222,12 +1222,12 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
      * @param v
      */
     private void showPop(View v) {
-        File uri = new File(context.getFilesDir().getAbsolutePath() + "/smartim/" + System.currentTimeMillis() + ".jpg");
+        File photoFile = new File(context.getFilesDir().getAbsolutePath() + "/smartim/" + System.currentTimeMillis() + ".jpg");
         //确保父目录存在
-        if (!uri.getParentFile().exists()) {
-            uri.getParentFile().mkdirs();
+        if (!photoFile.getParentFile().exists()) {
+            photoFile.getParentFile().mkdirs();
         }
-        Log.i("9999999999", "showPop: " + file2Uri(uri).getPath() + "-------------");
+        Log.i("9999999999", "showPop: " + file2Uri(photoFile).getPath() + "-------------");
         QuickPopupBuilder.with(context)
                 .contentView(R.layout.pop_item_photo_l)
                 .config(new QuickPopupConfig()
