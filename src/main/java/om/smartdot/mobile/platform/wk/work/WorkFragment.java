@@ -492,11 +492,11 @@ public class WorkFragment extends BaseFragment<WorkPresenter> implements WorkVie
     protected void initData() {
         super.initData();
         //自定义空视图
-        final View view1 = LayoutInflater.from(mActivity).inflate(R.layout.empty_recent_message_x, null);
-        final TextView mEmpty = view1.findViewById(R.id.tv_msg_l);
+        final View emptyView = LayoutInflater.from(mActivity).inflate(R.layout.empty_recent_message_x, null);
+        final TextView mEmpty = emptyView.findViewById(R.id.tv_msg_l);
         mEmpty.setText("正在加载...");
 
-        mWorkAdapter.setEmptyView(view1);
+        mWorkAdapter.setEmptyView(emptyView);
 
         presenter.getData();
     }
@@ -541,10 +541,10 @@ public class WorkFragment extends BaseFragment<WorkPresenter> implements WorkVie
 
     @Override
     public void loadError() {
-        final View view1 = LayoutInflater.from(mActivity).inflate(R.layout.empty_recent_message_x, null);
-        final TextView mEmpty = view1.findViewById(R.id.tv_msg_l);
+        final View emptyView = LayoutInflater.from(mActivity).inflate(R.layout.empty_recent_message_x, null);
+        final TextView mEmpty = emptyView.findViewById(R.id.tv_msg_l);
         mEmpty.setText("暂无数据...");
-        mWorkAdapter.setEmptyView(view1);
+        mWorkAdapter.setEmptyView(emptyView);
     }
 
     @Override
