@@ -91,16 +91,16 @@ public class WorkWebViewPresenter extends BasePresenter<WorkWebView> {
     }
 
     public void upLoadPic(File file,String ip) {
-        File file2;
+        File realFile;
         // FileProvider paths use the "external_files" alias; map it back to the real storage path
         if (file.getPath().contains("external_files")){
-             file2 = new File(file.getPath().replace("external_files",Environment.getExternalStorageDirectory().getPath()));
+             realFile = new File(file.getPath().replace("external_files",Environment.getExternalStorageDirectory().getPath()));
         }else {
-           file2 = new File(file.getPath());
+           realFile = new File(file.getPath());
         }
-        Log.i("666666688888666666", "upLoadPic: --------"+file2.getAbsolutePath()+"--------"+file2.exists());
-        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file2);
-        MultipartBody.Part filePartData = MultipartBody.Part.createFormData("fileurl", file2.getName(), requestBody);
+        Log.i("666666688888666666", "upLoadPic: --------"+realFile.getAbsolutePath()+"--------"+realFile.exists());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), realFile);
+        MultipartBody.Part filePartData = MultipartBody.Part.createFormData("fileurl", realFile.getName(), requestBody);
         String token= SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token,"0");
         long smartlastTime = SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime",0);
         if (smartlastTime>System.currentTimeMillis()){
