@@ -348,7 +348,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements MineVie
 
                 AddressBookChecked addressBookChecked = new AddressBookChecked();
                 addressBookChecked.setIds(getGroupInfo());
-                QuickPopup build = QuickPopupBuilder.with(context)
+                QuickPopup popup = QuickPopupBuilder.with(context)
                         .contentView(R.layout.pop_audio_or_video_x)
                         .config(new QuickPopupConfig()
                                 .gravity(Gravity.CENTER_HORIZONTAL)
@@ -386,7 +386,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements MineVie
                                     }
                                 }, true)
                 ).build();
-                build.setPopupGravity(Gravity.BOTTOM).showPopupWindow();
+                popup.setPopupGravity(Gravity.BOTTOM).showPopupWindow();
                 break;
 
             case R.id.l_clear:
@@ -425,7 +425,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements MineVie
 
     private void initZhiwen(boolean cancelableOrNot) {
 
-        QuickPopup build = QuickPopupBuilder.with(context)
+        QuickPopup popup = QuickPopupBuilder.with(context)
                 .contentView(R.layout.pop_init_zhiwen)
                 .config(new QuickPopupConfig()
                                 .gravity(Gravity.CENTER)
@@ -436,19 +436,19 @@ public class MineFragment extends BaseFragment<MinePresenter> implements MineVie
                             }
                         }, cancelableOrNot)
                 ).build();
-        View viewXx = build.getContentView();
-        final RadioGroup rg_zhiwen = viewXx.findViewById(R.id.rg_yanzheng);
+        View contentView = popup.getContentView();
+        final RadioGroup rg_zhiwen = contentView.findViewById(R.id.rg_yanzheng);
 
 
         //根据本地缓存的手势和指纹状态决定默认勾选项，0 表示已启用，默认 1
         int isshoushi = SPUtils.getInstance().getInt("isshoushi", 1);
         int iszhiwen = SPUtils.getInstance().getInt("iszhiwen", 1);
         if (isshoushi == 0) {
-            RadioButton radioButton1 = viewXx.findViewById(R.id.radio_button2);
+            RadioButton radioButton1 = contentView.findViewById(R.id.radio_button2);
             radioButton1.setChecked(true);
         } else {
             if (iszhiwen == 0) {
-                RadioButton radioButton1 = viewXx.findViewById(R.id.radio_button1);
+                RadioButton radioButton1 = contentView.findViewById(R.id.radio_button1);
                 radioButton1.setChecked(true);
             }
         }
@@ -456,7 +456,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements MineVie
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                build.dismiss();
+                popup.dismiss();
 
                 switch (checkedId) {
                     case R.id.radio_button1:
@@ -524,9 +524,9 @@ public class MineFragment extends BaseFragment<MinePresenter> implements MineVie
             }
         });
 
-        build.setBackPressEnable(cancelableOrNot);
-        build.setAllowDismissWhenTouchOutside(cancelableOrNot);
-        build.showPopupWindow();
+        popup.setBackPressEnable(cancelableOrNot);
+        popup.setAllowDismissWhenTouchOutside(cancelableOrNot);
+        popup.showPopupWindow();
     }
 
     /**
