@@ -99,7 +99,7 @@ public class PreViewTxtFragment extends Fragment implements PreviewTxtAdapter.no
                             URL url = new URL(urlString);
                             BufferedReader br = new BufferedReader(
                                     new InputStreamReader(url.openStream(), StandardCharsets.UTF_8));
-                            String str = ""; //用来临时存放读取到的数据
+                            String chunk = ""; //用来临时存放读取到的数据
                             boolean isEnd = true;
                             int line = 0;
                             // Example: a 1,200-line text gives three chunks of 500, 500 and 200
@@ -107,21 +107,21 @@ public class PreViewTxtFragment extends Fragment implements PreviewTxtAdapter.no
                             // partial chunk is added even if it is empty, so a 1,000-line text
                             // ends with an empty third chunk.
                             while (isEnd) {
-                                String l = br.readLine();
-                                if (l != null) {
-                                    str = str.concat(l).concat("\n");
+                                String textLine = br.readLine();
+                                if (textLine != null) {
+                                    chunk = chunk.concat(textLine).concat("\n");
                                     line++;
                                     if (line == 500) {
-                                        mList.add(str);
-                                        str = "";
+                                        mList.add(chunk);
+                                        chunk = "";
                                         line = 0;
                                     }
                                 } else {
                                     // The list is sent to the main thread only once, after the
                                     // last chunk, so nothing is shown until the whole text has
                                     // been read.
-                                    mList.add(str);
-                                    str = "";
+                                    mList.add(chunk);
+                                    chunk = "";
                                     line = 0;
                                     isEnd = false;
                                     //发消息
@@ -160,8 +160,8 @@ public class PreViewTxtFragment extends Fragment implements PreviewTxtAdapter.no
     private final Handler mHandler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
-            Bundle bundle1 = msg.getData();
-            mAdapter.initData(bundle1.getStringArrayList("line"), PreViewTxtFragment.this::notifyItem);
+            Bundle bundle = msg.getData();
+            mAdapter.initData(bundle.getStringArrayList("line"), PreViewTxtFragment.this::notifyItem);
         }
     };
 
