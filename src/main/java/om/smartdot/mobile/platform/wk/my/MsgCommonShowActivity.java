@@ -134,7 +134,7 @@ public class MsgCommonShowActivity extends BaseActivity {
                                     mediaPlayer.prepare(); // 准备
                                     // 监听是否播放完毕
                                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                                        public void onCompletion(MediaPlayer arg0) {
+                                        public void onCompletion(MediaPlayer mp) {
                                             animation.stop();
                                         }
                                     });
