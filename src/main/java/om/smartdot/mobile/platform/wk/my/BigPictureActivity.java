@@ -101,8 +101,8 @@ public class BigPictureActivity extends BaseActivity<BigPicturePresenter> implem
     public void initData() {
         super.initData();
         if(TextUtils.isEmpty(type)){
-            Realm rl = Realm.getDefaultInstance();
-            Long versionCode = ChatRealmUtil.getAvatarLastVersion(userId, rl);
+            Realm realm = Realm.getDefaultInstance();
+            Long versionCode = ChatRealmUtil.getAvatarLastVersion(userId, realm);
             // Token still valid: load directly, otherwise refresh it first
             if (SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime", 0L) > System.currentTimeMillis()) {
 
@@ -157,8 +157,8 @@ public class BigPictureActivity extends BaseActivity<BigPicturePresenter> implem
             }else {
                 tlBarL.getRightView().setVisibility(View.GONE);
             }
-            Realm rl = Realm.getDefaultInstance();
-            int versionCode = ChatRealmUtil.getGroupAvatarNum(userId, rl);
+            Realm realm = Realm.getDefaultInstance();
+            int versionCode = ChatRealmUtil.getGroupAvatarNum(userId, realm);
             if (SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime", 0L) > System.currentTimeMillis()) {
 
                 GlideUrl glideUrl = new GlideUrl(BuildConfig.api + "api/group/group_head_download?" + "groupid=" + userId + "&version=" + versionCode, new Headers() {
