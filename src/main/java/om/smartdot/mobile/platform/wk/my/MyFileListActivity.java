@@ -135,8 +135,7 @@ public class MyFileListActivity extends BaseActivity<MyFileListPresenter> implem
         Uri uri = FileProvider.getUriForFile(this, "om.smartdot.mobile.platform.wk.fileprovider",
                 new File(localPath));
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        Intent intent = Intent.createChooser(shareIntent, title);
-        startActivity(intent);
+        startActivity(Intent.createChooser(shareIntent, title));
     }
 
     @Override

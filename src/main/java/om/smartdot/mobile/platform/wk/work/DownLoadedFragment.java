@@ -102,8 +102,7 @@ public class DownLoadedFragment extends BaseFragment<DownLoadedPresenter>
         data = new ArrayList<FileRange>();
         adapter = new FileDownLoadedAdapter(R.layout.item_file_downloaded, data);
         recycleView.setLayoutManager(new LinearLayoutManager(getContext()));
-        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) recycleView.getItemAnimator();
-        itemAnimator.setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) recycleView.getItemAnimator()).setSupportsChangeAnimations(false);
         recycleView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
 
@@ -169,8 +168,7 @@ public class DownLoadedFragment extends BaseFragment<DownLoadedPresenter>
         shareIntent.setPackage("com.tencent.mm");
 
         //设置文件类型
-        String mineType = MineTypeUtils.getMineType(suffix);
-        shareIntent.setType(mineType);
+        shareIntent.setType(MineTypeUtils.getMineType(suffix));
 
         //通过FileProvider获取content uri
         Uri uri = FileProvider.getUriForFile(getActivity(),
