@@ -26,9 +26,7 @@ public class DownLoadingPresenter extends BasePresenter<DownLoadingView> {
         Observable.create(new ObservableOnSubscribe<List<FileRange>>() {
             @Override
             public void subscribe(ObservableEmitter<List<FileRange>> emitter) throws Exception {
-                Realm defaultInstance = Realm.getDefaultInstance();
-                List<FileRange> allDownLoading = FileRealmUtil.getAllDownLoading(defaultInstance,"0");
-                emitter.onNext(allDownLoading);
+                emitter.onNext(FileRealmUtil.getAllDownLoading(Realm.getDefaultInstance(),"0"));
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -60,8 +58,7 @@ public class DownLoadingPresenter extends BasePresenter<DownLoadingView> {
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                Boolean aBoolean = DownloadManager.getInstance().cancelDownload(fileRange);
-                emitter.onNext(aBoolean);
+                emitter.onNext(DownloadManager.getInstance().cancelDownload(fileRange));
             }
 
 
