@@ -113,7 +113,7 @@ public class LoginActivityTwo extends BaseActivity<LoginTwoPresenter> implements
         });
 
         View main_root = this.findViewById(R.id.main_root);
-        LinearLayout keyboardPlace = (LinearLayout) this.findViewById(R.id.keyboardPlace);
+        LinearLayout keyboardPlace = this.findViewById(R.id.keyboardPlace);
         View ll_layout = this.findViewById(R.id.ll_layout);
         this.safeKeyboard = new SafeKeyboard(this.getApplicationContext(), keyboardPlace,
                 R.layout.layout_keyboard_containor, R.id.safeKeyboardLetter, main_root, ll_layout);
