@@ -145,19 +145,19 @@ public class WorkbenchClickTools {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String url2 = appUrl;
-        if (url2.contains("%access_token%")) {
-            url2 = url2.replace("%access_token%", accessToken);
+        String url = appUrl;
+        if (url.contains("%access_token%")) {
+            url = url.replace("%access_token%", accessToken);
         }
         UserEntry userEntry = GsonUtils.fromJson(SPUtils.getInstance(Constans.SP_NAME).getString("user_info"),
                 UserEntry.class);
-        if (url2.contains("%identity_secret%")) {
-            url2 = url2.replace("%identity_secret%", EncryptUtils.encryptMD5ToString(userEntry.getMId()));
+        if (url.contains("%identity_secret%")) {
+            url = url.replace("%identity_secret%", EncryptUtils.encryptMD5ToString(userEntry.getMId()));
         }
-        if (url2.contains("http://") || url2.contains("https://")) {
-            ARouter.getInstance().build("/office/OfficeWebViewActivity").withString("url", url2).navigation();
+        if (url.contains("http://") || url.contains("https://")) {
+            ARouter.getInstance().build("/office/OfficeWebViewActivity").withString("url", url).navigation();
         } else {
-            openApp(context, url2, appDownUrl);
+            openApp(context, url, appDownUrl);
         }
     }
 
