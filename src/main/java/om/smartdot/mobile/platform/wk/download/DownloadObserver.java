@@ -16,6 +16,7 @@ import om.smartdot.mobile.platform.wk.base.EventBusUtils;
 import om.smartdot.mobile.platform.wk.base.EventMessage;
 import om.smartdot.mobile.platform.wk.base.FileUtils;
 import om.smartdot.mobile.platform.wk.base.OpenFileUtils;
+import om.smartdot.mobile.platform.wk.chat.ChatEventCode;
 import om.smartdot.mobile.platform.wk.model.FileRange;
 
 public class DownloadObserver implements Observer<FileRange> {
@@ -34,7 +35,7 @@ public class DownloadObserver implements Observer<FileRange> {
         // share downloads stay silent.
         if (downloadInfo != null && TextUtils.isEmpty(downloadInfo.getPreview()) && "download".equals(downloadInfo.getDownState()))
         {
-            EventBusUtils.postSticky(new EventMessage<>(10012,downloadInfo));
+            EventBusUtils.postSticky(new EventMessage<>(ChatEventCode.WEBFILEDOWNLOADING,downloadInfo));
         }
     }
     @Override
@@ -59,11 +60,11 @@ public class DownloadObserver implements Observer<FileRange> {
             }
             if (downloadInfo != null){
                 if ("preview".equals(downloadInfo.getPreview())){
-                    EventBusUtils.postSticky(new EventMessage<>(10017,bean));
+                    EventBusUtils.postSticky(new EventMessage<>(ChatEventCode.WEBFILEDOWNLOADPREVIEWERROR,bean));
                 }else if ("share".equals(downloadInfo.getPreview())){
-                    EventBusUtils.postSticky(new EventMessage<>(10018,bean));
+                    EventBusUtils.postSticky(new EventMessage<>(ChatEventCode.WEBFILEDOWNLOADSHAREERROR,bean));
                 }else{
-                    EventBusUtils.postSticky(new EventMessage<>(10014,bean));
+                    EventBusUtils.postSticky(new EventMessage<>(ChatEventCode.WEBFILEDOWMLOADERROR,bean));
                 }
             }
             // The service stops only when no download is counted as running.
@@ -83,9 +84,9 @@ public class DownloadObserver implements Observer<FileRange> {
         if (downloadInfo != null){
             if (TextUtils.isEmpty(downloadInfo.getPreview())){
                 downloadInfo.setDownState("over");
-                EventBusUtils.postSticky(new EventMessage<>(10013,downloadInfo));
+                EventBusUtils.postSticky(new EventMessage<>(ChatEventCode.WEBFILEDOWMLOADED,downloadInfo));
             }else if ("preview".equals(downloadInfo.getPreview())){
-                EventBusUtils.postSticky(new EventMessage<>(10015,downloadInfo));
+                EventBusUtils.postSticky(new EventMessage<>(ChatEventCode.WEBFILEDOWNLOADPREVIEW,downloadInfo));
                     // This path is built by plain concatenation, unlike getLocalFile, so it relies
                     // on getDirZX ending with a separator.
                     String filePath = FileUtils.getDirZX(BaseUtils.getMeInfo().getMId()) + downloadInfo.getFmid() + "." + downloadInfo.getSuffix();
@@ -96,7 +97,7 @@ public class DownloadObserver implements Observer<FileRange> {
                         ToastUtils.showShort("当前文件不存在");
                     }
             }else if ("share".equals(downloadInfo.getPreview())){
-                EventBusUtils.postSticky(new EventMessage<>(10016,downloadInfo));
+                EventBusUtils.postSticky(new EventMessage<>(ChatEventCode.WEBFILEDOWNLOADSHARE,downloadInfo));
             }
         }
         // Completion checks the Call map rather than downSize, since the finished URL was already
