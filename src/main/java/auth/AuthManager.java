@@ -276,11 +276,11 @@ public class AuthManager {
     }
 
     /**
-     * Reports true and echoes displayMsg and messageId to the caller; the entity is not read.
+     * Reports true and echoes code and msg to the caller; the entity is not read.
      */
-    public final void handleSignalAuthResultByMessage(Context context, Object entity, SingalAuthCallBackByMessage callBack, String displayMsg, String messageId) {
+    public final void handleSignalAuthResultByMessage(Context context, Object entity, SingalAuthCallBackByMessage callBack, String code, String msg) {
         if (callBack != null) {
-            callBack.signalAuthSuccess(true, displayMsg, messageId);
+            callBack.signalAuthSuccess(true, code, msg);
         }
     }
 

@@ -159,7 +159,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         //4A认证
         EpassAuthSDK.Builder().linkPasswordAuth(context, authName, pass,new AuthCallBack() {
             @Override
-            public void doAuthSuccess(String authJwt, String info) {
+            public void doAuthSuccess(String authList, String authedList) {
                 String jwt = EpassWorkSDK.Builder().getJwtString(context);
                 //4A认证后查询用户信息
                 EpassSelfSDK.Builder().getUserInfo(context, 1, new GetUserInfoListener() {
@@ -202,11 +202,11 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             }
 
             @Override
-            public void needBindDevice(String info) {
+            public void needBindDevice(String authType) {
                 //设备绑定
                 baseView.hideLoading();
-                ToastUtil.showToast(info);
-                Log.i("1111111", "error: "+"------" + info);
+                ToastUtil.showToast(authType);
+                Log.i("1111111", "error: "+"------" + authType);
             }
 
             @Override

@@ -23,9 +23,9 @@ public interface MainView extends BaseView {
     void getAsr(AsrResult asrResult);
 
     /**
-     * Receives the url, path and userId passed to asrToken, so the view can call asr next.
+     * Receives the url, path and product id passed to asrToken, so the view can call asr next.
      */
-    void getToken(String url, VoiceToken token, String path, String userId);
+    void getToken(String url, VoiceToken token, String path, String productId);
 
 
     void refreshSuccess(SysParamConfig sysParamConfig);
