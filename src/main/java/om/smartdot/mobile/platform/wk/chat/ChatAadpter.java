@@ -1387,7 +1387,7 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
                 } else if ("转发".equals(item)) {
                     ARouter.getInstance().build("/address/AddressFragmentActivity")
                             .withString("parentId", "-1")
-                            .withInt("type", 1)
+                            .withInt("type", Constans.ADDRESS_TYPE_RESENT_MSG)
                             .withParcelable("messageContent", messageContent)
                             .navigation();
                 } else if ("收藏".equals(item)) {

@@ -698,7 +698,7 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
                         ARouter.getInstance().build("/address/AddressFragmentActivity")
                                 .withString("parentId", "-1")
                                 .withBoolean("isCheck", false)
-                                .withInt("type", 9)
+                                .withInt("type", Constans.ADDRESS_TYPE_PERSONAL_CARD)
                                 .withBoolean("isAdd", false)
                                 .withString("target_id", targetId)
                                 .withString("nick_name", nickname)

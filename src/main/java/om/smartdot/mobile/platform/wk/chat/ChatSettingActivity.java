@@ -258,7 +258,7 @@ public class ChatSettingActivity extends BaseActivity<ChatSettingPresenter> impl
             AddressBookChecked addressBookChecked1 = new AddressBookChecked();
             addressBookChecked1.setIds(getGroupInfo());
             ARouter.getInstance().build("/address/AddressFragmentActivity").withString("parentId", "-1")
-                    .withBoolean("isCheck", true).withInt("type", 3).withInt("create_or_join", 0)
+                    .withBoolean("isCheck", true).withInt("type", Constans.ADDRESS_TYPE_CREATE_GROUP).withInt("create_or_join", 0)
                     .withString("target_id", "")
                     .withString("nick_name", "")
                     .withString("addressBookChecked", GsonUtils.toJson(addressBookChecked1))

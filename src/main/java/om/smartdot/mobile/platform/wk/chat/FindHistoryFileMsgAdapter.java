@@ -100,7 +100,7 @@ public class FindHistoryFileMsgAdapter extends BaseQuickAdapter<ModelWrapper<Mes
         ARouter.getInstance().build("/address/AddressFragmentActivity")
                 .withString("parentId","-1")
                 .withParcelableArrayList("messageContentList", messageList)
-                .withInt("type", 1)
+                .withInt("type", Constans.ADDRESS_TYPE_RESENT_MSG)
                 .navigation(context);
     }
 

@@ -230,7 +230,7 @@ public class FindHistoryPicMsgActivity extends BaseActivity<MsgDownloadPresenter
             ARouter.getInstance().build("/address/AddressFragmentActivity")
                     .withString("parentId", "-1")
                     .withParcelableArrayList("messageContentList", arrayList)
-                    .withInt("type", 1)
+                    .withInt("type", Constans.ADDRESS_TYPE_RESENT_MSG)
                     .navigation(this, REQUEST_CODE_SHARE);
         } else if (v == contentBinding.ivDownloadPic) {
             showFileDialog();

@@ -619,7 +619,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
                         if (jsonObject.has("multiSelect")) {
                             if (jsonObject.getString("multiSelect").equals("false")) {
                                 ARouter.getInstance().build("/address/AddressFragmentActivity")
-                                        .withInt("type", 6)
+                                        .withInt("type", Constans.ADDRESS_TYPE_H5_SINGLE_CHOOSE)
                                         .navigation(WorkWebViewActivity.this, RequestCode.SELECTUSER);
                             } else {
                                 String[] ids = new String[]{};
@@ -651,7 +651,7 @@ public class WorkWebViewActivity extends BaseActivity<WorkWebViewPresenter> impl
                                         .withString("parentId", "-1")
                                         .withBoolean("isCheck", true)
                                         .withBoolean("isAdd", true)
-                                        .withInt("type", 7)
+                                        .withInt("type", Constans.ADDRESS_TYPE_H5_MULTIPLE_CHOOSE)
                                         .navigation(WorkWebViewActivity.this, RequestCode.SELECTUSERS);
                             }
                         }
