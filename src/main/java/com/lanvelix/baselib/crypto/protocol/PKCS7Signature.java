@@ -253,7 +253,7 @@ public class PKCS7Signature {
                     }
                 } else if ("1.2.156.10197.1.301.1".equals(algOID)) {
                     Signature sig = new Signature();
-                    if (false == sig.p7VerifyMessageAttach(signedMessage, (cfca.sadk.lib.crypto.Session) session)) {
+                    if (false == sig.p7VerifyMessageAttach(signedMessage, session)) {
                         throw new PKCS7SignatureException("调用p7VerifyMessageAttach接口返回FALSE.");
                     }
                     if (null != signerCertificate
@@ -290,7 +290,7 @@ public class PKCS7Signature {
         try {
 
             Signature sig = new Signature();
-            boolean result = sig.p7VerifyMessageAttach(signedMessage, (cfca.sadk.lib.crypto.Session) session);
+            boolean result = sig.p7VerifyMessageAttach(signedMessage, session);
             if (false == result) {
                 throw new PKCS7SignatureException("调用p7VerifyMessageAttach接口返回FALSE.");
             } else {
@@ -326,7 +326,7 @@ public class PKCS7Signature {
         try {
 
             Signature sig = new Signature();
-            boolean result = sig.p7VerifyMessageDetach(msgContent, signedMessage, (cfca.sadk.lib.crypto.Session) session);
+            boolean result = sig.p7VerifyMessageDetach(msgContent, signedMessage, session);
             if (false == result) {
                 throw new PKCS7SignatureException("调用p7VerifyMessageDetach接口返回FALSE");
             } else {
@@ -413,7 +413,7 @@ public class PKCS7Signature {
                     }
                 } else if ("1.2.156.10197.1.301.1".equals(algOID)) {
                     Signature sig = new Signature();
-                    if (!sig.p7VerifyMessageDetach(sourceMessage, signedMessage, (cfca.sadk.lib.crypto.Session) session)) {
+                    if (!sig.p7VerifyMessageDetach(sourceMessage, signedMessage, session)) {
                         throw new PKCS7SignatureException("调用p7VerifyMessageDetach接口返回FALSE");
                     }
                     if ((null != signerCertificate) &&
@@ -499,7 +499,7 @@ public class PKCS7Signature {
         try {
             PKCS7SignedData pkcSignedData = new PKCS7SignedData(session);
             pkcSignedData.loadBase64(signedMessageWithMessageContent);
-            return ((X509Cert) pkcSignedData.getSignerX509Cert()).getEncoded();
+            return pkcSignedData.getSignerX509Cert().getEncoded();
 
         } catch (Exception e) {
             String exmsg = "";

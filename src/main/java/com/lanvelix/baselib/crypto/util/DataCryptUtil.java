@@ -336,7 +336,7 @@ public class DataCryptUtil {
 		readIniFile(fileName);
 		// 生成密钥
 		csmpApi = new CSSSApiServiceImpl(fileName, logName);
-		String key = (String) csmpApi.CSSS_EncryptDecryptData("9", "1",
+		String key = csmpApi.CSSS_EncryptDecryptData("9", "1",
 				appId.trim(), nodeID.trim(), "1",
 				"1", "0000000000000000", "8",
 				HexUtil.binary2hex(CryptUtil.digest(syslabel.getBytes(), "MD5"))
