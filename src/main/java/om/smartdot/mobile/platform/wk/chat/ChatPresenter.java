@@ -249,7 +249,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
         }
 
         if (baseView != null) {
-            ((ChatView) baseView).getMessagesSuccess(mDataTmp, firstTime, isMore, isLocate);
+            baseView.getMessagesSuccess(mDataTmp, firstTime, isMore, isLocate);
         }
     }
 

@@ -106,7 +106,7 @@ public class GroupListActivity extends BaseActivity<GroupListPresenter> implemen
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        GroupInfoBean groupInfo = (GroupInfoBean) this.adapter.getItem(position);
+        GroupInfoBean groupInfo = this.adapter.getItem(position);
         ChatRealmUtil.saveGroup(new Group(groupInfo.getGroupId(),groupInfo.getGroupName(), Long.valueOf(this.adapter.getData().size()),groupInfo.getGroupAvatarNum()), Realm.getDefaultInstance());
 
         if (!TextUtils.isEmpty(groupInfo.getGroupId())) {

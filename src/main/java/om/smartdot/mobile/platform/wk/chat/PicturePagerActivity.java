@@ -430,7 +430,7 @@ public class PicturePagerActivity extends BaseActivity<PicturePagerPresenter> im
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ViewGroup view = (ViewGroup) container;
+            ViewGroup view = container;
             // Clears the photo and the video cover of the page before its view is removed.
             if (view.findViewById(position) != null) {
                 ViewHolder holder = (ViewHolder) view.findViewById(position).getTag();

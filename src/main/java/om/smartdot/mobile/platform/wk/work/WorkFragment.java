@@ -172,10 +172,10 @@ public class WorkFragment extends BaseFragment<WorkPresenter> implements WorkVie
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 WorkSectionMultipleItem workSectionMultipleItem = (WorkSectionMultipleItem) adapter.getData().get(position);
                 // 办公微应用（地址带 appCode）经网关打开
-                if (workSectionMultipleItem.t != null && ParseUrlUtil.parseUrl(((LiteAppInfoEntry) workSectionMultipleItem.t).getLiteAppUrl()).containsKey("appCode")) {
+                if (workSectionMultipleItem.t != null && ParseUrlUtil.parseUrl(workSectionMultipleItem.t.getLiteAppUrl()).containsKey("appCode")) {
                     WorkbenchClickTools.onWorkItemClickListener(context, Loading.init(getActivity()), workSectionMultipleItem);
                 } else if (workSectionMultipleItem.t != null) {
-                    final String[] url = {((LiteAppInfoEntry) workSectionMultipleItem.t).getLiteAppUrl()};
+                    final String[] url = {workSectionMultipleItem.t.getLiteAppUrl()};
                     if (url[0] != null) {
                         String token0 = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token, "0") + "###" + ((LiteAppInfoEntry) workSectionMultipleItem.t).getLiteAppId();
                         long smartlastTime = SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime", 0);
@@ -225,13 +225,13 @@ public class WorkFragment extends BaseFragment<WorkPresenter> implements WorkVie
 
                                                 if (url[0].contains("http://") || url[0].contains("https://")) {
                                                     ARouter.getInstance().build("/work/WorkWebViewActivity")
-                                                            .withString("webJs", ((LiteAppInfoEntry) workSectionMultipleItem.t).getLiteAppSystemBackJs())
-                                                            .withString("isBack", ((LiteAppInfoEntry) workSectionMultipleItem.t).getLiteAppSystemBack())
+                                                            .withString("webJs", workSectionMultipleItem.t.getLiteAppSystemBackJs())
+                                                            .withString("isBack", workSectionMultipleItem.t.getLiteAppSystemBack())
                                                             .withString("url", url[0])
-                                                            .withString("maxCode", ((LiteAppInfoEntry) workSectionMultipleItem.t).getLiteAppMaximize())
+                                                            .withString("maxCode", workSectionMultipleItem.t.getLiteAppMaximize())
                                                             .navigation();
                                                 } else {
-                                                    startApp(url[0], ((LiteAppInfoEntry) workSectionMultipleItem.t).getLiteAppDownload());
+                                                    startApp(url[0], workSectionMultipleItem.t.getLiteAppDownload());
                                                 }
                                             }
 
@@ -261,13 +261,13 @@ public class WorkFragment extends BaseFragment<WorkPresenter> implements WorkVie
 
                                 if (url[0].contains("http://") || url[0].contains("https://")) {
                                     ARouter.getInstance().build("/work/WorkWebViewActivity")
-                                            .withString("webJs", ((LiteAppInfoEntry) workSectionMultipleItem.t).getLiteAppSystemBackJs())
-                                            .withString("isBack", ((LiteAppInfoEntry) workSectionMultipleItem.t).getLiteAppSystemBack())
+                                            .withString("webJs", workSectionMultipleItem.t.getLiteAppSystemBackJs())
+                                            .withString("isBack", workSectionMultipleItem.t.getLiteAppSystemBack())
                                             .withString("url", url[0])
-                                            .withString("maxCode", ((LiteAppInfoEntry) workSectionMultipleItem.t).getLiteAppMaximize())
+                                            .withString("maxCode", workSectionMultipleItem.t.getLiteAppMaximize())
                                             .navigation();
                                 } else {
-                                    startApp(url[0], ((LiteAppInfoEntry) workSectionMultipleItem.t).getLiteAppDownload());
+                                    startApp(url[0], workSectionMultipleItem.t.getLiteAppDownload());
                                 }
                             }
                         } else {
@@ -327,13 +327,13 @@ public class WorkFragment extends BaseFragment<WorkPresenter> implements WorkVie
 
                                                         if (url[0].contains("http://") || url[0].contains("https://")) {
                                                             ARouter.getInstance().build("/work/WorkWebViewActivity")
-                                                                    .withString("webJs", ((LiteAppInfoEntry) workSectionMultipleItem.t).getLiteAppSystemBackJs())
-                                                                    .withString("isBack", ((LiteAppInfoEntry) workSectionMultipleItem.t).getLiteAppSystemBack())
+                                                                    .withString("webJs", workSectionMultipleItem.t.getLiteAppSystemBackJs())
+                                                                    .withString("isBack", workSectionMultipleItem.t.getLiteAppSystemBack())
                                                                     .withString("url", url[0])
-                                                                    .withString("maxCode", ((LiteAppInfoEntry) workSectionMultipleItem.t).getLiteAppMaximize())
+                                                                    .withString("maxCode", workSectionMultipleItem.t.getLiteAppMaximize())
                                                                     .navigation();
                                                         } else {
-                                                            startApp(url[0], ((LiteAppInfoEntry) workSectionMultipleItem.t).getLiteAppDownload());
+                                                            startApp(url[0], workSectionMultipleItem.t.getLiteAppDownload());
                                                         }
                                                     }
 
@@ -363,13 +363,13 @@ public class WorkFragment extends BaseFragment<WorkPresenter> implements WorkVie
 
                                         if (url[0].contains("http://") || url[0].contains("https://")) {
                                             ARouter.getInstance().build("/work/WorkWebViewActivity")
-                                                    .withString("webJs", ((LiteAppInfoEntry) workSectionMultipleItem.t).getLiteAppSystemBackJs())
-                                                    .withString("isBack", ((LiteAppInfoEntry) workSectionMultipleItem.t).getLiteAppSystemBack())
+                                                    .withString("webJs", workSectionMultipleItem.t.getLiteAppSystemBackJs())
+                                                    .withString("isBack", workSectionMultipleItem.t.getLiteAppSystemBack())
                                                     .withString("url", url[0])
-                                                    .withString("maxCode", ((LiteAppInfoEntry) workSectionMultipleItem.t).getLiteAppMaximize())
+                                                    .withString("maxCode", workSectionMultipleItem.t.getLiteAppMaximize())
                                                     .navigation();
                                         } else {
-                                            startApp(url[0], ((LiteAppInfoEntry) workSectionMultipleItem.t).getLiteAppDownload());
+                                            startApp(url[0], workSectionMultipleItem.t.getLiteAppDownload());
                                         }
                                     }
                                 }

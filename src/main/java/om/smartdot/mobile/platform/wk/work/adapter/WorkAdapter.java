@@ -98,7 +98,7 @@ public class WorkAdapter extends BaseSectionMultiItemQuickAdapter<WorkSectionMul
                                 }
                                 SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token, response.body().getAccess_token());
                                 SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
-                                GlideUrl sdj = new GlideUrl(((LiteAppInfoEntry) item.t).getLiteAppIcon(), new Headers() {
+                                GlideUrl sdj = new GlideUrl(item.t.getLiteAppIcon(), new Headers() {
                                     @Override
                                     public Map<String, String> getHeaders() {
                                         Map<String, String> map = new HashMap<>();
