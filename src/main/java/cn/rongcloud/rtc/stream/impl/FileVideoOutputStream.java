@@ -160,7 +160,7 @@ public class FileVideoOutputStream extends LocalVideoOutputStream implements RCR
                 // On API 21 and later the ByteBuffer overload is used with mode 1,
                 // AudioTrack.WRITE_NON_BLOCKING; an IllegalStateException from the track is
                 // ignored so decoding continues.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     track.write(ByteBuffer.wrap(pcm), pcm.length, 1);
                 } else {
                     track.write(pcm, 0, pcm.length);

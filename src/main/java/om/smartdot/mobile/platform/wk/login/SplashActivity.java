@@ -75,7 +75,7 @@ class SplashActivity extends AppCompatActivity
                 return;
               }
           }
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
           {
             Window window = getWindow();
             View decorView = window.getDecorView();

@@ -209,7 +209,7 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
 
         CookieSyncManager.createInstance(context.getApplicationContext());
         CookieManager cookieManager = CookieManager.getInstance();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeSessionCookies(null);
             cookieManager.removeAllCookie();
             cookieManager.flush();
