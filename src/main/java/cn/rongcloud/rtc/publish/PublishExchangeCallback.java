@@ -34,8 +34,8 @@ class PublishExchangeCallback implements MediaConnection.NegotiateCallback {
   public void onSuccess(List<MediaResourceInfo> publishList, Object response) {
     FinLog.i("RongRTCPubSubClient", "publish-exchangeRemoteSDP success");
     ResourceTools.RepublishInfo unpub = ResourceTools.getUnpubJSON(publishList, this.remoteResources);
-    RongPubSubClient.bindLocalMedia(this.task.client, publishList);
-    String publish = RongPubSubClient.buildResourceJson(this.task.client, publishList);
+    this.task.client.bindLocalMedia(publishList);
+    String publish = this.task.client.buildResourceJson(publishList);
     List<MediaResourceInfo> realpub = new ArrayList<>();
     for (CustomVideoStream stream : (List<CustomVideoStream>)this.task.customStreams) {
       for (MediaResourceInfo resource : publishList) {
@@ -67,7 +67,7 @@ class PublishExchangeCallback implements MediaConnection.NegotiateCallback {
     if (this.task.client.mediaClient != null && this.streams != null)
       for (MediaStream stream : (List<MediaStream>)this.streams)
         this.task.client.mediaClient.removeStream(stream);  
-    RongPubSubClient.notifyFailure(this.task.client, this.task.callback, this.task.liveCallback, errorCode);
+    this.task.client.notifyFailure(this.task.callback, this.task.liveCallback, errorCode);
     this.task.finish();
   }
 }

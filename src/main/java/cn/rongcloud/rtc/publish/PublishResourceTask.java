@@ -58,12 +58,12 @@ class PublishResourceTask extends MediaTask {
         if (customVideoStream.getMediaType() == RCRTCMediaType.AUDIO && "RongCloudRTC".equals(customVideoStream.getTag()) && customVideoStream.getResourceState() != RCRTCResourceState.DISABLED) {
           mediaStream.addTrack(MediaEngine2.getInstance().getAudioTrack());
           customVideoStream.setTrack(MediaEngine2.getInstance().getAudioTrack());
-          RongPubSubClient.addUser(this.client, mediaStream.getId(), MediaEngine2.getInstance().getAudioTrack().id());
+          this.client.addUser(mediaStream.getId(), MediaEngine2.getInstance().getAudioTrack().id());
         } else if (customVideoStream.getMediaType() == RCRTCMediaType.VIDEO && "RongCloudRTC".equals(customVideoStream.getTag()) && customVideoStream.getResourceState() != RCRTCResourceState.DISABLED) {
           if (MediaEngine2.getInstance().getVideoTrack() != null) {
             mediaStream.addTrack(MediaEngine2.getInstance().getVideoTrack());
             customVideoStream.setTrack(MediaEngine2.getInstance().getVideoTrack());
-            RongPubSubClient.addUser(this.client, mediaStream.getId(), MediaEngine2.getInstance().getVideoTrack().id());
+            this.client.addUser(mediaStream.getId(), MediaEngine2.getInstance().getVideoTrack().id());
           } 
           if (!this.client.mediaClient.addStream(mediaStream)) {
             if (this.callback != null)
@@ -73,7 +73,7 @@ class PublishResourceTask extends MediaTask {
           } 
           if (!(tinyMediaStream == null || MediaEngine2.getInstance().getTinyVideoTrack() == null)) {
             tinyMediaStream.addTrack(MediaEngine2.getInstance().getTinyVideoTrack());
-            RongPubSubClient.addUser(this.client, tinyMediaStream.getId(), tinyMediaStream.videoTracks.get(0).id());
+            this.client.addUser(tinyMediaStream.getId(), tinyMediaStream.videoTracks.get(0).id());
           } 
           if (RTCManager.getInstance().getConfig().isTinyStream() && tinyMediaStream != null)
             if (!this.client.mediaClient.addStream(tinyMediaStream)) {
@@ -91,7 +91,7 @@ class PublishResourceTask extends MediaTask {
         MediaStream captureStream = MediaEngine2.getInstance().getCustomMediaStream(customVideoStream);
         if (captureStream != null && !captureStream.videoTracks.isEmpty()) {
           customVideoStream.setTrack(captureStream.videoTracks.get(0));
-          RongPubSubClient.addUser(this.client, captureStream.getId(), captureStream.videoTracks.get(0).id());
+          this.client.addUser(captureStream.getId(), captureStream.videoTracks.get(0).id());
         }
         if (this.client.mediaClient.getStreamCount() > this.client.mediaClient.getMaxStreamCount()) {
           ReportUtil.appError(ReportUtil.TAG.PUBLISHAVSTREAM, RTCErrorCode.RongRTCCodePublishStreamsHasReachedMaxCount, "roomId", this.client.roomId);
@@ -128,7 +128,7 @@ class PublishResourceTask extends MediaTask {
     RoomContext roomContext = RTCManager.getInstance().getRoom();
     if (roomContext == null) {
       ReportUtil.appError(ReportUtil.TAG.PUBLISHAVSTREAM, "roomId|code|desc", this.client.roomId, RTCErrorCode.RongRTCCodeNotInRoom.getValue());
-      RongPubSubClient.notifyFailure(this.client, this.callback, this.liveCallback, RTCErrorCode.RongRTCCodeNotInRoom);
+      this.client.notifyFailure(this.callback, this.liveCallback, RTCErrorCode.RongRTCCodeNotInRoom);
       finish();
       return;
     } 

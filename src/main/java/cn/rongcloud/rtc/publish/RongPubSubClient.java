@@ -60,23 +60,6 @@ public class RongPubSubClient {
     boolean releasing = false;
     private boolean closed = false;
 
-    // Accessors used by the task classes of this package.
-    static void notifyFailure(RongPubSubClient client, ResultCallback resultCallback, LiveCallback liveCallback, RTCErrorCode code) {
-        client.notifyFailure(resultCallback, liveCallback, code);
-    }
-
-    static void addUser(RongPubSubClient client, String user, String resourceId) {
-        client.addUser(user, resourceId);
-    }
-
-    static void bindLocalMedia(RongPubSubClient client, List<MediaResourceInfo> list) {
-        client.bindLocalMedia(list);
-    }
-
-    static String buildResourceJson(RongPubSubClient client, List<MediaResourceInfo> list) {
-        return client.buildResourceJson(list);
-    }
-
     private RongPubSubClient() {
     }
 
@@ -148,7 +131,7 @@ public class RongPubSubClient {
         TaskDispatcher.getInstance().submit(task);
     }
 
-    private void addUser(String user, String resourceId) {
+    void addUser(String user, String resourceId) {
         if (!mediaClient.reportUserMap.containsKey(resourceId)) {
             ReportUserInfo userInfo = new ReportUserInfo(localUser.getUserId(), user);
             mediaClient.reportUserMap.put(resourceId, userInfo);
@@ -159,7 +142,7 @@ public class RongPubSubClient {
         mediaClient.reportUserMap.remove(resourceId);
     }
 
-    private void notifyFailure(ResultCallback resultCallback, LiveCallback liveCallback, RTCErrorCode code) {
+    void notifyFailure(ResultCallback resultCallback, LiveCallback liveCallback, RTCErrorCode code) {
         if (resultCallback != null) {
             resultCallback.onFailed(code);
         } else if (liveCallback != null) {
@@ -426,7 +409,7 @@ public class RongPubSubClient {
         }
     }
 
-    private void bindLocalMedia(List<MediaResourceInfo> list) {
+    void bindLocalMedia(List<MediaResourceInfo> list) {
         if (localUser == null) {
             throw new RuntimeException("initLocalUserMedia() local User is null !");
         }
@@ -508,7 +491,7 @@ public class RongPubSubClient {
         }
     }
 
-    private String buildResourceJson(List<MediaResourceInfo> resourceInfos) {
+    String buildResourceJson(List<MediaResourceInfo> resourceInfos) {
         String json = "[]";
         if (resourceInfos != null) {
             JSONArray array = new JSONArray();

@@ -56,7 +56,7 @@ class SetUserResourceCallback extends RongIMClient.OperationCallback {
   public void onError(RongIMClient.ErrorCode errorCode) {
     FinLog.d("RongRTCPubSubClient", "pub->rtcSetUserResource->onError:" + errorCode.getValue());
     ReportUtil.appError(ReportUtil.TAG.PUBLISHAVSTREAM, "roomId|code|desc", this.exchange.task.client.roomId, errorCode.getValue(), errorCode.getMessage());
-    RongPubSubClient.notifyFailure(this.exchange.task.client, this.exchange.task.callback, this.exchange.task.liveCallback, RTCErrorCode.RongRTCCodeIMError);
+    this.exchange.task.client.notifyFailure(this.exchange.task.callback, this.exchange.task.liveCallback, RTCErrorCode.RongRTCCodeIMError);
     this.exchange.task.finish();
   }
 }

@@ -27,7 +27,7 @@ class UnpublishExchangeCallback implements MediaConnection.NegotiateCallback {
   @Override
   public void onSuccess(List<MediaResourceInfo> publishList, Object response) {
     RTCStatusDate[] updateResource;
-    String publish = RongPubSubClient.buildResourceJson(this.task.client, publishList);
+    String publish = this.task.client.buildResourceJson(publishList);
     FinLog.d("RongRTCPubSubClient", "publish = " + publish);
     ResourceTools.RepublishInfo unpub = ResourceTools.getUnpubJSON(publishList, ResourceTools.toResources(RTCManager.getInstance().getPublishedStreams()));
     RTCStatusDate[] totalResource = { ResourceTools.getStatusDate("uris", publish) };
