@@ -229,7 +229,7 @@ public class ViewpagerFragment extends BaseFragment {
                     if (url[0].contains("%4A_token%")) {
                         final String[] pctoken = {""};
                         String finalTtoken1 = finalTtoken;
-                        EpassWorkSDK.Builder().getAmToken(context, "127.0.0.1", new RequestListener() {
+                        EpassWorkSDK.Builder().getAmToken(mActivity, "127.0.0.1", new RequestListener() {
                             @Override
                             public void onSuccess(Object result) {
                                 pctoken[0] = result.toString();
@@ -329,7 +329,7 @@ public class ViewpagerFragment extends BaseFragment {
                             if (url[0].contains("%4A_token%")) {
                                 final String[] pctoken = {""};
                                 String finalTtoken1 = finalTtoken;
-                                EpassWorkSDK.Builder().getAmToken(context, "127.0.0.1", new RequestListener() {
+                                EpassWorkSDK.Builder().getAmToken(mActivity, "127.0.0.1", new RequestListener() {
                                     @Override
                                     public void onSuccess(Object result) {
                                         pctoken[0] = result.toString();

@@ -69,17 +69,25 @@ public class HomeJobsTest extends FreshStart {
         tokens.add(issued);
         server.store().write("tokens", tokens);
         String session = TestServers.im("connect", new JSONObject().put("token", "service-s3001")).getString("session");
-        String extra = new JSONObject().put("msg_android_url", server.baseUrl() + "web/notice.html?t=%access_token%")
-                .put("service_no_id", "s3001").put("msg_only_id", "m1").toString();
-        String content = new JSONObject().put("title", "停电通知").put("content", "周六停电").put("imgUrl", "").put("url", "").put("extra", extra).toString();
-        TestServers.im("send", new JSONObject().put("session", session).put("type", 1).put("target", "u1001")
-                .put("objectName", "RC:RichMsg").put("content", content).put("flag", 3));
+        String[][] messages = {{"停电通知", "web/notice.html?t=%access_token%", "m1"}, {"停水通知", "web/notice.html?a=%4A_token%", "m2"}};
+        for (String[] message : messages) {
+            String extra = new JSONObject().put("msg_android_url", server.baseUrl() + message[1])
+                    .put("service_no_id", "s3001").put("msg_only_id", message[2]).toString();
+            String content = new JSONObject().put("title", message[0]).put("content", "周六停电").put("imgUrl", "").put("url", "").put("extra", extra).toString();
+            TestServers.im("send", new JSONObject().put("session", session).put("type", 1).put("target", "u1001")
+                    .put("objectName", "RC:RichMsg").put("content", content).put("flag", 3));
+        }
 
         Activity main = TestSession.storedSession(TestSession.USER, TestSession.PASSWORD);
         TestScreens.waitFor(() -> TestScreens.visibleTexts(main).contains("停电通知"));
         tap(main.findViewById(R.id.viewpager), "停电通知");
         String token = SPUtils.getInstance(Constans.SP_NAME).getString(Constans.Cache_Token);
         assertEquals(server.baseUrl() + "web/notice.html?t=" + token + "%23%23%23s3001", TestSession.next().getIntent().getStringExtra("url"));
+        // a link that needs the 4A token gets it from the identity SDK before the page opens
+        Outcome.signIn(main, TestSession.USER, TestSession.PASSWORD);
+        tap(main.findViewById(R.id.viewpager), "停水通知");
+        String url = TestSession.next().getIntent().getStringExtra("url");
+        assertTrue(url, url.startsWith(server.baseUrl() + "web/notice.html?a=") && !url.contains("%"));
     }
 
     /** Taps the list item that shows a text, in the first list under a view that holds it. */
