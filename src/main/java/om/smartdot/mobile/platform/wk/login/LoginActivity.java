@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.CountDownTimer;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -226,9 +225,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                 //截屏切换界面判断
                 boolean isReflectScreen = AntiHijackingUtil.isReflectScreen(getApplicationContext());
                 if (!isSuccess && !isHome && !isReflectScreen) {
-                    Looper.prepare();
-                    Toast.makeText(getApplicationContext(), "您的登陆界面被覆盖，请确认登陆环境是否安全", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    runOnUiThread(() -> Toast.makeText(getApplicationContext(), "您的登陆界面被覆盖，请确认登陆环境是否安全", Toast.LENGTH_LONG).show());
                 }
 
             }

@@ -1,7 +1,6 @@
 package om.smartdot.mobile.platform.wk.office;
 
 import android.os.Build;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -192,9 +191,7 @@ public class LoginActivityTwo extends BaseActivity<LoginTwoPresenter> implements
                 boolean isReflectScreen = AntiHijackingUtil.isReflectScreen(getApplicationContext());
                 // 登录界面被其他应用覆盖时提示
                 if (!appOnForeground && !isHomeRun && !isReflectScreen) {
-                    Looper.prepare();
-                    Toast.makeText(getApplicationContext(), "您的登陆界面被覆盖，请确认登陆环境是否安全", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    runOnUiThread(() -> Toast.makeText(getApplicationContext(), "您的登陆界面被覆盖，请确认登陆环境是否安全", Toast.LENGTH_LONG).show());
                 }
             }
         }).start();

@@ -46,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -373,6 +374,17 @@ public class SessionJobsTest {
         Activity login = TestSession.next();
         assertTrue(login instanceof LoginActivity);
         assertEquals("zhangsan", login.getIntent().getStringExtra("userid"));
+    }
+
+    /** Another app over the sign-in screen: the warning shows, and the thread that checked ends. */
+    @Test
+    public void coveredSignInScreenWarns() throws Exception {
+        LoginActivity login = (LoginActivity) TestSession.signInScreen();
+        Shadows.shadowOf((ActivityManager) login.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.emptyList());
+        login.onPause();
+        TestScreens.waitFor(() -> "您的登陆界面被覆盖，请确认登陆环境是否安全".equals(ShadowToast.getTextOfLatestToast())
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> Arrays.stream(thread.getStackTrace())
+                        .anyMatch(frame -> frame.getClassName().startsWith(LoginActivity.class.getName() + "$"))));
     }
 
     /** The admin's part: an IM session of its own (a token entry like a service account's). */
