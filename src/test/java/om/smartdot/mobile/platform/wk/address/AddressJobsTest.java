@@ -145,6 +145,8 @@ public class AddressJobsTest {
         Activity search = TestSession.next();
         TestScreens.waitFor(() -> TestScreens.visibleTexts(search).containsAll(Arrays.asList("李四", "经理")));
         assertEquals("李四", ((EditText) search.findViewById(R.id.et_msg)).getText().toString());
+        // turned sideways: the system builds the screen and the search it held anew
+        Robolectric.buildActivity(search.getClass(), search.getIntent()).setup().recreate();
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -40,13 +41,16 @@ public class AddressBookSearchFragment extends BaseFragment<AddressBookSearchPre
 
 
 
-    private final int type;
+    private int type;
     private String keyword;
     private AddressBookSearchAdapter searchAdapter;
     private ArrayList<MessageContent> messageContentList;
 
     private FrgSearchLBinding contentBinding;
 
+
+    public AddressBookSearchFragment() {
+    }
 
     @SuppressLint("ValidFragment")
     public AddressBookSearchFragment(int type) {
@@ -72,6 +76,11 @@ public class AddressBookSearchFragment extends BaseFragment<AddressBookSearchPre
 
     @Override
     protected void initView(View rootview, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type");
+            keyword = savedInstanceState.getString("keyword");
+            messageContentList = savedInstanceState.getParcelableArrayList("messageContentList");
+        }
         if (!TextUtils.isEmpty(keyword)) {
             contentBinding.etMsg.setText(keyword);
             presenter.getData(keyword , type);
@@ -168,6 +177,14 @@ public class AddressBookSearchFragment extends BaseFragment<AddressBookSearchPre
             KeyboardUtils.hideSoftInput(mActivity);
             removeFragment();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+        outState.putString("keyword", keyword);
+        outState.putParcelableArrayList("messageContentList", messageContentList);
     }
 
     public void onGetDateSuccess(List<ModelWrapper<Object>> data) {
