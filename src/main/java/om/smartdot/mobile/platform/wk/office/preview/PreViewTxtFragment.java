@@ -1,6 +1,6 @@
 /*
  * Shows a text document as a list of chunks in a RecyclerView. A background thread reads the text
- * line by line from a URL, groups every 500 lines into one string, and hands the whole list to the
+ * line by line from the URL_KEY argument's URL, groups every 500 lines into one string, and hands the whole list to the
  * main thread through a Handler, which loads it into the adapter. The hosting PreviewActivity
  * shows the loading indicator when the view is created and hides it when reading ends or fails.
  * After a pinch zoom the adapter can call back into this fragment so that the visible rows are
@@ -58,6 +58,7 @@ public class PreViewTxtFragment extends Fragment implements PreviewTxtAdapter.no
         // stays visible.
         if (getArguments() == null) return;
         initView();
+        initText(getArguments().getString(PreviewActivity.URL_KEY, ""));
     }
 
     private void initView() {
