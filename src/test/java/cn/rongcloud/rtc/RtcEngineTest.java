@@ -46,8 +46,10 @@ import cn.rongcloud.rtc.api.stream.RCRTCVideoInputStream;
 import cn.rongcloud.rtc.base.RCRTCMediaType;
 import cn.rongcloud.rtc.base.RCRTCStreamType;
 import cn.rongcloud.rtc.base.RTCErrorCode;
+import cn.rongcloud.rtc.media.CustomVideoStream;
 import cn.rongcloud.rtc.publish.SubscriptionState;
 import cn.rongcloud.rtc.settings.RTCConfig;
+import cn.rongcloud.rtc.stream.impl.LocalVideoOutputStream;
 import io.rong.callkit.RongCallKit;
 import io.rong.calllib.IRongCallSignalSender;
 import io.rong.calllib.RongCallClient;
@@ -320,6 +322,31 @@ public class RtcEngineTest {
         assertNull(engine.createVideoStream("cam-1", null));
         assertNull(engine.createVideoStream("RongCloudRTC", null));
         assertEquals("cam1", engine.createVideoStream("cam1", null).getTag());
+    }
+
+    @Test
+    public void resetWaitsForTheFramePushedToFinishBeforeQuittingItsThread() throws Exception {
+        join("r" + UUID.randomUUID().toString().substring(0, 8));
+        String tag = "cam" + UUID.randomUUID().toString().substring(0, 8);
+        LocalVideoOutputStream stream = (LocalVideoOutputStream) engine.createVideoStream(tag, null);
+        done(callback -> engine.getRoom().getLocalUser().publishStream(stream, callback));
+        CustomVideoStream custom = stream.getEngine();
+        Thread looper = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Thread_" + tag)).findFirst().get();
+        Thread reset = new Thread(custom::reset);
+        boolean[] alive = {false};
+        custom.getVideoTrack().addSink(frame -> {
+            reset.start(); // another thread resets the stream while this frame is being pushed
+            try {
+                reset.join(500);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            alive[0] = looper.isAlive();
+        });
+        stream.writeTexture(1, 640, 360, new float[16], 0, 0);
+        reset.join();
+        assertTrue(alive[0]);
+        done(engine::leaveRoom);
     }
 
     @Test

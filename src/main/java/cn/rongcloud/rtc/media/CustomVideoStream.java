@@ -138,18 +138,19 @@ public class CustomVideoStream extends BaseStream {
         if (this.audioBufferStream != null) {
             this.audioBufferStream.release();
         }
-        if (handler != null) {
-            handler.getLooper().quit();
-        }
-        if (this.yuvConverter != null) {
-            this.yuvConverter.release();
-        }
-        // Cleared under the same lock as the push methods, so a frame being pushed finishes before
-        // onCapturerStopped, and later pushes find null and return.
+        // Cleared and released under the same lock as the push methods, so a frame being pushed
+        // finishes before onCapturerStopped, the looper quits and the converter is released, and
+        // later pushes find null and return.
         synchronized (lock) {
             if (capturer != null) {
                 capturer.onCapturerStopped();
                 capturer = null;
+            }
+            if (handler != null) {
+                handler.getLooper().quit();
+            }
+            if (this.yuvConverter != null) {
+                this.yuvConverter.release();
             }
         }
     }
