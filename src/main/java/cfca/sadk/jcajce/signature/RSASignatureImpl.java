@@ -253,6 +253,9 @@ public class RSASignatureImpl
       {
         PKCS7SignedData signedData = new PKCS7SignedData(session);
         signedData.loadDERData(signature);
+        if (signedData.getSignerX509Cert() != null && !signedData.getSignerX509Cert().getPublicKey().equals(this.publicKey)) {
+          return false;
+        }
         if (this.hasSourceData) {
           return signedData.verifyP7SignedDataAttach();
         }
@@ -350,6 +353,9 @@ public class RSASignatureImpl
       {
         PKCS7SignedData signedData = new PKCS7SignedData(session);
         signedData.loadDERData(signature);
+        if (signedData.getSignerX509Cert() != null && !signedData.getSignerX509Cert().getPublicKey().equals(this.publicKey)) {
+          return false;
+        }
         if (this.hasSourceData) {
           return signedData.verifyP7SignedDataAttach();
         }
@@ -447,6 +453,9 @@ public class RSASignatureImpl
       {
         PKCS7SignedData signedData = new PKCS7SignedData(session);
         signedData.loadDERData(signature);
+        if (signedData.getSignerX509Cert() != null && !signedData.getSignerX509Cert().getPublicKey().equals(this.publicKey)) {
+          return false;
+        }
         if (this.hasSourceData) {
           return signedData.verifyP7SignedDataAttach();
         }
@@ -544,6 +553,9 @@ public class RSASignatureImpl
       {
         PKCS7SignedData signedData = new PKCS7SignedData(session);
         signedData.loadDERData(signature);
+        if (signedData.getSignerX509Cert() != null && !signedData.getSignerX509Cert().getPublicKey().equals(this.publicKey)) {
+          return false;
+        }
         if (this.hasSourceData) {
           return signedData.verifyP7SignedDataAttach();
         }

@@ -90,5 +90,13 @@ public class SignatureSpiTest {
         check.initVerify(pair.getPublic());
         check.update("msg".getBytes());
         assertTrue(check.verify(package7));
+
+        KeyPair other = Fixtures.rsa(); // a package signed by another key, with that key's own certificate
+        Signature forged = Signature.getInstance("SHA1withRSAinPKCS7", SPIS);
+        forged.setParameter(new AlgorithmParameterImpl(new Object[]{Boolean.TRUE, Fixtures.selfSigned("CN=other", other), Boolean.TRUE}));
+        forged.initSign(other.getPrivate());
+        forged.update("msg".getBytes());
+        check.update("msg".getBytes());
+        assertFalse(check.verify(forged.sign()));
     }
 }
