@@ -10,6 +10,7 @@ import cfca.sadk.org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import cfca.sadk.org.bouncycastle.asn1.DERNull;
 import cfca.sadk.org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import cfca.sadk.org.bouncycastle.asn1.x509.DigestInfo;
+import cfca.sadk.org.bouncycastle.util.Arrays;
 import cfca.sadk.signature.rsa.RSAPackageUtil;
 import cfca.sadk.system.Mechanisms;
 import cfca.sadk.x509.certificate.X509Cert;
@@ -203,10 +204,10 @@ public class RSASignatureImpl
     protected void engineUpdate(byte[] data, int offset, int length)
       throws SignatureException
     {
-      this.sourceData = data.clone();
-      super.engineUpdate(data, offset, length);
+      // the source and its digest cover every update since init, sign or verify
+      this.sourceData = Arrays.concatenate(this.mdReset ? null : this.sourceData, Arrays.copyOfRange(data, offset, offset + length));
+      super.engineUpdate(this.sourceData, 0, this.sourceData.length);
       this.digestData = this.md.digest();
-      this.mdReset = true;
       if (this.isDERCoding)
       {
         AlgorithmIdentifier algorithmIdentifier = null;
@@ -227,6 +228,7 @@ public class RSASignatureImpl
       throws SignatureException
     {
       byte[] signature = null;
+      this.mdReset = true;
       try
       {
         byte[] rawSignature = RSAPackageUtil.encrypt(this.digestData, this.privateKey);
@@ -249,6 +251,7 @@ public class RSASignatureImpl
     protected boolean engineVerify(byte[] signature)
       throws SignatureException
     {
+      this.mdReset = true;
       try
       {
         PKCS7SignedData signedData = new PKCS7SignedData(session);
@@ -303,10 +306,10 @@ public class RSASignatureImpl
     protected void engineUpdate(byte[] data, int offset, int length)
       throws SignatureException
     {
-      this.sourceData = data.clone();
-      super.engineUpdate(data, offset, length);
+      // the source and its digest cover every update since init, sign or verify
+      this.sourceData = Arrays.concatenate(this.mdReset ? null : this.sourceData, Arrays.copyOfRange(data, offset, offset + length));
+      super.engineUpdate(this.sourceData, 0, this.sourceData.length);
       this.digestData = this.md.digest();
-      this.mdReset = true;
       if (this.isDERCoding)
       {
         AlgorithmIdentifier algorithmIdentifier = null;
@@ -327,6 +330,7 @@ public class RSASignatureImpl
       throws SignatureException
     {
       byte[] signature = null;
+      this.mdReset = true;
       try
       {
         byte[] rawSignature = RSAPackageUtil.encrypt(this.digestData, this.privateKey);
@@ -349,6 +353,7 @@ public class RSASignatureImpl
     protected boolean engineVerify(byte[] signature)
       throws SignatureException
     {
+      this.mdReset = true;
       try
       {
         PKCS7SignedData signedData = new PKCS7SignedData(session);
@@ -403,10 +408,10 @@ public class RSASignatureImpl
     protected void engineUpdate(byte[] data, int offset, int length)
       throws SignatureException
     {
-      this.sourceData = data.clone();
-      super.engineUpdate(data, offset, length);
+      // the source and its digest cover every update since init, sign or verify
+      this.sourceData = Arrays.concatenate(this.mdReset ? null : this.sourceData, Arrays.copyOfRange(data, offset, offset + length));
+      super.engineUpdate(this.sourceData, 0, this.sourceData.length);
       this.digestData = this.md.digest();
-      this.mdReset = true;
       if (this.isDERCoding)
       {
         AlgorithmIdentifier algorithmIdentifier = null;
@@ -427,6 +432,7 @@ public class RSASignatureImpl
       throws SignatureException
     {
       byte[] signature = null;
+      this.mdReset = true;
       try
       {
         byte[] rawSignature = RSAPackageUtil.encrypt(this.digestData, this.privateKey);
@@ -449,6 +455,7 @@ public class RSASignatureImpl
     protected boolean engineVerify(byte[] signature)
       throws SignatureException
     {
+      this.mdReset = true;
       try
       {
         PKCS7SignedData signedData = new PKCS7SignedData(session);
@@ -503,10 +510,10 @@ public class RSASignatureImpl
     protected void engineUpdate(byte[] data, int offset, int length)
       throws SignatureException
     {
-      this.sourceData = data.clone();
-      super.engineUpdate(data, offset, length);
+      // the source and its digest cover every update since init, sign or verify
+      this.sourceData = Arrays.concatenate(this.mdReset ? null : this.sourceData, Arrays.copyOfRange(data, offset, offset + length));
+      super.engineUpdate(this.sourceData, 0, this.sourceData.length);
       this.digestData = this.md.digest();
-      this.mdReset = true;
       if (this.isDERCoding)
       {
         AlgorithmIdentifier algorithmIdentifier = null;
@@ -527,6 +534,7 @@ public class RSASignatureImpl
       throws SignatureException
     {
       byte[] signature = null;
+      this.mdReset = true;
       try
       {
         byte[] rawSignature = RSAPackageUtil.encrypt(this.digestData, this.privateKey);
@@ -549,6 +557,7 @@ public class RSASignatureImpl
     protected boolean engineVerify(byte[] signature)
       throws SignatureException
     {
+      this.mdReset = true;
       try
       {
         PKCS7SignedData signedData = new PKCS7SignedData(session);

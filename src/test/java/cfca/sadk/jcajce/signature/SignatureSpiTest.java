@@ -98,5 +98,15 @@ public class SignatureSpiTest {
         forged.update("msg".getBytes());
         check.update("msg".getBytes());
         assertFalse(check.verify(forged.sign()));
+
+        Signature detached = Signature.getInstance("SHA1withRSAinPKCS7", SPIS); // data given in two updates is signed whole
+        detached.setParameter(new AlgorithmParameterImpl(new Object[]{Boolean.FALSE, cert, Boolean.TRUE}));
+        detached.initSign(pair.getPrivate());
+        detached.update("m".getBytes());
+        detached.update("xsgx".getBytes(), 1, 2);
+        byte[] detachedPackage = detached.sign();
+        detached.initVerify(pair.getPublic());
+        detached.update("msg".getBytes());
+        assertTrue(detached.verify(detachedPackage));
     }
 }
