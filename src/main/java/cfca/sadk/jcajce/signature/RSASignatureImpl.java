@@ -73,7 +73,9 @@ public class RSASignatureImpl
   
   protected void engineUpdate(byte b)
     throws SignatureException
-  {}
+  {
+    engineUpdate(new byte[] { b }, 0, 1);
+  }
   
   protected void engineUpdate(byte[] data, int offset, int length)
     throws SignatureException

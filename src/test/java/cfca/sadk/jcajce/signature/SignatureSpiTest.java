@@ -78,6 +78,9 @@ public class SignatureSpiTest {
         parts.update("m".getBytes());
         parts.update("sg".getBytes());
         assertArrayEquals(sig, parts.sign());
+        parts.update((byte) 'm'); // a byte given alone is signed too
+        parts.update("sg".getBytes());
+        assertArrayEquals(sig, parts.sign());
 
         X509Cert cert = Fixtures.selfSigned("CN=p7", pair);
         Signature p7 = Signature.getInstance("SHA1withRSAinPKCS7", SPIS);
