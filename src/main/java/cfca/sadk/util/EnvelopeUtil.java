@@ -215,6 +215,7 @@ public class EnvelopeUtil
   {
     boolean isSM2 = CertUtil.isSM2Cert(cert);
     BufferedOutputStream outputStream = null;
+    RandomAccessFile contentFile = null;
     try
     {
 		X500Name issuerName = cert.getIssuerX500Name();
@@ -368,7 +369,7 @@ public class EnvelopeUtil
 		}
 		else if (mechanism.getMechanismType().equals("RC4"))
 		{
-			RandomAccessFile contentFile = new RandomAccessFile(contentNode.filePath, "r");
+			contentFile = new RandomAccessFile(contentNode.filePath, "r");
 
 			if (useJNI) {
 				BigFileCipherUtil.bigFileDecrypt_JNI(JNISymAlg.NID_rc4, symmetricKey, null, 
@@ -384,7 +385,7 @@ public class EnvelopeUtil
 			} 
 		}
 		else {
-			RandomAccessFile contentFile = new RandomAccessFile(contentNode.filePath, "r");
+			contentFile = new RandomAccessFile(contentNode.filePath, "r");
 		
 			if (useJNI) {
 				if (algorithmName.equals("DESede/CBC/PKCS7Padding")) {
@@ -430,6 +431,12 @@ public class EnvelopeUtil
 		if (outputStream != null)
 		    try {
 		        outputStream.close();
+		    } catch (Exception closeException) {
+		        throw new PKIException("EnvelopeFile Open Failure", closeException);
+		    } 
+		if (contentFile != null)
+		    try {
+		        contentFile.close();
 		    } catch (Exception closeException) {
 		        throw new PKIException("EnvelopeFile Open Failure", closeException);
 		    } 
