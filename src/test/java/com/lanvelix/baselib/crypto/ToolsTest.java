@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.security.PrivateKey;
+import java.security.interfaces.RSAPublicKey;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 import java.util.NoSuchElementException;
@@ -54,6 +55,8 @@ public class ToolsTest {
         ECClientUtil.main(new String[]{"pki", "request", "-subject=CN=ecclient,C=CN", "-privatekeyFile="
                 + path("ecclient.key"), "-crtquestFile=" + path("ecclient.csq"), "-passwordFile=" + path("ecclient.pwd")});
         PKCS10CertificationRequest request = CryptUtil.generatePKCS10CertificateRequest(Base64.decode(read("ecclient.csq")));
+        assertEquals(2048, ((RSAPublicKey) request.getPublicKey("BC")).getModulus().bitLength()); // the default key and signature
+        assertEquals("1.2.840.113549.1.1.11", request.getSignatureAlgorithm().getObjectId().getId());
         X509Certificate clientCert = CryptUtil.generateX509Certificate("CN=ecclient,C=CN", request, serverCert,
                 serverKey, "2", 30, "BC");
         FileUtil.save2file(Base64.encode(clientCert.getEncoded()), path("ecclient.cer"));

@@ -99,9 +99,9 @@ public class ECClientUtil {
 		System.out.println(
 			"\t01、keyAlgorithm: 密钥算法。默认值为\"RSA\"。");
 		System.out.println(
-			"\t02、strength: 密钥强度。默认值为1024位。");
+			"\t02、strength: 密钥强度。默认值为2048位。");
 		System.out.println(
-			"\t03、signatureAlgorithm: 签名算法。默认值为\"SHA1ithRSAEncryption\"。");
+			"\t03、signatureAlgorithm: 签名算法。默认值为\"SHA256WithRSAEncryption\"。");
 		System.out.println(
 			"\t04、privatekeyFile: 私钥文件。默认值为\"ecserver.key\"。");
 		System.out.println(
@@ -135,9 +135,9 @@ public class ECClientUtil {
 		/* 密钥算法 */
 		String keyAlgorithm = "RSA";
 		/* 密钥强度 */
-		String strength = "1024";
+		String strength = "2048";
 		/* 签名算法 */
-		String signatureAlgorithm = "SHA1WithRSAEncryption";
+		String signatureAlgorithm = "SHA256WithRSAEncryption";
 		/* 私钥文件 */
 		String privateKeyFile = "ecclient.key";
 		/* 证书请求文件 */
