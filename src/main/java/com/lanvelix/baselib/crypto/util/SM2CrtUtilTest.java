@@ -52,6 +52,7 @@ public class SM2CrtUtilTest {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 	}
 
@@ -98,6 +99,7 @@ public class SM2CrtUtilTest {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 		System.out.println("-----testGenerateSM2Certificate end-----");
 					
@@ -155,6 +157,7 @@ public class SM2CrtUtilTest {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 		System.out.println("-----testGetCertFromSM2Pfx end-----");
 	}
@@ -201,6 +204,7 @@ public class SM2CrtUtilTest {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 		Assert.assertNotNull(pkcs10);
 		System.out.println("testGenerateSM2PKCS10Request:" + new String(pkcs10));
