@@ -93,6 +93,12 @@ public class ToolsTest {
                 "-certificateFile=" + path("client.cer"), "-passwordFile=" + path("client.pwd"),
                 "-pfxFile=" + path("client.pfx"), "-encodeType=DER"});
         assertArrayEquals(clientCert, SM2CrtUtil.getCertFromSM2PFX(read("client.pfx"), null));
+
+        ClientUtil.main(new String[]{"pki", "request", "-subject=CN=RSA Client,C=CN", "-privatekeyFile=" + path("rsa.key"),
+                "-crtquestFile=" + path("rsa.csq"), "-passwordFile=" + path("rsa.pwd")}); // the default key and signature
+        PKCS10CertificationRequest rsaRequest = CryptUtil.generatePKCS10CertificateRequest(Base64.decode(read("rsa.csq")));
+        assertEquals(2048, ((RSAPublicKey) rsaRequest.getPublicKey("BC")).getModulus().bitLength());
+        assertEquals("1.2.840.113549.1.1.11", rsaRequest.getSignatureAlgorithm().getObjectId().getId());
     }
 
     @Test

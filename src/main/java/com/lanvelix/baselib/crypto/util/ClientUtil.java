@@ -166,8 +166,8 @@ public class ClientUtil {
         System.out
                 .println("    ClientUtil PKI REQUEST [-ATTRIBUTE=VALUE, [-ATTRIBUTE=VALUE]], 其中ATTRIBUTE定义如下：");
         System.out.println("	01、keyAlgorithm: 密钥算法。默认值为\"RSA\"。");
-        System.out.println("	02、strength: 密钥强度。默认值为1024位。");
-        System.out.println("	03、signatureAlgorithm: 签名算法。默认值为\"SHA1ithRSAEncryption\"。");
+        System.out.println("	02、strength: 密钥强度。默认值为2048位。");
+        System.out.println("	03、signatureAlgorithm: 签名算法。默认值为\"SHA256WithRSAEncryption\"。");
         System.out.println("	04、privatekeyFile: 私钥文件。默认值为\"server.key\"。");
         System.out.println("	05、crtrequestFile: 证书请求文件。默认值为\"server.csq\"。");
         System.out.println("	06、passwordFile: 私钥加密密码文件。默认值为\"server.pwd\"。");
@@ -195,10 +195,10 @@ public class ClientUtil {
         // Parameter Field Defaults
         // 默认签名类型：RSA
         String keyAlgorithm = "RSA";
-        // 默认密钥强度：1024
-        String strength = "1024";
-        // 默认签名算法：SHA1WithRSAEncryption
-        String signatureAlgorithm = "SHA1WithRSAEncryption";
+        // 默认密钥强度：2048
+        String strength = "2048";
+        // 默认签名算法：SHA256WithRSAEncryption
+        String signatureAlgorithm = "SHA256WithRSAEncryption";
         // 默认私钥文件名：client.key
         String privatekeyFile = ClientUtil.CLIENT_PRIVATE_KEY_FILE_NAME;
         // 默认证书请求文件名：client.csq
