@@ -212,6 +212,11 @@ public class RongRTCAudioConfig {
             return this;
         }
 
+        public RtcConfig setAudioSource(Integer source) {
+            setter.setAudioSource(source);
+            return this;
+        }
+
         public RtcConfig setEnableStereo(Boolean enable) {
             setter.setStereoEnable(enable);
             return this;

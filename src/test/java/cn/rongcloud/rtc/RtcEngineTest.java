@@ -2,6 +2,7 @@ package cn.rongcloud.rtc;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -216,9 +217,11 @@ public class RtcEngineTest {
     public void settingsReachTheEngine() throws Exception {
         engine.unInit();
         engine.init(RuntimeEnvironment.getApplication(), RCRTCConfig.Builder.create()
-                .setAudioSampleRate(16000).enableStereo(true).enableHardwareEncoder(false).build());
+                .setAudioSampleRate(16000).enableStereo(true).enableHardwareEncoder(false)
+                .setAudioSource(MediaRecorder.AudioSource.MIC).build());
         RTCConfig config = RTCManager.getInstance().getConfig();
         assertEquals(16000, config.getAudioSampleRate());
+        assertEquals(MediaRecorder.AudioSource.MIC, config.getAudioSource());
         assertTrue(config.isAudioStereo());
         assertFalse(config.isHardwareEncode());
         engine.getDefaultAudioStream().setAudioConfig(RCRTCAudioStreamConfig.Builder.create().buildMusicMode());

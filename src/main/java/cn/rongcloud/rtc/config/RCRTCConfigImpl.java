@@ -82,6 +82,10 @@ public class RCRTCConfigImpl implements RCRTCConfig {
         return enableHardwareEncoder;
     }
 
+    public ValueHolder<Integer> getAudioSource() {
+        return audioSource;
+    }
+
     public ValueHolder<Boolean> getEnableAutoReconnect() {
         return enableAutoReconnect;
     }

@@ -236,6 +236,9 @@ public class EngineImpl extends RCRTCEngine {
         if (config.getHardwareDecoderColor().isValueSet()) {
             rtcConfig.setHardwareDecoderColor(config.getHardwareDecoderColor().get());
         }
+        if (config.getAudioSource().isValueSet()) {
+            rtcConfig.setAudioSource(config.getAudioSource().get());
+        }
         if (config.getEnableAutoReconnect().isValueSet()) {
             rtcConfig.setEnableAutoReconnect(config.getEnableAutoReconnect().get());
         }
