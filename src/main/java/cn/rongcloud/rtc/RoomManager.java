@@ -110,7 +110,11 @@ public class RoomManager {
             callback.onFailed(RTCErrorCode.RongRTCCodeRTCConnectionIsNull);
             return;
         }
-        client.release();
+        if (RTCManager.getInstance().isInRoom()) {
+            client.unsubscribeLiveStream(url);
+        } else {
+            client.release();
+        }
         callback.onSuccess();
     }
 }

@@ -45,6 +45,7 @@ import cn.rongcloud.rtc.api.stream.RCRTCInputStream;
 import cn.rongcloud.rtc.api.stream.RCRTCLiveInfo;
 import cn.rongcloud.rtc.api.stream.RCRTCVideoInputStream;
 import cn.rongcloud.rtc.base.RCRTCMediaType;
+import cn.rongcloud.rtc.base.RCRTCRoomType;
 import cn.rongcloud.rtc.base.RCRTCStreamType;
 import cn.rongcloud.rtc.base.RTCErrorCode;
 import cn.rongcloud.rtc.media.CustomVideoStream;
@@ -210,6 +211,9 @@ public class RtcEngineTest {
         JsonObject mix = server.store().read("rtc_mcu").getAsJsonObject().getAsJsonObject(roomId).getAsJsonObject(me);
         assertEquals("rtmp://cdn.test/live/a", mix.getAsJsonObject("config").getAsJsonObject("mediaConfig")
                 .getAsJsonArray("cdn").get(0).getAsJsonObject().get("pushUrl").getAsString());
+        RtcEngineTest.<List<RCRTCInputStream>>value(callback -> engine.subscribeLiveStream(live.getLiveUrl(), RCRTCRoomType.LIVE_AUDIO, callback));
+        done(callback -> engine.unsubscribeLiveStream(live.getLiveUrl(), callback));
+        done(engine.getRoom().getLocalUser()::unpublishDefaultStreams); // the room's connection outlives the live stream
         done(engine::leaveRoom);
     }
 

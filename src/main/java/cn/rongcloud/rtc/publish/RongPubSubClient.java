@@ -356,6 +356,17 @@ public class RongPubSubClient {
         });
     }
 
+    /**
+     * 取消拉取直播流，房间仍在用的连接保留
+     *
+     * @param liveUrl 直播流地址
+     */
+    public void unsubscribeLiveStream(String liveUrl) {
+        if (TextUtils.equals(liveUrl, this.liveUrl)) {
+            this.liveUrl = null;
+        }
+    }
+
     private boolean isNetworkConnected() {
         ConnectivityManager connectivityManager = (ConnectivityManager)
                 RTCManager.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
