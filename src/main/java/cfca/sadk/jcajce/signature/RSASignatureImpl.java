@@ -100,7 +100,7 @@ public class RSASignatureImpl
     }
     catch (Exception e)
     {
-      e.printStackTrace();
+      throw new SignatureException(e.getMessage());
     }
     return signature;
   }

@@ -11,10 +11,12 @@ import java.security.KeyPair;
 import java.security.Provider;
 import java.security.Security;
 import java.security.Signature;
+import java.security.SignatureException;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /** The JCA signature SPIs, registered under a test provider (SM3 digests come from the toolkit's BouncyCastle). */
@@ -81,6 +83,7 @@ public class SignatureSpiTest {
         parts.update((byte) 'm'); // a byte given alone is signed too
         parts.update("sg".getBytes());
         assertArrayEquals(sig, parts.sign());
+        assertThrows(SignatureException.class, () -> sign("SHA1withRSA", Fixtures.sm2(), "msg".getBytes())); // a key it cannot sign with
 
         X509Cert cert = Fixtures.selfSigned("CN=p7", pair);
         Signature p7 = Signature.getInstance("SHA1withRSAinPKCS7", SPIS);
