@@ -245,7 +245,7 @@ public class RSASignatureImpl
       }
       catch (Exception e)
       {
-        e.printStackTrace();
+        throw new SignatureException(e.getMessage());
       }
       return signature;
     }
@@ -347,7 +347,7 @@ public class RSASignatureImpl
       }
       catch (Exception e)
       {
-        e.printStackTrace();
+        throw new SignatureException(e.getMessage());
       }
       return signature;
     }
@@ -449,7 +449,7 @@ public class RSASignatureImpl
       }
       catch (Exception e)
       {
-        e.printStackTrace();
+        throw new SignatureException(e.getMessage());
       }
       return signature;
     }
@@ -551,7 +551,7 @@ public class RSASignatureImpl
       }
       catch (Exception e)
       {
-        e.printStackTrace();
+        throw new SignatureException(e.getMessage());
       }
       return signature;
     }

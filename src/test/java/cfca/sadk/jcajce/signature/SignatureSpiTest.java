@@ -96,6 +96,9 @@ public class SignatureSpiTest {
         check.initVerify(pair.getPublic());
         check.update("msg".getBytes());
         assertTrue(check.verify(package7));
+        p7.initSign(Fixtures.sm2().getPrivate()); // a key it cannot sign with
+        p7.update("msg".getBytes());
+        assertThrows(SignatureException.class, p7::sign);
 
         KeyPair other = Fixtures.rsa(); // a package signed by another key, with that key's own certificate
         Signature forged = Signature.getInstance("SHA1withRSAinPKCS7", SPIS);
