@@ -192,8 +192,16 @@ public class SM2SignatureImpl
   }
   
   public static class SM3withOCTET_SM2
-    extends SM2SignatureImpl.SM3withRAW_SM2
-  {}
+    extends SM2SignatureImpl.SM3withOCTET_Z_SM2
+  {
+    // the encoded form of SM3withOCTET_Z_SM2, over the message alone (no Z value), as SM3withRAW_SM2 hashes it
+    protected void engineUpdate(byte[] data, int offset, int length)
+      throws SignatureException
+    {
+      this.md.update(data, offset, length);
+      this.mdReset = false;
+    }
+  }
   
   public static class SM3withRAW_Z_SM2
     extends SM2SignatureImpl

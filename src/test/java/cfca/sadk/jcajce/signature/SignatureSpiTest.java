@@ -1,6 +1,7 @@
 package cfca.sadk.jcajce.signature;
 
 import cfca.sadk.Fixtures;
+import cfca.sadk.org.bouncycastle.asn1.ASN1Sequence;
 import cfca.sadk.org.bouncycastle.jce.provider.BouncyCastleProvider;
 import cfca.sadk.x509.certificate.X509Cert;
 
@@ -26,6 +27,7 @@ public class SignatureSpiTest {
         {
             put("Signature.SM3withSM2", SM2SignatureImpl.SM3withRAW_Z_SM2.class.getName());
             put("Signature.SM3withSM2DER", SM2SignatureImpl.SM3withOCTET_Z_SM2.class.getName());
+            put("Signature.SM3withSM2DERnoZ", SM2SignatureImpl.SM3withOCTET_SM2.class.getName());
             put("Signature.SHA1withRSA", RSASignatureImpl.SHA1withRSA.class.getName());
             put("Signature.SHA1withRSAinPKCS7", RSASignatureImpl.SHA1withRSAinPKCS7Wrapping.class.getName());
         }
@@ -65,6 +67,9 @@ public class SignatureSpiTest {
         parts.update("m".getBytes());
         parts.update("sg".getBytes());
         assertTrue(parts.verify(raw));
+        byte[] der = sign("SM3withSM2DERnoZ", pair, "msg".getBytes()); // without the Z value, the same encoded form
+        assertEquals(2, ASN1Sequence.getInstance(der).size());
+        assertTrue(verify("SM3withSM2DERnoZ", pair, "msg".getBytes(), der));
     }
 
     @Test
