@@ -71,7 +71,9 @@ public class SM2SignatureImpl
   
   protected void engineUpdate(byte b)
     throws SignatureException
-  {}
+  {
+    engineUpdate(new byte[] { b }, 0, 1);
+  }
   
   protected void engineUpdate(byte[] data, int offset, int length)
     throws SignatureException

@@ -67,6 +67,9 @@ public class SignatureSpiTest {
         parts.update("m".getBytes());
         parts.update("sg".getBytes());
         assertTrue(parts.verify(raw));
+        parts.update((byte) 'm'); // a byte given alone is verified too
+        parts.update("sg".getBytes());
+        assertTrue(parts.verify(raw));
         byte[] der = sign("SM3withSM2DERnoZ", pair, "msg".getBytes()); // without the Z value, the same encoded form
         assertEquals(2, ASN1Sequence.getInstance(der).size());
         assertTrue(verify("SM3withSM2DERnoZ", pair, "msg".getBytes(), der));
