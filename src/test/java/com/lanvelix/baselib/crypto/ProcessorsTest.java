@@ -42,6 +42,7 @@ public class ProcessorsTest {
     public void csmpPinBlocksMacsAndItsKeyStore() throws Exception {
         String store = new File(tmp.getRoot(), "store.key").getPath();
         CSMPCryptoProcessor csmp = new CSMPCryptoProcessor(store, "store-pass");
+        csmp.importPlainKey("ZMK_DES", MAK_DES, "11111111111111111111111111111111", "zmk");
         csmp.importPlainKey("PIK_DES", PIK_DES, "00000000000000000000000000000000", "pik");
         csmp.importPlainKey("MAK_DES", MAK_DES, "00000000000000000000000000000000", "mak");
         csmp.importPlainKey("PIK_SM4", "11223344556677881122334455667788",
@@ -66,6 +67,8 @@ public class ProcessorsTest {
         CSMPCryptoProcessor reopened = new CSMPCryptoProcessor(store, "store-pass");
         assertEquals("123456", reopened.decryptPinblock(cipher, "6222021234567890", "DES"));
         assertEquals("8888", reopened.decryptPinblock(sm4Cipher, "6222021234567890", "SM4"));
+        byte[] block = HexUtil.hex2binary(PIK_DES); // data under the ZMK, read back by the new processor
+        assertArrayEquals(block, reopened.CSSS_DecryptData(csmp.CSSS_EncryptData(block, "DES"), "DES"));
         assertFalse(FileUtil.read4file(store).length == 0);
     }
 

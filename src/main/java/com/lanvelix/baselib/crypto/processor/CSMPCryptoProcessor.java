@@ -198,9 +198,17 @@ public class CSMPCryptoProcessor {
             if (plain.length() != 16 && plain.length() != 32 && plain.length() != 48) {
                 throw new CSMPCryptoProcessorException("合成密钥长度错误");
             }
-            // 内部3DES加密存放密钥
+            // 内部3DES加密存放密钥，已存有同算法ZMK时PIK/MAK由ZMK加密存放（与读取一致）
             byte[] cipher = DESede.encrypt(HexUtil.hex2binary(plain),
                 CryptUtil.digest(password.getBytes(), "MD5"), "DESede/ECB/NoPadding", null);
+            String zmkName = keyName.endsWith("_SM4") ? ZMK_SM4 : ZMK_DES;
+            if (keyName.matches("(PIK|MAK)_(DES|SM4)") && new File(keyFile).exists()
+                && readValue(keyFile, zmkName) != null) {
+                byte[] zmkPlain = HexUtil.hex2binary(getWorkkeyPainData(zmkName));
+                cipher = ZMK_SM4.equals(zmkName)
+                    ? SM4.encrypt(HexUtil.hex2binary(plain), zmkPlain, "SM4/ECB/NOPadding", null)
+                    : DESede.encrypt(HexUtil.hex2binary(plain), zmkPlain, "DESede/ECB/NoPadding", null);
+            }
             writeProperties(keyName, HexUtil.binary2hex(cipher), comment);
             if (ZMK_DES.equalsIgnoreCase(keyName)) {
                 desZmkPlainData = plain;
@@ -923,7 +931,7 @@ public class CSMPCryptoProcessor {
             String result = null;
             if (keyType.endsWith("_DES")) {
                 String zmkCipher = readValue(keyFile, CSMPCryptoProcessor.ZMK_DES);
-                if (zmkCipher != null) {
+                if (zmkCipher != null && !CSMPCryptoProcessor.ZMK_DES.equals(keyType)) {
                     byte[] zmkPlain = DESede.decrypt(
                         HexUtil.hex2binary(zmkCipher),
                         CryptUtil.digest(password.getBytes(), "MD5"), "DESede/ECB/NoPadding", null);
@@ -938,7 +946,7 @@ public class CSMPCryptoProcessor {
             } else if (keyType.endsWith("_SM4")) {
                 // SM4 工作密钥
                 String zmkCipher = readValue(keyFile, CSMPCryptoProcessor.ZMK_SM4);
-                if (zmkCipher != null) {
+                if (zmkCipher != null && !CSMPCryptoProcessor.ZMK_SM4.equals(keyType)) {
                     byte[] zmkPlain = DESede.decrypt(
                         HexUtil.hex2binary(zmkCipher),
                         CryptUtil.digest(password.getBytes(), "MD5"), "DESede/ECB/NoPadding", null);
