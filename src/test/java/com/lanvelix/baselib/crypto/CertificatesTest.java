@@ -24,6 +24,7 @@ import com.lanvelix.baselib.crypto.util.StoreUtil;
 import cfca.sadk.algorithm.sm2.SM2PrivateKey;
 import cfca.sadk.lib.crypto.bcsoft.BCSoftLib;
 import cfca.sadk.x509.certificate.X509CRLGenerator;
+import cfca.sadk.x509.certificate.X509Cert;
 
 import java.io.File;
 import java.security.KeyPair;
@@ -71,6 +72,9 @@ public class CertificatesTest {
         X509Certificate cert = CryptUtil.generateX509Certificate(der);
         cert.verify(Keys.SM2_KEYS.getPublic());
         assertEquals(device.getPublic(), cert.getPublicKey());
+        // the authority key identifier is the issuer certificate's subject key identifier
+        assertArrayEquals(new X509Cert(Keys.SM2_CERT).getSubjectKeyIdentifier().getKeyIdentifier(),
+                new X509Cert(der).getAuthorityKeyIdentifier().getKeyIdentifier());
 
         byte[] pfx = SM2CrtUtil.saveToSM2PFX(SM2CrtUtil.generateSM2Certificate(new String(Base64.encode(der))),
                 device.getPrivate(), "pfx-pass");

@@ -6,14 +6,11 @@ import cfca.sadk.asn1.pkcs.PKCS12_SM2;
 import cfca.sadk.lib.crypto.Session;
 import cfca.sadk.lib.crypto.bcsoft.BCSoftLib;
 import cfca.sadk.org.bouncycastle.asn1.ASN1EncodableVector;
-import cfca.sadk.org.bouncycastle.asn1.ASN1Integer;
 import cfca.sadk.org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import cfca.sadk.org.bouncycastle.asn1.DERBitString;
 import cfca.sadk.org.bouncycastle.asn1.DERNull;
 import cfca.sadk.org.bouncycastle.asn1.DEROctetString;
 import cfca.sadk.org.bouncycastle.asn1.DERSequence;
-import cfca.sadk.org.bouncycastle.asn1.oiw.ElGamalParameter;
-import cfca.sadk.org.bouncycastle.asn1.oiw.OIWObjectIdentifiers;
 import cfca.sadk.org.bouncycastle.asn1.pkcs.CertificationRequest;
 import cfca.sadk.org.bouncycastle.asn1.pkcs.CertificationRequestInfo;
 import cfca.sadk.org.bouncycastle.asn1.x500.X500Name;
@@ -159,17 +156,11 @@ public class SM2CrtUtil {
 			// 添加证书扩展项
 			// 1.颁发者标识
 			// 构造颁发者标识信息AuthorityKeyIdentifier
-			// 构建颁发者信息
-			AlgorithmIdentifier algID = new AlgorithmIdentifier(
-					OIWObjectIdentifiers.elGamalAlgorithm,
-					new ElGamalParameter(BigInteger.valueOf(1),
-							BigInteger.valueOf(2)));
-			ASN1Integer billingNumber = new ASN1Integer(3);
-			SubjectPublicKeyInfo issuerInfo = new SubjectPublicKeyInfo(algID,
-					billingNumber);
+			// 构建颁发者信息：颁发者公钥（由颁发者私钥得出）的摘要
+			SubjectPublicKeyInfo issuerInfo = SubjectPublicKeyInfo.getInstance(
+					((SM2PrivateKey) privateKey).getSM2PublicKey().getEncoded());
 			DEROctetString authorityKeyIdentifierValue = new DEROctetString(
-					createAuthorityKeyId(issuerInfo, new X500Name(
-							"CN=AU,O=Bouncy Castle,OU=Test 2"), 2));
+					new AuthorityKeyIdentifier(getDigest(issuerInfo)));
 			certGenerator.addExtension(new Extension(Extension.authorityKeyIdentifier, false,
 					authorityKeyIdentifierValue));
 			// 2.公钥主题标识
