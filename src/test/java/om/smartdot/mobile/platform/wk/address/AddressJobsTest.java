@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.hjq.bar.TitleBar;
 import com.lqr.audio.AudioRecordManager;
 import com.yinglan.alphatabs.AlphaTabsIndicator;
@@ -202,6 +203,16 @@ public class AddressJobsTest {
         multi.findViewById(R.id.tv_select_ok).performClick();
         multiRun.pause().stop().destroy();
         assertEquals("{users:[{userId:'u1004',username:'赵六'}]}", Shadows.shadowOf(multi).getResultIntent().getStringExtra("strtemp"));
+
+        // a card picked with the token run out, and the picker closed before the new token comes for the card's picture
+        ARouter.getInstance().build("/address/AddressFragmentActivity").withString("parentId", "-1").withInt("type", 9)
+                .withString("target_id", "u1002").withString("nick_name", "李四").withInt("chattype", 1).navigation(main);
+        ActivityController<?> cardRun = nextRun();
+        TestScreens.waitFor(() -> TestScreens.visibleTexts(cardRun.get()).contains("李四"));
+        SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", 0L);
+        tap(cardRun.get().findViewById(R.id.fl_con_l), "李四");
+        cardRun.pause().stop().destroy();
+        TestScreens.waitFor(() -> SPUtils.getInstance(Constans.SP_NAME).getLong("smartlastTime") > 0);
     }
 
     /** The address-book tab of the main screen, its first level shown. */

@@ -350,6 +350,9 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
                                 SPUtils.getInstance(Constans.SP_NAME).put(Constans.Cache_Token,
                                         response.body().getAccess_token());
                                 SPUtils.getInstance(Constans.SP_NAME).put("smartlastTime", response.body().getExpires_in());
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 GlideUrl Url = new GlideUrl(BuildConfig.api + finalUrl + targetId, new Headers() {
                                     @Override
                                     public Map<String, String> getHeaders() {
@@ -365,7 +368,7 @@ public class AddressBookFragment extends BaseFragment<AddressBookPresenter>
                                         .centerCrop()
                                         .into(cv_avatar);
 
-                            } else {
+                            } else if (getActivity() != null) {
 
                                 GlideUrl Url = new GlideUrl(BuildConfig.api + finalUrl + targetId, new Headers() {
                                     @Override
