@@ -24,7 +24,9 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import om.smartdot.mobile.platform.wk.R;
@@ -86,6 +88,15 @@ public class OfficeMoreJobsTest {
         ViewPager pages = (ViewPager) ((ViewGroup) preview.findViewById(R.id.root)).getChildAt(1);
         pages.setCurrentItem(1);
         assertEquals("2", ((TextView) preview.findViewById(R.id.page)).getText().toString());
+
+        // a text file by its address alone
+        File notes = new File(TestServers.start().store().dir(), "files/notes.txt");
+        notes.getParentFile().mkdirs();
+        Files.write(notes.toPath(), "会议纪要".getBytes(StandardCharsets.UTF_8));
+        PreviewActivity.startPreViewActivity(preview, SmartDotApplication.getServerBase()
+                + "admin_api/api/liteapp/liteapp_file_download?filepath=notes.txt");
+        Activity text = TestSession.next();
+        TestScreens.waitFor(() -> TestScreens.visibleTexts(text).contains("会议纪要\n"));
     }
 
     private static byte[] twoPages() {

@@ -1,9 +1,10 @@
 /*
  * Hosts the preview of one file whose content comes through the static TempData.data field rather
  * than the intent. It picks an image fragment for image types and the PDF fragment for every other
- * type. The fragments call showLoading and hindLoading on this activity to drive one shared
- * loading indicator. An event-bus subscriber reacts to the session-expired code by asking the user
- * to confirm, then finishes this activity and posts a finish event.
+ * type; a text file started by its address alone (URL_KEY) gets the text fragment. The fragments
+ * call showLoading and hindLoading on this activity to drive one shared loading indicator. An
+ * event-bus subscriber reacts to the session-expired code by asking the user to confirm, then
+ * finishes this activity and posts a finish event.
  */
 package om.smartdot.mobile.platform.wk.office.preview;
 
@@ -89,29 +90,33 @@ public class PreviewActivity extends AppCompatActivity {
         mLoading = Loading.init(this);
         Fragment fragment;
         type = getIntent().getStringExtra(TYPE_KEY);
+        String url = getIntent().getStringExtra(URL_KEY);
 
         data = TempData.data;
-        // Both content and type must be present. The type is lower-cased so that the checks below
-        // also match inputs such as "PNG" or "image/JPEG".
+        // Without an address, both content and type must be present. The type is lower-cased so that
+        // the checks below also match inputs such as "PNG" or "image/JPEG".
         if (!TextUtils.isEmpty(data) && !TextUtils.isEmpty(type)) {
             type = type.toLowerCase();
-        } else {
+        } else if (TextUtils.isEmpty(url)) {
             ToastUtil.showToast("不存在可以预览的文件");
             finish();
             return;
         }
         // A type containing "image", or exactly equal to one of the listed extensions, gets the
         // image pager. Everything else, e.g. "pdf" or "docx", goes to the PDF fragment.
-        if (type.contains("image") || type.equals("jpeg") || type.equals("png") ||
+        if (!TextUtils.isEmpty(url)) {
+            fragment = new PreViewTxtFragment();
+        } else if (type.contains("image") || type.equals("jpeg") || type.equals("png") ||
                 type.equals("jpg") || type.equals("gif")) {
             fragment = new PreviewImageFragment();
         } else {
             fragment = new PreviewRemotePdfFragment();
         }
-        // Only the lower-cased type is passed as an argument, and the fragment reads the content
-        // itself from TempData.
+        // The lower-cased type and the address are passed as arguments; the image and PDF fragments
+        // read the content themselves from TempData.
         Bundle bundle = new Bundle();
         bundle.putString(TYPE_KEY, type);
+        bundle.putString(URL_KEY, url);
         fragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.content, fragment)
