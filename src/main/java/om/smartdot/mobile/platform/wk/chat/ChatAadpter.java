@@ -85,6 +85,7 @@ import om.smartdot.mobile.platform.wk.base.LinkTextViewMovementMethod;
 import om.smartdot.mobile.platform.wk.base.PopupList;
 import om.smartdot.mobile.platform.wk.base.RetrofitManager;
 import om.smartdot.mobile.platform.wk.base.RongDateUtils;
+import om.smartdot.mobile.platform.wk.base.RongIMForward;
 import om.smartdot.mobile.platform.wk.base.SelectableRoundedImageView;
 import om.smartdot.mobile.platform.wk.base.TimeUtil;
 import om.smartdot.mobile.platform.wk.base.UIUtils;
@@ -1023,6 +1024,12 @@ public class ChatAadpter extends BaseSectionMultiItemQuickAdapter<SectionMultipl
         } else if (mc instanceof FileMessage) {
             FileMessage fileMessage = (FileMessage) mc;
             chatPresenter.senFileMessage(fileMessage.getLocalPath(), false);
+        } else if (mc instanceof ForwardFileMessage) {
+            ForwardFileMessage forwardFileMessage = (ForwardFileMessage) mc;
+            RongIMForward.getInstance().reSendForwardFileMessage(oldMessage.getConversationType(), oldMessage.getTargetId(), forwardFileMessage);
+        } else if (mc instanceof RichContentMessage) {
+            RichContentMessage richContentMessage = (RichContentMessage) mc;
+            chatPresenter.sendRichContentMesage(richContentMessage.getTitle(), richContentMessage.getContent(), richContentMessage.getImgUrl(), richContentMessage.getUrl());
         } else if (mc instanceof LocationMessage) {
             LocationMessage locationMessage = (LocationMessage) mc;
             chatPresenter.sendLocationMessage(new LocationData(locationMessage.getLat(), locationMessage.getLng(), locationMessage.getPoi(), BaseUtils.getMapUrl(locationMessage.getLat(), locationMessage.getLng())), false);

@@ -51,6 +51,8 @@ import om.smartdot.mobile.platform.wk.base.OkUtils;
 import om.smartdot.mobile.platform.wk.base.RetrofitManager;
 import om.smartdot.mobile.platform.wk.login.LoginApi;
 import om.smartdot.mobile.platform.wk.login.LoginBean;
+import om.smartdot.mobile.platform.wk.model.ForwardFileMessage;
+import om.smartdot.mobile.platform.wk.model.SectionMultipleItemChat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -190,6 +192,20 @@ public class ChatGroupJobsTest {
         shown(chat.getWindow().getDecorView(), R.id.iv_error).performClick();
         TestSession.popupView(R.id.tv_ok).performClick();
         TestScreens.waitFor(() -> "补发".equals(newest(lisi, Conversation.ConversationType.PRIVATE, ME)));
+
+        // a forwarded file whose send failed: resent from its mark too
+        Message file = Message.obtain("u1002", Conversation.ConversationType.PRIVATE, ForwardFileMessage.obtain("plan.pdf", "pdf", "12", "http://files/plan.pdf", "", "", ""));
+        file.setMessageDirection(Message.MessageDirection.SEND);
+        file.setSentStatus(Message.SentStatus.FAILED);
+        TestScreens.waitFor(() -> shown(chat.getWindow().getDecorView(), R.id.iv_error) == null);
+        ((ChatAadpter) ((RecyclerView) chat.findViewById(R.id.recycleView)).getAdapter()).addData(new SectionMultipleItemChat(SectionMultipleItemChat.FILE_SEND, file));
+        TestScreens.waitFor(() -> {
+            layout(chat.getWindow().getDecorView());
+            return shown(chat.getWindow().getDecorView(), R.id.iv_error) != null;
+        });
+        shown(chat.getWindow().getDecorView(), R.id.iv_error).performClick();
+        TestSession.popupView(R.id.tv_ok).performClick();
+        TestScreens.waitFor(() -> history(lisi, Conversation.ConversationType.PRIVATE, ME).get(0).getContent() instanceof ForwardFileMessage);
     }
 
     /** In a group: the title, history a page at a time, an @mention, a receipt request and who read it. */
